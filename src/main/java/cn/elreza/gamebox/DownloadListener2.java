@@ -1,0 +1,50 @@
+package cn.elreza.gamebox;
+
+import cn.elreza.lib.de.TaskInfo;
+import cn.elreza.lib.util.Utils;
+
+import java.util.List;
+
+/**
+ * Listener base class whose methods only build log strings. Subclasses override the events they
+ * need.
+ */
+public class DownloadListener2 {
+    protected void onTaskStateChanged(int state, TaskInfo ti) {
+        // A null ti would throw here, so callers must pass a task.
+        String log = "onTaskStateChanged state=" + state + " ti.mFileName=" + ti.mFileName;
+        Utils.noop();
+    }
+
+    protected void onUpdateDownloadingTasks(List tilist) {
+        // tilist must not be null.
+        String log = "onUpdateDownloadingTask tilist.size=" + tilist.size();
+        Utils.noop();
+    }
+
+    public void onAddTaskFinished(int errcode, TaskInfo ti) {
+        String log = "onAddTaskFinished state=" + errcode + " ti.mFileName=" + ti.mFileName;
+        Utils.noop();
+    }
+
+    protected void onNetworkChanged(int errcode) {
+        String log = "onNetworkChangedNotify state=" + errcode;
+        Utils.noop();
+    }
+
+    protected void onDownloadStarted() {
+        Utils.noop();
+    }
+
+    protected void onDownloadStopped() {
+        Utils.noop();
+    }
+
+    protected void onServiceReady() {
+        Utils.noop();
+    }
+
+    public void onTasksCleared() {
+        Utils.noop();
+    }
+}

@@ -1,0 +1,37 @@
+package cn.elreza.gamebox;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.elreza.game.util.ConfigUtils;
+
+/**
+ * Posts download status notifications. They all share one tag and id, so each new notification
+ * replaces the previous one.
+ */
+public final class DownloadNotifier {
+    Context context;
+    NotificationManager notificationManager;
+
+    public DownloadNotifier(Context context) {
+        this.context = context;
+        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+    }
+
+    protected final void showNotification(String tickerText, String content) {
+        Intent intent = new Intent("cn.elreza.gamebox.NOTIFY_DOWNLOAD_UPDATE");
+        // Request code 0 and flags 0 mean every call reuses the same PendingIntent.
+        PendingIntent contentintent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
+        Notification notification = new Notification();
+        if (ConfigUtils.isNotificationSoundEnabled()) {
+            // A value of 1 here is the default-sound flag.
+            notification.defaults = 1;
+        }
+        notification.tickerText = tickerText;
+        notification.setLatestEventInfo(this.context, "VSGameBox", content, contentintent);
+        this.notificationManager.notify("downloadstate_receiver", 1319, notification);
+    }
+}

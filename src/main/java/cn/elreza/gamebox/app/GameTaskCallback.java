@@ -1,0 +1,43 @@
+package cn.elreza.gamebox.app;
+
+import cn.elreza.gamebox.DownloadListener2;
+import cn.elreza.lib.de.TaskInfo;
+
+final class GameTaskCallback extends DownloadListener2 {
+
+	final ActivityMyGame activity;
+	
+	private GameTaskCallback(ActivityMyGame activity) {
+		this.activity = activity;
+	}
+
+	GameTaskCallback(ActivityMyGame activity, byte unused) {
+		this(activity);
+	}
+
+	@Override
+	protected final void onTasksCleared() {
+		activity.updateDataView();
+	}
+
+	/**
+	 * 描述：任务状态变化的回调方法，状态为3时刷新列表。
+	 * @param type
+	 * @param taskInfo
+	 */
+	@Override
+	protected final void onTaskStateChanged(int type, TaskInfo taskInfo) {
+		// Only state 3 refreshes the list; other state changes are ignored here.
+		if (type == 3) {
+			activity.updateDataView();
+		}
+	}
+	
+	@Override
+	protected final void onDownloadStopped() {
+		// The alert is shown first and the list refreshed after.
+		activity.showAlertDialog();
+		activity.updateDataView();
+	}
+	
+}

@@ -1,0 +1,20 @@
+package cn.elreza.gamebox.app.rec;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+final class GalleryViewHolder {
+
+	public RelativeLayout container;
+	public ImageView image;
+
+	final DetailGalleryAdapter owner;
+
+	private GalleryViewHolder(DetailGalleryAdapter detailgalleryadapter) {
+		owner = detailgalleryadapter;
+	}
+
+	GalleryViewHolder(DetailGalleryAdapter detailgalleryadapter, byte byte0) {
+		this(detailgalleryadapter);
+	}
+}

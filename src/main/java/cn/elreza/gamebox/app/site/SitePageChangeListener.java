@@ -1,0 +1,49 @@
+package cn.elreza.gamebox.app.site;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * 页面切换时更新指示点和标题栏
+ */
+final class SitePageChangeListener implements ViewPager.OnPageChangeListener {
+    final ActivitySiteManager activity;
+
+    private SitePageChangeListener(ActivitySiteManager activitySiteManager) {
+        this.activity = activitySiteManager;
+    }
+
+    /**
+     * The byte argument is ignored; it only gives a second constructor that other classes in the
+     * package can reach.
+     */
+    SitePageChangeListener(ActivitySiteManager activitySiteManager, byte ignored) {
+        this(activitySiteManager);
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        activity.indicator.getChildAt(activity.currentPage).setBackgroundResource(2130837741);
+        activity.indicator.getChildAt(position).setBackgroundResource(2130837742);
+        activity.currentPage = position;
+        switch (position) {
+            case 0:
+                activity.titleBar.titleText.setText("网址收藏夹");
+                activity.titleBar.editButton.setVisibility(View.VISIBLE);
+                activity.titleBar.editButton.setOnClickListener(activity.panelToggleListener);
+                break;
+            case 1:
+                activity.titleBar.titleText.setText("搜索");
+                activity.titleBar.editButton.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,28 @@
+package cn.elreza.gamebox.callback;
+
+import java.io.IOException;
+
+import cn.elreza.lib.util.Utils;
+
+final class BodyReadListener implements BytesCallback {
+    final ApkDownloader downloader;
+    BodyReadListener(ApkDownloader downloader) {this.downloader=downloader;}
+
+    @Override
+    public final void onBytes(byte[] bytes, int len) {
+        try {
+            downloader.outputFile.write(bytes, 0, len);
+            downloader.downloadedLength += len;
+            String m = "IOnUrlLoaderReadListener mReadedLength = "
+                    + downloader.downloadedLength; 
+            Utils.noop();
+            
+            if (0 != downloader.totalLength) {
+                downloader.handler.obtainMessage(0, 0, 0).sendToTarget();
+            }
+        } catch (IOException e) {
+            // 输出信息到文件流异常
+            downloader.handler.obtainMessage(1, 2, 0).sendToTarget();
+        }
+    }
+}

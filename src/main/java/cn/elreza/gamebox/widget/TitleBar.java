@@ -1,0 +1,63 @@
+package cn.elreza.gamebox.widget;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.elreza.gamebox.ActivityMain;
+import cn.elreza.gamebox.R;
+
+/**
+ * Wraps the title bar views of the hosting activity. The layout must contain all five ids, or the
+ * fields are null.
+ */
+public final class TitleBar implements View.OnClickListener {
+	private Activity activity;
+	public TextView backButton;
+	public TextView titleView;
+	public TextView extraView;
+	public ViewGroup container;
+	public TextView menuButton;
+
+	public final void showBackButton() {
+		this.backButton.setVisibility(0);
+		// The click listener is attached only here. Until this is called, the back button does
+		// nothing.
+		this.backButton.setBackgroundResource(2130837739);
+		this.backButton.setOnClickListener(this);
+	}
+
+	/**
+	 * When hidden, the menu button also loses its listener, so it cannot toggle the menu.
+	 */
+	public final void setMenuVisible(boolean visible) {
+		if (visible) {
+			this.menuButton.setVisibility(View.VISIBLE);
+			this.menuButton.setOnClickListener(this);
+		} else {
+			this.menuButton.setVisibility(View.GONE);
+			this.menuButton.setOnClickListener(null);
+		}
+	}
+
+	public final void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.leftButton:
+				this.activity.finish();
+				break;
+			case R.id.menu:
+				ActivityMain.toggleMenu();
+				break;
+		}
+	}
+
+	public TitleBar(Activity activity) {
+		this.activity = activity;
+		this.container = ((ViewGroup) this.activity.findViewById(R.id.title));
+		this.backButton = ((TextView) this.activity.findViewById(R.id.leftButton));
+		this.titleView = ((TextView) this.activity.findViewById(R.id.text));
+		this.menuButton = ((TextView) this.activity.findViewById(R.id.menu));
+		this.extraView = ((TextView) this.activity.findViewById(R.id.extra));
+	}
+}

@@ -1,0 +1,152 @@
+package cn.elreza.lib.de;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Message;
+
+import cn.elreza.lib.util.Utils;
+
+/**
+ * Tracks the active connection in service.networkType and networkName. It sends what 1003 to the
+ * listener handler, with arg1 set to 1004, 1005 or 1006.
+ */
+public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
+    final DownloadService service;
+
+    public DownloadService$NetworkMonitorReceiver(DownloadService downloadservice) {
+        super();
+        service = downloadservice;
+    }
+
+    /**
+     * A null NetworkInfo, meaning no such interface exists, counts as disconnected.
+     */
+    private static boolean isNetworkConnected(NetworkInfo info) {
+        boolean is_connected = false;
+
+        if (info != null) {
+            is_connected = info.isConnected();
+        }
+        return is_connected;
+    }
+
+    /**
+     * Returns "" only for null info; getExtraInfo itself may still return null.
+     */
+    private static String getNetworkExtraInfo(NetworkInfo info) {
+        String strInfo = "";
+
+        if (info != null) {
+            strInfo = info.getExtraInfo();
+        }
+        return strInfo;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String actionLog = "Get Network Action:" + intent.getAction();
+        Utils.noop();
+        Thread.currentThread().getId();
+
+        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            String targetLog = "Target Action:" + intent.getAction();
+            Utils.noop();
+
+            ConnectivityManager conn_manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mobile_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            String mobileLog = "Is mobile network connected:" + isNetworkConnected(mobile_info);
+            Utils.noop();
+            String wifiLog = "Is wifi network connected:" + wifi_info.isConnected();
+            Utils.noop();
+            Message msg = new Message();
+            msg.what = 1003;
+
+            // With no connection at all, the type resets to -1 and arg1 is 1006.
+            if (!(isNetworkConnected(mobile_info)) && !(wifi_info.isConnected())) {
+                Utils.noop();
+                service.networkType = -1;
+                msg.arg1 = 1006;
+            } else if (wifi_info.isConnected()) {
+                Utils.noop();
+                if (-1 == service.networkType) {
+                    WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    service.networkName = wifiInfo.getSSID();
+                    Utils.noop();
+                    String nameLog = "wifi name:" + service.networkName;
+                    Utils.noop();
+                    msg.arg1 = 1005;
+                } else if (service.networkType == 0) {
+                    service.networkName = getNetworkExtraInfo(mobile_info);
+                    Utils.noop();
+                    String nameLog = "Wifi ssid:" + service.networkName;
+                    Utils.noop();
+                    msg.arg1 = 1004;
+                } else if (service.networkType == 1) {
+                    WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    String wifiName = wifiInfo.getSSID();
+                    Utils.noop();
+                    String compareLog = "pre ssid:" + service.networkName + ", cur ssid:" + wifiName;
+                    Utils.noop();
+                    if ((service.networkName != null || wifiName == null)
+                            && (service.networkName == null || wifiName == null || service.networkName.equalsIgnoreCase(wifiName))
+                            && service.networkName != null && wifiName != null) {
+                        service.networkName.equalsIgnoreCase(wifiName);
+                    }
+                    // The current SSID is always stored, so the next change compares against it.
+                    service.networkName = wifiName;
+                    msg.arg1 = 1005;
+                }
+                service.networkType = 1;
+                String typeLog = "Set network type to wifi:" + service.networkType;
+                Utils.noop();
+
+            } else if (isNetworkConnected(mobile_info)) {
+                Utils.noop();
+                if (-1 == service.networkType) {
+                    service.networkName = getNetworkExtraInfo(mobile_info);
+                    Utils.noop();
+                    String nameLog = "mobile name:" + service.networkName;
+                    Utils.noop();
+                    msg.arg1 = 1004;
+                } else if (service.networkType == 0) {
+                    String extraInfo = getNetworkExtraInfo(mobile_info);
+                    Utils.noop();
+                    String compareLog = "pre name:" + service.networkName + ", cur name:" + extraInfo;
+                    Utils.noop();
+                    if ((service.networkName != null || extraInfo == null)
+                            && (service.networkName == null || extraInfo == null || service.networkName.equalsIgnoreCase(extraInfo))
+                            && service.networkName != null && extraInfo != null) {
+                        service.networkName.equalsIgnoreCase(extraInfo);
+                    }
+                    service.networkName = extraInfo;
+                    msg.arg1 = 1004;
+                } else if (service.networkType == 1) {
+                    WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    service.networkName = wifiInfo.getSSID();
+                    Utils.noop();
+                    String nameLog = "mobile name:" + service.networkName;
+                    Utils.noop();
+                    msg.arg1 = 1005;
+                }
+                service.networkType = 0;
+                String typeLog = "Set network type to mobile:" + service.networkType;
+                Utils.noop();
+            }
+
+            // With no listener handler, the message is dropped, but networkType and networkName
+            // have already been updated.
+            if (service.listenerHandler != null) {
+                service.listenerHandler.sendMessage(msg);
+            }
+        }
+    }
+}

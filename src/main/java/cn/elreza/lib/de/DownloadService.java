@@ -1,0 +1,318 @@
+package cn.elreza.lib.de;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+
+import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.gamebox.data.GameTaskInfo;
+import cn.elreza.gamebox.data.cache.AppListLoader;
+import cn.elreza.lib.util.Utils;
+
+import java.util.List;
+
+/**
+ * Bound service that owns the DownloadEngine. It registers itself as every engine listener and
+ * relays each engine callback to the UI as a Handler message.
+ */
+public class DownloadService extends Service implements DownloadListener2, TaskListener, ListListener, ErrorListener, ResultListener, MessageListener, StateListener {
+    /**
+     * Set true in onCreate and false in onDestroy.
+     */
+    private static boolean running = false;
+    DownloadEngine engine = null;
+    private DownloadService$SDcardMonitorReceiver sdcardReceiver = null;
+    private DownloadService$NetworkMonitorReceiver networkReceiver = null;
+    /**
+     * Last connection kind recorded by NetworkMonitorReceiver: -1 none, 0 mobile, 1 wifi.
+     */
+    int networkType = -1;
+    String networkName;
+    Handler listenerHandler = null;
+    private Handler messageHandler = null;
+    private DownloadBinder binder = new DownloadBinder(this);
+
+    public final void setMessageHandler(Handler msgHandler) {
+        messageHandler = msgHandler;
+    }
+
+    /**
+     * While no message handler is set, messages are dropped silently, so callbacks that arrive
+     * before setMessageHandler are lost.
+     */
+    private void postMessage(Message msg) {
+        if (messageHandler != null) {
+            messageHandler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * Returns -1 when the engine has not been created yet.
+     */
+    public final int getTaskState(int taskId) {
+        int state = -1;
+        if (engine != null) {
+            state = engine.setMaxTaskCount(taskId);
+        }
+        return state;
+    }
+
+    /**
+     * The engine is created in onCreate, so calling this or the other engine pass-throughs before
+     * then throws NullPointerException.
+     */
+    public final TaskInfo getTaskInfo(String fileName) {
+        return engine.findTaskByFileName(fileName);
+    }
+
+    @Override
+    public final void onTaskUpdate(int msgId, int arg1, TaskInfo taskInfo) {
+        Utils.noop();
+
+        Message msg = new Message();
+        msg.what = msgId;
+        msg.arg1 = arg1;
+        msg.obj = taskInfo;
+        postMessage(msg);
+    }
+
+    @Override
+    public final void onTaskResult(int resultCode, TaskInfo taskInfo) {
+        Utils.noop();
+
+        Message msg = new Message();
+        msg.what = 112;
+        msg.arg1 = resultCode;
+        msg.obj = taskInfo;
+        postMessage(msg);
+
+        // result code 3 sends the download statistic for the game
+        String gameID = null;
+        if (resultCode == 3) {
+            // For result code 3, extra must be a GameTaskInfo or null; any other type throws
+            // ClassCastException here.
+            GameTaskInfo gameTaskInfo = (GameTaskInfo) taskInfo.extra;
+            if (gameTaskInfo != null) {
+                gameID = gameTaskInfo.mGameID;
+                getIMEI();
+                AppListLoader.sendDownloadStat(gameID);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskProgress(int msgId, int arg1, TaskInfo taskInfo) {
+        Utils.noop();
+
+        Message msg = new Message();
+        msg.what = msgId;
+        msg.arg1 = arg1;
+        msg.obj = taskInfo;
+        postMessage(msg);
+    }
+
+    public final void setListenerHandler(Handler listenerHandler) {
+        this.listenerHandler = listenerHandler;
+    }
+
+    public final List getTaskList() {
+        return engine.getCompletedTasks();
+    }
+
+    public final List getActiveTasks() {
+        return engine.getActiveTasks();
+    }
+
+    /**
+     * With no SD card mounted, this shows a toast and returns false without touching the engine.
+     * Otherwise it returns whatever the engine's post returns.
+     */
+    public final boolean startTask(TaskInfo task) {
+        if (!Utils.isSdCardMounted()) {
+            Utils.showToast(this, "检测到sd卡不存在，不能下载", 1);
+            return false;
+        } else {
+            return engine.postAddTask(task);
+        }
+    }
+
+    public final boolean isTaskFinished(int taskId) {
+        return engine.postPauseMessage(taskId);
+    }
+
+    public final boolean isTaskPaused(int taskId) {
+        return engine.postResumeMessage(taskId);
+    }
+
+    public final boolean isTaskWaiting(int taskId) {
+        return engine.postDeleteMessage(taskId);
+    }
+
+    public final void pauseAllTasks() {
+        if (engine != null)
+            engine.startRefreshTimer();
+    }
+
+    public final void resumeAllTasks() {
+        if (engine != null)
+            engine.stopRefreshTimer();
+    }
+
+    @Override
+    public final void onTaskListChanged(List taskList) {
+        Utils.noop();
+
+        Message msg = new Message();
+        msg.what = 101;
+        msg.obj = taskList;
+        postMessage(msg);
+    }
+
+    @Override
+    public final void onNotify(int msgId) {
+        Utils.noop();
+
+        Message msg = new Message();
+        msg.what = msgId;
+        msg.arg1 = 0;
+        msg.obj = null;
+        postMessage(msg);
+    }
+
+    @Override
+    public final void onStateChanged(int state) {
+        Utils.noop();
+
+        Message msg = new Message();
+        msg.what = state;
+        postMessage(msg);
+    }
+
+    /**
+     * DownloadThread calls this after its handler exists. It posts 3389 and then saves the
+     * engine's current max task count.
+     */
+    @Override
+    public final void onDownloadsFinished() {
+        Utils.noop();
+
+        Message msg = new Message();
+        msg.what = 3389;
+        postMessage(msg);
+        ConfigUtils.saveMaxTaskCount(engine.getMaxTaskCount());
+    }
+
+    public final void stopDownloadService() {
+        stopSelf();
+    }
+
+    /**
+     * Returns the fixed placeholder whenever the telephony service reports a null or empty device
+     * ID.
+     */
+    public String getIMEI() {
+        String imei = "000000000000000";
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String _imei = telephonyManager.getDeviceId();
+        if (!(_imei == null || "".equals(_imei))) {
+            imei = _imei;
+        }
+        return imei;
+    }
+
+    /**
+     * Joins SDK level, release, manufacturer and model with underscores, e.g.
+     * 19_4.4.2_<manufacturer>_<model>.
+     */
+    public String getSystemInfo() {
+        String systemInfo = Build.VERSION.SDK_INT + "_";
+        systemInfo += Build.VERSION.RELEASE + "_";
+        systemInfo += Build.MANUFACTURER + "_";
+        systemInfo += Build.MODEL;
+        return systemInfo;
+    }
+
+    /**
+     * Every bind gets the same binder. It hands out this service object directly, so clients must
+     * run in the same process.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        String bindLog = "onBind<Action: " + intent.getAction() + ">";
+        Utils.noop();
+        return binder;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        String rebindLog = "onRebind<Action: " + intent.getAction() + ">";
+        Utils.noop();
+        super.onRebind(intent);
+    }
+
+    /**
+     * All listeners are set before startEngine so no early callback is missed. The SD card
+     * receiver reads service.engine, so it is registered only after the engine exists.
+     */
+    @Override
+    public void onCreate() {
+        running = true;
+        Utils.noop();
+        super.onCreate();
+
+        engine = new DownloadEngine(this);
+        engine.setStateListener(this);
+        engine.setErrorListener(this);
+        engine.setDownloadListener(this);
+        engine.setTaskListener(this);
+        engine.setListListener(this);
+        engine.setResultListener(this);
+        engine.setMessageListener(this);
+        engine.startEngine();
+        sdcardReceiver = new DownloadService$SDcardMonitorReceiver(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTABLE);
+        intentFilter.addAction(Intent.ACTION_MEDIA_SHARED);
+        // Media broadcasts carry a file: URI; without this data scheme the filter would match none
+        // of them.
+        intentFilter.addDataScheme("file");
+        registerReceiver(sdcardReceiver, intentFilter);
+        networkReceiver = new DownloadService$NetworkMonitorReceiver(this);
+        IntentFilter intentFilter2 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(networkReceiver, intentFilter2);
+    }
+
+    /**
+     * unregisterReceiver throws IllegalArgumentException for a receiver that was never registered,
+     * so this relies on onCreate having completed.
+     */
+    @Override
+    public void onDestroy() {
+        Utils.noop();
+        super.onDestroy();
+        unregisterReceiver(sdcardReceiver);
+        unregisterReceiver(networkReceiver);
+
+        engine.postRefresh();
+        running = false;
+        try {
+            // This ends the whole app process, not just the service; anything else running in it
+            // stops too.
+            int pid = android.os.Process.myPid();
+            android.os.Process.killProcess(pid);
+        } catch (Exception e) {
+            Utils.logError("DownloadService", "", e);
+        }
+    }
+}

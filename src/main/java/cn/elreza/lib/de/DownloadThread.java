@@ -1,0 +1,43 @@
+package cn.elreza.lib.de;
+
+import android.os.Looper;
+
+import cn.elreza.lib.util.Utils;
+
+/**
+ * Engine worker thread running a Looper. engine.messageQueue stays null until this thread has
+ * created its handler.
+ */
+final class DownloadThread extends Thread {
+
+    final DownloadEngine engine;
+
+    private DownloadThread(DownloadEngine engine) {
+        super();
+        this.engine = engine;
+    }
+
+    @Override
+    public final void run() {
+        Utils.noop();
+        Utils.logThreadInfo("MessageThread:run");
+
+        // Must come before creating MessageHandler, whose no-argument Handler constructor binds to
+        // the current thread's looper.
+        Looper.prepare();
+        DownloadEngine.access$800(engine);
+        engine.messageQueue = new MessageHandler(this);
+        Utils.noop();
+        if (engine.messageListener != null)
+            engine.messageListener.onDownloadsFinished();
+        Looper.loop();
+        Utils.noop();
+    }
+
+    @Override
+    public final void start() {
+        // Cleared before starting so RefreshTask skips its send until the new handler exists.
+        engine.messageQueue = null;
+        super.start();
+    }
+}

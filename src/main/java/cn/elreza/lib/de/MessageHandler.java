@@ -1,0 +1,120 @@
+package cn.elreza.lib.de;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.elreza.lib.util.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Runs on the DownloadThread looper and dispatches engine commands by message.what. Unknown codes
+ * are ignored.
+ */
+final class MessageHandler extends Handler {
+
+    final DownloadThread messageThread;
+
+    MessageHandler(DownloadThread downloadthread) {
+        super();
+        messageThread = downloadthread;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            case 404:
+                DownloadEngine.access$900(messageThread.engine, message.arg1);
+                break;
+
+            case 403:
+                DownloadEngine.access$1200(messageThread.engine, (TaskInfo) message.obj);
+                break;
+
+            case 406:
+                // 406 is the only command here that uses both arg1 and arg2.
+                messageThread.engine.deleteTask(message.arg1, message.arg2);
+                break;
+
+            case 413:
+                DownloadEngine.access$1400(messageThread.engine);
+                break;
+
+            case 405:
+                DownloadEngine.access$1500(messageThread.engine, message.arg1);
+                break;
+
+            case 415:
+                DownloadEngine.access$1600(messageThread.engine);
+                break;
+
+            case 502:
+                DownloadEngine.access$1700(messageThread.engine);
+                break;
+
+            case 411: {
+                Utils.noop();
+                String wifiFilePath = null;
+                // 411 expects obj to be a Bundle with "wifiFilePath" and "wifiTransferList". The
+                // path is concatenated directly with each name, so it must end with a separator,
+                // e.g. "/sdcard/x/" + "a.apk".
+                Bundle wifiBundle = (Bundle) message.obj;
+                wifiFilePath = wifiBundle.getString("wifiFilePath");
+                ArrayList wifiList = wifiBundle.getStringArrayList("wifiTransferList");
+                // 删除与速传传输相关的文件
+                if (wifiList != null) {
+                    String listLog = "DELETE_WIFI_FILE, wifiList = " + wifiList;
+                    Utils.noop();
+                    for (int i = 0; i < wifiList.size(); i++) {
+                        String fileName = (String) wifiList.get(i);
+                        File file = new File(wifiFilePath + fileName);
+                        String fileLog = "DELETE_WIFI_FILE, file = " + file;
+                        Utils.noop();
+                        // Names whose file does not exist are skipped, and a failed delete is
+                        // ignored.
+                        if (file.exists()) {
+                            Utils.noop();
+                            file.delete();
+                            Utils.noop();
+                        }
+                    }
+                }
+            }
+            break;
+
+            case 500: {
+                // 500 reads its values from the data bundle, not from arg1. Bundle.getInt returns
+                // 0 for an absent key.
+                Bundle tempBundle = message.getData();
+                int taskId = tempBundle.getInt("callBack");
+                int position = tempBundle.getInt("userData");
+                DownloadEngine.sendMessageHandler(taskId, position);
+            }
+            break;
+
+            case 510:
+            {
+                // 510 and 511 expect obj to be the matching report type; any other type throws
+                // ClassCastException.
+                AppDownloadReport report = (AppDownloadReport)message.obj;
+                messageThread.engine.reportAppDownload(report.appId);
+                Utils.noop();
+            }
+            break;
+
+            case 511:
+            {
+                AppInstallReport report = (AppInstallReport)message.obj;
+                messageThread.engine.reportAppInstall(report.packageName);
+                Utils.noop();
+            }
+            break;
+
+            default:
+                break;
+        }
+
+    }
+}
