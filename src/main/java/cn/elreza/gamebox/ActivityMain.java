@@ -1,0 +1,132 @@
+package cn.elreza.gamebox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.elreza.gamebox.widget.AnimTabHost;
+import cn.elreza.lib.util.Utils;
+
+/**
+ * The main screen: a tab bar over the store, categories, sites, my games and the game manager.
+ * Choosing a tab opens its screen; the int extra "tab" chooses one.
+ */
+public class ActivityMain extends Activity {
+    private static ActivityMain instance;
+
+    /** The tab screens, in tab order, with the title and icon of each. */
+    private static final Class<?>[] TAB_SCREENS = {};
+    private static final int[] TAB_TITLES = {};
+    private static final int[] TAB_ICONS = {};
+
+    private AnimTabHost tabHost;
+    private boolean menuShown;
+
+    /** Selects the first tab, the store home. */
+    public static void showMainPage() {
+        if (instance != null) {
+            instance.openTab(0);
+        }
+    }
+
+    /** Opens the main menu, or closes it when it is open. */
+    public static void toggleMenu() {
+        if (instance == null) {
+            return;
+        }
+        if (instance.menuShown) {
+            instance.closeOptionsMenu();
+        } else {
+            instance.openOptionsMenu();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.main);
+        instance = this;
+        tabHost = (AnimTabHost) findViewById(R.id.tabhost);
+        tabHost.setup();
+        tabHost.setTabCount(TAB_SCREENS.length);
+        for (int i = 0; i < TAB_SCREENS.length; i++) {
+            View indicator = getLayoutInflater().inflate(R.layout.maintab_indicator, null);
+            ((ImageView) indicator.findViewById(R.id.menu_tab_ico)).setImageResource(TAB_ICONS[i]);
+            ((TextView) indicator.findViewById(R.id.menu_tab_title)).setText(TAB_TITLES[i]);
+            tabHost.addTab(tabHost.newTabSpec(TAB_SCREENS[i].getSimpleName()).setIndicator(indicator)
+                    .setContent(new EmptyTabContent(this)));
+            indicator.setOnClickListener(new TabClickListener(this, i));
+        }
+        if (!handleIntent(getIntent()) && TAB_SCREENS.length > 0) {
+            openTab(0);
+        }
+    }
+
+    /** Selects a tab and opens its screen. */
+    void openTab(int index) {
+        tabHost.setCurrentTab(index);
+        Intent intent = new Intent(this, TAB_SCREENS[index]);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /** Acts on the extras the main screen is started with; false when they ask for nothing. */
+    private boolean handleIntent(Intent intent) {
+        int tab = intent.getIntExtra("tab", -1);
+        if (tab >= 0 && tab < TAB_SCREENS.length) {
+            openTab(tab);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.mainmenu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        menuShown = true;
+        return super.onMenuOpened(featureId, menu);
+    }
+
+    @Override
+    public void onPanelClosed(int featureId, Menu menu) {
+        menuShown = false;
+        super.onPanelClosed(featureId, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.mainmenu_exit:
+                Utils.exitApp(this);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,47 @@
+package cn.elreza.gamebox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Drives screens as Android would: the launcher start, and the intents the screens send. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts ActivitySplash as the launcher does, lets its delay pass and returns the main screen. */
+    public static ActivityMain startFromSplash() {
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return (ActivityMain) follow(splash);
+    }
+
+    /** Starts the activity that the given one started last, or returns null when it started none. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next == null ? null : start(next);
+    }
+
+    /** Starts the screen an intent names, as Android does. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
