@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
-import cn.elreza.stat.startup.StartupHelper;
+import cn.elreza.net.http.StartupHelper;
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.util.ConnectivityUtils;
 

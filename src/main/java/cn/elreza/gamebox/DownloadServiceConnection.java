@@ -26,8 +26,8 @@ final class DownloadServiceConnection implements ServiceConnection {
         this.helper.serviceBound = true;
         // The callback is registered only after the service reference is set, because the
         // callback's handlers reach back through helper.downloadService.
-        this.helper.downloadService.setMessageCallback(this.helper.callback);
-        this.helper.downloadService.setHandler(this.helper.callback);
+        this.helper.downloadService.setMessageHandler(this.helper.callback);
+        this.helper.downloadService.setListenerHandler(this.helper.callback);
         this.helper.listener.onServiceReady();
     }
 
@@ -37,8 +37,8 @@ final class DownloadServiceConnection implements ServiceConnection {
         this.helper.handleServiceDisconnected();
         // The callbacks are detached before the reference is cleared; setting it to null first
         // would make these calls fail.
-        this.helper.downloadService.setMessageCallback(null);
-        this.helper.downloadService.setHandler((Handler) null);
+        this.helper.downloadService.setMessageHandler(null);
+        this.helper.downloadService.setListenerHandler((Handler) null);
         DownloadHelper downloadhelper = this.helper;
         downloadhelper.downloadService = null;
         downloadhelper.serviceBound = false;

@@ -6,7 +6,7 @@ import cn.elreza.lib.de.DownloadService;
 import cn.elreza.lib.util.Utils;
 
 /**
- * Starts the download service and binds to it only if the service is then reported as running.
+ * Starts the download service and binds to it.
  */
 final class StartServiceTask implements Runnable {
     final DownloadHelper helper;
@@ -21,11 +21,9 @@ final class StartServiceTask implements Runnable {
         Utils.noop();
         Intent downloadserviceintent = new Intent(this.helper.context, DownloadService.class);
         this.helper.context.startService(downloadserviceintent);
-        // The result is checked straight after startService, so if the service has not come up yet
-        // no bind is attempted.
+        // startService is asynchronous, so straight after it the service may not be reported as
+        // running yet; the bind (BIND_AUTO_CREATE) connects once it is up.
         this.helper.serviceRunning = Utils.isServiceRunning(this.helper.context, DownloadService.class.getName());
-        if (this.helper.serviceRunning) {
-            this.helper.bindDownloadService();
-        }
+        this.helper.bindDownloadService();
     }
 }

@@ -62,7 +62,7 @@ public class DownloadEngine {
             for (Iterator iterator = engine.taskList.iterator(); iterator.hasNext(); ) {
                 TaskInfo taskInfo = (TaskInfo) iterator.next();
                 if (taskInfo.mTaskState == TASK_FINISH
-                        && (!Utils.isFile(String.valueOf(engine.rootPath) + taskInfo.mFileName) || taskInfo.mUserData == null)) {
+                        && (!Utils.isFile(String.valueOf(engine.rootPath) + taskInfo.mFileName) || taskInfo.extra == null)) {
                     brokenTasks.add(taskInfo);
                 }
             }
@@ -84,7 +84,7 @@ public class DownloadEngine {
         int index = engine.findTaskIndex(taskId);
         if (-1 == index) {
             if (engine.errorListener != null) {
-                engine.errorListener.onPauseResult(114, 0, null);
+                engine.errorListener.onTaskProgress(114, 0, null);
             }
         } else {
             TaskInfo taskInfo = (TaskInfo) engine.taskList.get(index);
@@ -93,7 +93,7 @@ public class DownloadEngine {
             String pauseMessage = "Func:pauseDownloadTaskByTaskId, pausetask end, ret = " + pauseret;
             Utils.noop();
             if (engine.errorListener != null) {
-                engine.errorListener.onPauseResult(pauseret != 0 ? 109 : 108, pauseret, taskInfo);
+                engine.errorListener.onTaskProgress(pauseret != 0 ? 109 : 108, pauseret, taskInfo);
             }
         }
     }
@@ -102,19 +102,19 @@ public class DownloadEngine {
         String startMessage = "nCreateDownloadTask fileName = " + taskInfo.mFileName;
         Utils.noop();
         Utils.noop();
-        GameTaskInfo gameTaskInfo = (GameTaskInfo) taskInfo.mUserData;
+        GameTaskInfo gameTaskInfo = (GameTaskInfo) taskInfo.extra;
         GsonBuilder gb = new GsonBuilder();
         gb.excludeFieldsWithoutExposeAnnotation();
         String userData = gb.create().toJson(gameTaskInfo);
         // rootPath is sent as the folder the file is saved to; the game data goes along as JSON
         // built only from fields marked with Gson's Expose annotation.
-        int createret = engine.createtask(taskInfo.mUrl, taskInfo.mType, engine.rootPath, taskInfo.mFileName,
+        int createret = engine.createtask(taskInfo.url, String.valueOf(taskInfo.mType), engine.rootPath, taskInfo.mFileName,
                 taskInfo.fileSize, taskInfo.mSliceCount, userData);
         String createMessage = "Func:nCreateDownloadTask, createtask end, ret = " + createret + "userdata=" + userData;
         Utils.noop();
         if (createret != 0) {
             if (engine.downloadListener != null) {
-                engine.downloadListener.onCreateResult(105, createret, taskInfo);
+                engine.downloadListener.onTaskUpdate(105, createret, taskInfo);
             }
             String failMessage = "createDownloadTaskByUrl TaskInfo.ADD_TASK_FAILED ret : " + createret;
             Utils.noop();
@@ -122,10 +122,10 @@ public class DownloadEngine {
             // The task id is read from engine.mTaskId only after createtask returns 0; on failure
             // the TaskInfo never gets an id and is not added to taskList.
             taskInfo.mTaskId = engine.mTaskId;
-            taskInfo.mIsOperating = false;
+            taskInfo.paused = false;
             engine.addTask(taskInfo);
             if (engine.downloadListener != null) {
-                engine.downloadListener.onCreateResult(104, createret, taskInfo);
+                engine.downloadListener.onTaskUpdate(104, createret, taskInfo);
             }
             String successMessage = "==createDownloadTaskByUrl TaskInfo.ADD_TASK_SUCCESS :" + taskInfo.mFileName;
             Utils.noop();
@@ -156,7 +156,7 @@ public class DownloadEngine {
             }
         }
         if (engine.listListener != null) {
-            engine.listListener.onListUpdated(unfinishedTasks);
+            engine.listListener.onTaskListChanged(unfinishedTasks);
         }
     }
 
@@ -164,7 +164,7 @@ public class DownloadEngine {
         int index = engine.findTaskIndex(taskId);
         if (-1 == index) {
             if (engine.resultListener != null) {
-                engine.resultListener.onResumeResult(114);
+                engine.resultListener.onNotify(114);
             }
         } else {
             engine.taskList.get(index);
@@ -175,7 +175,7 @@ public class DownloadEngine {
             // 0 and 102436 both count as success; any other result is reported as 111.
             if (resumeret != 0 && resumeret != 102436) {
                 if (engine.resultListener != null) {
-                    engine.resultListener.onResumeResult(111);
+                    engine.resultListener.onNotify(111);
                 }
             } else {
                 // on result 102436 the task is paused and resumed again
@@ -186,7 +186,7 @@ public class DownloadEngine {
                     engine.resumetask(taskId);
                 }
                 if (engine.resultListener != null) {
-                    engine.resultListener.onResumeResult(110);
+                    engine.resultListener.onNotify(110);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class DownloadEngine {
         }
         // Event 8 is sent after the lock is released.
         if (engine.taskListener != null) {
-            engine.taskListener.onTaskEvent(8);
+            engine.taskListener.onStateChanged(8);
         }
     }
 
@@ -440,12 +440,12 @@ public class DownloadEngine {
     public int addTaskItem(int taskid, String taskUrl, int taskstate, String fileName, long downloadedsize, long filesize, String fromJson) {
         TaskInfo taskInfo = new TaskInfo();
         taskInfo.mTaskId = taskid;
-        taskInfo.mUrl = taskUrl;
+        taskInfo.url = taskUrl;
         taskInfo.mFileName = fileName;
         taskInfo.downloadedSize = downloadedsize;
         taskInfo.fileSize = filesize;
         taskInfo.mTaskState = taskstate;
-        taskInfo.mIsOperating = false;
+        taskInfo.paused = false;
         String jsonMessage = "GameTaskInfo fromJson: " + fromJson;
         Utils.noop();
         GameTaskInfo gameTaskInfo = null;
@@ -457,7 +457,7 @@ public class DownloadEngine {
             // a GameItem and converted.
             gameTaskInfo = gson.fromJson(fromJson, GameTaskInfo.class);
             if(gameTaskInfo == null || gameTaskInfo.mGameID == null) {
-                gameTaskInfo = GameTaskInfo.fromGameItem(gson.fromJson(fromJson, GameItem.class));
+                gameTaskInfo = GameTaskInfo.fromF(gson.fromJson(fromJson, GameItem.class));
             }
             // An empty or missing package name falls back to the task's file name.
             if(gameTaskInfo.mPkgName == null || gameTaskInfo.mPkgName.equals("")) {
@@ -468,7 +468,7 @@ public class DownloadEngine {
             // kept or dropped by the check below.
             Utils.logError("DownloadEngine", "gson.fromJson error: " + fromJson, e);
         }
-        taskInfo.mUserData = gameTaskInfo;
+        taskInfo.extra = gameTaskInfo;
         // Tasks without a game id are never listed. Their native task is destroyed with false, so
         // the downloaded file is kept.
         if(gameTaskInfo != null && gameTaskInfo.mGameID != null) {
@@ -514,7 +514,7 @@ public class DownloadEngine {
                 taskInfo.mTaskState = taskState;
                 String taskMessage = "taskId = " + taskId + ",taskState = " + taskInfo.mTaskState;
                 Utils.noop();
-                String operatingMessage = "mIsOperating = " + taskInfo.mIsOperating;
+                String operatingMessage = "mIsOperating = " + taskInfo.paused;
                 Utils.noop();
                 // A task reported as finished whose file is missing is set to state 5 and deleted
                 // from the list and from native storage, together with its file.
@@ -526,7 +526,7 @@ public class DownloadEngine {
             if (null != stateListener) {
                 // The listener gets the state passed in, not the adjusted 5. taskInfo may already
                 // have been removed from taskList by this point.
-                stateListener.onStateChanged(taskState, taskInfo);
+                stateListener.onTaskResult(taskState, taskInfo);
             }
             Utils.noop();
             // Returns 0 when the id is known and -1 when it is not; in the second case no listener
@@ -542,7 +542,7 @@ public class DownloadEngine {
         int taskIndex = findTaskIndex(taskId);
         if (taskIndex == -1) {
             if (taskListener != null) {
-                taskListener.onTaskEvent(114);
+                taskListener.onStateChanged(114);
             }
             Utils.noop();
             return;
@@ -566,7 +566,7 @@ public class DownloadEngine {
         Utils.noop();
 
         if (taskListener != null) {
-            taskListener.onTaskEvent(7);
+            taskListener.onStateChanged(7);
         }
         String endMessage = "end deleteDownloadTask -" + taskId;
         Utils.noop();
@@ -712,7 +712,7 @@ public class DownloadEngine {
         Utils.noop();
         // The message handler is only created once this thread runs; until then the post methods
         // do nothing.
-        downloadThread = new DownloadThread(this, (byte) 0);
+        downloadThread = new DownloadThread(this);
         downloadThread.start();
     }
 }

@@ -12,7 +12,7 @@ final class DownloadThread extends Thread {
 
     final DownloadEngine engine;
 
-    private DownloadThread(DownloadEngine engine) {
+    DownloadThread(DownloadEngine engine) {
         super();
         this.engine = engine;
     }
@@ -25,7 +25,7 @@ final class DownloadThread extends Thread {
         // Must come before creating MessageHandler, whose no-argument Handler constructor binds to
         // the current thread's looper.
         Looper.prepare();
-        DownloadEngine.access$800(engine);
+        DownloadEngine.initEngine(engine);
         engine.messageQueue = new MessageHandler(this);
         Utils.noop();
         if (engine.messageListener != null)

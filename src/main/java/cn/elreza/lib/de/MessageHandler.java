@@ -26,11 +26,11 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 404:
-                DownloadEngine.access$900(messageThread.engine, message.arg1);
+                DownloadEngine.pauseDownloadTaskByTaskId(messageThread.engine, message.arg1);
                 break;
 
             case 403:
-                DownloadEngine.access$1200(messageThread.engine, (TaskInfo) message.obj);
+                DownloadEngine.nCreateDownloadTask(messageThread.engine, (TaskInfo) message.obj);
                 break;
 
             case 406:
@@ -39,19 +39,19 @@ final class MessageHandler extends Handler {
                 break;
 
             case 413:
-                DownloadEngine.access$1400(messageThread.engine);
+                DownloadEngine.updateDownloadingTasks(messageThread.engine);
                 break;
 
             case 405:
-                DownloadEngine.access$1500(messageThread.engine, message.arg1);
+                DownloadEngine.resumeDownloadTaskByTaskId(messageThread.engine, message.arg1);
                 break;
 
             case 415:
-                DownloadEngine.access$1600(messageThread.engine);
+                DownloadEngine.clearCompletedTasks(messageThread.engine);
                 break;
 
             case 502:
-                DownloadEngine.access$1700(messageThread.engine);
+                DownloadEngine.uninitEngine(messageThread.engine);
                 break;
 
             case 411: {

@@ -16,4 +16,8 @@ public class TaskInfo {
     public boolean paused;
     public int mDownloadSpeed;
     public int priority;
+    /** Sent to the engine as its task type. */
+    public int mType;
+    /** Connections the engine may open for this task. */
+    public int mSliceCount = 1;
 }

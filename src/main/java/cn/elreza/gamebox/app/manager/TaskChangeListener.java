@@ -1,21 +1,21 @@
 /*
  * Passes DownloadHelper events to the task list: each callback ends by calling
  * notifyDataSetChanged on the fragment's adapter so the rows redraw. Task add and delete run the
- * DownloadListener base handling first; the other callbacks skip super. The adapter has to exist
+ * DownloadListener2 base handling first; the other callbacks skip super. The adapter has to exist
  * before any event arrives, and it does, because onResume registers this listener only after
  * onActivityCreated has created both.
  */
 package cn.elreza.gamebox.app.manager;
 
-import cn.elreza.gamebox.DownloadListener;
-import cn.elreza.lib.download.TaskInfo;
+import cn.elreza.gamebox.DownloadListener2;
+import cn.elreza.lib.de.TaskInfo;
 
 import java.util.List;
 
 // Referenced classes of package cn.elreza.gamebox.app.manager:
 //            TaskListFragment
 
-final class TaskChangeListener extends DownloadListener
+final class TaskChangeListener extends DownloadListener2
 {
 
     TaskChangeListener(TaskListFragment tasklistfragment)
@@ -23,16 +23,16 @@ final class TaskChangeListener extends DownloadListener
         fragment = tasklistfragment;
     }
 
-    protected final void onAddTaskFinished(int i, TaskInfo taskinfo)
+    public final void onAddTaskFinished(int i, TaskInfo taskinfo)
     {
         // The base handling runs first, and the list is redrawn afterwards.
         super.onAddTaskFinished(i, taskinfo);
         fragment.adapter.notifyDataSetChanged();
     }
 
-    protected final void onDeleteTaskFinished()
+    public final void onTasksCleared()
     {
-        super.onDeleteTaskFinished();
+        super.onTasksCleared();
         fragment.adapter.notifyDataSetChanged();
     }
 
@@ -41,17 +41,17 @@ final class TaskChangeListener extends DownloadListener
         fragment.adapter.notifyDataSetChanged();
     }
 
-    protected final void onServiceBinded()
+    protected final void onServiceReady()
     {
         fragment.adapter.notifyDataSetChanged();
     }
 
-    protected final void onServiceStartFinished()
+    protected final void onDownloadStopped()
     {
         fragment.adapter.notifyDataSetChanged();
     }
 
-    protected final void onServiceUnBinded()
+    protected final void onDownloadStarted()
     {
         fragment.adapter.notifyDataSetChanged();
     }
@@ -61,7 +61,7 @@ final class TaskChangeListener extends DownloadListener
         fragment.adapter.notifyDataSetChanged();
     }
 
-    protected final void onUpdateDownloadingTask(List list)
+    protected final void onUpdateDownloadingTasks(List list)
     {
         fragment.adapter.notifyDataSetChanged();
     }

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.DownloadHelper;
-import cn.elreza.gamebox.DownloadListener;
+import cn.elreza.gamebox.DownloadListener2;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.data.GameTaskInfo;
 import cn.elreza.gamebox.widget.DialogBuilder;
@@ -191,7 +191,7 @@ public class TaskListFragment extends Fragment
     DownloadTaskAdapter adapter;
     DownloadHelper downloadHelper;
     TextView extraView;
-    private DownloadListener taskObserver;
+    private DownloadListener2 taskObserver;
     private AdapterView.OnItemClickListener itemClickListener;
     RefreshableListView listView;
     PopupWindow popupWindow;

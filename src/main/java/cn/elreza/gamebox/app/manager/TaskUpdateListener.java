@@ -1,12 +1,12 @@
 package cn.elreza.gamebox.app.manager;
 
-import cn.elreza.gamebox.TaskCallback;
+import cn.elreza.gamebox.DownloadListener2;
 import cn.elreza.lib.de.TaskInfo;
 
 import java.util.List;
 
 /** 下载列表回调. */
-final class TaskUpdateListener extends TaskCallback {
+final class TaskUpdateListener extends DownloadListener2 {
 
     final DownloadListFragment fragment;
 
@@ -19,45 +19,45 @@ final class TaskUpdateListener extends TaskCallback {
      * so any event refreshes the whole list.
      */
     @Override
-    protected final void onReady() {
+    protected final void onServiceReady() {
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onResult(int rtn) {
+    protected final void onNetworkChanged(int rtn) {
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onTaskUpdated(int id, TaskInfo task) {
+    protected final void onTaskStateChanged(int id, TaskInfo task) {
         // The base class handles the update first; only then is the list redrawn.
-        super.onTaskUpdated(id, task);
+        super.onTaskStateChanged(id, task);
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onTaskListLoaded(List<TaskInfo> task) {
+    protected final void onUpdateDownloadingTasks(List task) {
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onRefresh() {
-        super.onRefresh();
+    public final void onTasksCleared() {
+        super.onTasksCleared();
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onTaskRemoved(int id, TaskInfo task) {
+    public final void onAddTaskFinished(int id, TaskInfo task) {
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onPaused() {
+    protected final void onDownloadStopped() {
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onResumed() {
+    protected final void onDownloadStarted() {
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

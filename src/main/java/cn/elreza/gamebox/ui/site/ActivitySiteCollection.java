@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.elreza.common.net.StartupHelper;
+import cn.elreza.net.http.StartupHelper;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.AppAccount;
 import cn.elreza.gamebox.data.SiteEntry;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.elreza.common.http.StartupHelper;
+import cn.elreza.net.http.StartupHelper;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.ranking.adapter.RankingAdapter;

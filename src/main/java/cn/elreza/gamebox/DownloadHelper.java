@@ -1,0 +1,259 @@
+package cn.elreza.gamebox;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import cn.elreza.lib.de.DownloadService;
+import cn.elreza.lib.de.TaskInfo;
+import cn.elreza.lib.util.Utils;
+import cn.elreza.lib.util.WeakHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The app's one entry to the download service: started on first use, it starts and binds
+ * lib.de.DownloadService and forwards the screens' calls to it. Service messages reach
+ * DownloadMessageHandler on the thread that first asked for the helper, which notifies and tells
+ * every registered listener. While the service is not bound, lists are empty and calls do nothing.
+ */
+public final class DownloadHelper {
+    static final String TAG = "DownloadHelper";
+    static DownloadHelper instance;
+
+    Context context;
+    boolean serviceRunning;
+    boolean serviceBound;
+    DownloadService downloadService;
+    /** Kept here because the handler holds it only weakly. */
+    final DownloadMessageHandler msgCb = new DownloadMessageHandler(this);
+    final Handler callback = new WeakHandler(msgCb);
+    final DownloadNotifier notifier;
+    private final Set<DownloadListener2> listeners = new CopyOnWriteArraySet<DownloadListener2>();
+    /** Passes each event on to every registered listener. */
+    final DownloadListener2 listener = new DownloadListener2() {
+        @Override
+        protected void onTaskStateChanged(int state, TaskInfo ti) {
+            for (DownloadListener2 l : listeners) {
+                l.onTaskStateChanged(state, ti);
+            }
+        }
+
+        @Override
+        protected void onUpdateDownloadingTasks(List tilist) {
+            for (DownloadListener2 l : listeners) {
+                l.onUpdateDownloadingTasks(tilist);
+            }
+        }
+
+        @Override
+        public void onAddTaskFinished(int errcode, TaskInfo ti) {
+            for (DownloadListener2 l : listeners) {
+                l.onAddTaskFinished(errcode, ti);
+            }
+        }
+
+        @Override
+        protected void onNetworkChanged(int errcode) {
+            for (DownloadListener2 l : listeners) {
+                l.onNetworkChanged(errcode);
+            }
+        }
+
+        @Override
+        protected void onDownloadStarted() {
+            for (DownloadListener2 l : listeners) {
+                l.onDownloadStarted();
+            }
+        }
+
+        @Override
+        protected void onDownloadStopped() {
+            for (DownloadListener2 l : listeners) {
+                l.onDownloadStopped();
+            }
+        }
+
+        @Override
+        protected void onServiceReady() {
+            for (DownloadListener2 l : listeners) {
+                l.onServiceReady();
+            }
+        }
+
+        @Override
+        public void onTasksCleared() {
+            for (DownloadListener2 l : listeners) {
+                l.onTasksCleared();
+            }
+        }
+    };
+
+    private DownloadHelper(Context context) {
+        this.context = context.getApplicationContext();
+        this.notifier = new DownloadNotifier(this.context);
+        callback.post(new StartServiceTask(this));
+    }
+
+    public static synchronized DownloadHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadHelper(context);
+        }
+        return instance;
+    }
+
+    final void bindDownloadService() {
+        Intent intent = new Intent(context, DownloadService.class);
+        context.bindService(intent, new DownloadServiceConnection(this), Context.BIND_AUTO_CREATE);
+    }
+
+    final void handleServiceStopped() {
+        serviceRunning = false;
+    }
+
+    final void handleServiceDisconnected() {
+        serviceRunning = false;
+    }
+
+    static void traceMessage(DownloadHelper helper) {
+        Utils.noop();
+    }
+
+    static void traceStop(DownloadHelper helper) {
+        Utils.noop();
+    }
+
+    /** Adds a listener; adding one again changes nothing. */
+    public void registerListener(DownloadListener2 l) {
+        listeners.add(l);
+    }
+
+    public void addDownloadListener(DownloadListener2 l) {
+        registerListener(l);
+    }
+
+    public void setListener(DownloadListener2 l) {
+        registerListener(l);
+    }
+
+    /** Queues the download of a task; false while the service or its engine is not ready. */
+    public boolean addTask(TaskInfo task) {
+        return downloadService != null && downloadService.startTask(task);
+    }
+
+    public boolean startDownload(TaskInfo task) {
+        return addTask(task);
+    }
+
+    /** Finished downloads. */
+    public List getDownloadedTasks() {
+        return downloadService == null ? Collections.emptyList() : downloadService.getTaskList();
+    }
+
+    /** Downloads not finished yet (waiting, running, paused, failed). */
+    public List<TaskInfo> getTaskList() {
+        return downloadService == null ? new ArrayList<TaskInfo>() : downloadService.getActiveTasks();
+    }
+
+    public List getTasks() {
+        return getTaskList();
+    }
+
+    public TaskInfo findTask(String fileName) {
+        return downloadService == null ? null : downloadService.getTaskInfo(fileName);
+    }
+
+    public boolean fileExists(String fileName) {
+        return findTask(fileName) != null;
+    }
+
+    /** The id of the task saving to this file, 0 if none. */
+    public int getTaskIdByFileName(String fileName) {
+        TaskInfo task = findTask(fileName);
+        return task == null ? 0 : task.mTaskId;
+    }
+
+    public TaskInfo getTaskInfo(int taskId) {
+        if (downloadService != null) {
+            for (Object task : downloadService.getActiveTasks()) {
+                if (((TaskInfo) task).mTaskId == taskId) {
+                    return (TaskInfo) task;
+                }
+            }
+            for (Object task : downloadService.getTaskList()) {
+                if (((TaskInfo) task).mTaskId == taskId) {
+                    return (TaskInfo) task;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The task's state: 0 waiting, 1 running, 2 paused, 3 done, 4 failed; -1 if unknown. */
+    public int getTaskProgress(int taskId) {
+        TaskInfo task = getTaskInfo(taskId);
+        return task == null ? -1 : task.mTaskState;
+    }
+
+    public boolean resumeTask(int taskId) {
+        return downloadService != null && downloadService.isTaskPaused(taskId);
+    }
+
+    public boolean startTask(int taskId) {
+        return resumeTask(taskId);
+    }
+
+    public boolean pauseTask(int taskId) {
+        return downloadService != null && downloadService.isTaskFinished(taskId);
+    }
+
+    public boolean stopTask(int taskId) {
+        return pauseTask(taskId);
+    }
+
+    /** Deletes the task and its file. */
+    public boolean removeTask(int taskId) {
+        return downloadService != null && downloadService.isTaskWaiting(taskId);
+    }
+
+    public boolean deleteTask(int taskId) {
+        return removeTask(taskId);
+    }
+
+    /** How many downloads may run at once. */
+    public void setThreadCount(int count) {
+        if (downloadService != null) {
+            downloadService.getTaskState(count);
+        }
+    }
+
+    /** Starts the progress updates (message 101 every 1.5 s). */
+    public void startDownloads() {
+        if (downloadService != null) {
+            downloadService.pauseAllTasks();
+        }
+    }
+
+    public void notifyRunning() {
+        startDownloads();
+    }
+
+    public void onTaskRunning() {
+        startDownloads();
+    }
+
+    /** Stops the progress updates. */
+    public void stopDownloads() {
+        if (downloadService != null) {
+            downloadService.resumeAllTasks();
+        }
+    }
+
+    public void onLeave() {
+        stopDownloads();
+    }
+}

@@ -1,0 +1,2 @@
+/* Stand-in for libcommon.so (README): the download engine loads it, and nothing in the app declares
+   a native method of it, so it is empty. */
