@@ -24,7 +24,8 @@ import java.util.List;
  * The program's start (README): runs ActivitySplash under Robolectric and follows each screen it
  * reaches, printing its class and texts and saving a picture under target/screens/. With
  * -Dstart.activity=CLASS (and -Dstart.extras=key=value,...) it starts that screen instead.
- * Not a test: surefire runs it only when named with -Dtest=Start.
+ * The stand-in server runs meanwhile (Host). Not a test: surefire runs it only when named with
+ * -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,15 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        Host.prepare();
+        try {
+            follow();
+        } finally {
+            stubserver.StubServer.stop();
+        }
+    }
+
+    private void follow() throws Exception {
         String name = System.getProperty("start.activity", "");
         Activity screen;
         if (name.isEmpty()) {

@@ -1,0 +1,113 @@
+package cn.elreza.gamebox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import cn.elreza.gamebox.data.GameTaskInfo;
+import cn.elreza.lib.de.TaskInfo;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.Stats;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadHelperTest {
+
+    private static final File SERVED = new File(StubServer.DATA, "files.example/roms/demo.zip");
+
+    private final List<Integer> states = new CopyOnWriteArrayList<>();
+    private boolean cleared;
+    private DownloadHelper helper;
+    private File rom;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/demo.zip");
+        helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.registerListener(new DownloadListener2() {
+            @Override
+            protected void onTaskStateChanged(int state, TaskInfo ti) {
+                states.add(state);
+            }
+
+            @Override
+            public void onTasksCleared() {
+                cleared = true;
+            }
+        });
+        Host.waitFor("service bound", () -> helper.serviceBound);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private TaskInfo add(String fileName, String gameId) throws InterruptedException {
+        TaskInfo task = new TaskInfo();
+        task.url = "http://files.example/roms/" + fileName;
+        task.mFileName = fileName;
+        GameTaskInfo game = new GameTaskInfo();
+        game.mGameID = gameId;
+        game.mGameName = "Demo";
+        task.extra = game;
+        Host.waitFor("engine ready", () -> helper.addTask(task));
+        Host.waitFor("task listed", () -> helper.findTask(fileName) != null);
+        return task;
+    }
+
+    @Test
+    public void addedDownloadCompletesIntoRomFolder() throws Exception {
+        TaskInfo task = add("demo.zip", "7");
+        Host.waitFor("download done", () -> states.contains(3));
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(rom.toPath()));
+        assertEquals(List.of(task), helper.getDownloadedTasks());
+        Host.waitFor("download reported", () -> Stats.count("game_download_stat.fcg?gameid=7") == 1);
+    }
+
+    @Test
+    public void runningDownloadPausesAndResumes() throws Exception {
+        TaskInfo task = add("demo.zip", "8");
+        Host.waitFor("first bytes", () -> rom.length() > 0);
+        helper.pauseTask(task.mTaskId);
+        Host.waitFor("paused", () -> states.contains(2));
+        assertTrue(rom.length() < SERVED.length());
+        assertEquals(2, helper.getTaskProgress(task.mTaskId));
+        helper.resumeTask(task.mTaskId);
+        Host.waitFor("download done", () -> states.contains(3));
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(rom.toPath()));
+    }
+
+    @Test
+    public void deletedTaskLeavesNoFile() throws Exception {
+        TaskInfo task = add("demo.zip", "9");
+        Host.waitFor("first bytes", () -> rom.length() > 0);
+        helper.deleteTask(task.mTaskId);
+        Host.waitFor("task deleted", () -> cleared);
+        assertEquals(null, helper.findTask("demo.zip"));
+        assertFalse(rom.exists());
+    }
+
+    @Test
+    public void missingFileEndsFailed() throws Exception {
+        TaskInfo task = add("missing.zip", "10");
+        Host.waitFor("download failed", () -> states.contains(4));
+        assertEquals(4, helper.getTaskProgress(task.mTaskId));
+    }
+}

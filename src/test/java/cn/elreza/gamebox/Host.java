@@ -1,0 +1,53 @@
+package cn.elreza.gamebox;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import cn.elreza.lib.de.DownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the parts that Robolectric leaves out, for the tests and the start: the stand-in server
+ * runs, the SD card is mounted, the user has granted the phone-state permission, and the download
+ * service is created as Android creates it for a bind. Each Robolectric test is a fresh start of
+ * the process, so the helper made by an earlier one is dropped.
+ */
+final class Host {
+
+    private Host() {
+    }
+
+    static void prepare() throws Exception {
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
+        DownloadHelper.instance = null;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
