@@ -28,6 +28,11 @@ public class Logger {
         if (level.compareTo(LogLevel.LOG_LEVEL_DEBUG) <= 0) Log.d(tag, msg);
     }
 
+    /** Debug message under a tag of the caller's. */
+    public void debug(String tag, String msg) {
+        if (level.compareTo(LogLevel.LOG_LEVEL_DEBUG) <= 0) Log.d(tag, msg);
+    }
+
     public void logMessage(String msg) {
         debug(msg);
     }
