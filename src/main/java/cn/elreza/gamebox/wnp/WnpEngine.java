@@ -451,7 +451,7 @@ public class WnpEngine {
                         playerInfo.wins++;
                     } else if (resultCode == 1) {
                         playerInfo.losses++;
-                    } else if (resultCode == 2 || resultCode == 2) {
+                    } else if (resultCode == 2 || resultCode == 3) {
                         playerInfo.losses++;
                         playerInfo.forfeits++;
                     }

@@ -1,0 +1,5 @@
+package cn.elreza.gamebox.wnp;
+
+/** A balance change the server notified. */
+public class CoinsChangedAck {
+}

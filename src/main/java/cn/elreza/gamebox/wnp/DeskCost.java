@@ -1,0 +1,5 @@
+package cn.elreza.gamebox.wnp;
+
+public class DeskCost {
+    public int cost, seat;
+}

@@ -1,0 +1,8 @@
+package cn.elreza.gamebox.wnp;
+
+import java.util.List;
+
+/** The other players at the desk, the opponent first. */
+public class DeskPlayers {
+    public List players;
+}

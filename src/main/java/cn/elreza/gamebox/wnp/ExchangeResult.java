@@ -1,0 +1,4 @@
+package cn.elreza.gamebox.wnp;
+
+public class ExchangeResult extends ExchangeResultAck {
+}

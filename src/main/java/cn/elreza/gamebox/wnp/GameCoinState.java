@@ -1,0 +1,5 @@
+package cn.elreza.gamebox.wnp;
+
+public class GameCoinState {
+    public int result, coins, code;
+}
