@@ -28,13 +28,13 @@ import cn.elreza.gamebox.wnp.UserInfo;
 import cn.elreza.gamebox.wnpfight.annovation.model.AnnovationItem;
 import cn.elreza.gamebox.wnpfight.annovation.ui.ActivityAnnovations;
 import cn.elreza.gamebox.wnpfight.core.cart.ShopCart;
-import cn.elreza.gamebox.wnpfight.core.event.EventCenter;
-import cn.elreza.gamebox.wnpfight.core.event.EventListener;
+import cn.elreza.gamebox.wnpfight.data.event.EventCenter;
+import cn.elreza.gamebox.wnpfight.data.event.EventListener;
 import cn.elreza.gamebox.wnpfight.create.ActivityPrivateRoom;
 import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
 import cn.elreza.gamebox.wnpfight.mall.ui.ActivityMall;
-import cn.elreza.gamebox.wnpfight.model.room.RoomItem;
-import cn.elreza.gamebox.wnpfight.model.room.RoomList;
+import cn.elreza.gamebox.wnpfight.data.model.RoomItem;
+import cn.elreza.gamebox.wnpfight.data.model.RoomList;
 import cn.elreza.gamebox.wnpfight.ranking.ui.ActivityScoreRanking;
 import cn.elreza.gamebox.wnpfight.util.DialogUtil;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
@@ -129,8 +129,8 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
         // Only the first entry of the room list is used as the room to rejoin.
         RoomList list = GameManager2.getInstance().getRoomList();
         if (list != null) {
-            String roomName = ((RoomItem) list.items.get(0)).name;
-            int roomLevel = ((RoomItem) list.items.get(0)).id;
+            String roomName = ((RoomItem) list.rooms.get(0)).name;
+            int roomLevel = ((RoomItem) list.rooms.get(0)).id;
             // The listener is registered before joinDesk, so the desk acknowledgement can reach
             // this screen. It is removed again in release().
             if (GameManager2.getInstance().checkRoom(roomName, roomLevel)) {
@@ -185,7 +185,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
         // login-failure alert with confirm and cancel listeners, and that alert cannot be
         // dismissed by touching outside.
         if (result == 0 && data instanceof UserInfo) {
-            String detail = "handleLoginAck ( " + ((UserInfo) data).userId + "; " + ((UserInfo) data).nickname
+            String detail = "handleLoginAck ( " + ((UserInfo) data).userId + "; " + ((UserInfo) data).nickName
                     + "; " + ((UserInfo) data).avatarUrl + "; " + ((UserInfo) data).avatarId + " )";
             // Page state 0 is set here on login; onResume sets it to 1.
             GameManager2.getInstance().setPageState(0);
@@ -232,12 +232,12 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
             if (userInfo != null) {
                 headerView.winsText.setText(String.valueOf(userInfo.wins));// 胜场数
                 headerView.lossesText.setText(String.valueOf(userInfo.losses));// 负场数
-                headerView.coinsText.setText(String.valueOf(userInfo.coins));// 游戏币
+                headerView.coinsText.setText(String.valueOf(userInfo.balance));// 游戏币
                 headerView.diamondsText.setText(String.valueOf(userInfo.diamonds));// 钻石数
 
-                headerView.nameText.setText(String.valueOf(userInfo.nickname));// 名
-                headerView.levelText.setText(DialogUtil.formatNumber(userInfo.level));
-                headerView.scoreText.setText(getString(2131296670, userInfo.level));
+                headerView.nameText.setText(String.valueOf(userInfo.nickName));// 名
+                headerView.levelText.setText(DialogUtil.formatNumber(userInfo.score));
+                headerView.scoreText.setText(getString(2131296670, userInfo.score));
                 // 头像
                 if (userInfo != null && userInfo.avatarId != 0) {
                     StringBuffer buffer = new StringBuffer();
@@ -340,10 +340,10 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
                 // Members hide the level text and use the member score string.
                 if (GameManager2.getInstance().isMember()) {
                     headerView.levelText.setVisibility(View.GONE);
-                    headerView.scoreText.setText(getString(2131296671, userInfo.level));// 会员
+                    headerView.scoreText.setText(getString(2131296671, userInfo.score));// 会员
                 } else {
-                    headerView.levelText.setText(DialogUtil.formatNumber(userInfo.level));
-                    headerView.scoreText.setText(getString(2131296670, userInfo.level));
+                    headerView.levelText.setText(DialogUtil.formatNumber(userInfo.score));
+                    headerView.scoreText.setText(getString(2131296670, userInfo.score));
                 }
                 // 头像
                 if (userInfo != null && userInfo.avatarId != 0) {
@@ -445,7 +445,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
     public final void onRoomClick(RoomInfo room) {
         if (room != null) {
             // Entry needs at least the room's minimum coins, checked against the cached userInfo.
-            if (userInfo.coins >= room.minCoins) {
+            if (userInfo.balance >= room.minCoins) {
                 currentRoom = room;
                 // 进入房间
                 boolean confirm = false;
@@ -521,7 +521,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
             case R.id.btnQuickStart:// 快速开始
                 if (userInfo != null) {
                     // 检查游戏币
-                    if (userInfo.coins < 100) {
+                    if (userInfo.balance < 100) {
                         showMessage(getString(2131296673));
                     } else {
                         // 获取快速开始的房间

@@ -35,23 +35,23 @@ public class WnpBaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy (){
+    protected void onDestroy (){
         super.onDestroy();
     }
 
     @Override
-    public void onPause (){
+    protected void onPause (){
         MobclickAgent.onPause(this);
         super.onPause();
     }
 
     @Override
-    public void onResume (){
+    protected void onResume (){
         super.onResume();
         MobclickAgent.onResume(this);
         String message = "checkAppRestarted - mFlagCheck ( " + Integer.toBinaryString(mFlagCheck) + " )";

@@ -184,7 +184,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
     static void onGoldInfo(ActivityPrivateRoom room, int code, Object result) {
         if (code == 0 && result instanceof GoldInfo) {
             GoldInfo goldInfo = (GoldInfo) result;
-            room.headerView.goldText.setText(String.valueOf(goldInfo.gold));
+            room.headerView.goldText.setText(String.valueOf(goldInfo.coins));
         }
     }
 
@@ -213,22 +213,22 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
         if (refresh) {
             if (userInfo != null) {
                 headerView.beansText.setText(String.valueOf(GameManager2.getInstance().getBeans()));// 显示游戏豆
-                headerView.winText.setText(String.valueOf(userInfo.winCount));
-                headerView.loseText.setText(String.valueOf(userInfo.loseCount));
+                headerView.winText.setText(String.valueOf(userInfo.wins));
+                headerView.loseText.setText(String.valueOf(userInfo.losses));
                 if (GameManager2.getInstance().isDegreeMode()) {
 
                     headerView.levelText.setVisibility(View.GONE);
-                    headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.level));
+                    headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.score));
 
                 } else {
-                    headerView.levelText.setText(DialogUtil.getLevelName(userInfo.level));
-                    headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.level));
+                    headerView.levelText.setText(DialogUtil.getLevelName(userInfo.score));
+                    headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.score));
                 }
             }
             if (userInfo != null && userInfo.userId != 0) {//获取到用户ID时加载头像
                 // Avatar URL has the form prefix + userId + "_1.png". For example, userId 42 gives
                 // prefix + "42_1.png".
-                final String imgUrl = new StringBuffer().append(userInfo.avatarUrlPrefix).append(userInfo.userId).append("_").append(1).append(".png").toString();
+                final String imgUrl = new StringBuffer().append(userInfo.avatarUrl).append(userInfo.userId).append("_").append(1).append(".png").toString();
                 imageLoader.a(imgUrl, headerView.avatarImage, displayOptions);
             } else {// 默认头像，显示缩放后的图片
                 // No user id means the default avatar, scaled to the launcher icon size.
@@ -367,26 +367,26 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
         userInfo = GameManager2.getInstance().getUserInfo();
         if (null != userInfo) {
 
-            headerView.nameText.setText(userInfo.nickname);
-            headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.level));
-            headerView.winText.setText(String.valueOf(userInfo.winCount));
-            headerView.loseText.setText(String.valueOf(userInfo.loseCount));
-            headerView.goldText.setText(String.valueOf(userInfo.gold));
-            headerView.beansText.setText(String.valueOf(userInfo.beans));
-            headerView.nameText.setText(String.valueOf(userInfo.nickname));
-            headerView.levelText.setText(DialogUtil.getLevelName(userInfo.level));
+            headerView.nameText.setText(userInfo.nickName);
+            headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.score));
+            headerView.winText.setText(String.valueOf(userInfo.wins));
+            headerView.loseText.setText(String.valueOf(userInfo.losses));
+            headerView.goldText.setText(String.valueOf(userInfo.balance));
+            headerView.beansText.setText(String.valueOf(userInfo.diamonds));
+            headerView.nameText.setText(String.valueOf(userInfo.nickName));
+            headerView.levelText.setText(DialogUtil.getLevelName(userInfo.score));
             if (GameManager2.getInstance().isDegreeMode()) {
 
                 headerView.levelText.setVisibility(View.GONE);
-                headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.level));
+                headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.score));
 
             } else {
-                headerView.levelText.setText(DialogUtil.getLevelName(userInfo.level));
-                headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.level));
+                headerView.levelText.setText(DialogUtil.getLevelName(userInfo.score));
+                headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.score));
             }
 
             if (userInfo != null && userInfo.userId != 0) {//获取到用户ID时加载头像
-                final String imgUrl = new StringBuffer().append(userInfo.avatarUrlPrefix).append(userInfo.userId).append("_").append(1).append(".png").toString();
+                final String imgUrl = new StringBuffer().append(userInfo.avatarUrl).append(userInfo.userId).append("_").append(1).append(".png").toString();
                 imageLoader.a(imgUrl, headerView.avatarImage, displayOptions);
             } else {// 默认头像，显示缩放后的图片
                 int reqSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);

@@ -101,7 +101,7 @@ public class ActivityFightResult extends WnpBaseActivity implements View.OnClick
     }
 
     /**
-     * Counts results whose resultType is neither 2 nor 4. Exactly two such entries sends the user
+     * Counts results whose result is neither 2 nor 4. Exactly two such entries sends the user
      * to ActivityFightWait. For example, types [0, 1] give 2 and go to the wait screen, while [2,
      * 0] give 1 and leave the room.
      */
@@ -109,7 +109,7 @@ public class ActivityFightResult extends WnpBaseActivity implements View.OnClick
         int activeCount = 0;
         if (desk != null) {
             for (DeskResult result : (ArrayList<DeskResult>) desk.results) {
-                if (result.resultType == 2 || result.resultType == 4) {
+                if (result.result == 2 || result.result == 4) {
                 } else
                     activeCount++;
             }
@@ -124,12 +124,12 @@ public class ActivityFightResult extends WnpBaseActivity implements View.OnClick
             ActivityFightWait.isFirstRun = false;
             startActivity(intent);
         } else if (deskJoin != null) {
-            RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.roomId);
+            RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.fieldId);
 
             // Both branches leave the room first. Room type 2 returns to ActivityPrivateRoom; any
             // other type also resets the current room to -1 and returns to ActivityGameHell.
             // CLEAR_TOP closes any activities above the target if it is already in the task.
-            if (room.roomType == 2) {
+            if (room.type == 2) {
                 GameManager2.getInstance().leaveRoom(-1, true);
                 Intent intent = new Intent(this, ActivityPrivateRoom.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,7 +3,7 @@
  * self panel, an opponent panel, the total score, the score change, and share buttons. onCreate
  * takes the desk, its results and its players from the GameManager2 singleton. It picks which of
  * the first two results belongs to the current user and fills each panel according to that
- * result's resultType. leaveResult, shared by the confirm button and back, reads the same results
+ * result's result. leaveResult, shared by the confirm button and back, reads the same results
  * to choose between the wait screen and leaving the room. shareTo depends on myPlayer having been
  * set during onCreate.
  */
@@ -158,7 +158,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
 
         // The room supplies baseScore for the fee below. selectDesk is called with this desk's id
         // before any scores are read.
-        RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.roomId);
+        RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.fieldId);
         GameManager2.getInstance().selectDesk(deskJoin.deskId);
         DeskInfo desk2 = deskJoin;
         // Integer arithmetic, fraction dropped. baseScore 50 with feePercent 30 gives 1500 / 100 =
@@ -193,7 +193,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
             StringBuffer sBuffer = new StringBuffer();
             // Avatar URL is the prefix, then the avatar id, then "_3.png"; for example, id 7 gives
             // prefix + "7_3.png".
-            sBuffer.append(roomInfo.avatarUrlPrefix)
+            sBuffer.append(roomInfo.avatarUrl)
                     .append(roomInfo.avatarId)
                     .append("_3.png");
             selfNickName.setText(roomInfo.nickName);
@@ -201,10 +201,10 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
 
             // Type 0 shows score plus fee with a leading "+". For example, score 20 and fee 15
             // give "+35", and the change view shows "+20".
-            if(myPlayer.resultType == 0){
+            if(myPlayer.result == 0){
                 selfScoreTitle.setText(getString(R.string.result_total_score) + ":");
                 selfGameScoreTitle.setText("+"+ (myPlayer.score + fenzhu));
-                selfBattleScore.setText("+"+ myPlayer.gameScore);
+                selfBattleScore.setText("+"+ myPlayer.score);
                 scoreChangeView.setText("+"+ myPlayer.score);
                 selfUserLevel.setImageResource(R.drawable.battle_notwin);
                 shareWechatIcon.setImageResource(R.drawable.icon_wechat);
@@ -219,19 +219,19 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
                 int gamescore = myPlayer.score;
                 // Type 2, type 3, type 4 and any other value each pick a title string, level icon,
                 // share icon and text colour. Types 3 and 4 leave the page background as laid out.
-                if (myPlayer.resultType == 2) {
+                if (myPlayer.result == 2) {
                     selfScoreTitle.setText(getString(R.string.result_win)+":");
                     selfUserLevel.setImageResource(R.drawable.battle_win);
                     shareWechatIcon.setImageResource(R.drawable.icon_wechat_win);
                     resultBackground.setBackgroundResource(R.drawable.first_four_lose_bg);
                     scoreChangeView.setTextColor(Color.parseColor("#3f3f3f"));
 
-                } else if (myPlayer.resultType == 3) {
+                } else if (myPlayer.result == 3) {
                     selfScoreTitle.setText(getString(R.string.result_escape) + ":");
                     selfUserLevel.setImageResource(R.drawable.icon_flee);
                     shareWechatIcon.setImageResource(R.drawable.icon_wechat_no);
                     scoreChangeView.setTextColor(Color.parseColor("#236281"));
-                } else if(myPlayer.resultType == 4){
+                } else if(myPlayer.result == 4){
                     selfScoreTitle.setText(getString(R.string.result_zero) + ":");
                 selfUserLevel.setImageResource(R.drawable.icon_flee);
                 shareWechatIcon.setImageResource(R.drawable.icon_wechat_no);
@@ -249,7 +249,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
                 // Net of the fee, with no "+" sign. Score 20 and fee 15 give "5"; score 5 gives
                 // "-10".
                 selfGameScoreTitle.setText(String.valueOf(gamescore - fenzhu));
-                selfBattleScore.setText("+" + String.valueOf(myPlayer.gameScore));
+                selfBattleScore.setText("+" + String.valueOf(myPlayer.score));
                 scoreChangeView.setText(String.valueOf(gamescore));
 
             }
@@ -262,10 +262,10 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
         if ((desk != null) && (this.opponentPlayer != null)) {
             // Name and avatar id come from the first entry of players, not from opponentPlayer.
             // With an empty list, the name keeps its layout text and the URL is only the prefix.
-            StringBuffer sBuffer = new StringBuffer().append(roomInfo.avatarUrlPrefix);
+            StringBuffer sBuffer = new StringBuffer().append(roomInfo.avatarUrl);
             opponentScore.setText("-" + fenzhu);
             if (this.players.size() > 0) {
-                opponentNickName.setText(((PlayerInfo) this.players.get(0)).nickName);
+                opponentNickName.setText(((PlayerInfo) this.players.get(0)).name);
                 sBuffer.append(((PlayerInfo) this.players.get(0)).avatarId)
                         .append("_3.png");
             }
@@ -274,9 +274,9 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
             // Same arithmetic as the self panel: type 0 shows "+" and score plus fee, and other
             // types show score minus fee, with type 4 counting as 0. This panel changes no
             // background, share icon or change text.
-            if(this.opponentPlayer.resultType == 0){
+            if(this.opponentPlayer.result == 0){
                 opponentGameScoreTitle.setText("+" + (gamescore + fenzhu));
-                opponentBattleScore.setText("+" + this.opponentPlayer.gameScore);
+                opponentBattleScore.setText("+" + this.opponentPlayer.score);
                 opponentScoreTitle.setText(getString(R.string.result_total_score) + ":");
                 opponentUserLevel.setImageResource(R.drawable.battle_notwin);
             }else {
@@ -286,13 +286,13 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
                     // first player's role is what leaveResult sends.
                     role = player.role == 1 ? 1 : 0;
                 }
-                if (this.opponentPlayer.resultType == 2) {
+                if (this.opponentPlayer.result == 2) {
                     opponentScoreTitle.setText(getString(R.string.result_win)+":");
                     opponentUserLevel.setImageResource(R.drawable.battle_win);
-                } else if (this.opponentPlayer.resultType == 3) {
+                } else if (this.opponentPlayer.result == 3) {
                     opponentScoreTitle.setText(getString(R.string.result_escape) + ":");
                     opponentUserLevel.setImageResource(R.drawable.icon_flee);
-                } else if(this.opponentPlayer.resultType == 4){
+                } else if(this.opponentPlayer.result == 4){
                     opponentScoreTitle.setText(getString(R.string.result_zero) + ":");
                     opponentUserLevel.setImageResource(R.drawable.icon_flee);
                     gamescore = 0;
@@ -301,7 +301,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
                     opponentUserLevel.setImageResource(R.drawable.battle_win);
                 }
                 opponentGameScoreTitle.setText(String.valueOf(gamescore - fenzhu));
-                opponentBattleScore.setText("+" + String.valueOf(this.opponentPlayer.gameScore));
+                opponentBattleScore.setText("+" + String.valueOf(this.opponentPlayer.score));
             }
 
 
@@ -315,7 +315,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
     }
 
     /**
-     * Counts results whose resultType is neither 2 nor 4. Exactly two sends the user to
+     * Counts results whose result is neither 2 nor 4. Exactly two sends the user to
      * ActivityFightWait with the role chosen in onCreate. For example, types [0, 3] give 2, while
      * [4, 0] give 1 and leave the room.
      */
@@ -323,7 +323,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
         int activeCount = 0;
         if (desk != null) {
             for (DeskResult result : (ArrayList<DeskResult>) desk.results) {
-                if (result.resultType == 2 || result.resultType == 4) {
+                if (result.result == 2 || result.result == 4) {
                 } else
                     activeCount++;
             }
@@ -337,12 +337,12 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
             ActivityFightWait.isFirstRun = false;
             startActivity(intent);
         } else if (deskJoin != null) {
-            RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.roomId);
+            RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.fieldId);
 
             // Both branches leave the room. Type 2 returns to ActivityPrivateRoom; other types
             // also reset the current room to -1 and return to ActivityGameHell. CLEAR_TOP closes
             // any activities above an existing target.
-            if (room.roomType == 2) {
+            if (room.type == 2) {
                 GameManager2.getInstance().leaveRoom(-1, true);
                 Intent intent = new Intent(this, ActivityPrivateRoom.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -406,9 +406,9 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
     public static String WECHAT_PACKAGE = "com.tencent.mm";
     public static String WEIBO_PACKAGE = "com.sina.weibo";
     private void shareTo(String packageName) {
-        // Sharing works only for resultType 0 or 1. A missing self result or any other type does
+        // Sharing works only for result 0 or 1. A missing self result or any other type does
         // nothing.
-        if(myPlayer == null || (myPlayer.resultType != 0 && myPlayer.resultType!=1)){
+        if(myPlayer == null || (myPlayer.result != 0 && myPlayer.result!=1)){
             return;
         }
         PackageManager pm = this.getPackageManager();
@@ -433,12 +433,12 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
-        if(myPlayer.resultType == 0){
+        if(myPlayer.result == 0){
             // Type 0 fills the format's argument with the user's score, so score 20 inserts 20.
             // Type 1 sends a fixed message.
             String newMessage = getString(R.string.result_share_msg_new_format, myPlayer.score);
             intent.putExtra(Intent.EXTRA_TEXT,newMessage);
-        }else if(myPlayer.resultType == 1){
+        }else if(myPlayer.result == 1){
             String stayOnMessageFormat = getString(R.string.result_share_msg_stay_on);
             intent.putExtra(Intent.EXTRA_TEXT,stayOnMessageFormat);
         }

@@ -118,14 +118,14 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
     void onCoinRefreshed(int code) {
         if (code == 0) {
             if (desk.seat == 0) {
-                panelOne.coinText.setText(String.valueOf(selfInfo.coin));
+                panelOne.coinText.setText(String.valueOf(selfInfo.balance));
                 if (opponent != null) {
-                    panelTwo.coinText.setText(String.valueOf(opponent.coin));
+                    panelTwo.coinText.setText(String.valueOf(opponent.coins));
                 }
             } else {
-                panelTwo.coinText.setText(String.valueOf(selfInfo.coin));
+                panelTwo.coinText.setText(String.valueOf(selfInfo.balance));
                 if (opponent != null) {
-                    panelOne.coinText.setText(String.valueOf(opponent.coin));
+                    panelOne.coinText.setText(String.valueOf(opponent.coins));
                 }
             }
         }
@@ -177,9 +177,9 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
     void onCoinInfoReceived(int code, Object data) {
         if (code == 0 && data instanceof CoinResult) {
             if (desk.seat == 0) {
-                panelOne.coinText.setText(String.valueOf(selfInfo.coin));
+                panelOne.coinText.setText(String.valueOf(selfInfo.balance));
             } else {
-                panelTwo.coinText.setText(String.valueOf(selfInfo.coin));
+                panelTwo.coinText.setText(String.valueOf(selfInfo.balance));
             }
         }
     }
@@ -191,7 +191,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             GameManager2 manager = GameManager2.getInstance();
             DeskInfo currentDesk = desk;
             int userId = selfInfo.userId;
-            String userName = selfInfo.name;
+            String userName = selfInfo.userName;
             String opponentName = opponent.name;
             manager.launchFight(this, currentDesk, "wnp");
             if (GameManager2.getInstance().getBirdClient() != null && GameManager2.getInstance().isBirdMode()) {
@@ -286,9 +286,9 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             int userId = (Integer) data;
             if (opponent != null && opponent.userId == userId) {
                 if (desk.seat == 0) {
-                    panelTwo.coinText.setText(String.valueOf(opponent.coin));
+                    panelTwo.coinText.setText(String.valueOf(opponent.coins));
                 } else {
-                    panelOne.coinText.setText(String.valueOf(opponent.coin));
+                    panelOne.coinText.setText(String.valueOf(opponent.coins));
                 }
             }
         }
@@ -308,7 +308,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         desk = (DeskInfo) getIntent().getSerializableExtra("deskJoin");
         // desk is dereferenced here before the null check below, so the "deskJoin" extra must
         // always be present.
-        gameRoom = GameManager2.getInstance().getRoom(desk.roomId);
+        gameRoom = GameManager2.getInstance().getRoom(desk.fieldId);
         roomDetail = GameManager2.getInstance().getDesk(desk.deskId);
         if (desk != null) {
             gameManager.setServer(Util.intToIp(desk.ip), desk.port, desk.serverId);
@@ -447,14 +447,14 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                 if (use.seat == 0) {
                     // Seat 0 avatars use the "_3.png" variant and seat 1 avatars "_4.png", both
                     // built on the local user's icon base URL.
-                    iconUrl = new StringBuffer().append(this.selfInfo.iconBaseUrl).append(use.iconId).append("_3.png").toString();
+                    iconUrl = new StringBuffer().append(this.selfInfo.avatarUrl).append(use.avatarId).append("_3.png").toString();
                     p2 = panelOne;
                     options = selfAvatarOptions;
                     content = 2131296621;
                     p2.readyView.setVisibility(View.VISIBLE);
                     p2.levelText.setVisibility(View.VISIBLE);
                 } else if (use.seat == 1) {
-                    iconUrl = new StringBuffer().append(this.selfInfo.iconBaseUrl).append(use.iconId).append("_4.png").toString();
+                    iconUrl = new StringBuffer().append(this.selfInfo.avatarUrl).append(use.avatarId).append("_4.png").toString();
                     p2 = panelTwo;
                     options = opponentAvatarOptions;
                     content = 2131296620;
@@ -478,16 +478,16 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                     Logger.getLogger(this.getClass()).debug(TAG3, "initP2().mImgLoader.displayImage.error : " + e.toString());
                 }
                 p2.delayText.setText(use.delay + "s");
-                p2.coinText.setText(String.valueOf(use.coin));
+                p2.coinText.setText(String.valueOf(use.coins));
                 p2.levelText.setText(DialogUtil.getLevelName(use.score));
                 p2.scoreText.setText(String.valueOf(use.score));
-                p2.winText.setText(String.valueOf(use.winCount));
-                p2.loseText.setText(String.valueOf(use.loseCount));
-                p2.ratioText.setText(String.valueOf(use.ratedWinCount));
+                p2.winText.setText(String.valueOf(use.wins));
+                p2.loseText.setText(String.valueOf(use.losses));
+                p2.ratioText.setText(String.valueOf(use.wins));
                 // With no games played the divisor is zero, so the double division yields NaN and
                 // the int cast shows "0%"; e.g. 3 rated wins over 4+2 games gives 0.5, shown as
                 // "50%".
-                double ratio = ((double) use.ratedWinCount) / (use.winCount + use.loseCount);
+                double ratio = ((double) use.wins) / (use.wins + use.losses);
                 p2.ratioText.setText(String.valueOf((int) (ratio * 100)) + "%");
             }
         }
@@ -501,7 +501,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         if (desk != null) {
             // Too few coins for the stake closes the screen, but the rest of this method still
             // runs on the finishing activity.
-            if (selfInfo.coin < desk.stake) {
+            if (selfInfo.balance < desk.cost) {
                 ToastHelper.show(this, getString(2131296694), 0);
                 finish();
             }
@@ -510,11 +510,11 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             } else {
                 titleView.setText(gameRoom.name + " - " + getString(2131296596, desk.deskId));
             }
-            subtitleView.setText(getString(2131296595, desk.stake));
+            subtitleView.setText(getString(2131296595, desk.cost));
             if (this.gameRoom != null) {
                 // Integer percent of the stake; e.g. rate 5 and stake 300 gives 1500/100 = 15, and
                 // any fraction is dropped.
-                ratioView.setText(getString(2131296605, (this.gameRoom.rate * desk.stake) / 100));
+                ratioView.setText(getString(2131296605, (this.gameRoom.rate * desk.cost) / 100));
             }
         }
         if (selfInfo == null || desk == null) {
@@ -525,7 +525,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         String iconUrl = null;
         if (desk.seat == 0) {
 
-            iconUrl = new StringBuffer().append(selfInfo.iconBaseUrl).append(selfInfo.iconId).append("_3.png").toString();
+            iconUrl = new StringBuffer().append(selfInfo.avatarUrl).append(selfInfo.avatarId).append("_3.png").toString();
             p1 = panelOne;
             options = selfAvatarOptions;
             content = 2131296621;
@@ -539,12 +539,12 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             startButton.setBackgroundResource(2130837836);
 
             if (result == 1 && opponent != null) {
-                scoreText.setText(selfInfo.matchWins + " : " + opponent.matchWins);
+                scoreText.setText(selfInfo.sessionWins + " : " + opponent.sessionWins);
             }
 
             p1.levelText.setVisibility(View.VISIBLE);
         } else if (desk.seat == 1) {
-            iconUrl = new StringBuffer().append(selfInfo.iconBaseUrl).append(selfInfo.iconId).append("_4.png").toString();
+            iconUrl = new StringBuffer().append(selfInfo.avatarUrl).append(selfInfo.avatarId).append("_4.png").toString();
             p1 = panelTwo;
             options = opponentAvatarOptions;
             content = 2131296620;
@@ -559,7 +559,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                 }
                 // The challenger assumes an opponent exists whenever result is 1; the score is
                 // written opponent first because the owner sits on the left.
-                scoreText.setText(opponent.matchWins + ":" + selfInfo.matchWins);
+                scoreText.setText(opponent.sessionWins + ":" + selfInfo.sessionWins);
             } else {
                 startButton.setBackgroundResource(2130837801);
             }
@@ -571,7 +571,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         p1.emptyLayout.setVisibility(View.GONE);
         p1.playerLayout.setVisibility(View.VISIBLE);
 
-        p1.nameText.setText(getString(content, selfInfo.name));
+        p1.nameText.setText(getString(content, selfInfo.userName));
         p1.background.setBackgroundResource(2130837622);
         try {
             imageLoader.displayImage(iconUrl, p1.avatarView, options);
@@ -579,13 +579,13 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             Logger.getLogger(this.getClass()).debug(TAG3, "updateUserInfo().mImgLoader.displayImage.error : " + e.toString());
         }
 
-        p1.coinText.setText(String.valueOf(selfInfo.coin));
+        p1.coinText.setText(String.valueOf(selfInfo.balance));
         p1.levelText.setText(DialogUtil.getLevelName(selfInfo.score));
         p1.scoreText.setText(String.valueOf(selfInfo.score));
-        p1.winText.setText(String.valueOf(selfInfo.winCount));
-        p1.loseText.setText(String.valueOf(selfInfo.loseCount));
+        p1.winText.setText(String.valueOf(selfInfo.wins));
+        p1.loseText.setText(String.valueOf(selfInfo.losses));
         // 计算胜率
-        double ratio = ((double) selfInfo.ratedWinCount) / (selfInfo.winCount + selfInfo.loseCount);
+        double ratio = ((double) selfInfo.wins) / (selfInfo.wins + selfInfo.losses);
         p1.ratioText.setText(String.valueOf((int) (ratio * 100)) + "%");
     }
 
@@ -639,7 +639,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         GameManager2.getInstance().leaveSeat(desk.deskId, true);
         // 离开房间
         if (gameRoom.status != 2) {
-            GameManager2.getInstance().leaveRoom(desk.roomId);
+            GameManager2.getInstance().leaveRoom(desk.fieldId);
         }
         super.onBackPressed();
     }
@@ -697,7 +697,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             case R.id.btn_leave:
                 GameManager2.getInstance().leaveSeat(desk.deskId, true);
                 if (gameRoom.status != 2) {
-                    GameManager2.getInstance().leaveRoom(desk.roomId);
+                    GameManager2.getInstance().leaveRoom(desk.fieldId);
                 }
                 GameManager2.getInstance().removeFightInfoListener(requestToken);
                 MobclickAgent.onEvent(this, "click", "离开");
@@ -708,7 +708,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                 // done here.
                 roomSwitching = true;
                 GameManager2.getInstance().leaveSeat(desk.deskId, true);
-                GameManager2.getInstance().switchRoom(gameRoom.roomId);
+                GameManager2.getInstance().switchRoom(gameRoom.id);
                 MobclickAgent.onEvent(this, "click", "换房");
                 // 自己几人置为未准备
                 opponentConfirmed = false;

@@ -277,7 +277,7 @@ public class ActivityMame extends MAME4all {
         // final result.
         if (desk != null) {
             String reward = getString(R.string.wnp_match_started_tip,
-                    (GameManager2.getInstance().getRoom(desk.roomId).reward * desk.rewardRate / 100));
+                    (GameManager2.getInstance().getRoom(desk.fieldId).reward * desk.rewardRate / 100));
             ToastHelper.show(this, reward, Toast.LENGTH_LONG);
         }
     }
@@ -440,7 +440,7 @@ public class ActivityMame extends MAME4all {
         // and closing follows later through the listener paths. Without a desk it finishes
         // normally.
         if (this.desk != null) {
-            RoomInfo room = GameManager2.getInstance().getRoom(desk.roomId);
+            RoomInfo room = GameManager2.getInstance().getRoom(desk.fieldId);
 
             reportDuration();
 

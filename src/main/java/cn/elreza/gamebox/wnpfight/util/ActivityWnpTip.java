@@ -12,7 +12,7 @@ import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.EngineListener;
-import cn.elreza.gamebox.wnpfight.data.room.RoomList;
+import cn.elreza.gamebox.wnpfight.data.model.RoomList;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 
 import com.zenvidex.mame4all.Emulator;

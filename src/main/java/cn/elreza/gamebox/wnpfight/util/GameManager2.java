@@ -27,6 +27,7 @@ import cn.elreza.gamebox.wnp.RoomInfo;
 import cn.elreza.gamebox.wnp.RoomListInfo;
 import cn.elreza.gamebox.wnp.UserInfo;
 import cn.elreza.gamebox.wnp.WnpClient;
+import cn.elreza.gamebox.wnpfight.data.event.EventCenter;
 import cn.elreza.gamebox.wnpfight.data.model.RoomItem;
 import cn.elreza.gamebox.wnpfight.data.model.RoomList;
 import cn.elreza.ko.KOApplication;
@@ -761,6 +762,9 @@ public final class GameManager2 {
                 break;
             default:
                 break;
+        }
+        if (what == 2034 || what == 2035) {
+            EventCenter.post(2, obj);
         }
         // The newest listener gets the event, as the engine hands its events on.
         if (!listeners.isEmpty()) {

@@ -5,5 +5,5 @@ import java.util.List;
 
 /** The hall's room lists, as the room-list request answers them. */
 public class GameRoomData {
-    public List roomLists = new ArrayList();
+    public List<RoomList> roomLists = new ArrayList<RoomList>();
 }

@@ -15,7 +15,7 @@ import cn.elreza.gamebox.wnp.EngineListener;
 import cn.elreza.gamebox.wnp.MatchOverInfo;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.shop.cart.ShopCart;
-import cn.elreza.gamebox.wnpfight.shop.event.EventListener;
+import cn.elreza.gamebox.wnpfight.data.event.EventListener;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 import cn.elreza.ko.common.KoHandler;
 import cn.elreza.ko.common.MessageCallback;
@@ -208,7 +208,7 @@ public class ActivityMall extends WnpBaseActivity implements View.OnClickListene
 
         // Balances are queried again on every resume so the values shown stay current after
         // returning from other screens.
-        cn.elreza.gamebox.wnpfight.shop.event.EventCenter.query(this, 2, this.eventListener);
+        cn.elreza.gamebox.wnpfight.data.event.EventCenter.query(this, 2, this.eventListener);
 
         if (this.cart != null) {
         }

@@ -77,8 +77,8 @@ public class ActivityUserInfo extends WnpBaseActivity implements View.OnClickLis
         TextView tvLose = (TextView) findViewById(R.id.game_match_lose);
         TextView tvWin = (TextView) findViewById(R.id.game_match_win);
         if (mGameUser != null) {
-            tvLose.setText(String.valueOf(mGameUser.loseCount));
-            tvWin.setText(String.valueOf(mGameUser.winCount));
+            tvLose.setText(String.valueOf(mGameUser.losses));
+            tvWin.setText(String.valueOf(mGameUser.wins));
         } else {
             tvLose.setText("");
             tvWin.setText("");
