@@ -28,6 +28,15 @@ public class Logger {
         if (level.compareTo(LogLevel.LOG_LEVEL_DEBUG) <= 0) Log.d(tag, msg);
     }
 
+    /** A debug message under the given tag instead of the class's name. */
+    public void debug(String tag, String msg) {
+        if (level.compareTo(LogLevel.LOG_LEVEL_DEBUG) <= 0) Log.d(tag, msg);
+    }
+
+    public void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     public void logMessage(String msg) {
         debug(msg);
     }
@@ -38,5 +47,9 @@ public class Logger {
 
     public void error(String msg) {
         Log.e(tag, msg);
+    }
+
+    public void logException(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
     }
 }
