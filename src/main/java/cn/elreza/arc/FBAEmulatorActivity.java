@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.arc.media.VsAudioTrack;
 import cn.elreza.arc.media.VsGLSurface;
 import cn.elreza.emulator.EmuBaseActivity;
@@ -22,8 +23,6 @@ import cn.elreza.emulator.base.EmulatorUtils;
 import cn.elreza.emulator.joystick.JoystickDevice;
 import cn.elreza.emulator.vo.SaveFile;
 import cn.elreza.ko.log.Logger;
-import cn.elreza.ko.util.FileUtils;
-import cn.elreza.ko.util.PreferenceUtil;
 
 /**
  * Basic interface to control Emulator Activity lifecycle and parse gamepad event to emulator logic code
@@ -138,7 +137,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emu_fba_activity);
 
-        sharedPrefs = PreferenceUtil.getPreferences(this);
+        sharedPrefs = Utils.getDefaultPrefs(this);
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
 
         mScreenHolderSizeX = 304;
@@ -148,7 +147,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
 
         Emulator.datapath = EmulatorUtils.getEmuStatesPath(this, mEnterType);
         Emulator.drvpath = mSupportPath;
-        Emulator.rompath = FileUtils.getStoragePath(this) + "/VSGameBox/roms";
+        Emulator.rompath = Utils.getSdCardPath() + "/VSGameBox/roms";
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("rompath"))) {
             Emulator.rompath = getIntent().getStringExtra("rompath");
         }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.stat.startup.StartupHelper;
 import cn.elreza.ko.log.Logger;
-import cn.elreza.ko.util.ConnectivityUtils;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ public class BootReceiver extends BroadcastReceiver {
         // Only connectivity changes are handled; any other action is ignored, and nothing runs
         // while the network is down.
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-            boolean hasInternet = ConnectivityUtils.isNetworkConnected(paramContext);
+            boolean hasInternet = Utils.isNetworkAvailable(paramContext);
             if (hasInternet) {
                 SharedPreferences sp = paramContext.getSharedPreferences("boot_lauch", 0);
                 long lastLaunchDate = sp.getLong("launch_date", 0);

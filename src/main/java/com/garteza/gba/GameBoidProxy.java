@@ -1,5 +1,6 @@
 package com.garteza.gba;
 
+import cn.elreza.lib.util.Utils;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import cn.elreza.ko.util.ScreenUtil;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public abstract class GameBoidProxy extends Activity {
     public abstract void initOperatorPopWindow(final View v);
 
     public boolean isLandscape() {
-        return ScreenUtil.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE;
+        return Utils.getScreenOrientation(this) == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public boolean getLandscapeWindowsMode() {

@@ -2,8 +2,8 @@ package cn.elreza.emulator.base;
 
 import android.content.Context;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.ko.log.Logger;
-import cn.elreza.ko.util.StorageUtils;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class EmulatorUtils {
      */
     public static String getEmuStatesPath(Context context, int type) {
         //默认存档路径
-        String path = StorageUtils.getRootPath(context).concat(KOBOX_ROOT_FILE_NAME);
+        String path = Utils.getSdCardPath() + "/" + KOBOX_ROOT_FILE_NAME;
         // Types 2, 6, 4 and 5 get their own subfolder with a trailing slash. Any other type
         // returns the bare root folder with no trailing slash, so callers that append a file name
         // get it glued to the folder name.

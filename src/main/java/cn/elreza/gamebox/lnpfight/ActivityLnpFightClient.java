@@ -19,8 +19,8 @@ import cn.elreza.gamebox.np.NpListener;
 import cn.elreza.gamebox.np.NpManager;
 import cn.elreza.gamebox.np.NpSessionHelper;
 import cn.elreza.gamebox.widget.AlertDialogBuilder;
-import cn.elreza.ko.util.CallbackHandler;
-import cn.elreza.ko.util.MessageCallback;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 
 import com.b.a.b.d_2;
 import com.b.a.b.e_2;
@@ -111,7 +111,7 @@ public class ActivityLnpFightClient extends Activity {
 
     private MessageCallback messageCallback = null;
 
-    CallbackHandler messageHandler = null;
+    WeakHandler messageHandler = null;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -155,7 +155,7 @@ public class ActivityLnpFightClient extends Activity {
         iconUrl = intent.getStringExtra("icourl");
         iconClickListener = new IconClickListener(this);
         messageCallback = new MessageCallbackImpl(this);
-        messageHandler = new CallbackHandler(messageCallback);
+        messageHandler = new WeakHandler(messageCallback);
         NpSessionHelper.getInstance().setImei(imei);
         npManager = NpManager.getInstance();
         npCallback = new NpCallbackImpl(this);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.np.GameServer;
 import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpCallback;
@@ -34,11 +35,10 @@ import cn.elreza.gamebox.np.PollCallback;
 
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.util.AppPathUtils;
-import cn.elreza.ko.util.KoHandler;
-import cn.elreza.ko.util.MessageCallback;
-import cn.elreza.ko.util.NetworkUtil;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
+import cn.elreza.ko.util.ConnectivityUtils;
 import cn.elreza.ko.util.ScreenUtil;
-import cn.elreza.ko.util.ToastUtil;
 import cn.elreza.lib.util.DeviceUtil;
 
 import com.b.a.b.d_2;
@@ -115,7 +115,7 @@ public class ActivityLnpFightMain extends Activity {
 
     private MessageCallback serverListener = null;
 
-    KoHandler handler = null;
+    WeakHandler handler = null;
 
     NpServerPoller serverManager = null;
 
@@ -281,7 +281,7 @@ public class ActivityLnpFightMain extends Activity {
         if (main.TYPE_GAME_ITEM == holder.type) {
             // Network type 2 goes straight to the server screen. Any other type first offers the
             // create dialog, whose buttons share itemClickListener.
-            if (NetworkUtil.getNetworkType(main.getApplicationContext()) == 2) {
+            if (ConnectivityUtils.getNetworkType(main.getApplicationContext()) == 2) {
                 main.startServerActivity(false);
             } else {
                 // The dialog is built once and reused. Its width is the screen width less 200dp.
@@ -289,7 +289,7 @@ public class ActivityLnpFightMain extends Activity {
                     View view = LayoutInflater.from(main).inflate(R.layout.lnp_create_dialog, null);
                     view.findViewById(R.id.dialog_button_left).setOnClickListener(main.itemClickListener);
                     view.findViewById(R.id.dialog_button_right).setOnClickListener(main.itemClickListener);
-                    int width = ScreenUtil.getScreenWidth(main) - ScreenUtil.dip2px(main, 200.0f);
+                    int width = ScreenUtil.getScreenWidth(main) - Utils.dipToPx(main, 200.0f);
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                     main.serverDialog = new Dialog(main, R.style.lnp_dialog);
                     main.serverDialog.setContentView(view, params);
@@ -302,14 +302,14 @@ public class ActivityLnpFightMain extends Activity {
             }
             MobclickAgent.onEvent(main, "create_game", main.gameName + "\u521b\u5efa");
         } else if (main.TYPE_SCAN_ITEM == holder.type) {
-            ToastUtil.show(main, "scan", 0);
+            Utils.showToast(main, "scan", 0);
         } else if (main.TYPE_SERVER_ITEM == holder.type) {
             if (holder.data instanceof GameServer) {
                 GameServer server = (GameServer) holder.data;
                 // A full server is refused before connecting. A playerCount at or above maxPlayers
                 // shows a toast instead.
                 if (server.playerCount >= server.maxPlayers) {
-                    ToastUtil.show(main, main.getString(R.string.server_full), 0);
+                    Utils.showToast(main, main.getString(R.string.server_full), 0);
                 } else {
                     // The spinner starts before updateItemState makes descImage visible. A later
                     // call with state false clears it.
@@ -682,7 +682,7 @@ public class ActivityLnpFightMain extends Activity {
         this.itemClickListener = new ItemClickListener(this);
         this.wifiReceiver = new WifiReceiver(this);
         this.serverListener = new ServerListener(this);
-        this.handler = new KoHandler(this.serverListener);
+        this.handler = new WeakHandler(this.serverListener);
         this.serverManager = new NpServerPoller(getApplicationContext());
         this.npManager = NpManager.getInstance();
         // In onCreate the helper is started and given its callback directly, so
@@ -785,7 +785,7 @@ public class ActivityLnpFightMain extends Activity {
             Drawable lnp_bg_drawable = getResources().getDrawable(R.drawable.common_item_left_bg);
             // itemWidth is taken from the container's height, minus 20dp. Each item is a
             // square-ish tile sized to fill the strip vertically.
-            itemWidth = listContainer.getMeasuredHeight() - ScreenUtil.dip2px(this, 20.0f);
+            itemWidth = listContainer.getMeasuredHeight() - Utils.dipToPx(this, 20.0f);
             // The ratio is kept from the background drawable. For example, a 300x600 drawable with
             // itemWidth 280 gives itemHeight 300*280/600 = 140.
             itemHeight = lnp_bg_drawable.getIntrinsicWidth() * itemWidth / lnp_bg_drawable.getIntrinsicHeight();

@@ -27,8 +27,8 @@ import cn.elreza.gamebox.np.WifiApHelper;
 import cn.elreza.gamebox.widget.AlertDialogBuilder;
 import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.ko.util.ConnectivityUtils;
-import cn.elreza.ko.util.KoHandler;
-import cn.elreza.ko.util.MessageCallback;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.kosdk.R;
 import cn.elreza.lib.util.DeviceUtil;
 
@@ -94,7 +94,7 @@ public class ActivityLnpFightServer extends Activity {
 	private boolean receiverRegistered = false;
 
 	private MessageCallback npStateListener = null;
-	KoHandler npTaskRunner = null;
+	WeakHandler npTaskRunner = null;
 
 	String wifiStatus = null;
 	private boolean enableAp = true;
@@ -210,7 +210,7 @@ public class ActivityLnpFightServer extends Activity {
 		clickListener = new ServerClickListener(this);
 		wifiReceiver = new WifiStateReceiver(this);
 		npStateListener = new NpMessageCallback(this);
-		npTaskRunner = new KoHandler(npStateListener);
+		npTaskRunner = new WeakHandler(npStateListener);
 		npCallback = new ServerNpCallback(this);
 
 		npEngine = NpManager.getInstance();

@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.login.account.AccountManager;
 import cn.elreza.gamebox.login.account.LoginManager;
 import cn.elreza.gamebox.widget.TitleBar;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
-import cn.elreza.ko.util.ToastUtils;
 import cn.elreza.kosdk.R;
 
 public class ActivityLogin extends WnpBaseActivity implements View.OnClickListener {
@@ -83,18 +83,18 @@ public class ActivityLogin extends WnpBaseActivity implements View.OnClickListen
 		String password = passwordEdit.getText().toString();
 		if (name != null && !"".equals(name)) {
 			if (name.length() < 2) {
-				ToastUtils.show(this, getString(2131296464), 1);
+				Utils.showToast(this, getString(2131296464), 1);
 			} else if (password != null && !"".equals(password)) {
 				if (password.length() < 6) {
-					ToastUtils.show(this, getString(2131296467), 1);
+					Utils.showToast(this, getString(2131296467), 1);
 				} else {
 					valid = true;
 				}
 			} else {
-				ToastUtils.show(this, getString(2131296466), 1);
+				Utils.showToast(this, getString(2131296466), 1);
 			}
 		} else {
-			ToastUtils.show(this, getString(2131296463), 1);
+			Utils.showToast(this, getString(2131296463), 1);
 		}
 		return valid;
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.login.account.AccountListener;
 import cn.elreza.gamebox.login.account.AccountManager;
 import cn.elreza.gamebox.login.account.LoginManager;
@@ -19,7 +20,6 @@ import cn.elreza.gamebox.wnpfight.data.request.RoomListRequest;
 import cn.elreza.gamebox.wnpfight.util.DialogUtil;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
-import cn.elreza.ko.util.ConnectivityUtils;
 import cn.elreza.kosdk.R;
 import cn.elreza.net.http.HttpUtil;
 
@@ -138,7 +138,7 @@ public class ActivityOptLogin extends WnpBaseActivity {
                         GameManager2.getInstance().getCurrentRoomList() == null) {
                     checkEntryConfirm();
                 }
-            } else if (AccountManager.getUserName(this) != null && ConnectivityUtils.isConnected(this)) {
+            } else if (AccountManager.getUserName(this) != null && Utils.isNetworkAvailable(this)) {
                 HttpUtil.requestGetServer(this, "http://login.service.example/client_process.php?act=client_seed", null, new SeedRequestCallback(this));
             }
 

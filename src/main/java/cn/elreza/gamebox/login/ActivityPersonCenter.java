@@ -21,15 +21,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.login.core.UserProfile;
 import cn.elreza.gamebox.widget.AlertDialogBuilder;
 
-import cn.elreza.ko.util.ConnectivityUtils;
-import cn.elreza.ko.util.KoHandler;
-import cn.elreza.ko.util.MessageCallback;
-import cn.elreza.ko.util.ToastHelper;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +61,7 @@ public class ActivityPersonCenter extends Activity implements OnClickListener {
     ImageView saveIcon = null;
 
     private UserProfile loginCallback = null;
-    KoHandler profileManager = null;
+    WeakHandler profileManager = null;
     private MessageCallback profileListener = null;
     /**
      * Starts true so an untouched name can be saved; saveProfile stores nothing while it is false.
@@ -120,7 +119,7 @@ public class ActivityPersonCenter extends Activity implements OnClickListener {
      */
     static void saveProfile(ActivityPersonCenter center) {
         if (center.nameValid) {
-            if (ConnectivityUtils.isConnected(center)) {
+            if (Utils.isNetworkAvailable(center)) {
                 String name = center.nameEdit.getText().toString();
                 // Turns the radio selection back into the stored code: male gives 1, anything else
                 // 0, the reverse of fillViews.
@@ -128,11 +127,11 @@ public class ActivityPersonCenter extends Activity implements OnClickListener {
                 LoginManager.saveUserName(center.getApplicationContext(), name);
                 LoginManager.saveGender(center.getApplicationContext(), gender);
             } else {
-                ToastHelper.show(center.getApplicationContext(),
+                Utils.showToast(center.getApplicationContext(),
                         center.getString(R.string.person_center_network_unavailable), Toast.LENGTH_LONG);
             }
         } else {
-            ToastHelper.show(center.getApplicationContext(),
+            Utils.showToast(center.getApplicationContext(),
                     center.getString(R.string.person_center_name_invalid), Toast.LENGTH_LONG);
         }
         center.finish();
@@ -161,7 +160,7 @@ public class ActivityPersonCenter extends Activity implements OnClickListener {
         // The listener, handler and callback are created before the layout so the loadProfile call
         // at the end of onCreate has its callback ready.
         profileListener = new PersonCenterListener(this);
-        profileManager = new KoHandler(profileListener);
+        profileManager = new WeakHandler(profileListener);
         loginCallback = new ProfileLoadCallback(this);
         setContentView(R.layout.person_center);
         backView = findViewById(R.id.header_back);

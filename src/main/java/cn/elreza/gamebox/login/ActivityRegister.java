@@ -23,14 +23,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.widget.TitleBar;
 import cn.elreza.net.http.StartupHelper;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
-import cn.elreza.ko.util.ConnectivityUtils;
-import cn.elreza.ko.util.ToastHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,9 +100,9 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
     final boolean checkPassword(String password) {
         boolean needSeed = false;
         if (password == null || password.trim().length() == 0) {
-            ToastHelper.show(this, getString(R.string.login_password_empty), Toast.LENGTH_SHORT);
+            Utils.showToast(this, getString(R.string.login_password_empty), Toast.LENGTH_SHORT);
         } else if (password.length() < 6) {
-            ToastHelper.show(this, getString(R.string.login_password_lesstwo), Toast.LENGTH_SHORT);
+            Utils.showToast(this, getString(R.string.login_password_lesstwo), Toast.LENGTH_SHORT);
         } else {
             needSeed = true;
         }
@@ -193,8 +192,8 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
             break;
             case R.id.login_btn: {
                 // While offline nothing is validated and no request is made.
-                if(!ConnectivityUtils.isConnected(this)) {
-                    ToastHelper.show(this, getString(R.string.network_not_connected), Toast.LENGTH_LONG);
+                if(!Utils.isNetworkAvailable(this)) {
+                    Utils.showToast(this, getString(R.string.network_not_connected), Toast.LENGTH_LONG);
                 } else {
                     boolean needSeed = false;
                     String account = accountEdit.getText().toString();
@@ -204,10 +203,10 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
                     // Checks stop at the first failure, each with its own toast: account, then
                     // password, then email; focus moves to the field that failed.
                     if (account == null || account.trim().length() == 0) {
-                        ToastHelper.show(this, getString(R.string.register_account_empty), Toast.LENGTH_SHORT);
+                        Utils.showToast(this, getString(R.string.register_account_empty), Toast.LENGTH_SHORT);
                         correct = false;
                     } else if (account.length() < 2) {
-                        ToastHelper.show(this, getString(R.string.register_account_morethan_two_words), Toast.LENGTH_SHORT);
+                        Utils.showToast(this, getString(R.string.register_account_morethan_two_words), Toast.LENGTH_SHORT);
                         correct = false;
                     } else {
                         // With matches(), "[0-9]*" rejects names made only of digits such as
@@ -216,7 +215,7 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
                         Pattern p = Pattern.compile("[0-9]*");
                         boolean isNum = p.matcher(account).matches();
                         if (isNum) {
-                            ToastHelper.show(this, getString(R.string.register_account_not_allow_num), Toast.LENGTH_SHORT);
+                            Utils.showToast(this, getString(R.string.register_account_not_allow_num), Toast.LENGTH_SHORT);
                             correct = false;
                         }
                     }
@@ -230,14 +229,14 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
                     }
                     if (correct) {
                         if (email == null || email.trim().length() == 0) {
-                            ToastHelper.show(this, getString(R.string.register_email_empty), Toast.LENGTH_SHORT);
+                            Utils.showToast(this, getString(R.string.register_email_empty), Toast.LENGTH_SHORT);
                             correct = false;
                         } else {
                             Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
                             Matcher m = p.matcher(email);
                             boolean isEmail = m.matches();
                             if (!isEmail) {
-                                ToastHelper.show(this, getString(R.string.register_email_invalid), Toast.LENGTH_SHORT);
+                                Utils.showToast(this, getString(R.string.register_email_invalid), Toast.LENGTH_SHORT);
                                 correct = false;
                             }
                         }

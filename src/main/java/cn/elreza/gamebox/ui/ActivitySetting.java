@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.game.settings.GameSettings;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.account.LogoutHelper;
@@ -18,7 +19,6 @@ import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.ko.util.ScreenUtil;
-import cn.elreza.ko.util.ToastHelper;
 import cn.elreza.lib.util.DeviceUtil;
 
 public class ActivitySetting extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -66,7 +66,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
             break;
             case R.id.sLvFile:
                 if (logoutInProgress) {
-                    ToastHelper.show(this, DeviceUtil.getString(this, R.string.hpcontent_logout), 0);
+                    Utils.showToast(this, DeviceUtil.getString(this, R.string.hpcontent_logout), 0);
                     return;
                 }
                 logoutInProgress = true;

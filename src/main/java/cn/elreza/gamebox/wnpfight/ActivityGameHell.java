@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.game.sdk.GameSdk;
 import cn.elreza.gamebox.app.AppAccount;
 import cn.elreza.gamebox.login.core.LoginManager;
@@ -42,9 +43,8 @@ import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.gamebox.wnpfight.widget.OnRoomClickListener;
 import cn.elreza.gamebox.wnpfight.widget.RoomHeaderView;
 import cn.elreza.gamebox.wnpfight.widget.WnpHallSelectorRoom;
-import cn.elreza.ko.common.KoHandler;
-import cn.elreza.ko.common.MessageCallback;
-import cn.elreza.ko.common.ScreenUtil;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.net.http.StartupHelper;
 
@@ -116,7 +116,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
      * Messages 1000, 1004 and 1005 are posted to this handler from onPause and onResume and are
      * handled by joinHandlerCallback.
      */
-    KoHandler handler = new KoHandler(joinHandlerCallback);
+    WeakHandler handler = new WeakHandler(joinHandlerCallback);
 
     private EventListener annovationListener = new EventListenerImpl(this);
 
@@ -691,7 +691,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
             int width = dm.widthPixels;
             // The screen width minus 185 dp is split into quarters. For example, 1280 px minus 370
             // px (at 2x density) gives 910, so the padding is 227 px per side.
-            int padding = (width - ScreenUtil.dpToPx(this, 185.0F)) / 4;
+            int padding = (width - Utils.dipToPx(this, 185.0F)) / 4;
             roomContainer.setPadding(padding, roomContainer.getPaddingTop(), padding, roomContainer.getPaddingBottom());
         }   }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.login.core.LoginManager;
-import cn.elreza.ko.common.ScreenUtil;
+import cn.elreza.ko.util.ScreenUtil;
 
 import com.b.a.b.DisplayImageOptions;
 import com.b.a.b.ImageLoader;

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import cn.elreza.lib.util.Utils;
+import cn.elreza.lib.util.Prefs;
 import cn.elreza.ko.gm.constant.Constants;
 import cn.elreza.ko.gm.db.GameDataManager;
 import cn.elreza.ko.gm.download.listener.DownloadListener;
@@ -17,12 +19,10 @@ import cn.elreza.ko.gm.entity.LocalGameInfo;
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.net.HttpClient;
 import cn.elreza.ko.net.RequestParams2;
-import cn.elreza.ko.utils.ConnectivityUtils;
+import cn.elreza.ko.util.ConnectivityUtils;
 import cn.elreza.ko.utils.FileCidUtils;
 import cn.elreza.ko.utils.FileUtils;
-import cn.elreza.ko.utils.NetworkTypeUtils;
 import cn.elreza.ko.utils.PackageUtils;
-import cn.elreza.ko.utils.PreferenceUtil;
 
 import com.google.gson.Gson;
 
@@ -423,7 +423,7 @@ public class GameManager {
                     if (maybeExcitingGame.getSize() == gameInfo.getSize()) {
                         // ID不小于900000时才获取单个游戏的信息
                         if (maybeExcitingGame.getId() >= 900000 &&
-                                ConnectivityUtils.isNetworkAvailable(context)) {
+                                Utils.isNetworkAvailable(context)) {
                             this.fetchGameInfo(
                                     context,
                                     gameFile,
@@ -499,7 +499,7 @@ public class GameManager {
                         game.setDirectory(gameInfo.getParent().replace(gameInfo.getName(), ""));
                         game.setSize(new File(gameInfo.getPath()).length());
                         gameDatabase.insertGame(game);
-                        if (ConnectivityUtils.isNetworkAvailable(context)) {
+                        if (Utils.isNetworkAvailable(context)) {
                             this.fetchGameInfo(context, gameFile, gameInfo.getType(), gameId);
                         }
                     } catch (Exception e) {
@@ -527,11 +527,11 @@ public class GameManager {
         String cid = FileCidUtils.getCid(file);
         logger.info(file.getName() + ".cid " + cid);
         if (!TextUtils.isEmpty(cid)) {
-            boolean NEED_PARSED = PreferenceUtil.getBoolean(context, Constants.PREFIX_GAME_KEY.concat(cid), false);
+            boolean NEED_PARSED = Prefs.getBoolean2(context, Constants.PREFIX_GAME_KEY.concat(cid), false);
             if (!NEED_PARSED) {
                 RequestParams2 requestParams2 = new RequestParams2(apiHost, apiPlatform, cidApiPath);
                 requestParams2.put("cid", cid);
-                requestParams2.put("stype", String.valueOf(NetworkTypeUtils.getNetworkType(context)));
+                requestParams2.put("stype", String.valueOf(ConnectivityUtils.getNetworkType(context)));
                 HttpClient httpClient = new HttpClient();
                 httpClient.execute(context, requestParams2, CidResponse.class, new CidCallback(this, gameId, type,
                         file, context, cid));
@@ -981,7 +981,7 @@ public class GameManager {
         File parentRootDir = rootDir2.getParentFile();
         // The parent's .td and .td.cfg files are cleared only when rootDir exists.
         if (rootDir2.exists()) {
-            FileUtils.deleteFile(rootDir2);
+            Utils.deleteDir(rootDir2);
             FileUtils.deleteFiles(parentRootDir, ".td");
             FileUtils.deleteFiles(parentRootDir, ".td.cfg");
         }

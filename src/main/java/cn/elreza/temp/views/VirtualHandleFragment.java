@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import cn.elreza.lib.util.Prefs;
 import cn.elreza.emulator.EmuManager;
 import cn.elreza.emulator.R;
 import cn.elreza.ko.log.Logger;
-import cn.elreza.ko.util.PreferenceUtil;
 
 public class VirtualHandleFragment extends GamePadBaseFragment {
 
@@ -92,7 +92,7 @@ public class VirtualHandleFragment extends GamePadBaseFragment {
         View view = paramLayoutInflater.inflate(R.layout.gamepad_virtual_handle_fragment, null);
         // The mode must be read before initView, because initView ends with changeDcMode, which
         // shows the pad for that mode.
-        mDirectionControlMode = PreferenceUtil.getInt(getActivity(), DC_MODE, DC_MODE_DIRECTIONKEY);
+        mDirectionControlMode = Prefs.getInt2(getActivity(), DC_MODE, DC_MODE_DIRECTIONKEY);
         this.initView(view);
         return view;
     }
@@ -109,7 +109,7 @@ public class VirtualHandleFragment extends GamePadBaseFragment {
         super.onDestroyView();
         // The mode is written back when the view is torn down, so the next onCreateView restores
         // whichever pad the player last chose.
-        PreferenceUtil.putInt(getActivity(), DC_MODE, mDirectionControlMode);
+        Prefs.setInt(getActivity(), DC_MODE, mDirectionControlMode);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class VirtualHandleFragment extends GamePadBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle paramBundle) {
         // This stores mCurrentGameType under the DC_MODE key; the mode itself is kept through
-        // PreferenceUtil in onDestroyView and onCreateView, not through this bundle.
+        // Prefs in onDestroyView and onCreateView, not through this bundle.
         paramBundle.putInt(DC_MODE, mCurrentGameType);
         super.onSaveInstanceState(paramBundle);
     }

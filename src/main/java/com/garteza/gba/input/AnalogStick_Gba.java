@@ -1,11 +1,11 @@
 package com.garteza.gba.input;
 
+import cn.elreza.lib.util.Utils;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 
-import cn.elreza.ko.util.ScreenUtil;
 
 import com.garteza.nes.input.AnalogStick_Nes;
 
@@ -28,14 +28,14 @@ public class AnalogStick_Gba extends AnalogStick_Nes {
 			stick_images[state].setBounds(rStickArea);
 			// In landscape the stick overlays the game picture, so it is drawn half transparent;
 			// in portrait it is fully opaque.
-			if (ScreenUtil.getOrientation(nes) == Configuration.ORIENTATION_LANDSCAPE)
+			if (Utils.getScreenOrientation(nes) == Configuration.ORIENTATION_LANDSCAPE)
 				stick_images[state].setAlpha(128);
 			else
 				stick_images[state].setAlpha(255);
 			stick_images[state].draw(canvas);
 		} else {
 			inner_img.setAlpha(255);
-			if (ScreenUtil.getOrientation(nes) == Configuration.ORIENTATION_LANDSCAPE) {
+			if (Utils.getScreenOrientation(nes) == Configuration.ORIENTATION_LANDSCAPE) {
 				outer_img.setBounds(rStickArea);
 				outer_img.setAlpha(128);
 				outer_img.draw(canvas);

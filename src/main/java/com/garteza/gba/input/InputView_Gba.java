@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.game.input.InputView;
-import cn.elreza.ko.util.ScreenUtil;
 
 import com.garteza.GameKeyListener;
 import com.garteza.R;
@@ -62,7 +62,7 @@ public class InputView_Gba extends InputView implements View.OnTouchListener {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		else {
 			int w, h;
-			if (ScreenUtil.getOrientation(gbaActivity) == Configuration.ORIENTATION_LANDSCAPE) {
+			if (Utils.getScreenOrientation(gbaActivity) == Configuration.ORIENTATION_LANDSCAPE) {
 				w = gbaActivity.getWindowManager().getDefaultDisplay().getWidth();
 				h = gbaActivity.getWindowManager().getDefaultDisplay().getHeight();
 				// Landscape fills the whole display and drops the portrait background image.

@@ -1,5 +1,6 @@
 package com.garteza.gba.input;
 
+import cn.elreza.lib.util.Utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -10,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.elreza.ko.util.ScreenUtil;
 
 import com.garteza.GameKeyListener;
 import com.garteza.R;
@@ -212,8 +212,8 @@ public class VirtualKeypadGba {
 	if ((this.controls == null) || (this.controls.size() <= 0)) {
 	    SharedPreferences preferences = PreferenceManager
 		    .getDefaultSharedPreferences(this.gba);
-	    int direction = ScreenUtil
-		    .getOrientation(this.gba);
+	    int direction = Utils
+		    .getScreenOrientation(this.gba);
 	    if (direction == Configuration.ORIENTATION_LANDSCAPE) {
 		this.transparency = 30
 			+ 2
@@ -360,8 +360,8 @@ public class VirtualKeypadGba {
 	this.vibratorEnabled = preferences.getBoolean(
 		"enableVibrator", false);
 	if ((this.controls == null) || (this.controls.size() <= 0)) {
-	    int direction = ScreenUtil
-		    .getOrientation(this.gba);
+	    int direction = Utils
+		    .getScreenOrientation(this.gba);
 	    if (direction == Configuration.ORIENTATION_LANDSCAPE) {
 		this.transparency = 30 + 2 * preferences.getInt(
 			"vkeypadTransparency", 50);

@@ -26,8 +26,8 @@ import cn.elreza.gamebox.model.AppInfo;
 import cn.elreza.gamebox.parser.AppDetailParser;
 import cn.elreza.gamebox.widget.ConfirmDialog;
 import cn.elreza.ko.gm.model.GameInfo;
-import cn.elreza.ko.handler.KoHandler;
-import cn.elreza.ko.handler.MessageCallback;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.net.http.RequestCallback;
 import cn.elreza.net.http.StartupHelper;
@@ -75,7 +75,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 
     private MessageCallback callback = new DetailMessageCallback(this);
 
-    private Handler handler = new KoHandler(callback);
+    private Handler handler = new WeakHandler(callback);
 
     /**
      * The state listener is registered only while the activity is resumed and removed again in

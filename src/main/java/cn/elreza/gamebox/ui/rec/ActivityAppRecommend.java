@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.game.download.DownloadListener;
 import cn.elreza.game.download.DownloadManager;
 import cn.elreza.game.download.DownloadTask;
@@ -24,8 +25,7 @@ import cn.elreza.gamebox.model.AppInfo;
 import cn.elreza.gamebox.widget.RecommendTracker;
 import cn.elreza.gamebox.widget.RefreshableListView;
 import cn.elreza.gamebox.widget.StatusView;
-import cn.elreza.ko.util.ConnectivityUtils;
-import cn.elreza.ko.util.KoHandler;
+import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.net.http.StartupHelper;
 
 import com.b.a.b.d_2;
@@ -58,7 +58,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
     Handler mainHandler;
     Runnable refreshTask;
     cn.elreza.game.download.DownloadManager installer;
-    private cn.elreza.ko.util.MessageCallback callback = new AppCallback(this);
+    private cn.elreza.lib.util.MessageCallback callback = new AppCallback(this);
     StatusView errorPage;
 
     /**
@@ -66,7 +66,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
      * activity.
      */
     public ActivityAppRecommend() {
-        this.handler = new KoHandler(this.callback);
+        this.handler = new WeakHandler(this.callback);
         this.mainHandler = new Handler();
         this.refreshTask = new RefreshTask(this);
     }
@@ -84,7 +84,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
         // When offline, the status page is created and shown only once. While it exists, later
         // offline calls do nothing. loadingLayout must already be assigned, because this branch
         // hides it.
-        if (!ConnectivityUtils.isNetworkAvailable(this)) {
+        if (!Utils.isNetworkAvailable(this)) {
             if (this.errorPage == null) {
                 this.errorPage = new StatusView(this);
                 this.loadingLayout.setVisibility(8);

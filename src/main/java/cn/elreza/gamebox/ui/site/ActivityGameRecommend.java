@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.model.AppAccount;
 import cn.elreza.gamebox.model.RecommendItem;
@@ -22,8 +23,6 @@ import cn.elreza.gamebox.model.RecommendResult;
 import cn.elreza.gamebox.parser.RecommendParser;
 import cn.elreza.gamebox.ui.ActivityStatement;
 import cn.elreza.gamebox.widget.StatusView;
-import cn.elreza.ko.util.ConnectivityUtils;
-import cn.elreza.ko.util.ToastHelper;
 import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.net.http.RequestCallback;
 import cn.elreza.net.http.StartupHelper;
@@ -67,7 +66,7 @@ public class ActivityGameRecommend extends Activity implements View.OnClickListe
         String keyword = this.searchInput.getText().toString();
         // Empty input shows a long toast and opens nothing. Whitespace-only input is passed on.
         if (keyword.equals("") || keyword.length() <= 0) {
-            ToastHelper.show(this, this.getStringRes(R.string.site_result_empty), 1);
+            Utils.showToast(this, this.getStringRes(R.string.site_result_empty), 1);
             return;
         }
         ActivityGameWebRes.open(this, this.buildSearchUrl(keyword));
@@ -212,7 +211,7 @@ public class ActivityGameRecommend extends Activity implements View.OnClickListe
     public void onFailure(Throwable error, Object content) {
         // Only the offline case shows the status page; other failures leave the loading view
         // showing. Each offline call builds a new StatusView.
-        if (!ConnectivityUtils.isNetworkAvailable(this)) {
+        if (!Utils.isNetworkAvailable(this)) {
             this.errorPage = new StatusView(this);
             this.loadingLayout.setVisibility(8);
             this.errorPage.show();

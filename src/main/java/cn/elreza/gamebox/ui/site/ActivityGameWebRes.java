@@ -22,8 +22,8 @@ import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.AppAccount;
 import cn.elreza.gamebox.widget.SiteTitleBar;
 import cn.elreza.gamebox.widget.TitleBarWebView;
-import cn.elreza.ko.common.KoHandler;
-import cn.elreza.ko.common.MessageCallback;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.ko.gm.GameManager;
 import cn.elreza.ko.gm.download.listener.DownloadListener;
 import cn.elreza.ko.gm.model.GameInfo;
@@ -209,7 +209,7 @@ public class ActivityGameWebRes extends Activity implements OnClickListener {
      */
     private MessageCallback callback = new GameStateListener(this);
 
-    KoHandler koHandler = new KoHandler(callback);
+    WeakHandler koHandler = new WeakHandler(callback);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ import cn.elreza.gamebox.model.SourceSiteParser;
 import cn.elreza.gamebox.ui.rec.BookmarkStore;
 import cn.elreza.gamebox.widget.RecommendTracker;
 import cn.elreza.gamebox.widget.SiteHeader;
-import cn.elreza.ko.common.AppPathUtils;
+import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.ko.gm.GameManager;
 import cn.elreza.lib.util.DeviceUtil;
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.DeskJoin;
 import cn.elreza.gamebox.wnp.DeskList;
@@ -24,7 +25,6 @@ import cn.elreza.gamebox.wnpfight.util.DialogUtil;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.gamebox.wnpfight.widget.RoomHeaderView;
-import cn.elreza.ko.common.ToastHelper;
 import cn.elreza.lib.util.DeviceUtil;
 
 import com.b.a.b.d_2;
@@ -124,7 +124,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                 room.roomAdapter.notifyDataSetChanged();
             }
         } else {
-            ToastHelper.show(room, room.getString(2131296684), Toast.LENGTH_SHORT);
+            Utils.showToast(room, room.getString(2131296684), Toast.LENGTH_SHORT);
         }
     }
 
@@ -305,7 +305,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                     if (null != desk) {
                         // 执行进入房间操作。
                         if (desk.minGold > GameManager2.getInstance().getGold()) {
-                            ToastHelper.show(this, getString(R.string.entergame_error), Toast.LENGTH_SHORT);
+                            Utils.showToast(this, getString(R.string.entergame_error), Toast.LENGTH_SHORT);
                         } else if (desk.passwordFlag == 0) {
                             showWaitDialog(2);
                             GameManager2.getInstance().joinDesk(desk.id, "");
@@ -317,11 +317,11 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                         }
                     } else {
 
-                        ToastHelper.show(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
+                        Utils.showToast(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
                     }
 
                 } else {
-                    ToastHelper.show(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
+                    Utils.showToast(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
                 }
                 // Recorded on every tap, whether or not a desk was found.
                 MobclickAgent.onEvent(this, "click", "加入游戏");

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.wnpfight.R;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.widget.ActionDialogView;
-import cn.elreza.ko.util.ToastHelper;
 
 public class ActivitySearchRoom extends WnpBaseActivity implements View.OnClickListener {
     private ActionDialogView buttonBar;
@@ -58,7 +58,7 @@ public class ActivitySearchRoom extends WnpBaseActivity implements View.OnClickL
                 // Blank or whitespace-only input shows a prompt and returns without finishing, so
                 // the screen stays open for another try.
                 if(strRoomId.trim().length() == 0){
-                    ToastHelper.show(ActivitySearchRoom.this, getString(R.string.alert_input_room_id), Toast.LENGTH_SHORT);
+                    Utils.showToast(ActivitySearchRoom.this, getString(R.string.alert_input_room_id), Toast.LENGTH_SHORT);
                     return;
                 }
                 try{
@@ -71,7 +71,7 @@ public class ActivitySearchRoom extends WnpBaseActivity implements View.OnClickL
                     setResult(RESULT_OK, data);
                     finish();
                 }catch(NumberFormatException nfe){
-                    ToastHelper.show(ActivitySearchRoom.this, getString(R.string.alert_invalid_room_id), Toast.LENGTH_SHORT);
+                    Utils.showToast(ActivitySearchRoom.this, getString(R.string.alert_invalid_room_id), Toast.LENGTH_SHORT);
                 }
 			}catch(Throwable e){
 				throw e;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.login.manager.LoginManager;
 import cn.elreza.gamebox.wnp.CoinResult;
@@ -30,9 +31,8 @@ import cn.elreza.gamebox.wnpfight.util.DialogUtil;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.gamebox.wnpfight.widget.PlayerPanel;
 import cn.elreza.ko.log.Logger;
-import cn.elreza.ko.common.KoHandler;
-import cn.elreza.ko.common.MessageCallback;
-import cn.elreza.ko.common.ToastHelper;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.lib.util.Util;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -276,7 +276,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                 startActivity(intent);
             }
         } else {
-            ToastHelper.show(getApplicationContext(), getString(2131296705), 0);
+            Utils.showToast(getApplicationContext(), getString(2131296705), 0);
             finish();
         }
     }
@@ -502,7 +502,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             // Too few coins for the stake closes the screen, but the rest of this method still
             // runs on the finishing activity.
             if (selfInfo.coin < desk.stake) {
-                ToastHelper.show(this, getString(2131296694), 0);
+                Utils.showToast(this, getString(2131296694), 0);
                 finish();
             }
             if (this.roomDetail != null) {
@@ -751,6 +751,6 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
      * Timeout messages: 1 after the opponent confirms, 2 after the opponent is ready, 3 for the
      * 15-second reply wait; the handling lives in messageCallback.
      */
-    KoHandler timeoutHandler = new KoHandler(messageCallback);
+    WeakHandler timeoutHandler = new WeakHandler(messageCallback);
 
 }

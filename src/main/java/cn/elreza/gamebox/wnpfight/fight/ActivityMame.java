@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnp.EngineListener;
 import cn.elreza.gamebox.wnp.MatchLeaveInfo;
@@ -22,10 +23,9 @@ import cn.elreza.gamebox.wnp.MatchOverInfo;
 import cn.elreza.gamebox.wnp.MatchStateInfo;
 import cn.elreza.gamebox.wnp.RoomInfo;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
-import cn.elreza.ko.common.KoHandler;
-import cn.elreza.ko.common.MessageCallback;
-import cn.elreza.ko.common.ScreenUtil;
-import cn.elreza.ko.common.ToastHelper;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
+import cn.elreza.ko.util.ScreenUtil;
 import cn.elreza.lib.util.DeviceUtil;
 
 import com.zenvidex.mame4all.Emulator;
@@ -63,7 +63,7 @@ public class ActivityMame extends MAME4all {
     private final int timeoutMessageId = 1000;
     private final long timeoutMillis = 30 * 1000;
     TextView statusText;
-    KoHandler timeoutHandler;
+    WeakHandler timeoutHandler;
     private MessageCallback connectionCallback = null;
 
 
@@ -278,7 +278,7 @@ public class ActivityMame extends MAME4all {
         if (desk != null) {
             String reward = getString(R.string.wnp_match_started_tip,
                     (GameManager2.getInstance().getRoom(desk.roomId).reward * desk.rewardRate / 100));
-            ToastHelper.show(this, reward, Toast.LENGTH_LONG);
+            Utils.showToast(this, reward, Toast.LENGTH_LONG);
         }
     }
 
@@ -296,7 +296,7 @@ public class ActivityMame extends MAME4all {
 
 
         connectionCallback = new TimeoutCallback(this);
-        this.timeoutHandler = new KoHandler(connectionCallback);
+        this.timeoutHandler = new WeakHandler(connectionCallback);
 
         this.timeoutHandler.sendEmptyMessageDelayed(timeoutMessageId, timeoutMillis);
     }

@@ -17,8 +17,8 @@ import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.shop.cart.ShopCart;
 import cn.elreza.gamebox.wnpfight.shop.event.EventListener;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
-import cn.elreza.ko.common.KoHandler;
-import cn.elreza.ko.common.MessageCallback;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 
 /**
  * Shop screen with two pages, gifts at index 0 and orders at index 1. It keeps the coin and
@@ -74,7 +74,7 @@ public class ActivityMall extends WnpBaseActivity implements View.OnClickListene
      * Created during field initialization, so balanceCallback must be declared above this line or
      * the handler gets null.
      */
-    KoHandler balanceHandler = new KoHandler(this.balanceCallback);
+    WeakHandler balanceHandler = new WeakHandler(this.balanceCallback);
     EventListener eventListener = new BalanceListener(this);
 
     static void handleCoinsInfo(ActivityMall mall, int result, Object data) {

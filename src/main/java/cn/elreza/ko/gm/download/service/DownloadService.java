@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import cn.elreza.ko.log.Logger;
-import cn.elreza.ko.util.DeviceUtils;
+import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.ko.gm.GameManager;
 import cn.elreza.ko.gm.data.GameDataManager;
 import cn.elreza.ko.gm.model.GameInfo;
@@ -269,7 +269,7 @@ public class DownloadService extends Service {
     }
 
     public String getIMEI() {
-        return DeviceUtils.getIMEI(this);
+        return DeviceUtil.getDeviceId(this);
     }
 
     public String getSystemInfo() {
