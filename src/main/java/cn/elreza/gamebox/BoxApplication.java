@@ -3,6 +3,7 @@ package cn.elreza.gamebox;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.ko.KOApplication;
 
 /** The application object: app-wide set-up that no screen does. */
@@ -18,6 +19,7 @@ public class BoxApplication extends KOApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        ConfigUtils.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -26,7 +26,7 @@ public final class DownloadNotifier {
         // Request code 0 and flags 0 mean every call reuses the same PendingIntent.
         PendingIntent contentintent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
         Notification notification = new Notification();
-        if (ConfigUtils.isNotificationSoundEnabled()) {
+        if (ConfigUtils.isSoundEnabled()) {
             // A value of 1 here is the default-sound flag.
             notification.defaults = 1;
         }

@@ -65,7 +65,7 @@ final class SiteDownloader {
             //快速点击无效
             activity.lastDownloadTime = currentTime;
             //检查网络是否只在Wifi下工作
-            if (ConfigUtils.isWifiOnlyDownload() && Utils.getNetworkType(activity) == ConnectivityManager.TYPE_MOBILE) {
+            if (ConfigUtils.isWifiOnly() && Utils.getNetworkType(activity) == ConnectivityManager.TYPE_MOBILE) {
                 Toast.makeText(activity, "添加下载任务失败，您已设置只在wifi网络中下载", Toast.LENGTH_LONG).show();
                 return;
             }
