@@ -59,7 +59,7 @@ public class EmulatorManager {
         }
 
         String message = "emutype=" + emutype + " " + clazz.getName();
-        Utils.logDebug();
+        Utils.noop();
         return clazz;
     }
 
@@ -94,7 +94,7 @@ public class EmulatorManager {
         }
 
         String message = "startGame from:" + from + " pkg:" + info.mPkgName + " name:" + info.mGameName + " tpye:" + info.mGameSmuType;
-        Utils.logDebug();
+        Utils.noop();
 
         Intent intent = new Intent(context, getEmulatorClass(emutype));
         intent.putExtra("pkgname", info.mPkgName);
@@ -240,7 +240,7 @@ public class EmulatorManager {
         }
 
         String message = "ensureEnvMame4droid ret=" + ok;
-        Utils.logDebug();
+        Utils.noop();
         return ok;
     }
 
@@ -334,7 +334,7 @@ public class EmulatorManager {
             libdir = null;
         }
         String message = "lib_dir:" + libdir;
-        Utils.logDebug();
+        Utils.noop();
         return libdir;
     }
 

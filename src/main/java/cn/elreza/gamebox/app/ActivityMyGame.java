@@ -29,9 +29,10 @@ import cn.elreza.gamebox.widget.TitleBar;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -348,7 +349,7 @@ public class ActivityMyGame extends Activity {
                 }
                 float popHeight = Utils.dipToPx(game, popupDip);
                 String message = "availHeight=" + availHeight + " popHeight=" + popHeight;
-                Utils.trace();
+                Utils.noop();
                 if (item.state != 1) {
                     game.itemPopup = game.itemPopupInner;
                     game.itemPopup.setOutsideTouchable(true);
@@ -416,11 +417,11 @@ public class ActivityMyGame extends Activity {
     static void createGameShortcut(ActivityMyGame game, GameTaskInfo info, Bitmap bitmap, String fileName, int iconSize) {
         // The icon is scaled to a square of iconSize; when no bitmap is given, the shortcut is
         // created without one.
-        Bitmap icon = bitmap != null ? Utils.scaleBitmap(iconSize, iconSize, bitmap) : null;
+        Bitmap icon = bitmap != null ? Utils.createRoundedBitmap(iconSize, iconSize, bitmap) : null;
         String gameName = info.mGameName;
         // A false result is reported to the user as the shortcut already existing, and the
         // analytics event is sent only on success.
-        if (Utils.createShortcut(game, gameName, fileName, info.mNumOfButton, info.mBplusX, info.mGameSmuType, icon)) {
+        if (Utils.addShortcut(game, gameName, fileName, info.mNumOfButton, info.mBplusX, info.mGameSmuType, icon)) {
             Utils.showToast(game, "\u521b\u5efa\u5feb\u6377\u65b9\u5f0f[" + gameName + "]\u6210\u529f", 10);
             Map params = new HashMap();
             params.put("gameid", String.valueOf(info.mGameID));
@@ -861,7 +862,7 @@ public class ActivityMyGame extends Activity {
             downloadedTasks.addAll(finishedTasks);
         }
         String message = "mDownloadedTaskContent size=" + downloadedTasks.size();
-        Utils.trace();
+        Utils.noop();
     }
 
     /**
@@ -1117,13 +1118,13 @@ public class ActivityMyGame extends Activity {
         downloadHelper.addDownloadListener(downloadListener);
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.ic_stub;
-        builder.d = true;
+        builder.showImageOnLoading(R.drawable.ic_stub);
+        builder.resetViewBeforeLoading(true);
         DisplayImageOptions.Builder configured = builder.bitmapConfig(Bitmap.Config.RGB_565);
-        configured.imageScaleType = ImageScaleType.IN_SAMPLE_INT;
-        configured.e_3 = true;
-        configured.f = true;
-        configured.displayer = new com.a.a.b.c.c();
+        configured.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        configured.cacheInMemory(true);
+        configured.cacheOnDisk(true);
+        configured.displayer(new SimpleBitmapDisplayer());
         imageOptions = configured.build();
     }
 
@@ -1171,12 +1172,12 @@ public class ActivityMyGame extends Activity {
      */
     @Override
     protected void onResume() {
-        Utils.trace();
+        Utils.noop();
         super.onResume();
         // The column count is applied again on resume, in case the orientation changed while the
         // screen was away.
         updateGridColumns(getResources().getConfiguration());
-        ConfigUtils.onActivityResume(this);
+        ConfigUtils.applyFullscreen(this);
         if (downloadHelper != null) {
             adapter.refresh();
         }

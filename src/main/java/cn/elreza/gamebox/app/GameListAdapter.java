@@ -149,7 +149,7 @@ final class GameListAdapter extends BaseAdapter {
 				nameText.setText(gameInfo.mGameName);
 				if (isGrid) {
 					// Grid mode loads the icon here. List mode waits until the type label is set.
-					activity.imageLoader.a(iconUrl, iconView, activity.imageOptions);
+					activity.imageLoader.displayImage(iconUrl, iconView, activity.imageOptions);
 				} else if (gameInfo.mGameSmuType == 0) {
 					typeText.setText("街机");
 				} else if (gameInfo.mGameSmuType == 1) {
@@ -166,7 +166,7 @@ final class GameListAdapter extends BaseAdapter {
 			}
 			// 列表模式只在有图片地址时加载图片
 			if (!isGrid && iconUrl != null) {
-				activity.imageLoader.a(iconUrl, iconView, activity.imageOptions);
+				activity.imageLoader.displayImage(iconUrl, iconView, activity.imageOptions);
 			}
 		} else {
 			// Type 1 entries always use the bundled icon, with the mapped display name if one

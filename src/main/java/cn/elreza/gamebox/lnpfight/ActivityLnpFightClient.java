@@ -22,9 +22,10 @@ import cn.elreza.gamebox.widget.AlertDialogBuilder;
 import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.lib.util.MessageCallback;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 public class ActivityLnpFightClient extends Activity {
@@ -43,9 +44,9 @@ public class ActivityLnpFightClient extends Activity {
 
     private final int msgPlayStatus = 20005;
 
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private ImageView gameIconView = null;
 
@@ -174,10 +175,10 @@ public class ActivityLnpFightClient extends Activity {
         // order.
         setContentView(2130903088);
 
-        imageLoader = f_2.a();
-        displayOptions = new e_2().a(2130838239).a().a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.IN_SAMPLE_INT).b().c()
-                .a(new com.b.a.b.c.b()).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(2130838239).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer()).build();
         gameIconView = (ImageView) findViewById(R.id.lnp_fight_game_icon_view);
         gameNameView = (TextView) findViewById(R.id.lnp_fight_game_name);
         gameIcon = (ImageView) findViewById(R.id.lnp_fight_game_poster);
@@ -199,7 +200,7 @@ public class ActivityLnpFightClient extends Activity {
         gameNameView.setText(gameName);
         // Without an icon URL the placeholder image used by the loader options is set directly.
         if (iconUrl != null) {
-            imageLoader.a(iconUrl, gameIcon, displayOptions);
+            imageLoader.displayImage(iconUrl, gameIcon, displayOptions);
         } else {
             gameIcon.setImageResource(2130838239);
         }

@@ -41,9 +41,10 @@ import cn.elreza.ko.util.ConnectivityUtils;
 import cn.elreza.ko.util.ScreenUtil;
 import cn.elreza.lib.util.DeviceUtil;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -155,9 +156,9 @@ public class ActivityLnpFightMain extends Activity {
 
     private int paddingRight = 0;
 
-    private f_2 imageLoader = null;
+    private ImageLoader imageLoader = null;
 
-    private d_2 displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
 
     String gameName = null;
 
@@ -257,7 +258,7 @@ public class ActivityLnpFightMain extends Activity {
         } else if (TYPE_SERVER_ITEM == type) {
             GameServer server = (GameServer) holder.data;
             if (url != null) {
-                imageLoader.a(url, itemBackground, displayOptions);
+                imageLoader.displayImage(url, itemBackground, displayOptions);
             } else {
                 itemBackground.setImageResource(R.drawable.lnp_ico);
             }
@@ -630,7 +631,7 @@ public class ActivityLnpFightMain extends Activity {
             paths[1] = AppPathUtils.getBaseDir() + "image/" + server.fileId + ".bin";
             paths[2] = "unknown";
             this.npManager.getClient();
-            String deviceName = DeviceUtil.getDeviceName();
+            String deviceName = DeviceUtil.getModel();
             NPJNI.getInstance().npcCInit(400, paths, deviceName);
             this.npManager.getClient();
             String host = server.host;
@@ -670,7 +671,7 @@ public class ActivityLnpFightMain extends Activity {
         // An empty or missing username falls back to the saved "HostName", and then to the device
         // name.
         if (userName == null || userName.length() == 0) {
-            userName = settings.getString("HostName", DeviceUtil.getDeviceName());
+            userName = settings.getString("HostName", DeviceUtil.getModel());
         }
         this.gameId = intent.getStringExtra("gameid");
         this.gameType = intent.getIntExtra("type", 0);
@@ -707,9 +708,8 @@ public class ActivityLnpFightMain extends Activity {
         this.titleText.setText(getString(R.string.lnp_fight_enter_title));
         this.refreshButton.setOnClickListener(this.itemClickListener);
         this.cancelButton.setOnClickListener(this.itemClickListener);
-        this.imageLoader = f_2.a();
-        this.displayOptions = new e_2().a(R.drawable.lnp_ico).a().a(Bitmap.Config.RGB_565).a(
-                com.b.a.b.a.e.IN_SAMPLE_INT).b().c().a(new com.b.a.b.c.b()).d();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lnp_ico).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
     }
 
     @Override

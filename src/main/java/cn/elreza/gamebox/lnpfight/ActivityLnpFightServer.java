@@ -31,10 +31,12 @@ import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.kosdk.R;
 import cn.elreza.lib.util.DeviceUtil;
+import cn.elreza.lib.util.Utils;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -73,8 +75,8 @@ public class ActivityLnpFightServer extends Activity {
 	TextView startButton = null;
 	PopupWindow exitPopup = null;
 
-	private f_2 imageLoader = null;
-	private d_2 displayOptions = null;
+	private ImageLoader imageLoader = null;
+	private DisplayImageOptions displayOptions = null;
 
 	String gameName = null;
 	String packageName = null;
@@ -239,7 +241,7 @@ public class ActivityLnpFightServer extends Activity {
 				gameType, serverPort, clientPort, deviceBuilder.toString(),
 				userName, gameId, packageName, gameName, archiveId, emuType,
 				1, 2, buttonCount,
-				DeviceUtil.getAppVersion(this));
+				Utils.getVersionName(this));
 
 		if (npSession != null) {
 			npEngine.getServerHost();
@@ -281,13 +283,13 @@ public class ActivityLnpFightServer extends Activity {
 
 		setContentView(R.layout.layout_np_fight_connect);
 
-		imageLoader = f_2.a();
-		displayOptions = new e_2()
-				.a(R.drawable.ic_contronl_default_gameicon).a()
-				.a(Bitmap.Config.RGB_565)
-				.a(com.b.a.b.a.e.IN_SAMPLE_INT).b()
-				.c()
-				.a(new com.b.a.b.c.b()).d();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_contronl_default_gameicon).resetViewBeforeLoading(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new SimpleBitmapDisplayer()).build();
 
 		backButton = (ImageView) findViewById(R.id.lay_iv_back);
 		gameNameText = (TextView) findViewById(R.id.lay_tv_gamename);
@@ -311,7 +313,7 @@ public class ActivityLnpFightServer extends Activity {
 
 		gameNameText.setText(gameName);
 		if (iconUrl != null) {
-			imageLoader.a(iconUrl, gameIcon, displayOptions);
+			imageLoader.displayImage(iconUrl, gameIcon, displayOptions);
 		} else {
 			gameIcon.setImageResource(R.drawable.ic_contronl_default_gameicon);
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.elreza.gamebox.R;
 import cn.elreza.ko.util.ScreenUtil;
-import cn.elreza.lib.util.DeviceUtil;
+import cn.elreza.lib.util.Utils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +31,7 @@ public class ActivityAbout extends Activity {
         int height = ScreenUtil.getScreenHeight(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width * 80 / 100, height * 95 / 100);
         contentLayout.setLayoutParams(params);
-        versionText.setText(DeviceUtil.getString(this, R.string.cached_app_name) + DeviceUtil.getVersionName(this));
+        versionText.setText(getString(R.string.cached_app_name) + Utils.getVersionName(this));
         TextView mostUse = (TextView) findViewById(R.id.aLabelMostUse);
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.mostUse));
         URLSpan span = new URLSpan("");

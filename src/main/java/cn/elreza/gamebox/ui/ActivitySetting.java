@@ -19,7 +19,6 @@ import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.ko.util.ScreenUtil;
-import cn.elreza.lib.util.DeviceUtil;
 
 public class ActivitySetting extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private TextView firstItem;
@@ -66,7 +65,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
             break;
             case R.id.sLvFile:
                 if (logoutInProgress) {
-                    Utils.showToast(this, DeviceUtil.getString(this, R.string.hpcontent_logout), 0);
+                    Utils.showToast(this, getString(R.string.hpcontent_logout), 0);
                     return;
                 }
                 logoutInProgress = true;

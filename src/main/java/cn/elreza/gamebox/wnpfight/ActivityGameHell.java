@@ -45,13 +45,12 @@ import cn.elreza.gamebox.wnpfight.widget.RoomHeaderView;
 import cn.elreza.gamebox.wnpfight.widget.WnpHallSelectorRoom;
 import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.lib.util.MessageCallback;
-import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.net.http.StartupHelper;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.a.ImageScaleType;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Iterator;
@@ -247,7 +246,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
                     imageLoader.displayImage(buffer.toString(), headerView.avatarImage, displayOptions);
                 } else {
                     int avW = (int) getResources().getDimension(android.R.dimen.app_icon_size);
-                    headerView.avatarImage.setImageBitmap(DeviceUtil.scaleBitmap(
+                    headerView.avatarImage.setImageBitmap(Utils.createRoundedBitmap(
                             avW, avW, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultIconRes())));
                 }
             }
@@ -354,7 +353,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
                     imageLoader.displayImage(buffer.toString(), headerView.avatarImage, displayOptions);
                 } else {
                     int avW = (int) getResources().getDimension(android.R.dimen.app_icon_size);
-                    headerView.avatarImage.setImageBitmap(DeviceUtil.scaleBitmap(
+                    headerView.avatarImage.setImageBitmap(Utils.createRoundedBitmap(
                             avW, avW, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultIconRes())));
                 }
             }
@@ -557,15 +556,15 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
         imageLoader = ImageLoader.getInstance();
         // Image options use the game's default icon as the placeholder and RGB_565 bitmaps scaled
         // with EXACTLY_STRETCHED.
-        displayOptions = new e_2()
-                .a(GameManager2.getInstance().getDefaultIconRes())
-                .a()
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .b()
-                .c()
-                .a(new com.b.a.b.c.b())
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(GameManager2.getInstance().getDefaultIconRes())
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
         roomContainer = (LinearLayout) findViewById(R.id._roomContainer);
 
         freeText = (TextView) findViewById(R.id.signText);// 签到按钮

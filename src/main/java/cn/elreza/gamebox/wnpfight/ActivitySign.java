@@ -12,10 +12,10 @@ import android.widget.TextView;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.ko.util.ScreenUtil;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.a.ImageScaleType;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.List;
 
@@ -39,15 +39,15 @@ public class ActivitySign extends WnpBaseActivity{
 		// Images here use a fixed placeholder drawable and IN_SAMPLE_INT scaling.
 		setContentView(2130903126);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new e_2()
-				.a(2130838235)
-				.a()
-				.a(Bitmap.Config.RGB_565)
-				.a(ImageScaleType.IN_SAMPLE_INT)
-				.b()
-				.c()
-				.a(new com.b.a.b.c.b())
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(2130838235)
+				.resetViewBeforeLoading(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new SimpleBitmapDisplayer())
+				.build();
 		titleView = (TextView) findViewById(R.id.signTitle);
 		backButton = (Button)findViewById(R.id.signBack);
 		signGrid = (GridView)findViewById(R.id.signGrid);

@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Utils;
 
 import com.garteza.Emulator;
 import com.garteza.nes.EmulatorActivity;
@@ -175,7 +175,7 @@ public class VirtualKeypad {
     public Rect getMainRect() {
         String stringBuilder;
         Rect rect = null;
-        int orientation = AppUtils.getOrientation(this.nes);
+        int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.nes);
             if (orientation == 2) {
@@ -310,7 +310,7 @@ public class VirtualKeypad {
             this.pointSizeThreshold = ((float) defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(emuName)).append("_pointSizePressThreshold").toString(), 7)) / 10.0f;
             this.pointSizeThreshold -= 0.01f;
         }
-        int orientation = AppUtils.getOrientation(this.nes);
+        int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
             if (orientation == 2) {
                 // Same mapping as in getMainRect, but read from the unprefixed

@@ -24,8 +24,10 @@ import cn.elreza.gamebox.widget.RefreshableListView;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +54,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     List taskList = new ArrayList();
     TaskListAdapter adapter;
 
-    d_2 imageOptions;
-    com.a.a.b.f imageLoader;
+    DisplayImageOptions imageOptions;
+    ImageLoader imageLoader;
 
     /**
      * Created by DownloadItemClickListener on the first row tap and null until then.
@@ -169,16 +171,16 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 
         // Icon loading options with default_game_icon as placeholder and RGB_565 bitmaps, which
         // take 2 bytes per pixel instead of 4.
-        imageLoader = com.a.a.b.f.a();
-        e_2 builder = new e_2();
-        builder.a = R.drawable.default_game_icon;
-        builder.d = true;
-        e_2 configuredBuilder = builder.a(Bitmap.Config.RGB_565);
-        configuredBuilder.g = com.a.a.b.a.e.IN_SAMPLE_INT;
-        configuredBuilder.e_3 = true;
-        configuredBuilder.f = true;
-        configuredBuilder.m = new com.a.a.b.c.c();
-        imageOptions = configuredBuilder.a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.default_game_icon);
+        builder.resetViewBeforeLoading(true);
+        DisplayImageOptions.Builder configuredBuilder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+        configuredBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        configuredBuilder.cacheInMemory(true);
+        configuredBuilder.cacheOnDisk(true);
+        configuredBuilder.displayer(new SimpleBitmapDisplayer());
+        imageOptions = configuredBuilder.build();
     }
 
     /**

@@ -31,15 +31,15 @@ import cn.elreza.gamebox.widget.TitleBar;
 import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.lib.util.WeakHandler;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
 public class ActivityAppDetail extends Activity implements View.OnClickListener, DownloadStateListener, LoadCallback {
 
-	com.a.a.b.f imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	private Gallery gallery;
 	private TextView titleView, nameView, versionView, sizeView;
 	private ImageView iconView;
@@ -102,15 +102,15 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 		titlebar.showBackButton();
 		titlebar.setMenuVisible(false);
 
-		imageLoader = com.a.a.b.f.a();
+		imageLoader = ImageLoader.getInstance();
 
-		e_2 options = new e_2();
-		options.a = R.drawable.default_icon_b;
-		options.d = true;
-		options = options.a(Bitmap.Config.RGB_565);
-		options.e_3 = true;
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.showImageOnLoading(R.drawable.default_icon_b);
+		options.resetViewBeforeLoading(true);
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.cacheInMemory(true);
 
-		displayOptions = options.a();
+		displayOptions = options.build();
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 			((Button) findViewById(R.id.download_btn)).setOnClickListener(this);
 			((Button) findViewById(R.id.launch_btn)).setOnClickListener(this);
 
-			imageLoader.a(appDetail.iconUrl, iconView, displayOptions);
+			imageLoader.displayImage(appDetail.iconUrl, iconView, displayOptions);
 			titleView.setText(appDetail.title);
 			nameView.setText(appDetail.name);
 			if (appDetail.size <= 1000) {

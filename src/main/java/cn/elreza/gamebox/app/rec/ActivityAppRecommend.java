@@ -26,8 +26,8 @@ import cn.elreza.gamebox.widget.TitleBar;
 import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.lib.util.WeakHandler;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
 	SparseArray<TextView> viewCache;
 	RecommendAdapter adapter;
 	RelativeLayout loadingLayout;
-	com.a.a.b.f imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	GameCleaner gameManager;
 
 	@Override
@@ -61,16 +61,16 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
 		titlebar.showBackButton();
 		titlebar.setMenuVisible(false);
 
-		imageLoader = com.a.a.b.f.a();
+		imageLoader = ImageLoader.getInstance();
 
-		e_2 options = new e_2();
-		options.a = R.drawable.default_icon_b;
-		options.d = true;
-		options = options.a(Bitmap.Config.RGB_565);
-		options.e_3 = true;
-		options.f = true;
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.showImageOnLoading(R.drawable.default_icon_b);
+		options.resetViewBeforeLoading(true);
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
 
-		displayOptions = options.a();
+		displayOptions = options.build();
 	}
 
 	private MessageCallback callback = new RecommendMessageHandler(this);

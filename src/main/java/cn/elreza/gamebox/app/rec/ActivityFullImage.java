@@ -8,8 +8,8 @@ import android.widget.Gallery;
 import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ public class ActivityFullImage extends Activity {
 	private ImageAdapter adapter;
 	private Gallery gallery;
 
-	com.a.a.b.f imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	private ArrayList urls;
 
 	@Override
@@ -36,15 +36,15 @@ public class ActivityFullImage extends Activity {
 		gallery.setSelection(index);
 		gallery.setOnItemClickListener(new FullImageClickListener(this));
 
-		imageLoader = com.a.a.b.f.a();
+		imageLoader = ImageLoader.getInstance();
 
-		e_2 options = new e_2();
-		options.a = R.drawable.default_icon_b;
-		options.d = true;
-		options = options.a(Bitmap.Config.RGB_565);
-		options.e_3 = true;
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.showImageOnLoading(R.drawable.default_icon_b);
+		options.resetViewBeforeLoading(true);
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.cacheInMemory(true);
 
-		displayOptions = options.a();
+		displayOptions = options.build();
 	}
 
 	@Override

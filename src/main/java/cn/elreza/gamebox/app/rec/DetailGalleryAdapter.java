@@ -67,7 +67,7 @@ final class DetailGalleryAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (GalleryViewHolder) convertView.getTag();
 		}
-		detail.imageLoader.a((String) items.get(position), viewHolder.image, detail.displayOptions);
+		detail.imageLoader.displayImage((String) items.get(position), viewHolder.image, detail.displayOptions);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.dipToPx(detail, 200.0F),
 				Utils.dipToPx(detail, 330.0F));

@@ -13,7 +13,7 @@ import cn.elreza.game.download.DownloadTask;
 import cn.elreza.game.download.GameCleaner;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.GameInfo;
-import cn.elreza.lib.util.Logs;
+import cn.elreza.lib.util.Utils;
 
 /**
  * Adapter for the recommended games in ActivityAppRecommend
@@ -118,6 +118,6 @@ final class RecommendAdapter extends BaseAdapter{
 	public final void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		String tag = activity.TAG;
-		Logs.i();
+		Utils.noop();
 	}
 }

@@ -18,7 +18,7 @@ import cn.elreza.gamebox.DownloadListener2;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.cache.ServerUrls;
 import cn.elreza.gamebox.widget.SearchBar;
-import cn.elreza.lib.util.Logs;
+import cn.elreza.lib.util.Utils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -59,7 +59,7 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 		}catch (Exception e) {
 			String tag = TAG;
 			String message = "loadWeb error msg="+e.getMessage();
-			Logs.i();
+			Utils.noop();
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 			}catch (Exception e) {
 				String tag = TAG;
 				String message = "refresh error msg="+e.getMessage();
-				Logs.i();
+				Utils.noop();
 			}
 			break;
 		case R.id.webmanager_favorite:

@@ -15,7 +15,7 @@ import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.widget.SearchBar;
 import cn.elreza.gamebox.widget.TitleBar;
-import cn.elreza.lib.util.Logs;
+import cn.elreza.lib.util.Utils;
 
 public class ActivitySiteManager extends FragmentActivity{
 
@@ -78,7 +78,7 @@ public class ActivitySiteManager extends FragmentActivity{
         viewPager.setAdapter(pagerAdapter);
 
         String message = "currentPager:" + viewPager.getCurrentItem();
-        Logs.i();
+        Utils.noop();
 	}
 	
 	@Override
@@ -114,13 +114,13 @@ public class ActivitySiteManager extends FragmentActivity{
 	protected void onPause() {
 		super.onPause();
 		
-		Logs.i();
+		Utils.noop();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logs.i();
+		Utils.noop();
 		ConfigUtils.init(this);
 		
 		if(pendingPage != -1){

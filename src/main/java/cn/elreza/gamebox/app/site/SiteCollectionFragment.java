@@ -23,8 +23,8 @@ import cn.elreza.gamebox.parser.SourceSiteGroup;
 import cn.elreza.gamebox.parser.SourceSiteXmlHandler;
 import cn.elreza.lib.util.Utils;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -50,8 +50,8 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
     SiteDatabase bookmarkStore;
     ArrayList<PackageInfo2> savedSites = new ArrayList<PackageInfo2>();
 
-    com.a.a.b.f imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     /**
      * Asks the user to confirm bookmarking a page unless the URL contains the URL of a built-in
@@ -125,14 +125,14 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
         view.setFocusable(true);
         // Image display options: a placeholder image, RGB_565 bitmaps for lower memory use, and
         // extra caching flags on the shared loader.
-        imageLoader = com.a.a.b.f.a();
-        e_2 builder = new e_2();
-        builder.a = 2130837848;
-        builder.d = true;
-        e_2 configured = builder.a(Bitmap.Config.RGB_565);
-        configured.e_3 = true;
-        configured.f = true;
-        displayOptions = configured.a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2130837848);
+        builder.resetViewBeforeLoading(true);
+        DisplayImageOptions.Builder configured = builder.bitmapConfig(Bitmap.Config.RGB_565);
+        configured.cacheInMemory(true);
+        configured.cacheOnDisk(true);
+        displayOptions = configured.build();
 
 
         return view;

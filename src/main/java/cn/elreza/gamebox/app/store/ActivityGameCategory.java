@@ -24,7 +24,7 @@ import cn.elreza.gamebox.data.remote.GameDataLoader;
 import cn.elreza.gamebox.widget.HeaderBar;
 import cn.elreza.gamebox.xmlparser.SetsParser;
 import cn.elreza.gamebox.xmlparser.TypesParser;
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Utils;
 
 public class ActivityGameCategory extends Activity {
     private GridView appGrid;
@@ -81,9 +81,9 @@ public class ActivityGameCategory extends Activity {
                 this.lastBackPressed = currentTime;
                 return true;
             }
-            // Exit is left to AppUtils.exitApp, and the call then falls through to the superclass
+            // Exit is left to Utils.exitApp, and the call then falls through to the superclass
             // handler, as it does for any other key.
-            AppUtils.exitApp(this);
+            Utils.exitApp(this);
         }
         return super.onKeyUp(keyCode, event);
     }

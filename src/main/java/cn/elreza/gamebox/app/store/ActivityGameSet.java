@@ -23,7 +23,7 @@ import cn.elreza.gamebox.data.remote.ResponseCallback;
 import cn.elreza.gamebox.widget.HeaderBar;
 import cn.elreza.gamebox.xmlparser.GameList;
 import cn.elreza.gamebox.xmlparser.GameListParser;
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Prefs;
 import cn.elreza.lib.cache.CacheImageView;
 
 public class ActivityGameSet extends FragmentActivity implements View.OnClickListener, ResponseCallback {
@@ -69,7 +69,7 @@ public class ActivityGameSet extends FragmentActivity implements View.OnClickLis
 			// When the stored flag for this id is not set, the shown count rises by one at once
 			// and loadEmuRank reports to PraiseCallback; parseInt throws NumberFormatException if
 			// the view text is not a number.
-			if (!AppUtils.isFlagSet(this, setId)) {
+			if (!Prefs.getBoolean2(this, "praise_" + setId, false)) {
 
 				int value = Integer.parseInt(this.likeButton.getText().toString());
 				this.likeButton.setText(String.valueOf(value + 1));
@@ -136,7 +136,7 @@ public class ActivityGameSet extends FragmentActivity implements View.OnClickLis
 
 		// The flag only chooses the icon; both branches raise the displayed number by one from the
 		// layout's initial text.
-		if (AppUtils.isFlagSet(this, setId)) {
+		if (Prefs.getBoolean2(this, "praise_" + setId, false)) {
 
 			int value = Integer.parseInt(this.likeButton.getText().toString());
 			this.likeButton.setText(String.valueOf(value + 1));

@@ -28,7 +28,7 @@ import cn.elreza.gamebox.data.remote.GameDataLoader;
 import cn.elreza.gamebox.data.remote.ResponseCallback;
 import cn.elreza.gamebox.widget.HotKeyView;
 import cn.elreza.gamebox.widget.OnHotKeyClickListener;
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Utils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -141,7 +141,7 @@ public class ActivitySearchPage extends FragmentActivity implements GestureDetec
 
 			// Only an exactly empty string is rejected; a keyword of spaces still starts a search.
 			if (keyword.equals("")) {
-				AppUtils.showToast(this, "搜索内容不能为空！", Toast.LENGTH_LONG);
+				Utils.showToast(this, "搜索内容不能为空！", Toast.LENGTH_LONG);
 			} else {
 				search(keyword);
 			}

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.GameSummary;
 import cn.elreza.lib.cache.CacheImageView;
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Utils;
 
 import java.util.Collections;
 import java.util.List;
@@ -87,24 +87,24 @@ final class GameThumbAdapter extends BaseAdapter {
         // dp. The highlight therefore enlarges the image without changing the row's footprint.
         if (position == selectedIndex) {
             holder.container.setBackgroundResource(R.drawable.bg_game_thumb_selected);
-            RelativeLayout.LayoutParams thumbLp = new RelativeLayout.LayoutParams(AppUtils.dpToPx(activity, 61.333332f),
-                    AppUtils.dpToPx(activity, 61.333332f));
+            RelativeLayout.LayoutParams thumbLp = new RelativeLayout.LayoutParams(Utils.dipToPx(activity, 61.333332f),
+                    Utils.dipToPx(activity, 61.333332f));
             thumbLp.setMargins(
-                    AppUtils.dpToPx(activity, THUMB_SEL_PADDING),
-                    AppUtils.dpToPx(activity, THUMB_SEL_PADDING),
-                    AppUtils.dpToPx(activity, THUMB_SEL_PADDING),
-                    AppUtils.dpToPx(activity, THUMB_SEL_PADDING)
+                    Utils.dipToPx(activity, THUMB_SEL_PADDING),
+                    Utils.dipToPx(activity, THUMB_SEL_PADDING),
+                    Utils.dipToPx(activity, THUMB_SEL_PADDING),
+                    Utils.dipToPx(activity, THUMB_SEL_PADDING)
             );
             holder.thumbnail.setLayoutParams(thumbLp);
         } else {
             holder.container.setBackgroundResource(R.drawable.bg_game_thumb_default);
-            RelativeLayout.LayoutParams thumbLp = new RelativeLayout.LayoutParams(AppUtils.dpToPx(activity, 50.666668f),
-                    AppUtils.dpToPx(activity, 50.666668f));
+            RelativeLayout.LayoutParams thumbLp = new RelativeLayout.LayoutParams(Utils.dipToPx(activity, 50.666668f),
+                    Utils.dipToPx(activity, 50.666668f));
             thumbLp.setMargins(
-                    AppUtils.dpToPx(activity, THUMB_PADDING),
-                    AppUtils.dpToPx(activity, THUMB_PADDING),
-                    AppUtils.dpToPx(activity, THUMB_PADDING),
-                    AppUtils.dpToPx(activity, THUMB_PADDING)
+                    Utils.dipToPx(activity, THUMB_PADDING),
+                    Utils.dipToPx(activity, THUMB_PADDING),
+                    Utils.dipToPx(activity, THUMB_PADDING),
+                    Utils.dipToPx(activity, THUMB_PADDING)
             );
             holder.thumbnail.setLayoutParams(thumbLp);
         }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.remote.ResponseCallback;
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Prefs;
 
 final class PraiseCallback implements ResponseCallback {
     final ActivityGameSet activity;
@@ -27,7 +27,7 @@ final class PraiseCallback implements ResponseCallback {
                 null, null, null
         );
 
-        AppUtils.shortcutExists(activity.getApplicationContext(), ActivityGameSet.setId);
+        Prefs.setBoolean(activity.getApplicationContext(), "praise_" + ActivityGameSet.setId, true);
 
         Toast.makeText(activity.getApplicationContext(), "您赞了这个游戏合集！",
                 Toast.LENGTH_SHORT).show();

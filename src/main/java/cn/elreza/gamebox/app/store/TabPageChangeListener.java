@@ -6,7 +6,7 @@ package cn.elreza.gamebox.app.store;
 
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Utils;
 
 /**
  * @ClassName: TabPageChangeListener
@@ -52,7 +52,7 @@ final class TabPageChangeListener implements OnPageChangeListener {
             lastPosition = currentPosition;
         } catch (NullPointerException e) {
             // 对应页面的fragment为空时只记录日志
-            AppUtils.logError("fault", "npe", e);
+            Utils.logError("fault", "npe", e);
         }
     }
 }

@@ -14,7 +14,8 @@ import java.net.URLEncoder;
 
 import cn.elreza.gamebox.BoxApplication;
 import cn.elreza.gamebox.R;
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.DeviceUtil;
+import cn.elreza.lib.util.Utils;
 
 /**
  * 远程数据 API config
@@ -42,8 +43,8 @@ public final class ApiUrls {
 	
     private static void initParams() {
         if (!initialized) {
-            mobileId = AppUtils.getDeviceModel();
-            appVersion = AppUtils.getVersionName(BoxApplication.getInstance());
+            mobileId = DeviceUtil.getModel();
+            appVersion = Utils.getVersionName(BoxApplication.getInstance());
             initialized = true;
         }
     }

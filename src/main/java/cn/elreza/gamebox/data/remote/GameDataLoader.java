@@ -11,7 +11,7 @@ package cn.elreza.gamebox.data.remote;
 import android.content.Context;
 
 import cn.elreza.gamebox.xmlparser.KeywordsParser;
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Utils;
 
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -85,7 +85,7 @@ public final class GameDataLoader {
         String dir = cacheDir;
         // A negative network type counts as no connection. Only the background refresh depends on
         // it, not the first request.
-        boolean hasNetwork = AppUtils.getNetworkType(ctx) >= 0;
+        boolean hasNetwork = Utils.getNetworkType(ctx) >= 0;
         if (!cache.exists()) {
             requestJson(ctx, url, cb);
             // A missing file reports lastModified 0, whose date is never today, so a missing cache
@@ -115,7 +115,7 @@ public final class GameDataLoader {
      */
     private static void loadWithCache(Context ctx, String url, ResponseCallback cb,
                                       XmlResultParser parser, String dir, String filename, File cacheFile) {
-        boolean hasNetwork = AppUtils.getNetworkType(ctx) >= 0;
+        boolean hasNetwork = Utils.getNetworkType(ctx) >= 0;
         if (!cacheFile.exists()) {
             requestParsed(ctx, url, cb, parser);
             if (hasNetwork && isCacheStale(cacheFile)) {

@@ -15,9 +15,9 @@ import cn.elreza.gamebox.R;
 import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.ko.log.Logger;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Lays out a fixed set of children by their position in the child list, scaling a 278x382 design
@@ -81,8 +81,8 @@ public class GameViewNew extends ViewGroup implements View.OnClickListener, View
 
     private TextView titleText;
 
-    private static d_2 displayOptions;
-    private static f_2 imageLoader;
+    private static DisplayImageOptions displayOptions;
+    private static ImageLoader imageLoader;
     private boolean clickEnabled = true;
 
     public GameViewNew(Context context) {
@@ -100,15 +100,15 @@ public class GameViewNew extends ViewGroup implements View.OnClickListener, View
     public GameViewNew(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (imageLoader == null) {
-            imageLoader = f_2.a();
-            displayOptions = new e_2()
-                    .a(R.drawable.vsg_default_game_icon)
-                    .a()
-                    .a(Bitmap.Config.RGB_565)
-                    .a(com.b.a.b.a.e.IN_SAMPLE_INT)
-                    .b()
-                    .c()
-                    .d();
+            imageLoader = ImageLoader.getInstance();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.vsg_default_game_icon)
+                    .resetViewBeforeLoading(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
         }
     }
 

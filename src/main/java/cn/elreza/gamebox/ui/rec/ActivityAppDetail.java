@@ -28,13 +28,11 @@ import cn.elreza.gamebox.widget.ConfirmDialog;
 import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.lib.util.MessageCallback;
-import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.net.http.RequestCallback;
 import cn.elreza.net.http.StartupHelper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -43,8 +41,8 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class ActivityAppDetail extends Activity implements View.OnClickListener, RequestCallback, AppStateListener {
 
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     private String appUrl;
     ProgressBar progressBar;
     LinearLayout installedLayout, downloadingLayout, openLayout, installLayout;
@@ -116,7 +114,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
                                 "application/vnd.android.package-archive");
                         startActivity(intent);
                     } else {
-                        Toast.makeText(this, DeviceUtil.getString(this, R.string.vsg_tips_download_failure), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getString(R.string.vsg_tips_download_failure), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -182,8 +180,8 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
             StartupHelper.request(null, appUrl, this, new AppDetailParser());
         }
         gameManager = GameManager.getInstance(this.getApplicationContext());
-        imageLoader = f_2.a();
-        displayOptions = new e_2().a().a(Bitmap.Config.RGB_565).b().d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).build();
 
         gallery.setOnItemClickListener(new GalleryItemClickListener(this));
         // 设置一个itemSelected事件
@@ -223,7 +221,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
             installedButton.setOnClickListener(this);
             Button openButton = (Button) findViewById(R.id.vsg_app_detail_open_button);
             openButton.setOnClickListener(this);
-            imageLoader.a(gameInfo.getIconUrl(), iconView, displayOptions);
+            imageLoader.displayImage(gameInfo.getIconUrl(), iconView, displayOptions);
             titleText.setText(gameInfo.getTitle());
             nameText.setText(gameInfo.getName());
             // Size label thresholds: up to 1000 shows bytes; up to 1024000 shows KiB to one
@@ -238,7 +236,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
                 sizeText.setText(String.format("%.1f", gameInfo.getSize() / 1024 / 1024.0) + "M");
             }
 
-            adapter.setText(DeviceUtil.getString(this, R.string.vsg_app_detail_adapter_id) + gameInfo.getAdapterInfo());
+            adapter.setText(getString(R.string.vsg_app_detail_adapter_id) + gameInfo.getAdapterInfo());
             if (gameInfo.getScreenshots().length > 0) {
                 adapter2 = new ScreenshotAdapter(this, this, gameInfo.getScreenshots());
                 gallery.setAdapter(adapter2);

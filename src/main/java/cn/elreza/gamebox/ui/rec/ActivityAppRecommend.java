@@ -28,9 +28,8 @@ import cn.elreza.gamebox.widget.StatusView;
 import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.net.http.StartupHelper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -41,8 +40,8 @@ import java.util.List;
  * task. State changes arrive through DownloadListener and are relayed through a handler.
  */
 public class ActivityAppRecommend extends Activity implements View.OnClickListener, DownloadListener {
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     RelativeLayout loadingLayout;
     String tag = "ActivityAppRecommend";
     RefreshableListView listView;
@@ -224,8 +223,8 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
         this.titleView.setText(R.string.my_recommend_apps);
         ((LinearLayout)this.findViewById(R.id.top_rightlayout)).setVisibility(8);
         this.backButton.setOnClickListener(this);
-        this.imageLoader = f_2.a();
-        this.displayOptions = new e_2().a(R.drawable.home_default).a().a(Bitmap.Config.RGB_565).b().c().d();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_default).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override

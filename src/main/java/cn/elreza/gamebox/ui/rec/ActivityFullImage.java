@@ -7,9 +7,8 @@ import android.widget.Gallery;
 
 import cn.elreza.gamebox.R;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -21,8 +20,8 @@ public class ActivityFullImage extends Activity {
     private ArrayList urls;
     private Gallery gallery;
     private ImagePagerAdapter adapter;
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,8 +35,8 @@ public class ActivityFullImage extends Activity {
         int position = this.getIntent().getIntExtra("index", 0);
         this.gallery.setSelection(position);
         this.gallery.setOnItemClickListener(new ImageClickListener(this));
-        this.imageLoader = f_2.a();
-        this.displayOptions = new e_2().a().a(Bitmap.Config.RGB_565).b().d();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).build();
     }
 
     @Override

@@ -23,7 +23,6 @@ import cn.elreza.gamebox.model.RecommendResult;
 import cn.elreza.gamebox.parser.RecommendParser;
 import cn.elreza.gamebox.ui.ActivityStatement;
 import cn.elreza.gamebox.widget.StatusView;
-import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.net.http.RequestCallback;
 import cn.elreza.net.http.StartupHelper;
 
@@ -105,7 +104,7 @@ public class ActivityGameRecommend extends Activity implements View.OnClickListe
     }
 
     private void hideKeyboard() {
-        DeviceUtil.hideSoftInput(this, this.searchInput);
+        Utils.hideKeyboard(this, this.searchInput);
     }
 
     // Switches the search button between search and cancel depending on the entered text

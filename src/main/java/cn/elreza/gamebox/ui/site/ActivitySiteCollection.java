@@ -33,11 +33,10 @@ import cn.elreza.gamebox.widget.RecommendTracker;
 import cn.elreza.gamebox.widget.SiteHeader;
 import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.ko.gm.GameManager;
-import cn.elreza.lib.util.DeviceUtil;
+import cn.elreza.lib.util.Utils;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -51,8 +50,8 @@ public class ActivitySiteCollection extends Activity implements GestureDetector.
      */
     private final String className = ActivitySiteCollection.class.getSimpleName();
 
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     private TextView editTitleView;
     private View normalTitleView;
 
@@ -227,15 +226,15 @@ public class ActivitySiteCollection extends Activity implements GestureDetector.
         listView = (ListView) findViewById(R.id.list);
         scrollView = (ScrollView) findViewById(R.id.sc_view);
         bottomBar = (RelativeLayout) findViewById(R.id.bottombar);
-        imageLoader = f_2.a();
-        displayOptions = new e_2()
-                .a(R.drawable.mt_site_webres_icon)
-                .a().a(Bitmap.Config.RGB_565).b().c()
-                .d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.mt_site_webres_icon)
+                .resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true)
+                .build();
         new RecommendTracker(this);
 
         // default bookmarks
-        if (DeviceUtil.isFirstRun(this, className)) {
+        if (Utils.checkAndMarkFirstRun(this, className)) {
             if (bookmarkStore == null) {
                 bookmarkStore = new BookmarkStore(this);
             }

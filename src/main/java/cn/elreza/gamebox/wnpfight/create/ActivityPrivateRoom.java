@@ -25,11 +25,11 @@ import cn.elreza.gamebox.wnpfight.util.DialogUtil;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.gamebox.wnpfight.widget.RoomHeaderView;
-import cn.elreza.lib.util.DeviceUtil;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -61,8 +61,8 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
     RoomListAdapter roomAdapter = null;
     int selectedDeskId = -1;
     int pendingDeskId = -1;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private UserInfo userInfo = null;
 
     private int pendingDialogType = 0;
@@ -229,11 +229,11 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                 // Avatar URL has the form prefix + userId + "_1.png". For example, userId 42 gives
                 // prefix + "42_1.png".
                 final String imgUrl = new StringBuffer().append(userInfo.avatarUrlPrefix).append(userInfo.userId).append("_").append(1).append(".png").toString();
-                imageLoader.a(imgUrl, headerView.avatarImage, displayOptions);
+                imageLoader.displayImage(imgUrl, headerView.avatarImage, displayOptions);
             } else {// 默认头像，显示缩放后的图片
                 // No user id means the default avatar, scaled to the launcher icon size.
                 int reqSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
-                headerView.avatarImage.setImageBitmap(DeviceUtil.scaleBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
+                headerView.avatarImage.setImageBitmap(Utils.createRoundedBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
             }
         }
     }
@@ -347,18 +347,18 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
         headerView = new RoomHeaderView(this);
         headerView.backButton.setOnClickListener(this);
         //初始化imageLoader
-        imageLoader = f_2.a();
-        e_2 builder = new e_2();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Header avatar options. EXACTLY_STRETCHED differs from the news list's IN_SAMPLE_INT
         // scaling.
-        displayOptions = builder.a(GameManager2.getInstance().getDefaultAvatarResId())// 默认占位图
-                .a()
-                .a(Bitmap.Config.RGB_565)// 解码格式
-                .a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-                .b()
-                .c()
-                .a(new com.b.a.b.c.b())
-                .d();
+        displayOptions = builder.showImageOnLoading(GameManager2.getInstance().getDefaultAvatarResId())// 默认占位图
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)// 解码格式
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
         headerView.avatarImage.setOnClickListener(new AvatarClickListener(this));
         headerView.goldText.setOnClickListener(new GoldClickListener(this));
@@ -387,10 +387,10 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
 
             if (userInfo != null && userInfo.userId != 0) {//获取到用户ID时加载头像
                 final String imgUrl = new StringBuffer().append(userInfo.avatarUrlPrefix).append(userInfo.userId).append("_").append(1).append(".png").toString();
-                imageLoader.a(imgUrl, headerView.avatarImage, displayOptions);
+                imageLoader.displayImage(imgUrl, headerView.avatarImage, displayOptions);
             } else {// 默认头像，显示缩放后的图片
                 int reqSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
-                headerView.avatarImage.setImageBitmap(DeviceUtil.scaleBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
+                headerView.avatarImage.setImageBitmap(Utils.createRoundedBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
             }
         }
 

@@ -36,9 +36,10 @@ import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.create.ActivityPrivateRoom;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,16 +146,16 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
         ImageView opponentUserLevel = (ImageView) opponentResultPanel.findViewById(R.id.iv_userlevel_icon);
 
         /*读取用户头像*/
-        f_2 imageLoader = f_2.a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // One options object is built here and reused for both avatar requests further down.
-        d_2 options = new e_2().a(GameManager2.getDefaultAvatar())
-                .a()
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.IN_SAMPLE_INT)
-                .b()
-                .c()
-                .a(new com.b.a.b.c.b())
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(GameManager2.getDefaultAvatar())
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
         // The room supplies baseScore for the fee below. selectDesk is called with this desk's id
         // before any scores are read.
@@ -256,7 +257,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
 
             // Issued only when a self result was found; it pairs the built URL with the panel's
             // avatar view and the shared options.
-            imageLoader.a(sBuffer.toString(), selfAvatar, options);
+            imageLoader.displayImage(sBuffer.toString(), selfAvatar, options);
         }
 
         if ((desk != null) && (this.opponentPlayer != null)) {
@@ -305,7 +306,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
             }
 
 
-            imageLoader.a(sBuffer.toString(), opponentAvatar, options);
+            imageLoader.displayImage(sBuffer.toString(), opponentAvatar, options);
         }
 
         loadingView.setVisibility(View.GONE);

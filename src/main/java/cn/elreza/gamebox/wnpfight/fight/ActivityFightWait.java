@@ -38,6 +38,7 @@ import cn.elreza.lib.util.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -313,20 +314,20 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         if (desk != null) {
             gameManager.setServer(Util.intToIp(desk.ip), desk.port, desk.serverId);
         }
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         int defaultAvatarResid = GameManager2.getInstance().isBirdMode() ? 2130838242 : 2130838241;
-        com.b.a.b.c.b displayer = new com.b.a.b.c.b();
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().a(defaultAvatarResid).a()
+        SimpleBitmapDisplayer displayer = new SimpleBitmapDisplayer();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().showImageOnLoading(defaultAvatarResid).resetViewBeforeLoading(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).b().c();
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisk(true);
         builder.displayer(displayer);
-        this.selfAvatarOptions = builder.d();
+        this.selfAvatarOptions = builder.build();
         // 对手
         defaultAvatarResid = GameManager2.getInstance().isBirdMode() ? 2130838243 : 2130838241;
-        builder = new DisplayImageOptions.Builder().a(defaultAvatarResid).a().bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).b().c();
+        builder = new DisplayImageOptions.Builder().showImageOnLoading(defaultAvatarResid).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisk(true);
         builder.displayer(displayer);
-        this.opponentAvatarOptions = builder.d();
+        this.opponentAvatarOptions = builder.build();
         titleView = (TextView) findViewById(R.id.tv_room_name);
         switchRoomButton = (Button) findViewById(R.id.btn_switch);
         subtitleView = (TextView) findViewById(R.id.tv_room_speed);

@@ -320,7 +320,7 @@ public class ActivityMame extends MAME4all {
                 map.put("pkgname", pkgname);
                 map.put("time", String.valueOf(sec));
                 map.put("model", DeviceUtil.getModel());
-                map.put("version", DeviceUtil.getVersionName(
+                map.put("version", Utils.getVersionName(
                         getApplicationContext()));
 
                 MobclickAgent.onEvent(this, "WnpDuration", map);

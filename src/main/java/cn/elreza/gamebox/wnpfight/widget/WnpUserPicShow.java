@@ -11,9 +11,10 @@ import android.widget.TextView;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.wnpfight.person.model.UserItem;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * 个人秀控件
@@ -31,11 +32,11 @@ public class WnpUserPicShow extends LinearLayout {
     /**
      * 图片加载类
      */
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * DisplayImageOptions
      */
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
 
     public WnpUserPicShow(Context context, AttributeSet attrs) {
@@ -58,7 +59,7 @@ public class WnpUserPicShow extends LinearLayout {
         nameText.setText(user.name);
 
         //设置头像
-        imageLoader.a(user.avatarUrl, avatarImage, displayOptions);
+        imageLoader.displayImage(user.avatarUrl, avatarImage, displayOptions);
         scoreText.setText(getResources().getString(R.string.integral)+user.score);
         //View 适配
         if(user.gender == 1){//男生
@@ -72,11 +73,11 @@ public class WnpUserPicShow extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         //初始化用户头像信息
-        imageLoader = f_2.a();
-        displayOptions = new e_2()
-                .a(R.drawable.wnp_hall_me_user_image_default)
-                .a()
-                .a(Bitmap.Config.RGB_565).a(com.b.a.b.a.e.IN_SAMPLE_INT).b().c().a(new com.b.a.b.c.b()).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.wnp_hall_me_user_image_default)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
 
         container = (ViewGroup) this.findViewById(R.id.wnp_user_show_container);
         nameText = (TextView) this.findViewById(R.id.wnp_user_show_name);

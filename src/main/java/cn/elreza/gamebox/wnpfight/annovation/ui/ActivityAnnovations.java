@@ -15,9 +15,10 @@ import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.gamebox.wnpfight.widget.RankHeaderView;
 import cn.elreza.net.http.StartupHelper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -29,8 +30,8 @@ public class ActivityAnnovations extends WnpBaseActivity {
 
     ListView listView;
     List newsList;
-    d_2 displayOptions;
-    f_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
     LayoutInflater inflater;
     Dialog dialog;
     LoadingDialog loadingDialog;
@@ -66,18 +67,18 @@ public class ActivityAnnovations extends WnpBaseActivity {
         titleBar = new RankHeaderView(this);
         titleBar.backButton.setOnClickListener(new AnnovationsBackClickListener(this));
         titleBar.titleText.setText(getString(R.string.text_inform));
-        imageLoader = f_2.a();
-        e_2 builder = new e_2();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Image options for news list items. The avatar resource is the placeholder, decoded as
         // RGB_565, and IN_SAMPLE_INT controls how the image is scaled down.
-        displayOptions = builder.a(GameManager2.getInstance().getDefaultAvatarResId())// 默认占位图
-                .a()
-                .a(Bitmap.Config.RGB_565)// 解码格式
-                .a(com.b.a.b.a.e.IN_SAMPLE_INT)// 设定所需图片的压缩类型
-                .b()
-                .c()
-                .a(new com.b.a.b.c.b())
-                .d();
+        displayOptions = builder.showImageOnLoading(GameManager2.getInstance().getDefaultAvatarResId())// 默认占位图
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)// 解码格式
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)// 设定所需图片的压缩类型
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
         // Request parameters carry both the account id and the game user id.
         requestParams = DialogUtil.buildRequestParams(AppAccount.getAccountId(), GameManager2.getInstance().getUserId());

@@ -15,10 +15,10 @@ import cn.elreza.gamebox.wnpfight.util.GameManager2;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.gamebox.wnpfight.widget.RankHeaderView;
 
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class ActivityScoreRanking extends WnpBaseActivity {
     LoadingDialog loadingDialog;
@@ -29,8 +29,8 @@ public class ActivityScoreRanking extends WnpBaseActivity {
     TextView levelText;
     TextView hintText;
     ListView rankList;
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     //指定适配器
     RankingAdapter rankAdapter;
     private RankHeaderView rankHeader;
@@ -101,8 +101,8 @@ public class ActivityScoreRanking extends WnpBaseActivity {
         }
         rankHeader.actionView.setOnClickListener(new RankingClickListener(ActivityScoreRanking.this));
 
-        imageLoader = f_2.a();
-        displayOptions = new e_2().a(GameManager2.getInstance().getDefaultAvatarRes()).a().a(Bitmap.Config.RGB_565).a(e.IN_SAMPLE_INT).b().c().a(new com.b.a.b.c.b()).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(GameManager2.getInstance().getDefaultAvatarRes()).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
 
         String mUrl = "http://login.service.example/client_process.php?act=client_get_game_user_rank_list";
         // Asks for 20 entries for the current game; the result is handled in RankingLoadCallback.
