@@ -23,8 +23,7 @@ import stubserver.StubServer;
 /**
  * Plays the parts that Robolectric leaves out, for the tests and the start: the stand-in server
  * runs, the SD card is mounted, the user has granted the phone-state permission, and the download
- * service is created as Android creates it for a bind. Each Robolectric test is a fresh start of
- * the process, so the helper made by an earlier one is dropped.
+ * service is created as Android creates it for a bind.
  */
 final class Host {
 
@@ -38,7 +37,6 @@ final class Host {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
-        DownloadHelper.instance = null;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
