@@ -20,11 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.elreza.game.util.ConfigUtils;
-import cn.elreza.game.util.GameLauncher;
+import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.gamebox.DownloadHelper;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.GameTaskInfo;
-import cn.elreza.gamebox.widget.ConfirmDialogBuilder;
+import cn.elreza.gamebox.widget.DialogBuilder;
 import cn.elreza.gamebox.widget.TitleBar;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
@@ -134,7 +134,7 @@ public class ActivityMyGame extends Activity {
     /** sort popup shown. */
     boolean sortShown = false;
     /** click listener for the empty-list tip. */
-    View.OnClickListener emptyClickListener = new EmptyTextClickListener(this);
+    View.OnClickListener emptyClickListener = new DropDownToggleListener(this);
 
     /**
      * Scans the rom folder and adds rom files that are not downloaded tasks.
@@ -327,9 +327,9 @@ public class ActivityMyGame extends Activity {
                     game.itemPopupButtonC = (TextView) game.itemPopupView.findViewById(R.id.popup_button_c);
                     game.itemPopupInner = new PopupWindow(game.itemPopupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     game.itemPopupButtonA.setVisibility(View.GONE);
-                    game.itemPopupButtonA.setOnClickListener(new PopupButtonAListener(game));
-                    game.itemPopupButtonB.setOnClickListener(new PopupButtonBListener(game));
-                    game.itemPopupButtonC.setOnClickListener(new PopupButtonCListener(game));
+                    game.itemPopupButtonA.setOnClickListener(new DismissPopupListener(game));
+                    game.itemPopupButtonB.setOnClickListener(new PopupSecondActionListener(game));
+                    game.itemPopupButtonC.setOnClickListener(new PopupFirstActionListener(game));
                 }
                 TaskInfo item = (TaskInfo) game.adapter.getItem(position);
                 // This is the space left between the item's bottom edge and the bottom of the
@@ -339,7 +339,7 @@ public class ActivityMyGame extends Activity {
                 // Items in state 1 show only button B, at a height of 48dp. Every other state also
                 // shows button C, which doubles the height to 96dp. Button A stays hidden in both
                 // cases.
-                if (item.state != 1) {
+                if (item.priority != 1) {
                     game.itemPopupButtonA.setVisibility(View.GONE);
                     game.itemPopupButtonC.setVisibility(View.VISIBLE);
                     popupDip = 96;
@@ -350,7 +350,7 @@ public class ActivityMyGame extends Activity {
                 float popHeight = Utils.dipToPx(game, popupDip);
                 String message = "availHeight=" + availHeight + " popHeight=" + popHeight;
                 Utils.noop();
-                if (item.state != 1) {
+                if (item.priority != 1) {
                     game.itemPopup = game.itemPopupInner;
                     game.itemPopup.setOutsideTouchable(true);
                     game.itemPopup.setFocusable(true);
@@ -442,7 +442,7 @@ public class ActivityMyGame extends Activity {
      */
     static void launchGame(ActivityMyGame game, TaskInfo info) {
         if (info != null) {
-            GameTaskInfo gameInfo = (GameTaskInfo) info.gameInfo;
+            GameTaskInfo gameInfo = (GameTaskInfo) info.extra;
             if (gameInfo != null) {
                 // When the names file has an entry for this game, its display name and sortIndex
                 // overwrite the task's name and button count before launch. This changes the
@@ -455,7 +455,7 @@ public class ActivityMyGame extends Activity {
                 // The file name is passed in mPkgName, which replaces the package name the task
                 // had before.
                 gameInfo.mPkgName = info.mFileName;
-                GameLauncher.launch(game, gameInfo, "manager");
+                EmulatorManager.startGame(game, gameInfo, "manager");
             }
         }
     }
@@ -506,20 +506,18 @@ public class ActivityMyGame extends Activity {
      * the type
      */
     final void addRomTask(String name, String filename, int type) {
-        // Tasks built from rom files have state 1 and an empty category and subtitle. Their
-        // package path points into the roms folder.
+        // Tasks built from rom files have priority 1, the mark of a local rom without a download
+        // task. Their package path points into the roms folder.
         TaskInfo taskInfo = new TaskInfo();
-        taskInfo.category = "";
         GameTaskInfo gameTaskInfo = new GameTaskInfo();
         gameTaskInfo.mGameName = name;
         gameTaskInfo.mPkgName = "sdcard/VSGameBox/roms/" + filename;
         gameTaskInfo.mRating = 0;
         gameTaskInfo.mGameSmuType = type;
-        taskInfo.gameInfo = gameTaskInfo;
-        // State 1 is the state showItemPopup treats as single-button, so these rom tasks get the
+        taskInfo.extra = gameTaskInfo;
+        // Priority 1 is what showItemPopup treats as single-button, so these rom tasks get the
         // 48dp popup.
-        taskInfo.state = 1;
-        taskInfo.subtitle = "";
+        taskInfo.priority = 1;
         taskInfo.mFileName = filename;
         addedTasks.add(taskInfo);
     }
@@ -534,7 +532,7 @@ public class ActivityMyGame extends Activity {
      */
     static void confirmDelete(ActivityMyGame game, TaskInfo info) {
         if (info != null) {
-            GameTaskInfo gameInfo = (GameTaskInfo) info.gameInfo;
+            GameTaskInfo gameInfo = (GameTaskInfo) info.extra;
             if (gameInfo != null) {
                 String gameName = gameInfo.mGameName;
                 int numOfButton = gameInfo.mNumOfButton;
@@ -546,12 +544,12 @@ public class ActivityMyGame extends Activity {
                     gameName = nameInfo.displayName;
                     numOfButton = nameInfo.sortIndex;
                 }
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(game);
+                DialogBuilder builder = new DialogBuilder(game);
                 builder.iconResId = R.drawable.dialog_icon_delete;
                 builder.title = "\u5220\u9664\u786e\u8ba4";
                 builder.message = "\u60a8\u786e\u5b9a\u5220\u9664'" + gameName + "'\u6e38\u620f\uff1f";
-                builder.setNegativeButton("\u53d6\u6d88", new DeleteCancelListener(game))
-                        .setPositiveButton("\u786e\u5b9a", new DeleteConfirmListener(game, info, gameInfo, gameName, numOfButton))
+                builder.setNegativeButton("\u53d6\u6d88", new DismissDialogListener(game))
+                        .setPositiveButton("\u786e\u5b9a", new RomDeleteListener(game, info, gameInfo, gameName, numOfButton))
                         .show().setCanceledOnTouchOutside(true);
             }
         }
@@ -629,12 +627,12 @@ public class ActivityMyGame extends Activity {
      */
     static void loadShortcutIcon(ActivityMyGame game, TaskInfo info) {
         if (info != null) {
-            GameTaskInfo gameInfo = (GameTaskInfo) info.gameInfo;
+            GameTaskInfo gameInfo = (GameTaskInfo) info.extra;
             if (gameInfo != null) {
                 String fileName = info.mFileName;
                 int iconSize = (int) game.getResources().getDimension(android.R.dimen.app_icon_size);
                 game.imageLoader.loadImage(gameInfo.mImageUrl, game.imageOptions,
-                        new ShortcutIconLoadListener(game, gameInfo, fileName, iconSize));
+                        new ImageLoadListener(game, gameInfo, fileName, iconSize));
             }
         }
     }
@@ -646,7 +644,7 @@ public class ActivityMyGame extends Activity {
         // The adapter is created only once, and later calls just reattach it and reapply the
         // layout.
         if (adapter == null) {
-            adapter = new GameListAdapter(this);
+            adapter = new GameListAdapter(this, (byte) 0);
         }
         updateGridLayout();
         gridView.setAdapter(adapter);
@@ -790,6 +788,40 @@ public class ActivityMyGame extends Activity {
         game.adapter.refresh();
     }
 
+    /* The names the listeners and the adapter call these actions by. */
+
+    final void updateDataView() {
+        refreshAdapter(this);
+    }
+
+    final void showListItemPopup(View view, int position) {
+        showItemPopup(this, view, position);
+    }
+
+    final void onGameItemClicked(TaskInfo info) {
+        launchGame(this, info);
+    }
+
+    final TaskInfo getTaskInfo(int position) {
+        return getTaskAt(this, position);
+    }
+
+    final void itemFirstActionProcess(TaskInfo info) {
+        loadShortcutIcon(this, info);
+    }
+
+    final void itemSecondActionProcess(TaskInfo info) {
+        confirmDelete(this, info);
+    }
+
+    final void onGameIconLoaded(GameTaskInfo info, Bitmap bitmap, String fileName, int iconSize) {
+        createGameShortcut(this, info, bitmap, fileName, iconSize);
+    }
+
+    /** Called when the download engine has started (message 3389): there is nothing to tell. */
+    final void showAlertDialog() {
+    }
+
     /**
      * Select sub tab c
      */
@@ -878,9 +910,7 @@ public class ActivityMyGame extends Activity {
                 obj = recentTasks.get(position);
             } else {
                 int offset = position - recentTasks.size();
-                // An offset equal to the size passes this test, and get then throws
-                // IndexOutOfBoundsException. getTaskAt uses a strict bound instead.
-                if (offset <= downloadedTasks.size()) {
+                if (offset < downloadedTasks.size()) {
                     obj = downloadedTasks.get(offset);
                 }
             }
@@ -896,9 +926,9 @@ public class ActivityMyGame extends Activity {
      * Refresh list.
      */
     public final void refreshList() {
-        // The reload discards the previous filter and sort result, and then the scanned rom tasks
-        // are appended after the download tasks.
-        reloadDownloadedTasks();
+        // The scan reloads the download tasks, which discards the previous filter and sort result,
+        // and then the scanned rom tasks are appended after the download tasks.
+        scanRomFiles(this);
         downloadedTasks.addAll(addedTasks);
         int size = downloadedTasks.size();
         //displays tips if list is empty
@@ -915,7 +945,7 @@ public class ActivityMyGame extends Activity {
                 Iterator<TaskInfo> iter = downloadedTasks.iterator();
                 while (iter.hasNext()) {
                     TaskInfo ti = iter.next();
-                    final GameTaskInfo gi = (GameTaskInfo) ti.gameInfo;
+                    final GameTaskInfo gi = (GameTaskInfo) ti.extra;
                     // Types 0 and 1 count as large games, type 2 as medium and type 3 as small.
                     // Tasks of any other type are dropped whenever a filter is active. A task
                     // whose gameInfo is null throws here.
@@ -965,7 +995,7 @@ public class ActivityMyGame extends Activity {
             Iterator<TaskInfo> iterator = downloadedTasks.iterator();
             while (iterator.hasNext()) {
                 TaskInfo mTask = iterator.next();
-                GameTaskInfo gameInfo = (GameTaskInfo) mTask.gameInfo;
+                GameTaskInfo gameInfo = (GameTaskInfo) mTask.extra;
                 String filename = mTask.mFileName;
                 // The properties are reloaded for every task. A null result leaves the method
                 // partway through, with recentTasks partly filled and still also present in
@@ -1031,7 +1061,7 @@ public class ActivityMyGame extends Activity {
             loadGameNames(GAME_NAME_FILE);
         }
         downloadHelper = DownloadHelper.getInstance(getApplicationContext());
-        downloadListener = new GameTaskCallback(this);
+        downloadListener = new GameTaskCallback(this, (byte) 0);
         inflater = LayoutInflater.from(this);
 
         //we keep unified header layout for all user screens.
@@ -1056,7 +1086,7 @@ public class ActivityMyGame extends Activity {
         tabFilterH = (TextView) contentView.findViewById(R.id.tabFilterH);
         tabFilterI = (TextView) contentView.findViewById(R.id.tabFilterI);
 
-        ModeSwitchListener listener = new ModeSwitchListener(this);
+        ModeSwitchListener listener = new ModeSwitchListener(this, (byte) 0);
         tabSortA.setOnClickListener(listener);
         tabSortB.setOnClickListener(listener);
         tabSubD.setOnClickListener(listener);

@@ -124,7 +124,7 @@ final class GameListAdapter extends BaseAdapter {
 		TaskInfo taskInfo = (TaskInfo) activity.getTaskInfo(position);
 		if (taskInfo != null) {
 			GameTaskInfo gameInfo = (GameTaskInfo) taskInfo.extra;
-			if (taskInfo.taskType != 1) {
+			if (taskInfo.priority != 1) {
 				holder.typeText.setVisibility(View.VISIBLE);
 			} else {
 				holder.typeText.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ final class GameListAdapter extends BaseAdapter {
 	 */
 	private void through(TaskInfo taskInfo, GameTaskInfo gameInfo, ImageView iconView, TextView nameText, TextView typeText,
 			boolean isGrid) {
-		if (taskInfo.taskType != 1) {
+		if (taskInfo.priority != 1) {
 			String iconUrl = null;
 			if (gameInfo != null) {
 				iconUrl = gameInfo.mImageUrl;
@@ -169,7 +169,7 @@ final class GameListAdapter extends BaseAdapter {
 				activity.imageLoader.displayImage(iconUrl, iconView, activity.imageOptions);
 			}
 		} else {
-			// Type 1 entries always use the bundled icon, with the mapped display name if one
+			// Priority 1 entries (local roms) always use the bundled icon, with the mapped display name if one
 			// exists.
 			iconView.setImageResource(R.drawable.iconbottom);
 			if (gameInfo != null) {

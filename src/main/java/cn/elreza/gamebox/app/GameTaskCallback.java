@@ -16,7 +16,7 @@ final class GameTaskCallback extends DownloadListener2 {
 	}
 
 	@Override
-	protected final void onTasksCleared() {
+	public final void onTasksCleared() {
 		activity.updateDataView();
 	}
 

@@ -32,7 +32,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.mode_a:
+		case R.id.tabSortA:
 			applyViewMode();
 			activity.selectSortTabA();
 			activity.gridModeIndex = 0;
@@ -50,7 +50,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			// Recording the current mode makes the next click compare against it.
 			activity.listModeIndex = activity.gridModeIndex;
 			break;
-		case R.id.mode_b:
+		case R.id.tabSortB:
 			applyViewMode();
 			activity.selectSortTabB();
 			activity.gridModeIndex = 1;
@@ -65,7 +65,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			}
 			activity.listModeIndex = activity.gridModeIndex;
 			break;
-		case R.id.subid_c:
+		case R.id.tabSubC:
 			// The three sort flags are kept exclusive, with exactly one set to true, before the
 			// list refreshes.
 			editor.putBoolean("DOWNLOAD_RECENTLY", true);
@@ -75,7 +75,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			activity.updateDataView();
 			activity.selectSubTabC();
 			break;
-		case R.id.subid_d:
+		case R.id.tabSubD:
 			editor.putBoolean("DOWNLOAD_RECENTLY", false);
 			editor.putBoolean("NAME_SORT", false);
 			editor.putBoolean("RECENT_PLAY", true);
@@ -83,7 +83,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			activity.updateDataView();
 		  	activity.selectSubTabD();
 			break;
-		case R.id.subid_e:
+		case R.id.tabSubE:
 			editor.putBoolean("DOWNLOAD_RECENTLY", false);
 			editor.putBoolean("NAME_SORT", true);
 			editor.putBoolean("RECENT_PLAY", false);
@@ -91,7 +91,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			activity.updateDataView();
 		  	activity.selectSubTabE();
 			break;
-		case R.id.filter_type_a_tab:
+		case R.id.tabFilterF:
 			// The four filter flags are likewise exclusive: each tab sets only its own flag to
 			// true.
 			editor.putBoolean("ALL_GAME", true);
@@ -102,7 +102,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			activity.updateDataView();
 		  	activity.selectFilterTabF();
 			break;
-		case R.id.filter_type_b_tab:
+		case R.id.tabFilterG:
 			editor.putBoolean("ALL_GAME", false);
 			editor.putBoolean("MAME_GAME", true);
 			editor.putBoolean("FC_GAME", false);
@@ -111,7 +111,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			activity.updateDataView();
 		  	activity.selectFilterTabG();
 			break;
-		case R.id.filter_type_c_tab:
+		case R.id.tabFilterH:
 			editor.putBoolean("ALL_GAME", false);
 			editor.putBoolean("MAME_GAME", false);
 			editor.putBoolean("FC_GAME", true);
@@ -120,7 +120,7 @@ final class ModeSwitchListener implements View.OnClickListener {
 			activity.updateDataView();
 		  	activity.selectFilterTabH();
 			break;
-		case R.id.filter_type_d_tab:
+		case R.id.tabFilterI:
 			editor.putBoolean("ALL_GAME", false);
 			editor.putBoolean("MAME_GAME", false);
 			editor.putBoolean("FC_GAME", false);

@@ -33,10 +33,10 @@ final class RomDeleteListener implements DialogInterface.OnClickListener {
 		String gameName = taskInfo.mFileName;
 		String romPath = Utils.getSdCardPath() + "/VSGameBox/roms/";
 		String romName = gameName.replace(".zip", "");
-		// Tasks of type 1 have no download task, and their package name is used directly as the
+		// Tasks of priority 1 have no download task, and their package name is used directly as the
 		// file path. All other tasks are removed from the helper, and the file is looked up under
 		// the ROM folder.
-		if (taskInfo.taskType != 1) {
+		if (taskInfo.priority != 1) {
 			activity.downloadHelper.removeTask(taskInfo.mTaskId);
 			String deleteFilePath = romPath + gameInfo.mPkgName;
 			File deleteFile = new File(deleteFilePath);
@@ -45,7 +45,7 @@ final class RomDeleteListener implements DialogInterface.OnClickListener {
 			}
 		} else {
 			Utils.deleteFile(gameInfo.mPkgName);
-			// Type 1 entries are also dropped from the activity's added list so the refresh no
+			// Priority 1 entries are also dropped from the activity's added list so the refresh no
 			// longer shows them.
 			activity.addedTasks.remove(taskInfo);
 		}

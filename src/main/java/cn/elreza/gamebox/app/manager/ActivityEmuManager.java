@@ -38,8 +38,8 @@ public class ActivityEmuManager extends Activity implements View.OnClickListener
         // The dialog always has an OK button that only dismisses it; the settings button is added
         // only when showNegativeBtn is true.
         DialogBuilder dialogBuilder = new DialogBuilder(this);
-        dialogBuilder.centerMsg = false;
-        dialogBuilder.icon = resId;
+        dialogBuilder.centerMessage = false;
+        dialogBuilder.iconResId = resId;
         dialogBuilder.title = title;
         // The cast requires msg to be a plain string resource without styling.
         dialogBuilder.message = (String) dialogBuilder.context.getText(msg);

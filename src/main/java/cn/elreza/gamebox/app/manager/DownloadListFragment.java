@@ -110,8 +110,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
         TaskInfo task = (TaskInfo) v.getTag();
         if (task != null) {
             switch (v.getId()) {
-            // 开始下载
-            case R.id.task_pause_btn:
+            // 开始下载 (the button a paused row shows)
+            case R.id.btnpause:
                 if (getActivity() != null) {
                     // 根据当前网络状态与用户配置判断是否开始下载游戏
                     int netType = Utils.getNetworkType(getActivity());
@@ -128,8 +128,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
                 }
                 break;
 
-            // 停止下载
-            case R.id.task_cancel_btn:
+            // 停止下载 (the button a waiting or running row shows)
+            case R.id.btnstart:
                 downloadHelper.stopTask(task.mTaskId);
                 break;
 
@@ -144,7 +144,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
                 // Deleting requires the task's extra to be a GameTaskInfo.
                 GameTaskInfo gamePackInfo = (GameTaskInfo) task.extra;
                 DialogBuilder dialogBuilder = new DialogBuilder(getActivity());
-                dialogBuilder.icon = R.drawable.ic_tips_alert;
+                dialogBuilder.iconResId = R.drawable.ic_tips_alert;
                 dialogBuilder.title = "删除确认";
                 dialogBuilder.message = "您确定删除'" + gamePackInfo.mGameName + "'游戏？";
                 // Cancel only dismisses; OK cancels the task through CancelTaskClickListener.

@@ -18,7 +18,7 @@ final class EmuDownloadListener extends DownloadListener2 {
     }
 
     @Override
-    protected final void onAddTaskFinished(int errorCode, TaskInfo taskInfo) {
+    public final void onAddTaskFinished(int errorCode, TaskInfo taskInfo) {
         super.onAddTaskFinished(errorCode, taskInfo);
     }
 

@@ -45,7 +45,7 @@ public final class MoreFragment extends Fragment implements View.OnClickListener
         // The app list loads only while attached; the result decides whether the recommend button
         // is shown.
         if (this.getActivity() != null) {
-            AppListLoader.loadAppList(this.getActivity(), ServerUrls.getAppListUrl(), new DataLoadCallback(this));
+            AppListLoader.loadAppListCached(this.getActivity(), ServerUrls.getAppListUrl(), new DataLoadCallback(this));
         }
         // onCreateView must already have assigned these buttons, since onActivityCreated runs
         // after it.

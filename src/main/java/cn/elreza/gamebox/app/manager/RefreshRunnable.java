@@ -15,7 +15,7 @@ final class RefreshRunnable implements Runnable {
         // redraws with the new rows.
         this.owner.fragment.listView.setSelected(false);
         this.owner.fragment.adapter.notifyDataSetChanged();
-        this.owner.fragment.listView.onRefreshComplete();
+        this.owner.fragment.listView.completeRefresh();
         this.owner.fragment.listView.invalidate();
     }
 }

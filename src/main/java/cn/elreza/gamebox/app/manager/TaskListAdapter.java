@@ -70,7 +70,7 @@ final class TaskListAdapter extends BaseAdapter {
         }
         // A recycled row whose task or extra is null keeps whatever the previous row showed.
         if (this.fragment.taskList != null) {
-            TaskInfo task = this.fragment.taskList.get(position);
+            TaskInfo task = (TaskInfo) this.fragment.taskList.get(position);
             if (task != null) {
                 GameTaskInfo gameInfo = (GameTaskInfo) task.extra;
                 if (gameInfo != null) {

@@ -15,7 +15,7 @@ final class UpdateCheckCallback implements UpdateCallback {
     }
 
     @Override
-    public final void onResult(int status) {
+    public final void onUpdateResult(int status) {
         // Only status 3 (already latest) and 1 (error) show a toast; any other status is left to
         // the update checker.
         switch (status) {
