@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 
 import java.io.File;
 
-import cn.elreza.net.request.RequestCallback;
+import cn.elreza.net.http.RequestCallback;
 import cn.elreza.ko.util.AppPathUtils;
 
 import com.zenvidex.mame4all.helpers.DialogHelper;

@@ -214,7 +214,7 @@ public class EmulatorManager {
                 if (interactive) {
                     DialogBuilder builder = new DialogBuilder(context);
                     builder.message = "该游戏需要高配版街机模拟器支持，是否立即下载安装？";
-                    builder.iconResId = 2130837639;
+                    builder.iconResId = R.drawable.dialog_icon_prompt;
                     builder.title = "提示";
                     builder
                             .setPositiveButton(android.R.string.yes, new MameDownloadListener(context))

@@ -4,12 +4,12 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
-import cn.elreza.game.input.TouchControl;
+import cn.elreza.game.input.InputControl;
 
 /**
  * One layout entry, built from a line of integers. It is drawn and touchable only after loadRes.
  */
-class Control extends TouchControl {
+class Control extends InputControl {
     private BitmapDrawable bitmap;
 
     private BitmapDrawable bitmapPress;

@@ -21,6 +21,7 @@ import android.view.View;
 import cn.elreza.lib.util.Utils;
 
 import com.garteza.Emulator;
+import com.garteza.GameKeyListener;
 import com.garteza.nes.EmulatorActivity;
 import com.garteza.nes.R;
 import com.garteza.nes.wrapper.Wrapper;

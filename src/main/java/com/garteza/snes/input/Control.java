@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
-import cn.elreza.game.input.BaseControl;
+import cn.elreza.game.input.InputControl;
 
-class Control extends BaseControl {
+class Control extends InputControl {
 	private BitmapDrawable	bitmap;
 	private BitmapDrawable	bitmapPress;
 	private boolean			pressed;

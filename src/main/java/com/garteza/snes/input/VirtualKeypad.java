@@ -12,7 +12,7 @@ import android.view.View;
 
 import cn.elreza.lib.util.Utils;
 
-import com.garteza.nes.input.GameKeyListener;
+import com.garteza.GameKeyListener;
 import com.garteza.nes.wrapper.Wrapper;
 import com.garteza.snes.EmulatorActivity;
 
