@@ -42,6 +42,7 @@ public final class StubServer {
     static {
         handle("stat.portal.example", "/fcg-bin/game_download_stat.fcg", Stats.HANDLER);
         handle("stat.portal.example", "/gen_pgv_stat.fcg", Stats.HANDLER);
+        handle("downloads.example", "/android/m4d.apk", EmulatorArchive.HANDLER);
     }
 
     private StubServer() {
@@ -102,6 +103,11 @@ public final class StubServer {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
+        sendContent(exchange, file);
+    }
+
+    /** Sends any file, as sendFile does. */
+    public static void sendContent(HttpExchange exchange, File file) throws IOException {
         long length = file.length();
         long from = 0;
         long to = length - 1;

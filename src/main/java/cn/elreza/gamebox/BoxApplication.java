@@ -4,6 +4,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.game.util.GameStorageMigrator;
 import cn.elreza.ko.KOApplication;
 
 /** The application object: app-wide set-up that no screen does. */
@@ -21,5 +23,11 @@ public class BoxApplication extends KOApplication {
         super.onCreate();
         ConfigUtils.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // the emulators' folders and data, once; ROMs of the old box move over while its emulator is gone
+        EmulatorManager.installEmbeddedEmulator(getResources());
+        if (GameStorageMigrator.shouldMigrate(this) && !GameStorageMigrator.isTntSimulatorInstalled(this)) {
+            GameStorageMigrator.migrateRomsFromTnt();
+            GameStorageMigrator.markGameMoved(this);
+        }
     }
 }

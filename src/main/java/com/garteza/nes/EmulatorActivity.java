@@ -1,106 +1,70 @@
 package com.garteza.nes;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.Toast;
 
-import cn.elreza.game.input.OperationWindow;
 import cn.elreza.gamebox.R;
-import cn.elreza.ko.util.AppPathUtils;
-import cn.elreza.lib.util.Utils;
 
+import com.garteza.ConsoleScreen;
 import com.garteza.Emulator;
 import com.garteza.EmulatorView;
+import com.garteza.nes.input.InputView_Nes;
 
-/**
- * The NES screen: plays the ROM named by the "pkgname" extra from the ROM folder, with the keys of
- * the device; the operation window pauses, saves and loads the state, opens the settings, leaves.
- */
-public class EmulatorActivity extends NesEmulatorProxy implements OperationWindow.Listener {
+/** The NES screen: the game under the NES touch keypad (ConsoleScreen does the rest). */
+public class EmulatorActivity extends NesEmulatorProxy {
     public static final String EMU_NAME = "nes";
 
-    /** Device keys and the key bits they hold. */
     private static final int[][] KEYS = {
             {KeyEvent.KEYCODE_BUTTON_A, 0x1}, {KeyEvent.KEYCODE_BUTTON_B, 0x2},
             {KeyEvent.KEYCODE_BUTTON_START, 0x4}, {KeyEvent.KEYCODE_BUTTON_SELECT, 0x8},
             {KeyEvent.KEYCODE_DPAD_UP, 0x10}, {KeyEvent.KEYCODE_DPAD_DOWN, 0x20},
             {KeyEvent.KEYCODE_DPAD_LEFT, 0x40}, {KeyEvent.KEYCODE_DPAD_RIGHT, 0x80}};
 
-    private Emulator emulator;
-    private EmulatorView emulatorView;
-    private PopupWindow operation;
-    private String pkgname;
-    private int deviceKeys;
+    private ConsoleScreen screen;
+    private InputView_Nes inputView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nes_main);
-        emulatorView = (EmulatorView) findViewById(R.id.emulator);
-        pkgname = getIntent().getStringExtra("pkgname");
-        emulator = Emulator.createInstance(EMU_NAME);
-        if (pkgname == null || !emulator.loadROM(AppPathUtils.getRomDir() + "/" + pkgname)) {
-            Utils.showToast(this, getString(R.string.entergame_error), Toast.LENGTH_LONG);
-            finish();
-            return;
-        }
-        emulator.setFrameListener(emulatorView);
+        screen = new ConsoleScreen(this, EMU_NAME, KEYS, EmulatorSettings.class);
+        inputView = (InputView_Nes) findViewById(R.id.InputView);
+        inputView.setEmulatorActivity(this);
+        screen.open((EmulatorView) findViewById(R.id.emulator));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isOperationShowing()) {
-            emulator.resume();
-        }
+        screen.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        emulator.pause();
+        screen.pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        emulator.setFrameListener(null);
-        if (isFinishing()) {
-            emulator.unloadROM();
-        }
+        screen.destroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
-            onOption();
-            return true;
-        }
-        return onPadKey(keyCode, true) || super.onKeyDown(keyCode, event);
+        return screen.onKey(keyCode, true) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return onPadKey(keyCode, false) || super.onKeyUp(keyCode, event);
-    }
-
-    private boolean onPadKey(int keyCode, boolean down) {
-        for (int[] key : KEYS) {
-            if (key[0] == keyCode) {
-                deviceKeys = down ? deviceKeys | key[1] : deviceKeys & ~key[1];
-                onGameKeyChanged();
-                return true;
-            }
-        }
-        return false;
+        return screen.onKey(keyCode, false) || super.onKeyUp(keyCode, event);
     }
 
     @Override
     public void onGameKeyChanged() {
-        emulator.setKeyStates(deviceKeys);
+        screen.setTouchKeys(inputView.getKeyStates());
     }
 
     @Override
@@ -110,49 +74,31 @@ public class EmulatorActivity extends NesEmulatorProxy implements OperationWindo
 
     @Override
     public void onOption() {
-        initOperatorPopWindow(getInputView());
+        initOperatorPopWindow(inputView);
     }
 
     @Override
     public void initOperatorPopWindow(View v) {
-        emulator.pause();
-        operation = OperationWindow.show(this, v, false, this);
-    }
-
-    @Override
-    public void onOperation(int which) {
-        String state = AppPathUtils.getRootPath() + "saves/" + pkgname + ".state";
-        if (which == OperationWindow.SAVE_STATE) {
-            emulator.saveState(state);
-        } else if (which == OperationWindow.LOAD_STATE) {
-            emulator.loadState(state);
-        } else if (which == OperationWindow.SETTINGS) {
-            startActivity(new Intent(this, EmulatorSettings.class));
-            return;
-        } else if (which == OperationWindow.EXIT) {
-            finish();
-            return;
-        }
-        emulator.resume();
+        screen.showOperation(v);
     }
 
     @Override
     public boolean checkOperationEqualNull() {
-        return operation == null;
+        return screen.isOperationNull();
     }
 
     @Override
     public boolean isOperationShowing() {
-        return operation != null && operation.isShowing();
+        return screen.isOperationShowing();
     }
 
     @Override
     public View getInputView() {
-        return emulatorView;
+        return inputView;
     }
 
     @Override
     public Emulator getEmulator() {
-        return emulator;
+        return screen.getEmulator();
     }
 }

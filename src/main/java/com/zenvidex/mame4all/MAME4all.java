@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.elreza.game.input.KeyDialog;
 import cn.elreza.game.input.OperationWindow;
 import cn.elreza.gamebox.R;
 import cn.elreza.lib.util.Utils;
@@ -113,7 +114,7 @@ public class MAME4all extends Mame4allProxy implements OperationWindow.Listener 
     @Override
     public void initOperatorPopWindow(View anchor) {
         Emulator.pause();
-        mpOperation = OperationWindow.show(this, anchor, false, this);
+        mpOperation = OperationWindow.show(this, anchor, true, this);
     }
 
     @Override
@@ -123,6 +124,12 @@ public class MAME4all extends Mame4allProxy implements OperationWindow.Listener 
             Emulator.saveState(state);
         } else if (which == OperationWindow.LOAD_STATE) {
             Emulator.loadState(state);
+        } else if (which == OperationWindow.COMBINATION_KEYS) {
+            Intent intent = new Intent(this, KeyDialog.class);
+            intent.putExtra("gamekey", mPath);
+            intent.putExtra("keyContainCD", numofbutton > 2);
+            startActivityForResult(intent, MainHelper.SUBACTIVITY_USER_PREFS);
+            return;
         } else if (which == OperationWindow.SETTINGS) {
             showEmuSetting();
             return;

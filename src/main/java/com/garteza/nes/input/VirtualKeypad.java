@@ -314,9 +314,8 @@ public class VirtualKeypad {
         int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
             if (orientation == 2) {
-                // Same mapping as in getMainRect, but read from the unprefixed
-                // "vkeypadTransparency" key.
-                this.transparency = (defaultSharedPreferences.getInt("vkeypadTransparency", 50) * 2) + 30;
+                // Same setting and mapping as in getMainRect.
+                this.transparency = (defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(emuName)).append("_vkeypadTransparency").toString(), 50) * 2) + 30;
                 readInputValues(R.raw.gamekey_l, this.controls);
             } else {
                 this.transparency = 255;

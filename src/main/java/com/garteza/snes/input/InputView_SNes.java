@@ -12,6 +12,7 @@ import cn.elreza.game.input.InputView;
 import cn.elreza.lib.util.Utils;
 
 import com.garteza.snes.EmulatorActivity;
+import com.garteza.snes.R;
 
 public class InputView_SNes extends InputView implements View.OnTouchListener {
 
@@ -70,7 +71,7 @@ public class InputView_SNes extends InputView implements View.OnTouchListener {
 				width = snesActivity.getWindowManager().getDefaultDisplay().getWidth();
 				height = (int)((float)width / aspectRatio);
 				// keypad background for portrait mode
-				Drawable bg = getResources().getDrawable(2130837512);
+				Drawable bg = getResources().getDrawable(R.drawable.back_portrait);
 				setImageDrawable(bg);
 			}
 			setMeasuredDimension(width, height);

@@ -15,6 +15,7 @@ import cn.elreza.lib.util.Utils;
 import com.garteza.GameKeyListener;
 import com.garteza.nes.wrapper.Wrapper;
 import com.garteza.snes.EmulatorActivity;
+import com.garteza.snes.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,16 +33,16 @@ public class VirtualKeypad {
 	// key value, normal drawable, pressed drawable
 	private static final int DPAD_BUTTON_RESID[][] =
 	{
-		{ 128, 		2130837584, 	2130837585	},
-		{ 32768, 	2130837586, 	2130837587	},
-		{ 64, 		2130837602, 	2130837603	},
-		{ 16384, 	2130837604, 	2130837605	},
-		{ 32, 		2130837588, 	2130837589	},
-		{ 16, 		2130837594, 	2130837595	},
-		{ 8192, 	2130837592, 	2130837593	},
-		{ 4096, 	2130837600, 	2130837601	},
-		{ -1, 		2130837596, 	2130837597	},
-		{ -2, 		2130837590, 	2130837591	}
+		{ 128, 		R.drawable.button_a, 	R.drawable.button_a_press	},
+		{ 32768, 	R.drawable.button_b, 	R.drawable.button_b_press	},
+		{ 64, 		R.drawable.button_x, 	R.drawable.button_x_press	},
+		{ 16384, 	R.drawable.button_y, 	R.drawable.button_y_press	},
+		{ 32, 		R.drawable.button_l1, 	R.drawable.button_l1_press	},
+		{ 16, 		R.drawable.button_r1, 	R.drawable.button_r1_press	},
+		{ 8192, 	R.drawable.button_nes_select, 	R.drawable.button_nes_select_press	},
+		{ 4096, 	R.drawable.button_start, 	R.drawable.button_start_press	},
+		{ -1, 		R.drawable.button_r2, 	R.drawable.button_r2_press	},
+		{ -2, 		R.drawable.button_l2, 	R.drawable.button_l2_press	}
 	};
 
 	private ArrayList			controls = new ArrayList();
@@ -126,14 +127,14 @@ public class VirtualKeypad {
 		if (controls == null || controls.size() <= 0) {
 			Context context = snes;
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-			if ( Utils.getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE ) {
+			if ( Utils.getScreenOrientation(snes) == Configuration.ORIENTATION_LANDSCAPE ) {
 				// Landscape alpha runs 30 + 2 * setting, e.g. the default 50 gives 130; portrait
 				// stays fully opaque.
 				transparency = 30 + 2 * prefs.getInt("snes_vkeypadTransparency", 50);
-				readInputValues( 2131099655, controls );
+				readInputValues( R.raw.snes_controller_landscape, controls );
 			} else {
 				transparency = 255;
-				readInputValues( 2131099656, controls );
+				readInputValues( R.raw.snes_controller_portrait, controls );
 			}
 		}
 
@@ -243,10 +244,10 @@ public class VirtualKeypad {
 		if (controls == null || controls.size() <= 0) {
 			if ( Utils.getScreenOrientation(snes) == Configuration.ORIENTATION_LANDSCAPE ) {
 				transparency = 30 + 2 * prefs.getInt("snes_vkeypadTransparency", 50);
-				readInputValues( 2131099655, controls );
+				readInputValues( R.raw.snes_controller_landscape, controls );
 			} else {
 				transparency = 255;
-				readInputValues( 2131099656, controls );
+				readInputValues( R.raw.snes_controller_portrait, controls );
 			}
 		}
 

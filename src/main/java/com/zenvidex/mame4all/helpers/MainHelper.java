@@ -7,7 +7,10 @@ import cn.elreza.game.util.EmulatorManager;
 import com.zenvidex.mame4all.Mame4allProxy;
 import com.zenvidex.mame4droid.MAME4droid;
 
-/** Where the core lives, and what comes back from the screens the arcade screen opens. */
+/**
+ * Where the core lives, and what comes back from the screens the arcade screen opens: after the
+ * settings or the key dialog, the pad takes the settings and the keypad the saved combinations.
+ */
 public class MainHelper {
     /** The request code of the settings screen. */
     public static final int SUBACTIVITY_USER_PREFS = 0;
@@ -29,6 +32,7 @@ public class MainHelper {
     public void activityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SUBACTIVITY_USER_PREFS && activity.getInputHandler() != null) {
             activity.getInputHandler().loadPrefs();
+            activity.getInputView().loadControls();
         }
     }
 }

@@ -1,0 +1,207 @@
+package cn.elreza.gamebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.elreza.game.input.KeyDialog;
+import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.gamebox.data.GameTaskInfo;
+import cn.elreza.lib.de.TaskInfo;
+
+import com.zenvidex.mame4all.MAME4all;
+import com.zenvidex.mame4all.input.InputHandler;
+import com.zenvidex.mame4droid.MAME4droid;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+/** Playing a game: the launcher, the four emulator screens with their keypads and cores, the key dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class EmulatorTest {
+
+    private Activity myGames;
+    private DownloadHelper helper;
+    private int lastState;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        DownloadHelper.instance = null;
+        myGames = Robolectric.buildActivity(Activity.class).setup().get();
+        helper = DownloadHelper.getInstance(myGames);
+        helper.registerListener(new DownloadListener2() {
+            @Override
+            protected void onTaskStateChanged(int state, TaskInfo ti) {
+                lastState = state;
+            }
+        });
+        Host.waitFor("service bound", () -> helper.serviceBound);
+    }
+
+    @After
+    public void stopCores() {
+        com.zenvidex.mame4all.Emulator.setValue(2, 1);
+        if (com.garteza.Emulator.getInstance() != null) {
+            com.garteza.Emulator.getInstance().unloadROM();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Downloads the served game as the store does; my games then holds its task. */
+    private GameTaskInfo download(int emuType, int buttons, int bplusx) throws Exception {
+        TaskInfo task = new TaskInfo();
+        task.url = "http://files.example/roms/demo.zip";
+        task.mFileName = "demo.zip";
+        GameTaskInfo game = new GameTaskInfo();
+        game.mGameID = "7";
+        game.mGameName = "Demo";
+        game.mPkgName = "demo.zip";
+        game.mGameSmuType = emuType;
+        game.mNumOfButton = buttons;
+        game.mBplusX = bplusx;
+        task.extra = game;
+        lastState = 0;
+        Host.waitFor("engine ready", () -> helper.addTask(task));
+        Host.waitFor("download done", () -> lastState == 3);
+        return (GameTaskInfo) helper.findTask("demo.zip").extra;
+    }
+
+    /** Starts the game as my games does and opens the screen the launcher asked for. */
+    private <T extends Activity> ActivityController<T> launch(GameTaskInfo game, Class<T> screen) {
+        EmulatorManager.startGame(myGames, game, "manager");
+        Intent intent = shadowOf(myGames).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** A finger down on the view, at a point of its keypad's layout (units of a w x h layout). */
+    private static void touch(View view, int x, int y, int w, int h) {
+        float scale = Math.min((float) view.getWidth() / w, (float) view.getHeight() / h);
+        float left = (view.getWidth() - w * scale) / 2;
+        float top = (view.getHeight() - h * scale) / 2;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left + x * scale, top + y * scale, 0));
+    }
+
+    private static void pausesAndResumes(ActivityController<?> controller, java.util.function.BooleanSupplier paused,
+                                         java.util.function.IntSupplier frames) throws Exception {
+        Host.waitFor("frames", () -> frames.getAsInt() > 2);
+        controller.pause();
+        assertTrue(paused.getAsBoolean());
+        int still = frames.getAsInt();
+        Thread.sleep(100);
+        assertEquals(still, frames.getAsInt());
+        controller.resume();
+        assertFalse(paused.getAsBoolean());
+        Host.waitFor("frames again", () -> frames.getAsInt() > still);
+    }
+
+    @Test
+    public void arcadeGameOpensMame4allWithItsButtonsAndTakesThePad() throws Exception {
+        GameTaskInfo game = download(GameTaskInfo.SMU_MAME4ALL, 4, 1);
+        ActivityController<MAME4all> controller = launch(game, MAME4all.class);
+        assertTrue(com.zenvidex.mame4all.Emulator.isEmulating());
+        assertEquals("demo.zip", com.zenvidex.mame4all.Emulator.getCurrGame());
+        assertEquals(4, com.zenvidex.mame4all.Emulator.getValue(30));
+        assertEquals(1, com.zenvidex.mame4all.Emulator.getValue(5));
+        touch(controller.get().getInputView(), 315, 245, 480, 320);
+        assertEquals(InputHandler.A, com.zenvidex.mame4all.Emulator.getPadData());
+        pausesAndResumes(controller, com.zenvidex.mame4all.Emulator::isPaused, com.zenvidex.mame4all.Emulator::getFrameCount);
+    }
+
+    /** A console game downloaded, launched from my games, its keypad's A pressed, paused and resumed. */
+    private <T extends Activity> void consoleGame(int emuType, Class<T> screen, int x, int y, int a) throws Exception {
+        ActivityController<T> controller = launch(download(emuType, 2, 0), screen);
+        com.garteza.Emulator core = com.garteza.Emulator.getInstance();
+        assertTrue(core.getRomPath().endsWith("VSGameBox/roms/demo.zip"));
+        touch(controller.get().findViewById(R.id.InputView), x, y, 480, 320);
+        assertEquals(a, core.getKeyStates());
+        pausesAndResumes(controller, core::isPaused, core::getFrameCount);
+    }
+
+    @Test
+    public void nesGameOpensTheNesScreenAndTakesTheKeypad() throws Exception {
+        consoleGame(GameTaskInfo.SMU_NES, com.garteza.nes.EmulatorActivity.class, 425, 215, 0x1);
+    }
+
+    @Test
+    public void snesGameOpensTheSnesScreenAndTakesTheKeypad() throws Exception {
+        consoleGame(GameTaskInfo.SMU_SNES, com.garteza.snes.EmulatorActivity.class, 435, 180, 0x80);
+    }
+
+    @Test
+    public void enhancedArcadeGameDownloadsTheEmulatorFirst() throws Exception {
+        GameTaskInfo game = download(GameTaskInfo.SMU_MAME4DROID, 4, 0);
+        EmulatorManager.startGame(myGames, game, "manager");
+        assertNull(shadowOf(myGames).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        File library = new File(EmulatorManager.getVsGameBoxDir(), "lib/libMAME4droid.so");
+        Host.waitFor("emulator unpacked", library::isFile);
+        Host.waitFor("emulator task gone", () -> helper.findTask("m4d.apk") == null);
+        ActivityController<MAME4droid> controller = launch(game, MAME4droid.class);
+        assertEquals(library.getParent(), com.zenvidex.mame4all.Emulator.getLibDir());
+        assertEquals("demo.zip", com.zenvidex.mame4all.Emulator.getCurrGame());
+        controller.pause();
+        assertTrue(com.zenvidex.mame4all.Emulator.isPaused());
+    }
+
+    @Test
+    public void missingRomIsRefusedByTheLauncher() {
+        GameTaskInfo game = new GameTaskInfo();
+        game.mPkgName = "gone.zip";
+        game.mGameSmuType = GameTaskInfo.SMU_NES;
+        EmulatorManager.startGame(myGames, game, "manager");
+        assertNull(shadowOf(myGames).getNextStartedActivity());
+        assertEquals("对不起,游戏文件丢失,无法启动游戏!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void keyDialogSavesCombinationKeysThatTheArcadeKeypadShows() throws Exception {
+        GameTaskInfo game = download(GameTaskInfo.SMU_MAME4ALL, 2, 0);
+        File keys = new File(Environment.getExternalStorageDirectory(), "VSGameBox/saves/demo.zip.key");
+        Intent intent = new Intent(myGames, KeyDialog.class).putExtra("gamekey", keys.getPath());
+        KeyDialog dialog = Robolectric.buildActivity(KeyDialog.class, intent).setup().get();
+        ListView list = (ListView) dialog.findViewById(R.id.dialog_items);
+        list.getAdapter().getView(0, null, list).performClick();
+        list.getAdapter().getView(7, null, list).performClick();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals("true,false,false,false,false,false,false,true", new String(Files.readAllBytes(keys.toPath())));
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+
+        ActivityController<MAME4all> controller = launch(game, MAME4all.class);
+        touch(controller.get().getInputView(), 105, 22, 480, 320);
+        assertEquals(InputHandler.A | InputHandler.B, com.zenvidex.mame4all.Emulator.getPadData());
+    }
+}
