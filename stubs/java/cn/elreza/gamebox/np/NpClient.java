@@ -1,8 +1,127 @@
 package cn.elreza.gamebox.np;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
 /**
- * Stand-in: the netplay client of the LAN fight (issue 13 gives it its members). The online
- * engine names it only as its log key.
+ * Stand-in: the netplay client of the LAN fight (the online engine names it only as its log key).
+ * It joins a host served by NPJNI over TCP, tells its listener and callback whether it joined,
+ * and hands the host's start and leave to the session's callback. Joining the host it is already
+ * with only tells them again.
  */
 public class NpClient {
+    static final int CONNECT_TIMEOUT = 3000;
+
+    String name = "android";
+    private NpCallback callback;
+    private NpListener listener;
+    private Socket socket;
+    private String host, hostName;
+    private int port;
+
+    public void setCallback(NpCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setListener(NpListener listener) {
+        this.listener = listener;
+    }
+
+    public void connect(String ip, int port) {
+        connect(ip, port, CONNECT_TIMEOUT);
+    }
+
+    synchronized void connect(final String ip, final int port, final int timeout) {
+        if (socket != null && !socket.isClosed() && ip != null && ip.equals(host) && port == this.port) {
+            // Still joining: the answer is told when it comes.
+            if (hostName != null) {
+                joined(true, hostName);
+            }
+            return;
+        }
+        close();
+        final Socket link = new Socket();
+        socket = link;
+        host = ip;
+        this.port = port;
+        new Thread(new Runnable() {
+            public void run() {
+                join(link, ip, port, timeout);
+            }
+        }, "np-client").start();
+    }
+
+    public synchronized void close() {
+        NPJNI.close(socket);
+        socket = null;
+        host = null;
+        hostName = null;
+    }
+
+    private void join(Socket link, String ip, int port, int timeout) {
+        String welcome = null;
+        BufferedReader in = null;
+        try {
+            link.connect(new InetSocketAddress(ip, port), timeout);
+            link.setSoTimeout(timeout);
+            in = new BufferedReader(new InputStreamReader(link.getInputStream(), "UTF-8"));
+            new PrintWriter(new OutputStreamWriter(link.getOutputStream(), "UTF-8"), true).println("JOIN\t" + name);
+            welcome = in.readLine();
+            link.setSoTimeout(0);
+        } catch (IOException e) {
+            // Not joined: told below.
+        }
+        if (welcome == null || !welcome.startsWith("WELCOME\t")) {
+            NPJNI.close(link);
+            joined(false, null);
+            return;
+        }
+        String joinedName = welcome.substring(8);
+        synchronized (this) {
+            if (socket == link) {
+                hostName = joinedName;
+            }
+        }
+        joined(true, joinedName);
+        try {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.equals("PLAY")) {
+                    session(NpCallback.EVENT_PLAY, 0, joinedName);
+                }
+            }
+        } catch (IOException e) {
+            // The link broke, or close was called.
+        }
+        boolean closedHere;
+        synchronized (this) {
+            closedHere = socket != link;
+        }
+        if (!closedHere) {
+            close();
+            session(NpCallback.EVENT_LEFT, 1, joinedName);
+        }
+    }
+
+    private void joined(boolean ok, String hostName) {
+        NpCallback target = callback;
+        if (target != null) {
+            target.onNpEvent(ok ? NpCallback.EVENT_STARTED : NpCallback.EVENT_ERROR, 0, hostName);
+        }
+        NpListener own = listener;
+        if (own != null) {
+            own.onConnect(ok, hostName, name);
+        }
+    }
+
+    private void session(int event, int arg, Object data) {
+        NpCallback target = NpManager.getInstance().getSession().callback;
+        if (target != null) {
+            target.onNpEvent(event, arg, data);
+        }
+    }
 }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.elreza.game.env.GameEnvHelper;
+import cn.elreza.game.util.GameEnvHelper;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpCallback;
-import cn.elreza.gamebox.np.NpCompat;
+import cn.elreza.gamebox.np.EmuSupport;
 import cn.elreza.gamebox.np.NpListener;
 import cn.elreza.gamebox.np.NpManager;
 import cn.elreza.gamebox.np.NpSessionHelper;
@@ -167,7 +167,7 @@ public class ActivityLnpFightClient extends Activity {
         npManager.getClient();
         // The connection is opened only when the emulator type is supported in the current
         // environment; otherwise the screen shows but no client connection is started.
-        if (NpCompat.isSupported(emuType, GameEnvHelper.getEnvironment(this))) {
+        if (EmuSupport.isSupported(emuType, GameEnvHelper.getEnvironment(this))) {
             npManager.getClient().connect(ip, port);
         }
         // Views exist only after setContentView, so every findViewById below depends on this

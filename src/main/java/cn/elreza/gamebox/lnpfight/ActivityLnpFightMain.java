@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.elreza.lib.util.Utils;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.np.GameServer;
 import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpCallback;
@@ -448,8 +449,8 @@ public class ActivityLnpFightMain extends Activity {
         Intent in = new Intent(this, ActivityLnpFightServer.class);
         in.putExtra("gamename", gameName);
         String shortName = pkgName;
-        // The last dot-separated segment is stripped for "pkgname". "gamefile" still uses the full
-        // pkgName.
+        // The last dot-separated segment is stripped for "pkgname". "archivefile" still uses the
+        // full pkgName.
         if (pkgName != null && pkgName.length() > 0 && pkgName.contains(".")) {
             shortName = pkgName.substring(0, pkgName.lastIndexOf("."));
         }
@@ -459,7 +460,8 @@ public class ActivityLnpFightMain extends Activity {
         in.putExtra("gameid", gameId);
         in.putExtra("emutype", emuType);
         in.putExtra("numofbutton", buttonCount);
-        in.putExtra("gamefile", AppPathUtils.getGameDir() + "/" + pkgName);
+        in.putExtra("archivefile", AppPathUtils.getGameDir() + "/" + pkgName);
+        in.putExtra("archiveId", archiveId);
         // filetype is 0 only for the default game type 1. Every other type sends 2.
         if (gameType == DEFAULT_GAME_TYPE) {
             in.putExtra("filetype", 0);
@@ -678,7 +680,7 @@ public class ActivityLnpFightMain extends Activity {
         this.buttonCount = intent.getIntExtra("numofbutton", 4);
         this.fileType = intent.getIntExtra("filetype", 0);
         archiveId = intent.getStringExtra("archiveId");
-        iconUrl = intent.getStringExtra("iconurl");
+        iconUrl = intent.getStringExtra("icourl");
         this.itemClickListener = new ItemClickListener(this);
         this.wifiReceiver = new WifiReceiver(this);
         this.serverListener = new ServerListener(this);

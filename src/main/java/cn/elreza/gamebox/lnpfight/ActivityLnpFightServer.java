@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.elreza.game.env.GameEnvHelper;
+import cn.elreza.game.util.GameEnvHelper;
 import cn.elreza.gamebox.np.EmuSupport;
 import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpCallback;
