@@ -32,6 +32,7 @@ import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.kosdk.R;
 import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.lib.util.Utils;
+import cn.elreza.lib.util.Utils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -96,7 +96,7 @@ final class ServerListener implements MessageCallback {
             in.putExtra("ip", server.host);
             in.putExtra("port", server.port);
             in.putExtra("play1", hostName);
-            in.putExtra("play2", DeviceUtil.getDeviceName());
+            in.putExtra("play2", DeviceUtil.getModel());
             in.putExtra("ssdp", server.host);
             in.putExtra("icourl", main.iconUrl);
             main.unregisterCallbacks();

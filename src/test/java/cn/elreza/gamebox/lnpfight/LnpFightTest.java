@@ -124,7 +124,7 @@ public class LnpFightTest {
                 shadowOf(lobby).getNextStartedActivity());
 
         waitFor("the joined status", () -> client.status == 1);
-        String guest = DeviceUtil.getDeviceName();
+        String guest = DeviceUtil.getModel();
         assertEquals("Host", text(client, R.id.lnp_fight_player1_name));
         assertEquals(guest, text(client, R.id.lnp_fight_player2_name));
         waitFor("the host seeing the player", () -> server.startButton.isEnabled());
