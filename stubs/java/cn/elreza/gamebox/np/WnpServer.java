@@ -188,6 +188,14 @@ public final class WnpServer {
             return 0;
         }
         Account account = accounts.get(name);
+        // The account signed in elsewhere before is logged out there.
+        for (Map.Entry<WnpEngine, Session> other : new ArrayList<Map.Entry<WnpEngine, Session>>(sessions.entrySet())) {
+            if (other.getKey() != engine && other.getValue().user != null && other.getValue().user == account) {
+                wncLeaveDesk(other.getKey(), -1);
+                other.getValue().user = null;
+                other.getKey().jniNTFGameLogoutCB(0);
+            }
+        }
         if (account == null) {
             account = new Account();
             account.userId = nextUserId++;
@@ -442,6 +450,11 @@ public final class WnpServer {
             desk.ready[seat] = a.userId == desk.id;
         }
         engine.jniNTFDeskResultListCB(desk.id, session.seat, (short) 2);
+        // Coins below what the field asks are notified (balance type 1).
+        Field field = field(desk.fieldId);
+        if (session.user.coins < field.minCoins) {
+            engine.jniNTFSysCoins(1, field.minCoins, (short) 1, 0);
+        }
         return 0;
     }
 

@@ -166,6 +166,25 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
         }
     }
 
+    /** Logs in to the game server of the list's first room; the answer comes as event 2002. */
+    static boolean loginFirstRoom() {
+        RoomList list = GameManager2.getInstance().getRoomList();
+        if (list == null || list.rooms.isEmpty()) {
+            return false;
+        }
+        RoomItem item = (RoomItem) list.rooms.get(0);
+        return GameManager2.getInstance().enterRoom(item.groupId, item.roomIndex);
+    }
+
+    static void hideJoiningLoading(ActivityGameHell hell) {
+        hell.hideLoading(2);
+    }
+
+    /** The user cancelled the loading dialog: the next wait may show it again. */
+    static void clearLoading(ActivityGameHell hell) {
+        hell.loadingState = hell.modeNone;
+    }
+
     static void refreshBalance(ActivityGameHell hell) {
         hell.refreshRoomInfo(false);
     }
@@ -593,6 +612,11 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
         annovationText.setOnClickListener(this);
         freeText.setOnClickListener(this);
 
+        // 登录房间所在的游戏服务器
+        GameManager2.getInstance().addEngineListener(gameListener);
+        if (!loginFirstRoom()) {
+            handleLoginAck(this, 1, null);
+        }
         // 自动加入房间
         joinLastRoom();
 

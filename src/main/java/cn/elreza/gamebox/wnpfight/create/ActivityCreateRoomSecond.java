@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.wnp.DeskJoin;
 import cn.elreza.gamebox.wnp.EngineListener;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;

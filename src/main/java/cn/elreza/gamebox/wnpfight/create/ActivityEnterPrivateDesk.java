@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.EngineListener;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;

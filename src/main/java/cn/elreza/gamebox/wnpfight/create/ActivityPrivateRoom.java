@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.elreza.gamebox.R;
 import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.DeskJoin;
@@ -276,7 +277,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.create_room:
-                startActivity(new Intent(this, ActivityCreateRoomSecond.class));
+                startActivity(new Intent(this, ActivityCreateRoomFirst.class));
                 MobclickAgent.onEvent(this, "click", "创建房间");
                 break;
             case R.id.join_game:

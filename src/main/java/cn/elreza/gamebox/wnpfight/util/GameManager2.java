@@ -113,6 +113,11 @@ public final class GameManager2 {
         this.token = token;
     }
 
+    /** The signed-in account's name, or null before sign-in. */
+    public String getAccountName() {
+        return userName;
+    }
+
     public void setCurrentRoomList(RoomList list) {
         roomList = list;
     }
@@ -604,6 +609,7 @@ public final class GameManager2 {
             Intent intent = new Intent().setClassName(context, "cn.elreza.gamebox.wnpfight.util.ActivityWnpTip");
             intent.putExtra("key_type", type);
             intent.putExtra("gameid", GAME_ID);
+            intent.putExtra("key_ntf_coins", getCoins());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -659,9 +665,18 @@ public final class GameManager2 {
             case 2009: {
                 DeskList list = client.getDeskList();
                 list.typeCount = Math.max(1, list.total);
+                for (Object desk : list.desks) {
+                    ((Desk) desk).minGold = ((Desk) desk).cost;
+                }
                 obj = list;
                 break;
             }
+            case 2037:
+                // A desk asks at least its stake of whoever sits at it.
+                if (obj instanceof Desk) {
+                    ((Desk) obj).minGold = ((Desk) obj).cost;
+                }
+                break;
             case 2011:
             case 2013:
             case 2016: {
@@ -730,6 +745,10 @@ public final class GameManager2 {
                 break;
             }
             case 2035:
+                // Type 1: the user's coins fell below what the room asks.
+                if (arg1 == 1) {
+                    openTip(2);
+                }
                 // Type 2 is a recharge credited, type 3 an exchange; other notices change the balance.
                 if (obj instanceof BalanceEvent) {
                     BalanceEvent event = (BalanceEvent) obj;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.account.AppAccount;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.util.DialogUtil;

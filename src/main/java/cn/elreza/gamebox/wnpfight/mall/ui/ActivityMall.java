@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.wnp.BalanceInfo;
 import cn.elreza.gamebox.wnp.CoinsInfo;
 import cn.elreza.gamebox.wnp.EngineListener;
