@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
 import cn.elreza.lib.util.Utils;
-import cn.elreza.stat.startup.StartupHelper;
+import cn.elreza.net.http.StartupHelper;
 import cn.elreza.ko.log.Logger;
 
 import java.sql.Date;

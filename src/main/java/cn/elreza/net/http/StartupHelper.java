@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.elreza.gamebox.data.cache.AppListLoader;
+
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
@@ -12,8 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Requests to the portal's services: a GET of the URL with the parameters added to its query,
- * answered on the main thread with the status and the body (null when the request failed).
+ * Reports to the statistics server, and requests to the portal's services: a GET of the URL with
+ * the parameters added to its query, answered on the main thread with the status and the body
+ * (null when the request failed).
  */
 public final class StartupHelper {
 
@@ -25,6 +28,11 @@ public final class StartupHelper {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private StartupHelper() {
+    }
+
+    /** Reports one launch of the app, as a page view of "launch". */
+    public static void reportLaunch(Context context) {
+        AppListLoader.sendPgvStat("launch");
     }
 
     public static void requestUrl(Context context, String url, RequestParams params, Callback callback) {
