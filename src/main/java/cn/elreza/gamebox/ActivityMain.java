@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.app.store.ActivityGameCategory;
+import cn.elreza.gamebox.app.store.ActivityStoreHome;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
 
@@ -21,9 +23,18 @@ public class ActivityMain extends Activity {
     private static ActivityMain instance;
 
     /** The tab screens, in tab order, with the title and icon of each. */
-    private static final Class<?>[] TAB_SCREENS = {};
-    private static final int[] TAB_TITLES = {};
-    private static final int[] TAB_ICONS = {};
+    private static final Class<?>[] TAB_SCREENS = {
+            ActivityStoreHome.class,
+            ActivityGameCategory.class,
+    };
+    private static final int[] TAB_TITLES = {
+            R.string.tab_store,
+            R.string.tab_category,
+    };
+    private static final int[] TAB_ICONS = {
+            R.drawable.tab_store,
+            R.drawable.tab_category,
+    };
 
     private AnimTabHost tabHost;
     private boolean menuShown;
@@ -33,6 +44,17 @@ public class ActivityMain extends Activity {
         if (instance != null) {
             instance.openTab(0);
         }
+    }
+
+    /**
+     * Opens the store's detail page of a game. The page is named, not linked: it builds only with
+     * the download helper and the launcher.
+     */
+    public static void openGame(Activity activity, String id, String name) {
+        Intent intent = new Intent().setClassName(activity, "cn.elreza.gamebox.app.store.ActivityGameDetail");
+        intent.putExtra("id", id);
+        intent.putExtra("name", name);
+        activity.startActivity(intent);
     }
 
     /** Opens the main menu, or closes it when it is open. */

@@ -1,16 +1,16 @@
 package cn.elreza.gamebox.parser;
 
-import cn.elreza.gamebox.data.AppDetail;
+import cn.elreza.gamebox.data.GameDetailInfo;
 import cn.elreza.gamebox.data.cache.XmlResultParser;
 
 import org.xml.sax.Attributes;
 
 /**
- * SAX handler that builds a single AppDetail. Text is collected only inside the elements that set
+ * SAX handler that builds a single GameDetailInfo. Text is collected only inside the elements that set
  * this.text.
  */
 public final class GameXmlHandler extends XmlResultParser {
-    private AppDetail game;
+    private GameDetailInfo game;
     private StringBuilder text;
 
     @Override // cn.elreza.gamebox.data.cache.XmlResultParser
@@ -35,13 +35,13 @@ public final class GameXmlHandler extends XmlResultParser {
                 value = this.text.toString().trim();
             }
             if ("url".equals(localName)) {
-                this.game.urls.add(value);
+                this.game.screenshots.add(value);
             } else if ("intro".equals(localName)) {
-                this.game.intro = value;
+                this.game.description = value;
             } else if ("down_url".equals(localName)) {
-                this.game.downloadUrl = value;
+                this.game.url = value;
             } else if ("pkg_name".equals(localName)) {
-                this.game.packageName = value;
+                this.game.pkgName = value;
             } else if ("game_guide".equals(localName) && !"".equals(value)) {
                 this.game.guide = value;
             }
@@ -56,22 +56,22 @@ public final class GameXmlHandler extends XmlResultParser {
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         try {
             if ("game".equals(localName)) {
-                this.game = new AppDetail();
+                this.game = new GameDetailInfo();
                 this.game.id = attributes.getValue("id");
                 this.game.name = attributes.getValue("name");
                 this.game.paidType = attributes.getValue("paid_type");
                 this.game.type = attributes.getValue("type");
                 this.game.downloadCount = attributes.getValue("down_num");
-                this.game.score = attributes.getValue("score");
-                this.game.icon = attributes.getValue("icon");
+                this.game.rating = attributes.getValue("score");
+                this.game.imageUrl = attributes.getValue("icon");
                 // A missing or unparsable size becomes -1, which tells "unknown" apart from a real
                 // size.
-                this.game.size = parseIntOrDefault(attributes.getValue("size"), -1);
+                this.game.sizeKb = parseIntOrDefault(attributes.getValue("size"), -1);
                 this.game.version = attributes.getValue("version");
                 this.game.language = attributes.getValue("language");
                 this.game.update = attributes.getValue("update");
-                this.game.buttonCount = parseIntOrDefault(attributes.getValue("numofbutton"), 0);
-                this.game.bPlusX = parseIntOrDefault(attributes.getValue("bplusx"), 0);
+                this.game.numOfButton = parseIntOrDefault(attributes.getValue("numofbutton"), 0);
+                this.game.bplusX = parseIntOrDefault(attributes.getValue("bplusx"), 0);
                 this.game.emuType = parseIntOrDefault(attributes.getValue("emutype"), 0);
             } else if ("url".equals(localName) || "intro".equals(localName) || "down_url".equals(localName) || "pkg_name".equals(localName)) {
                 this.text = new StringBuilder();

@@ -85,6 +85,11 @@ public final class DialogBuilder {
 		return this;
 	}
 
+	public final DialogBuilder setCustomView(View view) {
+		this.customView = view;
+		return this;
+	}
+
 	public final DialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
 		this.itemListener = listener;
 		this.items = items;

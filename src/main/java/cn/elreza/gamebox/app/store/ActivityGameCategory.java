@@ -17,7 +17,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.elreza.game.emulator.ActivityHelper;
+import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.remote.ApiUrls;
 import cn.elreza.gamebox.data.remote.GameDataLoader;
@@ -29,7 +29,7 @@ import cn.elreza.lib.util.Utils;
 public class ActivityGameCategory extends Activity {
     private GridView appGrid;
     private GridView categoryGrid;
-    private CategoryListAdapter categoryAdapter;
+    CategoryListAdapter categoryAdapter;
 
     List appList;
     CategoryGameAdapter appAdapter;
@@ -46,7 +46,7 @@ public class ActivityGameCategory extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityHelper.setup(this);
+        ConfigUtils.applyFullscreen(this);
         setContentView(R.layout.activity_category);
         this.categoryGrid = (GridView) findViewById(R.id.categroy_list);
         this.appGrid = (GridView) findViewById(R.id.app_list);
@@ -56,8 +56,8 @@ public class ActivityGameCategory extends Activity {
         // have lists to fill and read.
         this.categoryList = new ArrayList();
         this.appList = new ArrayList();
-        GameDataLoader.loadTypes(this, ApiUrls.typesUrl(), new CategoryListCallback(this), new TypesParser());
-        GameDataLoader.loadSets(this, ApiUrls.setsUrl(), new GameListCallback(this), new SetsParser());
+        GameDataLoader.loadGameTypes(this, ApiUrls.gameTypesUrl(), new CategoryListCallback(this), new TypesParser());
+        GameDataLoader.loadGameSets(this, ApiUrls.gameSetsUrl(), new GameListCallback(this), new SetsParser());
         this.categoryAdapter = new CategoryListAdapter(this, this);
         this.categoryGrid.setAdapter(this.categoryAdapter);
         this.appAdapter = new CategoryGameAdapter(this, this);

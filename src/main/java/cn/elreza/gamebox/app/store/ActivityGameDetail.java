@@ -24,8 +24,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.elreza.game.emulator.ActivityHelper;
-import cn.elreza.game.emulator.EmulatorLauncher;
+import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.DownloadHelper;
 import cn.elreza.gamebox.data.GameDetailInfo;
 import cn.elreza.gamebox.data.GameTaskInfo;
@@ -39,7 +40,7 @@ import cn.elreza.gamebox.xmlparser.GameList;
 import cn.elreza.gamebox.xmlparser.GameListParser;
 import cn.elreza.lib.util.AppUtils;
 import cn.elreza.lib.cache.CacheImageView;
-import cn.elreza.lib.download.TaskInfo;
+import cn.elreza.lib.de.TaskInfo;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -193,7 +194,7 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				urlString += "3.xml";
 			} else if (category.equals("角色")) {
 				urlString += "4.xml";
-			} else if (category.equals("其它")) {
+			} else if (category.equals("其他")) {
 				urlString += "5.xml";
 			} else {
 				urlString += "0.xml";
@@ -384,11 +385,11 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				// For emulator type 1, ensureEmulatorInstalled is called first; the task is queued
 				// right after, whatever that call does.
 				if (gameInfo.emuType == 1) {
-					EmulatorLauncher.ensureEmulatorInstalled(this);
+					EmulatorManager.ensureEmulatorInstalled(this, true);
 				}
 
 				task = new TaskInfo();
-				task.savePath = gameUrl;
+				task.url = gameUrl;
 				// This local gameInfo shadows the field, so the lines below reach the field
 				// through this.gameInfo.
 				GameTaskInfo gameInfo = new GameTaskInfo();
@@ -399,9 +400,8 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				gameInfo.mNumOfButton = this.gameInfo.numOfButton;
 				gameInfo.mBplusX = this.gameInfo.bplusX;
 				gameInfo.mGameSmuType = this.gameInfo.emuType;
-				task.gameInfo = gameInfo;
+				task.extra = gameInfo;
 				task.priority = 0;
-				task.url = "";
 				// The file name is the package name, which fileExists, getTaskIdByFileName and
 				// isCurrentGameTask all match against.
 				task.mFileName = this.gameInfo.pkgName;
@@ -430,7 +430,7 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 			playInfo.mGameName = detail.name;
 			playInfo.mImageUrl = detail.imageUrl;
 			playInfo.mRating = Float.parseFloat(detail.rating);
-			EmulatorLauncher.startGame(this, playInfo, "gamedetail");
+			EmulatorManager.startGame(this, playInfo, "gamedetail");
 			break;
 		}
 		default:
@@ -447,7 +447,7 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 		gameId = intent.getStringExtra("id");
 		gameName = intent.getStringExtra("name");
 
-		ActivityHelper.applyTheme(this);
+		ConfigUtils.applyFullscreen(this);
 		setContentView(R.layout.game_detail_activity);
 
 		HeaderBar headerBar = new HeaderBar(this);

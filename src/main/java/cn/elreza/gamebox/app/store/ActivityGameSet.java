@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.elreza.game.emulator.ActivityHelper;
+import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.remote.ApiUrls;
 import cn.elreza.gamebox.data.remote.GameDataLoader;
 import cn.elreza.gamebox.data.remote.ResponseCallback;
@@ -99,7 +100,7 @@ public class ActivityGameSet extends FragmentActivity implements View.OnClickLis
 
 	private String setName;
 
-	private TextView likeCountView;
+	TextView likeCountView;
 	private Button expandButton;
 	private TextView descriptionView;
 
@@ -113,7 +114,7 @@ public class ActivityGameSet extends FragmentActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityHelper.applyTheme(this);
+		ConfigUtils.applyFullscreen(this);
 		setContentView(R.layout.game_sets_activity);
 
 		Intent intent = getIntent();

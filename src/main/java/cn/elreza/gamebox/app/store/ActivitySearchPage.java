@@ -21,7 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import cn.elreza.game.emulator.ActivityHelper;
+import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.GameListHolder;
 import cn.elreza.gamebox.data.remote.ApiUrls;
 import cn.elreza.gamebox.data.remote.GameDataLoader;
@@ -32,8 +33,6 @@ import cn.elreza.lib.util.Utils;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,15 +66,8 @@ public class ActivitySearchPage extends FragmentActivity implements GestureDetec
 	private void search(String keyword) {
 
 		currentKeyword = keyword;
-		String searchUrl;
-		// The keyword is encoded as UTF-8 before the URL is built; the exception branch returns
-		// without searching, though Java always supports UTF-8.
-		try {
-			searchUrl = ApiUrls.searchUrl(URLEncoder.encode(keyword, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return;
-		}
+		// ApiUrls.searchUrl encodes the keyword as UTF-8.
+		String searchUrl = ApiUrls.searchUrl(keyword);
 
 		// 统计
 		Map<String, String> eventData = new HashMap<String, String>();
@@ -158,7 +150,7 @@ public class ActivitySearchPage extends FragmentActivity implements GestureDetec
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityHelper.applyTheme(this);
+		ConfigUtils.applyFullscreen(this);
 		setContentView(R.layout.search_activity);
 
 		this.gestureDetector = new GestureDetector(this, this);

@@ -1,7 +1,8 @@
 /*
  * Hosts the store home screen. onCreate adds a GameListHomeFragment that gets a reference back to
  * this activity, finds the recommendation panel and the two bars, and gives one
- * StoreHomeClickListener to the nav button, the bottom bar and the top bar. setPanelState lets
+ * StoreHomeClickListener to the nav button, the bottom bar, the top bar and the three emulator
+ * shortcuts. setPanelState lets
  * callers show or hide the panel and reveal the top bar.
  */
 package cn.elreza.gamebox.app.store;
@@ -12,7 +13,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
-import cn.elreza.game.emulator.ActivityHelper;
+import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.widget.HeaderBar;
 
 public class ActivityStoreHome extends FragmentActivity {
@@ -51,7 +53,7 @@ public class ActivityStoreHome extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.applyTheme(this);
+		ConfigUtils.applyFullscreen(this);
 
 		setContentView(R.layout.game_collection_activity);
 
@@ -80,6 +82,9 @@ public class ActivityStoreHome extends FragmentActivity {
 		this.navButton.setOnClickListener(clickListener);
 		this.bottomBar.setOnClickListener(clickListener);
 		this.topBar.setOnClickListener(clickListener);
+		findViewById(R.id.iv_emu_iphone).setOnClickListener(clickListener);
+		findViewById(R.id.iv_emu_wanba).setOnClickListener(clickListener);
+		findViewById(R.id.iv_emu_psx).setOnClickListener(clickListener);
 
 
 	}

@@ -22,7 +22,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.elreza.game.emulator.ActivityHelper;
+import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.remote.ApiUrls;
 import cn.elreza.gamebox.widget.HeaderBar;
@@ -118,7 +118,7 @@ public class ActivityTabPager extends FragmentActivity implements
         // Only the title view is handled: a tap toggles the popup, showing it directly under the
         // title with no offset.
         switch (v.getId()) {
-            case R.id.tv_title:
+            case R.id.frameLayout1:
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
@@ -131,7 +131,7 @@ public class ActivityTabPager extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ConfigUtils.applyFullscreen(this);
         setContentView(R.layout.game_tab_pager);
 
         // Title order matches page order, so page i uses both tabTitles[i] and

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Gallery;
 
-import cn.elreza.game.emulator.ActivityHelper;
+import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
 
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +23,7 @@ public class ActivityThumbImage extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ConfigUtils.applyFullscreen(this);
         setContentView(R.layout.thumb_image);
         // Expects a string list under "urls"; the adapter reads its size and entries.
         urls = getIntent().getStringArrayListExtra("urls");

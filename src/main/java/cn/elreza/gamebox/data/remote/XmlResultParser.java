@@ -39,6 +39,8 @@ public abstract class XmlResultParser extends DefaultHandler
 
 	public final Object parseStream(InputStream stream) {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handlers match element local names, which only a namespace-aware parser reports.
+		factory.setNamespaceAware(true);
 		Object obj = null;
 		try {
 			SAXParser parser = factory.newSAXParser();
@@ -62,6 +64,8 @@ public abstract class XmlResultParser extends DefaultHandler
 	 */
 	public final Object parseBytes(byte bytes[]) {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handlers match element local names, which only a namespace-aware parser reports.
+		factory.setNamespaceAware(true);
 		Object obj = null;
 		try {
 			SAXParser parser = factory.newSAXParser();
