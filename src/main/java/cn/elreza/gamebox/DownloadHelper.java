@@ -167,8 +167,10 @@ public final class DownloadHelper {
         return downloadService == null ? null : downloadService.getTaskInfo(fileName);
     }
 
+    /** Whether the file has been downloaded: its task is done. */
     public boolean fileExists(String fileName) {
-        return findTask(fileName) != null;
+        TaskInfo task = findTask(fileName);
+        return task != null && task.mTaskState == 3;
     }
 
     /** The id of the task saving to this file, 0 if none. */
