@@ -25,12 +25,12 @@ import stubserver.StubServer;
  * runs, the SD card is mounted, the user has granted the phone-state permission, and the download
  * service is created as Android creates it for a bind.
  */
-final class Host {
+public final class Host {
 
     private Host() {
     }
 
-    static void prepare() throws Exception {
+    public static void prepare() throws Exception {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
@@ -40,7 +40,7 @@ final class Host {
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);

@@ -1,0 +1,121 @@
+package cn.elreza.gamebox.app.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.gamebox.DownloadHelper;
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/** Game detail, from the store home: info, screenshots, related games, rating, download and play. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        // a fresh start of the app: the download helper of an earlier test goes
+        Field instance = DownloadHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static String text(ActivityGameDetail detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsInfoTakesRatingDownloadsAndPlays() throws Exception {
+        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(Screens.startFromSplash());
+        GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
+        Host.waitFor("recommended games", () -> recommended.games.size() == 4);
+        ((AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0)).performItemClick(null, 0, 0);
+        ActivityGameDetail detail = (ActivityGameDetail) Screens.follow(home);
+        Field bound = DownloadHelper.class.getDeclaredField("serviceBound");
+        bound.setAccessible(true);
+        Host.waitFor("detail and download service", () -> detail.gameInfo != null && getBoolean(bound, detail.downloadHelper));
+
+        assertEquals("星际战机", text(detail, R.id.game_detail_title));
+        assertEquals("类型：射击", text(detail, R.id.types_info_text_tv));
+        assertEquals("131K", text(detail, R.id.game_detail_size_txt));
+        assertEquals(4f, detail.ratingBar.getRating(), 0.01f);
+
+        // screenshots, opened in the full-width gallery
+        assertEquals(2, detail.screenshotAdapter.getCount());
+        ((AdapterView<?>) detail.findViewById(R.id.game_list_screenshots_gal)).performItemClick(null, 1, 1);
+        ActivityThumbImage full = (ActivityThumbImage) Screens.follow(detail);
+        Gallery gallery = (Gallery) full.findViewById(R.id.image_gallery);
+        assertEquals(2, gallery.getAdapter().getCount());
+        assertEquals(1, gallery.getSelectedItemPosition());
+
+        // related games: the shooting games
+        Host.waitFor("related games", () -> detail.recommendAdapter != null);
+        assertEquals(2, detail.recommendAdapter.getCount());
+        assertEquals("相关游戏(2)", text(detail, R.id.resulet_search_result_count_tv));
+
+        // a touch on the stars opens the rating dialog; five stars move the score from 8 to 9
+        long now = SystemClock.uptimeMillis();
+        detail.ratingBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.rating_dialog_rating_bar)).setRating(5);
+        rating.findViewById(R.id.dialogPositiveButton).performClick();
+        Host.waitFor("rating taken", () -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4.5f, detail.ratingBar.getRating(), 0.01f);
+
+        // download through DownloadHelper, then play through the launcher
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.download_ll).getVisibility());
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("download done", () -> detail.viewState == 4);
+        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/starfighter.zip");
+        assertEquals(new File(StubServer.DATA, "files.example/roms/demo.zip").length(), rom.length());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.game_download_installed_ll).getVisibility());
+
+        detail.findViewById(R.id.game_detail_play_btn).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EmulatorManager.getEmulatorClass(0).getName(), play.getComponent().getClassName());
+        assertEquals("starfighter.zip", play.getStringExtra("pkgname"));
+        assertTrue(play.getIntExtra("numofbutton", 0) == 2);
+    }
+
+    private static boolean getBoolean(Field field, Object target) {
+        try {
+            return field.getBoolean(target);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package cn.elreza.gamebox.app.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import cn.elreza.gamebox.ActivityMain;
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.data.GameSummary;
+import cn.elreza.lib.util.Prefs;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The store's jobs, from the start: the two store tabs of the main screen and what they open. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    private ActivityMain main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        main = Screens.startFromSplash();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static List<String> names(List<GameSummary> games) {
+        List<String> names = new ArrayList<>();
+        for (GameSummary game : games) {
+            names.add(game.gameName);
+        }
+        return names;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storeHomeShowsRecommendedGamesAndOpensOne() throws Exception {
+        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(main);
+        GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
+        Host.waitFor("recommended games", () -> recommended.games.size() == 4);
+        assertEquals(List.of("星际战机", "拳击少年", "森林冒险", "勇者传说"), names(recommended.games));
+        AdapterView<?> list = (AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0);
+        Host.waitFor("emulator shortcuts", () -> home.findViewById(R.id.game_bottom_recommend_panel).getVisibility() == View.VISIBLE);
+
+        list.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityStoreHome.class.getPackage().getName() + ".ActivityGameDetail", detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("id"));
+        assertEquals("拳击少年", detail.getStringExtra("name"));
+    }
+
+    @Test
+    public void categoryTabOpensListsByTypeAndSetsLikedOnce() throws Exception {
+        Screens.follow(main);
+        // the second tab's indicator (Robolectric keeps tab indicators out of the view tree)
+        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        shadowOf(shadowOf(tabs).getSpecByTag("ActivityGameCategory")).getIndicatorAsView().performClick();
+        ActivityGameCategory category = (ActivityGameCategory) Screens.follow(main);
+        Host.waitFor("categories and sets", () -> category.categoryList.size() == 6 && category.appList.size() == 2);
+
+        ((AdapterView<?>) category.findViewById(R.id.categroy_list)).performItemClick(null, 0, 0);
+        ActivityTabPager byType = (ActivityTabPager) Screens.follow(category);
+        assertEquals("动作", byType.titleBar.titleView.getText().toString());
+        Host.waitFor("action games", () -> byType.pages[0].games.size() == 2);
+        assertEquals(List.of("忍者突击", "森林冒险"), names(byType.pages[0].games));
+
+        ((AdapterView<?>) category.findViewById(R.id.app_list)).performItemClick(null, 0, 0);
+        Intent setIntent = shadowOf(category).getNextStartedActivity();
+        ActivityGameSet set = (ActivityGameSet) Screens.start(setIntent);
+        Host.waitFor("set description", () -> text(set, R.id.game_sets_info_content).equals("街机厅里的经典游戏。"));
+        Host.waitFor("set games", () -> set.gameSet.games.size() == 3);
+        assertEquals("0", text(set, R.id.classic_good_number_btn));
+
+        set.findViewById(R.id.classic_good_number_btn).performClick();
+        assertEquals("1", text(set, R.id.classic_good_number_btn));
+        Host.waitFor("like stored", () -> Prefs.getBoolean2(set, "praise_1", false));
+        assertEquals(1, Store.likes(1));
+
+        ActivityGameSet again = (ActivityGameSet) Screens.start(setIntent);
+        Host.waitFor("like count", () -> text(again, R.id.classic_good_number_btn).equals("1"));
+        again.findViewById(R.id.classic_good_number_btn).performClick();
+        assertEquals("您赞了这个游戏合集！", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(1, Store.likes(1));
+    }
+
+    @Test
+    public void emulatorShortcutOpensListRefilteredByTitleDropDown() throws Exception {
+        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(main);
+        home.findViewById(R.id.iv_emu_wanba).performClick();
+        ActivityTabPager byEmu = (ActivityTabPager) Screens.follow(home);
+        assertEquals("FC", byEmu.titleBar.titleView.getText().toString());
+        Host.waitFor("FC games", () -> byEmu.pages[0].games.size() == 3);
+
+        byEmu.titleBar.titleView.performClick();
+        assertTrue(byEmu.popupWindow.isShowing());
+        byEmu.popupWindow.getContentView().findViewById(R.id.tv_sort_option_third).performClick();
+        assertEquals("SFC", byEmu.titleBar.titleView.getText().toString());
+        Host.waitFor("SFC games", () -> byEmu.pages[0].games.size() == 2);
+        assertEquals(List.of("勇者传说", "赛道狂飙"), names(byEmu.pages[0].games));
+    }
+
+    @Test
+    public void searchShowsHotKeywordsAndListsResults() throws Exception {
+        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(main);
+        home.findViewById(R.id.head_arrowImageView).performClick();
+        ActivitySearchPage search = (ActivitySearchPage) Screens.follow(home);
+        Host.waitFor("hot keywords", () -> search.searchResult != null);
+        // eight keywords shown, the pinned one left out
+        assertEquals(8, search.searchResult.items.size());
+        assertEquals(search.hotKeyView, ((ViewGroup) search.findViewById(R.id.search_result)).getChildAt(0));
+        assertTrue(search.searchResult.items.stream().anyMatch(k -> k.name.equals(text(search, R.id.screenshot))));
+
+        ((EditText) search.findViewById(R.id.input_header_content_et)).setText("星际");
+        search.findViewById(R.id.input_header_btn).performClick();
+        Host.waitFor("results", () -> {
+            GameListFragment results = (GameListFragment) search.getSupportFragmentManager().findFragmentById(R.id.results1);
+            return results != null && names(results.games).equals(List.of("星际战机"));
+        });
+    }
+}
