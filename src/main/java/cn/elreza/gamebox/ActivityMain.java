@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
+import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
@@ -46,12 +47,9 @@ public class ActivityMain extends Activity {
         }
     }
 
-    /**
-     * Opens the store's detail page of a game. The page is named, not linked: it builds only with
-     * the download helper and the launcher.
-     */
+    /** Opens the store's detail page of a game. */
     public static void openGame(Activity activity, String id, String name) {
-        Intent intent = new Intent().setClassName(activity, "cn.elreza.gamebox.app.store.ActivityGameDetail");
+        Intent intent = new Intent(activity, ActivityGameDetail.class);
         intent.putExtra("id", id);
         intent.putExtra("name", name);
         activity.startActivity(intent);

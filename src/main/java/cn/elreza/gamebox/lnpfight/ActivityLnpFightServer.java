@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.elreza.game.env.GameEnvHelper;
+import cn.elreza.game.util.GameEnvHelper;
 import cn.elreza.gamebox.np.EmuSupport;
 import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpCallback;
@@ -31,6 +31,7 @@ import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.kosdk.R;
 import cn.elreza.lib.util.DeviceUtil;
+import cn.elreza.lib.util.Utils;
 import cn.elreza.lib.util.Utils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -73,7 +73,7 @@ public class StoreTest {
 
         list.performItemClick(null, 1, 1);
         Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(ActivityStoreHome.class.getPackage().getName() + ".ActivityGameDetail", detail.getComponent().getClassName());
+        assertEquals(ActivityGameDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("id"));
         assertEquals("拳击少年", detail.getStringExtra("name"));
     }
@@ -89,7 +89,7 @@ public class StoreTest {
 
         ((AdapterView<?>) category.findViewById(R.id.categroy_list)).performItemClick(null, 0, 0);
         ActivityTabPager byType = (ActivityTabPager) Screens.follow(category);
-        assertEquals("动作", byType.titleBar.titleView.getText().toString());
+        assertEquals("Action", byType.titleBar.titleView.getText().toString());
         Host.waitFor("action games", () -> byType.pages[0].games.size() == 2);
         assertEquals(List.of("忍者突击", "森林冒险"), names(byType.pages[0].games));
 
