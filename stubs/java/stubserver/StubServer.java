@@ -42,6 +42,8 @@ public final class StubServer {
     static {
         handle("stat.portal.example", "/fcg-bin/game_download_stat.fcg", Stats.HANDLER);
         handle("stat.portal.example", "/gen_pgv_stat.fcg", Stats.HANDLER);
+        handle("login.service.example", "/client_process.php", SignIn.HANDLER);
+        handle("login.example", "/client_process.php", SignIn.HANDLER);
     }
 
     private StubServer() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.login.account.AccountManager;
-import cn.elreza.gamebox.login.account.LoginManager;
+import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.widget.TitleBar;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
@@ -33,6 +33,13 @@ public class ActivityLogin extends WnpBaseActivity implements View.OnClickListen
 			break;
 		case R.id.lay_tv_clear_password:
 			passwordEdit.setText("");
+			break;
+		case R.id.lay_bt_login:
+			if (checkInput()) {
+				AccountManager.saveAccount(this, usernameEdit.getText().toString(), passwordEdit.getText().toString());
+				showProgress();
+				LoginManager.login(this, loginCallback);
+			}
 			break;
 		case R.id.lay_bt_register:
 			startActivity(new Intent(this,ActivityRegister.class));
@@ -60,6 +67,7 @@ public class ActivityLogin extends WnpBaseActivity implements View.OnClickListen
 		clearUserButton.setOnClickListener(this);
 		clearPwdButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
+		findViewById(R.id.lay_bt_login).setOnClickListener(this);
 		if (AccountManager.getUserName(this) != null && AccountManager.getLoginType(this) == 0) {
 			usernameEdit.setText(AccountManager.getUserName(this));
 			passwordEdit.setText(AccountManager.getPassword(this));

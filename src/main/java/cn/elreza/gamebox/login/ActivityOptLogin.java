@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.login.account.AccountListener;
 import cn.elreza.gamebox.login.account.AccountManager;
-import cn.elreza.gamebox.login.account.LoginManager;
+import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.data.model.GameRoomData;

@@ -296,6 +296,7 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
         clearEmailView.setOnClickListener(this);
         clearPasswordView.setOnClickListener(this);
         loginLink.setOnClickListener(this);
+        findViewById(R.id.login_btn).setOnClickListener(this);
 
         // Each shared listener is attached to all three fields; updateClearButton tells them apart
         // by the edit box id.

@@ -19,6 +19,8 @@ public final class TitleBar implements View.OnClickListener {
 	public TextView extraView;
 	public ViewGroup container;
 	public TextView menuButton;
+	/** The names the login screens give the title, back and extra views. */
+	public TextView titleText, backView, rightButton, actionButton;
 
 	public final void showBackButton() {
 		this.backButton.setVisibility(0);
@@ -59,5 +61,9 @@ public final class TitleBar implements View.OnClickListener {
 		this.titleView = ((TextView) this.activity.findViewById(R.id.text));
 		this.menuButton = ((TextView) this.activity.findViewById(R.id.menu));
 		this.extraView = ((TextView) this.activity.findViewById(R.id.extra));
+		this.titleText = this.titleView;
+		this.backView = this.backButton;
+		this.rightButton = this.extraView;
+		this.actionButton = this.extraView;
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.R;
-import cn.elreza.gamebox.login.manager.LoginManager;
+import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.CoinResult;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.DeskInfo;
@@ -109,9 +109,9 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
 
     final void refreshScore() {
         if (desk != null && desk.seat == 0) {
-            panelOne.coinText.setText(String.valueOf(LoginManager.currentUser.coin));
+            panelOne.coinText.setText(String.valueOf(LoginManager.currentUser.coins));
         } else {
-            panelTwo.coinText.setText(String.valueOf(LoginManager.currentUser.coin));
+            panelTwo.coinText.setText(String.valueOf(LoginManager.currentUser.coins));
         }
     }
 
