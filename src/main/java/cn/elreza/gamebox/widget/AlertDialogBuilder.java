@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 /** A message dialog built in chained calls: DialogBuilder's dialog, with texts by id or by value. */
 public class AlertDialogBuilder {
     private final DialogBuilder builder;
+    private DialogInterface.OnDismissListener dismissListener;
 
     public AlertDialogBuilder(Context context) {
         builder = new DialogBuilder(context);
@@ -46,7 +47,24 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setIcon(int iconId) {
+        builder.iconResId = iconId;
+        return this;
+    }
+
+    /** DialogBuilder's own look. */
+    public AlertDialogBuilder useDefaultStyle() {
+        return this;
+    }
+
+    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
+        return this;
+    }
+
     public Dialog create() {
-        return builder.create();
+        Dialog dialog = builder.create();
+        dialog.setOnDismissListener(dismissListener);
+        return dialog;
     }
 }

@@ -1,0 +1,176 @@
+package cn.elreza.gamebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.elreza.gamebox.login.ActivityLogin;
+import cn.elreza.gamebox.login.ActivityOptLogin;
+import cn.elreza.gamebox.login.ActivityPersonCenter;
+import cn.elreza.gamebox.login.ActivityRegister;
+import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnpfight.util.GameManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The account jobs: register and log in, one-tap login, the person center, a wrong password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    static int accounts;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        // A fresh start of the app: no session yet.
+        LoginManager.user.token = null;
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    static String newName() {
+        return "player" + (++accounts) + "x" + System.nanoTime() % 100000;
+    }
+
+    static Activity start(Class<? extends Activity> screen, Intent intent) {
+        return Screens.start(intent.setClass(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /** Fills the register form and sends it; the screen closes once registered. */
+    static ActivityRegister register(String name, String email, String password) throws Exception {
+        ActivityRegister register = (ActivityRegister) start(ActivityRegister.class, new Intent());
+        type(register, R.id.register_account, name);
+        type(register, R.id.email_txt, email);
+        type(register, R.id.password_txt, password);
+        register.findViewById(R.id.login_btn).performClick();
+        return register;
+    }
+
+    /** Logs in on the login screen with what it is given (null keeps what the screen shows). */
+    static ActivityLogin logIn(Intent intent, String name, String password) throws Exception {
+        final ActivityLogin login = (ActivityLogin) start(ActivityLogin.class, intent);
+        if (name != null) {
+            type(login, R.id.lay_et_username, name);
+            type(login, R.id.lay_et_password, password);
+        }
+        final int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.lay_bt_login).performClick();
+        Host.waitFor("the login's answer", () -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return login;
+    }
+
+    @Test
+    public void registersANewAccountThenLogsInWithIt() throws Exception {
+        String name = newName();
+        Activity app = register(name, "neo@mail", "secret1");
+        assertEquals(app.getString(R.string.register_email_invalid), latestToast());
+        assertFalse(app.isFinishing());
+        app = register(name, "neo@mail.test", "abc");
+        assertEquals(app.getString(R.string.login_password_lesstwo), latestToast());
+
+        final ActivityRegister register = register(name, "neo@mail.test", "secret1");
+        Host.waitFor("the registration", register::isFinishing);
+
+        // The login screen shows the registered account: one tap logs in.
+        ActivityLogin login = logIn(new Intent(), null, null);
+        assertEquals(name, ((EditText) login.findViewById(R.id.lay_et_username)).getText().toString());
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(name, LoginManager.account.userName);
+        assertTrue(LoginManager.user.token.length() > 0);
+    }
+
+    @Test
+    public void refusesAWrongPassword() throws Exception {
+        String name = newName();
+        final ActivityRegister register = register(name, "trin@mail.test", "secret2");
+        Host.waitFor("the registration", register::isFinishing);
+
+        ActivityLogin login = logIn(new Intent(), name, "secret3");
+        assertFalse(login.isFinishing());
+        assertEquals("wrong name or password", latestToast());
+        assertEquals(null, LoginManager.user.token);
+    }
+
+    @Test
+    public void oneTapLoginReturnsOrOpensTheHall() throws Exception {
+        String name = newName();
+        final ActivityRegister register = register(name, "morpheus@mail.test", "secret4");
+        Host.waitFor("the registration", register::isFinishing);
+
+        // From the settings (entertype 1): the login screen, then back once logged in.
+        final Activity fromSettings = start(ActivityOptLogin.class, new Intent().putExtra("entertype", 1));
+        Intent next = shadowOf(fromSettings).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        logIn(next, null, null);
+        Host.waitFor("the return", fromSettings::isFinishing);
+
+        // Into the online hall (entertype 0): the room lists load, the login screen signs in, the hall opens.
+        LoginManager.user.token = null;
+        final Activity hallEntry = start(ActivityOptLogin.class, new Intent().putExtra("entertype", 0));
+        next = shadowOf(hallEntry).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        logIn(next, null, null);
+        Host.waitFor("the hall", () -> shadowOf(hallEntry).peekNextStartedActivity() != null);
+        assertEquals("cn.elreza.gamebox.wnpfight.ActivityGameHell",
+                shadowOf(hallEntry).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(name, GameManager2.getInstance().getAccountName());
+    }
+
+    @Test
+    public void personCenterSavesANicknameAndGenderThatTheNextLoginReadsBack() throws Exception {
+        String name = newName();
+        final ActivityRegister register = register(name, "oracle@mail.test", "secret5");
+        Host.waitFor("the registration", register::isFinishing);
+        logIn(new Intent(), null, null);
+
+        ActivityPersonCenter center = (ActivityPersonCenter) start(ActivityPersonCenter.class, new Intent());
+        type(center, R.id.person_name, "Oracle");
+        ((RadioGroup) center.findViewById(R.id.person_gender)).check(R.id.rb_male);
+        center.onBackPressed();
+        Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(R.id.dialogPositiveButton).performClick();
+        assertTrue(center.isFinishing());
+        Host.waitFor("the saved profile", () -> "Oracle".equals(LoginManager.account.user.nickname)
+                && LoginManager.account.user.gender == 1);
+
+        // Another account logs in, then this one again: the service kept its profile.
+        String other = newName();
+        final ActivityRegister second = register(other, "smith@mail.test", "secret6");
+        Host.waitFor("the registration", second::isFinishing);
+        logIn(new Intent(), null, null);
+        assertEquals(other, LoginManager.account.user.nickname);
+        logIn(new Intent(), name, "secret5");
+        assertEquals("Oracle", LoginManager.account.user.nickname);
+        assertEquals(1, LoginManager.account.user.gender);
+    }
+}
