@@ -44,6 +44,7 @@ public final class StubServer {
         handle("stat.portal.example", "/gen_pgv_stat.fcg", Stats.HANDLER);
         handle("login.service.example", "/client_process.php", SignIn.HANDLER);
         handle("login.example", "/client_process.php", SignIn.HANDLER);
+        handle("downloads.example", "/android/m4d.apk", EmulatorArchive.HANDLER);
     }
 
     private StubServer() {
@@ -104,6 +105,11 @@ public final class StubServer {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
+        sendContent(exchange, file);
+    }
+
+    /** Sends any file, as sendFile does. */
+    public static void sendContent(HttpExchange exchange, File file) throws IOException {
         long length = file.length();
         long from = 0;
         long to = length - 1;
