@@ -42,7 +42,10 @@ public final class StubServer {
     static {
         handle("stat.portal.example", "/fcg-bin/game_download_stat.fcg", Stats.HANDLER);
         handle("stat.portal.example", "/gen_pgv_stat.fcg", Stats.HANDLER);
+        handle("login.service.example", "/client_process.php", SignIn.HANDLER);
+        handle("login.example", "/client_process.php", SignIn.HANDLER);
         handle("downloads.example", "/android/m4d.apk", EmulatorArchive.HANDLER);
+        Store.register();
     }
 
     private StubServer() {
