@@ -157,7 +157,7 @@ public class ActivityLnpFightServer extends Activity {
 			exitPopup = new PopupWindow(view, -1, -2, true);
 			exitPopup.setBackgroundDrawable(getResources().getDrawable(2130837591));
 			exitPopup.setOutsideTouchable(true);
-			exitPopup.setAnimationStyle(2131361809);
+			exitPopup.setAnimationStyle(R.style.PopupUpAnimation);
 		}
 		if (exitPopup != null && !exitPopup.isShowing()) {
 			// 80 is Gravity.BOTTOM

@@ -138,7 +138,7 @@ public class ActivityLogin extends WnpBaseActivity implements View.OnClickListen
 				View view = LayoutInflater.from(this).inflate(2130903114, null);
 				Button button = (Button) view.findViewById(2131165472);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
-				kickDialog = new Dialog(this, 2131361826);
+				kickDialog = new Dialog(this, R.style.prompt_dialog);
 				kickDialog.setContentView(view, params);
 				kickDialog.setCanceledOnTouchOutside(false);
 				kickDialog.setCancelable(false);

@@ -57,7 +57,7 @@ public final class DialogBuilder {
 
 	public final DialogBuilder setDefaultTitle() {
 		// Assumes the resource is plain text. Styled text would fail the cast to String.
-		this.title = (String) this.context.getText(2131624027);
+		this.title = (String) this.context.getText(R.string.dialog_default_title);
 		return this;
 	}
 

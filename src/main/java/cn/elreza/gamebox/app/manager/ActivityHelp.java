@@ -32,8 +32,7 @@ public class ActivityHelp extends Activity {
         helpGuideTextView.setOnClickListener(new HelpGuideClickListener(this));
 
         final TitleBar titleBar = new TitleBar(this);
-        // The title is set from a raw resource id.
-        titleBar.titleView.setText(2131624022);
+        titleBar.titleView.setText(R.string.help);
         titleBar.showBackButton();
         titleBar.setMenuVisible(false);
     }

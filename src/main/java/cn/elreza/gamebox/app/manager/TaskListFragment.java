@@ -169,7 +169,7 @@ public class TaskListFragment extends Fragment
         TextView textview = (TextView)view.findViewById(0x7f070031);
         // The string resource is parsed as HTML, and the view is made clickable and focusable so a
         // tap opens the main activity through OpenMainClickListener.
-        textview.setText(Html.fromHtml(getResources().getString(0x7f0e0020)));
+        textview.setText(Html.fromHtml(getResources().getString(cn.elreza.gamebox.R.string.task_list_empty_guide)));
         textview.setClickable(true);
         textview.setFocusable(true);
         textview.setOnClickListener(new OpenMainClickListener(this));
