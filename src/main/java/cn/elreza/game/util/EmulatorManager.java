@@ -59,7 +59,7 @@ public class EmulatorManager {
         }
 
         String message = "emutype=" + emutype + " " + clazz.getName();
-        Utils.logDebug();
+        Utils.noop();
         return clazz;
     }
 
@@ -94,7 +94,7 @@ public class EmulatorManager {
         }
 
         String message = "startGame from:" + from + " pkg:" + info.mPkgName + " name:" + info.mGameName + " tpye:" + info.mGameSmuType;
-        Utils.logDebug();
+        Utils.noop();
 
         Intent intent = new Intent(context, getEmulatorClass(emutype));
         intent.putExtra("pkgname", info.mPkgName);
@@ -214,7 +214,7 @@ public class EmulatorManager {
                 if (interactive) {
                     DialogBuilder builder = new DialogBuilder(context);
                     builder.message = "该游戏需要高配版街机模拟器支持，是否立即下载安装？";
-                    builder.iconResId = 2130837639;
+                    builder.iconResId = R.drawable.dialog_icon_prompt;
                     builder.title = "提示";
                     builder
                             .setPositiveButton(android.R.string.yes, new MameDownloadListener(context))
@@ -240,7 +240,7 @@ public class EmulatorManager {
         }
 
         String message = "ensureEnvMame4droid ret=" + ok;
-        Utils.logDebug();
+        Utils.noop();
         return ok;
     }
 
@@ -334,7 +334,7 @@ public class EmulatorManager {
             libdir = null;
         }
         String message = "lib_dir:" + libdir;
-        Utils.logDebug();
+        Utils.noop();
         return libdir;
     }
 
@@ -401,15 +401,15 @@ public class EmulatorManager {
     static void downloadEmulator(Context context) {
         TaskInfo info = new TaskInfo();
 
-        info.downloadUrl = "http://downloads.example/android/m4d.apk";
-        info.state = 0;
+        info.url = "http://downloads.example/android/m4d.apk";
+        info.mTaskState = 0;
         info.extra = "";
         info.mFileName = apkFileName;
         GameTaskInfo ginfo = new GameTaskInfo();
         ginfo.mGameID = "-1";
         ginfo.mGameName = "街机高配版";
         ginfo.mGameSmuType = -1;
-        info.tag = ginfo;
+        info.extra = ginfo;
         DownloadHelper.getInstance(context).addTask(info);
         MobclickAgent.onEvent(context, "click", "mame4droid_down");
     }

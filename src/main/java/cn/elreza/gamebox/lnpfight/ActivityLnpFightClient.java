@@ -10,21 +10,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.elreza.game.env.GameEnvHelper;
+import cn.elreza.game.util.GameEnvHelper;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpCallback;
-import cn.elreza.gamebox.np.NpCompat;
+import cn.elreza.gamebox.np.EmuSupport;
 import cn.elreza.gamebox.np.NpListener;
 import cn.elreza.gamebox.np.NpManager;
 import cn.elreza.gamebox.np.NpSessionHelper;
 import cn.elreza.gamebox.widget.AlertDialogBuilder;
-import cn.elreza.ko.util.CallbackHandler;
-import cn.elreza.ko.util.MessageCallback;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 public class ActivityLnpFightClient extends Activity {
@@ -43,9 +44,9 @@ public class ActivityLnpFightClient extends Activity {
 
     private final int msgPlayStatus = 20005;
 
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private ImageView gameIconView = null;
 
@@ -111,7 +112,7 @@ public class ActivityLnpFightClient extends Activity {
 
     private MessageCallback messageCallback = null;
 
-    CallbackHandler messageHandler = null;
+    WeakHandler messageHandler = null;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -155,7 +156,7 @@ public class ActivityLnpFightClient extends Activity {
         iconUrl = intent.getStringExtra("icourl");
         iconClickListener = new IconClickListener(this);
         messageCallback = new MessageCallbackImpl(this);
-        messageHandler = new CallbackHandler(messageCallback);
+        messageHandler = new WeakHandler(messageCallback);
         NpSessionHelper.getInstance().setImei(imei);
         npManager = NpManager.getInstance();
         npCallback = new NpCallbackImpl(this);
@@ -167,17 +168,17 @@ public class ActivityLnpFightClient extends Activity {
         npManager.getClient();
         // The connection is opened only when the emulator type is supported in the current
         // environment; otherwise the screen shows but no client connection is started.
-        if (NpCompat.isSupported(emuType, GameEnvHelper.getEnvironment(this))) {
+        if (EmuSupport.isSupported(emuType, GameEnvHelper.getEnvironment(this))) {
             npManager.getClient().connect(ip, port);
         }
         // Views exist only after setContentView, so every findViewById below depends on this
         // order.
         setContentView(2130903088);
 
-        imageLoader = f_2.a();
-        displayOptions = new e_2().a(2130838239).a().a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.IN_SAMPLE_INT).b().c()
-                .a(new com.b.a.b.c.b()).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(2130838239).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer()).build();
         gameIconView = (ImageView) findViewById(R.id.lnp_fight_game_icon_view);
         gameNameView = (TextView) findViewById(R.id.lnp_fight_game_name);
         gameIcon = (ImageView) findViewById(R.id.lnp_fight_game_poster);
@@ -199,7 +200,7 @@ public class ActivityLnpFightClient extends Activity {
         gameNameView.setText(gameName);
         // Without an icon URL the placeholder image used by the loader options is set directly.
         if (iconUrl != null) {
-            imageLoader.a(iconUrl, gameIcon, displayOptions);
+            imageLoader.displayImage(iconUrl, gameIcon, displayOptions);
         } else {
             gameIcon.setImageResource(2130838239);
         }

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.elreza.lib.util.Utils;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.np.GameServer;
 import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpCallback;
@@ -34,16 +36,16 @@ import cn.elreza.gamebox.np.PollCallback;
 
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.util.AppPathUtils;
-import cn.elreza.ko.util.KoHandler;
-import cn.elreza.ko.util.MessageCallback;
-import cn.elreza.ko.util.NetworkUtil;
+import cn.elreza.lib.util.WeakHandler;
+import cn.elreza.lib.util.MessageCallback;
+import cn.elreza.ko.util.ConnectivityUtils;
 import cn.elreza.ko.util.ScreenUtil;
-import cn.elreza.ko.util.ToastUtil;
 import cn.elreza.lib.util.DeviceUtil;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -115,7 +117,7 @@ public class ActivityLnpFightMain extends Activity {
 
     private MessageCallback serverListener = null;
 
-    KoHandler handler = null;
+    WeakHandler handler = null;
 
     NpServerPoller serverManager = null;
 
@@ -155,9 +157,9 @@ public class ActivityLnpFightMain extends Activity {
 
     private int paddingRight = 0;
 
-    private f_2 imageLoader = null;
+    private ImageLoader imageLoader = null;
 
-    private d_2 displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
 
     String gameName = null;
 
@@ -257,7 +259,7 @@ public class ActivityLnpFightMain extends Activity {
         } else if (TYPE_SERVER_ITEM == type) {
             GameServer server = (GameServer) holder.data;
             if (url != null) {
-                imageLoader.a(url, itemBackground, displayOptions);
+                imageLoader.displayImage(url, itemBackground, displayOptions);
             } else {
                 itemBackground.setImageResource(R.drawable.lnp_ico);
             }
@@ -281,7 +283,7 @@ public class ActivityLnpFightMain extends Activity {
         if (main.TYPE_GAME_ITEM == holder.type) {
             // Network type 2 goes straight to the server screen. Any other type first offers the
             // create dialog, whose buttons share itemClickListener.
-            if (NetworkUtil.getNetworkType(main.getApplicationContext()) == 2) {
+            if (ConnectivityUtils.getNetworkType(main.getApplicationContext()) == 2) {
                 main.startServerActivity(false);
             } else {
                 // The dialog is built once and reused. Its width is the screen width less 200dp.
@@ -289,7 +291,7 @@ public class ActivityLnpFightMain extends Activity {
                     View view = LayoutInflater.from(main).inflate(R.layout.lnp_create_dialog, null);
                     view.findViewById(R.id.dialog_button_left).setOnClickListener(main.itemClickListener);
                     view.findViewById(R.id.dialog_button_right).setOnClickListener(main.itemClickListener);
-                    int width = ScreenUtil.getScreenWidth(main) - ScreenUtil.dip2px(main, 200.0f);
+                    int width = ScreenUtil.getScreenWidth(main) - Utils.dipToPx(main, 200.0f);
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                     main.serverDialog = new Dialog(main, R.style.lnp_dialog);
                     main.serverDialog.setContentView(view, params);
@@ -302,14 +304,14 @@ public class ActivityLnpFightMain extends Activity {
             }
             MobclickAgent.onEvent(main, "create_game", main.gameName + "\u521b\u5efa");
         } else if (main.TYPE_SCAN_ITEM == holder.type) {
-            ToastUtil.show(main, "scan", 0);
+            Utils.showToast(main, "scan", 0);
         } else if (main.TYPE_SERVER_ITEM == holder.type) {
             if (holder.data instanceof GameServer) {
                 GameServer server = (GameServer) holder.data;
                 // A full server is refused before connecting. A playerCount at or above maxPlayers
                 // shows a toast instead.
                 if (server.playerCount >= server.maxPlayers) {
-                    ToastUtil.show(main, main.getString(R.string.server_full), 0);
+                    Utils.showToast(main, main.getString(R.string.server_full), 0);
                 } else {
                     // The spinner starts before updateItemState makes descImage visible. A later
                     // call with state false clears it.
@@ -448,8 +450,8 @@ public class ActivityLnpFightMain extends Activity {
         Intent in = new Intent(this, ActivityLnpFightServer.class);
         in.putExtra("gamename", gameName);
         String shortName = pkgName;
-        // The last dot-separated segment is stripped for "pkgname". "gamefile" still uses the full
-        // pkgName.
+        // The last dot-separated segment is stripped for "pkgname". "archivefile" still uses the
+        // full pkgName.
         if (pkgName != null && pkgName.length() > 0 && pkgName.contains(".")) {
             shortName = pkgName.substring(0, pkgName.lastIndexOf("."));
         }
@@ -459,7 +461,8 @@ public class ActivityLnpFightMain extends Activity {
         in.putExtra("gameid", gameId);
         in.putExtra("emutype", emuType);
         in.putExtra("numofbutton", buttonCount);
-        in.putExtra("gamefile", AppPathUtils.getGameDir() + "/" + pkgName);
+        in.putExtra("archivefile", AppPathUtils.getGameDir() + "/" + pkgName);
+        in.putExtra("archiveId", archiveId);
         // filetype is 0 only for the default game type 1. Every other type sends 2.
         if (gameType == DEFAULT_GAME_TYPE) {
             in.putExtra("filetype", 0);
@@ -630,7 +633,7 @@ public class ActivityLnpFightMain extends Activity {
             paths[1] = AppPathUtils.getBaseDir() + "image/" + server.fileId + ".bin";
             paths[2] = "unknown";
             this.npManager.getClient();
-            String deviceName = DeviceUtil.getDeviceName();
+            String deviceName = DeviceUtil.getModel();
             NPJNI.getInstance().npcCInit(400, paths, deviceName);
             this.npManager.getClient();
             String host = server.host;
@@ -670,7 +673,7 @@ public class ActivityLnpFightMain extends Activity {
         // An empty or missing username falls back to the saved "HostName", and then to the device
         // name.
         if (userName == null || userName.length() == 0) {
-            userName = settings.getString("HostName", DeviceUtil.getDeviceName());
+            userName = settings.getString("HostName", DeviceUtil.getModel());
         }
         this.gameId = intent.getStringExtra("gameid");
         this.gameType = intent.getIntExtra("type", 0);
@@ -678,11 +681,11 @@ public class ActivityLnpFightMain extends Activity {
         this.buttonCount = intent.getIntExtra("numofbutton", 4);
         this.fileType = intent.getIntExtra("filetype", 0);
         archiveId = intent.getStringExtra("archiveId");
-        iconUrl = intent.getStringExtra("iconurl");
+        iconUrl = intent.getStringExtra("icourl");
         this.itemClickListener = new ItemClickListener(this);
         this.wifiReceiver = new WifiReceiver(this);
         this.serverListener = new ServerListener(this);
-        this.handler = new KoHandler(this.serverListener);
+        this.handler = new WeakHandler(this.serverListener);
         this.serverManager = new NpServerPoller(getApplicationContext());
         this.npManager = NpManager.getInstance();
         // In onCreate the helper is started and given its callback directly, so
@@ -707,9 +710,8 @@ public class ActivityLnpFightMain extends Activity {
         this.titleText.setText(getString(R.string.lnp_fight_enter_title));
         this.refreshButton.setOnClickListener(this.itemClickListener);
         this.cancelButton.setOnClickListener(this.itemClickListener);
-        this.imageLoader = f_2.a();
-        this.displayOptions = new e_2().a(R.drawable.lnp_ico).a().a(Bitmap.Config.RGB_565).a(
-                com.b.a.b.a.e.IN_SAMPLE_INT).b().c().a(new com.b.a.b.c.b()).d();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lnp_ico).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
     }
 
     @Override
@@ -785,7 +787,7 @@ public class ActivityLnpFightMain extends Activity {
             Drawable lnp_bg_drawable = getResources().getDrawable(R.drawable.common_item_left_bg);
             // itemWidth is taken from the container's height, minus 20dp. Each item is a
             // square-ish tile sized to fill the strip vertically.
-            itemWidth = listContainer.getMeasuredHeight() - ScreenUtil.dip2px(this, 20.0f);
+            itemWidth = listContainer.getMeasuredHeight() - Utils.dipToPx(this, 20.0f);
             // The ratio is kept from the background drawable. For example, a 300x600 drawable with
             // itemWidth 280 gives itemHeight 300*280/600 = 140.
             itemHeight = lnp_bg_drawable.getIntrinsicWidth() * itemWidth / lnp_bg_drawable.getIntrinsicHeight();

@@ -57,7 +57,7 @@ public final class DialogBuilder {
 
 	public final DialogBuilder setDefaultTitle() {
 		// Assumes the resource is plain text. Styled text would fail the cast to String.
-		this.title = (String) this.context.getText(R.string.dialog_default_title);
+		this.title = (String) this.context.getText(R.string.dialog_title_notice);
 		return this;
 	}
 

@@ -18,9 +18,10 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.elreza.lib.util.AppUtils;
+import cn.elreza.lib.util.Utils;
 
 import com.garteza.Emulator;
+import com.garteza.GameKeyListener;
 import com.garteza.nes.EmulatorActivity;
 import com.garteza.nes.R;
 import com.garteza.nes.wrapper.Wrapper;
@@ -175,7 +176,7 @@ public class VirtualKeypad {
     public Rect getMainRect() {
         String stringBuilder;
         Rect rect = null;
-        int orientation = AppUtils.getOrientation(this.nes);
+        int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.nes);
             if (orientation == 2) {
@@ -310,12 +311,11 @@ public class VirtualKeypad {
             this.pointSizeThreshold = ((float) defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(emuName)).append("_pointSizePressThreshold").toString(), 7)) / 10.0f;
             this.pointSizeThreshold -= 0.01f;
         }
-        int orientation = AppUtils.getOrientation(this.nes);
+        int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
             if (orientation == 2) {
-                // Same mapping as in getMainRect, but read from the unprefixed
-                // "vkeypadTransparency" key.
-                this.transparency = (defaultSharedPreferences.getInt("vkeypadTransparency", 50) * 2) + 30;
+                // Same setting and mapping as in getMainRect.
+                this.transparency = (defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(emuName)).append("_vkeypadTransparency").toString(), 50) * 2) + 30;
                 readInputValues(R.raw.gamekey_l, this.controls);
             } else {
                 this.transparency = 255;

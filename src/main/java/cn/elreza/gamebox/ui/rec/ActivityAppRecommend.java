@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.elreza.lib.util.Utils;
 import cn.elreza.game.download.DownloadListener;
 import cn.elreza.game.download.DownloadManager;
 import cn.elreza.game.download.DownloadTask;
@@ -24,13 +25,11 @@ import cn.elreza.gamebox.model.AppInfo;
 import cn.elreza.gamebox.widget.RecommendTracker;
 import cn.elreza.gamebox.widget.RefreshableListView;
 import cn.elreza.gamebox.widget.StatusView;
-import cn.elreza.ko.util.ConnectivityUtils;
-import cn.elreza.ko.util.KoHandler;
+import cn.elreza.lib.util.WeakHandler;
 import cn.elreza.net.http.StartupHelper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -41,8 +40,8 @@ import java.util.List;
  * task. State changes arrive through DownloadListener and are relayed through a handler.
  */
 public class ActivityAppRecommend extends Activity implements View.OnClickListener, DownloadListener {
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     RelativeLayout loadingLayout;
     String tag = "ActivityAppRecommend";
     RefreshableListView listView;
@@ -58,7 +57,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
     Handler mainHandler;
     Runnable refreshTask;
     cn.elreza.game.download.DownloadManager installer;
-    private cn.elreza.ko.util.MessageCallback callback = new AppCallback(this);
+    private cn.elreza.lib.util.MessageCallback callback = new AppCallback(this);
     StatusView errorPage;
 
     /**
@@ -66,7 +65,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
      * activity.
      */
     public ActivityAppRecommend() {
-        this.handler = new KoHandler(this.callback);
+        this.handler = new WeakHandler(this.callback);
         this.mainHandler = new Handler();
         this.refreshTask = new RefreshTask(this);
     }
@@ -84,7 +83,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
         // When offline, the status page is created and shown only once. While it exists, later
         // offline calls do nothing. loadingLayout must already be assigned, because this branch
         // hides it.
-        if (!ConnectivityUtils.isNetworkAvailable(this)) {
+        if (!Utils.isNetworkAvailable(this)) {
             if (this.errorPage == null) {
                 this.errorPage = new StatusView(this);
                 this.loadingLayout.setVisibility(8);
@@ -224,8 +223,8 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
         this.titleView.setText(R.string.my_recommend_apps);
         ((LinearLayout)this.findViewById(R.id.top_rightlayout)).setVisibility(8);
         this.backButton.setOnClickListener(this);
-        this.imageLoader = f_2.a();
-        this.displayOptions = new e_2().a(R.drawable.home_default).a().a(Bitmap.Config.RGB_565).b().c().d();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_default).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override

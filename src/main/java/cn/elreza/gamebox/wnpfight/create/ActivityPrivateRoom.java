@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.elreza.gamebox.R;
+import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.DeskJoin;
 import cn.elreza.gamebox.wnp.DeskList;
@@ -24,12 +26,11 @@ import cn.elreza.gamebox.wnpfight.util.DialogUtil;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 import cn.elreza.gamebox.wnpfight.widget.LoadingDialog;
 import cn.elreza.gamebox.wnpfight.widget.RoomHeaderView;
-import cn.elreza.ko.common.ToastHelper;
-import cn.elreza.lib.util.DeviceUtil;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -61,8 +62,8 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
     RoomListAdapter roomAdapter = null;
     int selectedDeskId = -1;
     int pendingDeskId = -1;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private UserInfo userInfo = null;
 
     private int pendingDialogType = 0;
@@ -124,7 +125,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                 room.roomAdapter.notifyDataSetChanged();
             }
         } else {
-            ToastHelper.show(room, room.getString(2131296684), Toast.LENGTH_SHORT);
+            Utils.showToast(room, room.getString(2131296684), Toast.LENGTH_SHORT);
         }
     }
 
@@ -184,7 +185,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
     static void onGoldInfo(ActivityPrivateRoom room, int code, Object result) {
         if (code == 0 && result instanceof GoldInfo) {
             GoldInfo goldInfo = (GoldInfo) result;
-            room.headerView.goldText.setText(String.valueOf(goldInfo.gold));
+            room.headerView.goldText.setText(String.valueOf(goldInfo.coins));
         }
     }
 
@@ -213,27 +214,27 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
         if (refresh) {
             if (userInfo != null) {
                 headerView.beansText.setText(String.valueOf(GameManager2.getInstance().getBeans()));// 显示游戏豆
-                headerView.winText.setText(String.valueOf(userInfo.winCount));
-                headerView.loseText.setText(String.valueOf(userInfo.loseCount));
+                headerView.winText.setText(String.valueOf(userInfo.wins));
+                headerView.loseText.setText(String.valueOf(userInfo.losses));
                 if (GameManager2.getInstance().isDegreeMode()) {
 
                     headerView.levelText.setVisibility(View.GONE);
-                    headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.level));
+                    headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.score));
 
                 } else {
-                    headerView.levelText.setText(DialogUtil.getLevelName(userInfo.level));
-                    headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.level));
+                    headerView.levelText.setText(DialogUtil.getLevelName(userInfo.score));
+                    headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.score));
                 }
             }
             if (userInfo != null && userInfo.userId != 0) {//获取到用户ID时加载头像
                 // Avatar URL has the form prefix + userId + "_1.png". For example, userId 42 gives
                 // prefix + "42_1.png".
-                final String imgUrl = new StringBuffer().append(userInfo.avatarUrlPrefix).append(userInfo.userId).append("_").append(1).append(".png").toString();
-                imageLoader.a(imgUrl, headerView.avatarImage, displayOptions);
+                final String imgUrl = new StringBuffer().append(userInfo.avatarUrl).append(userInfo.userId).append("_").append(1).append(".png").toString();
+                imageLoader.displayImage(imgUrl, headerView.avatarImage, displayOptions);
             } else {// 默认头像，显示缩放后的图片
                 // No user id means the default avatar, scaled to the launcher icon size.
                 int reqSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
-                headerView.avatarImage.setImageBitmap(DeviceUtil.scaleBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
+                headerView.avatarImage.setImageBitmap(Utils.createRoundedBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
             }
         }
     }
@@ -276,7 +277,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.create_room:
-                startActivity(new Intent(this, ActivityCreateRoomSecond.class));
+                startActivity(new Intent(this, ActivityCreateRoomFirst.class));
                 MobclickAgent.onEvent(this, "click", "创建房间");
                 break;
             case R.id.join_game:
@@ -305,7 +306,7 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                     if (null != desk) {
                         // 执行进入房间操作。
                         if (desk.minGold > GameManager2.getInstance().getGold()) {
-                            ToastHelper.show(this, getString(R.string.entergame_error), Toast.LENGTH_SHORT);
+                            Utils.showToast(this, getString(R.string.entergame_error), Toast.LENGTH_SHORT);
                         } else if (desk.passwordFlag == 0) {
                             showWaitDialog(2);
                             GameManager2.getInstance().joinDesk(desk.id, "");
@@ -317,11 +318,11 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
                         }
                     } else {
 
-                        ToastHelper.show(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
+                        Utils.showToast(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
                     }
 
                 } else {
-                    ToastHelper.show(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
+                    Utils.showToast(this, getString(R.string.no_game_tips), Toast.LENGTH_SHORT);
                 }
                 // Recorded on every tap, whether or not a desk was found.
                 MobclickAgent.onEvent(this, "click", "加入游戏");
@@ -347,18 +348,18 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
         headerView = new RoomHeaderView(this);
         headerView.backButton.setOnClickListener(this);
         //初始化imageLoader
-        imageLoader = f_2.a();
-        e_2 builder = new e_2();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Header avatar options. EXACTLY_STRETCHED differs from the news list's IN_SAMPLE_INT
         // scaling.
-        displayOptions = builder.a(GameManager2.getInstance().getDefaultAvatarResId())// 默认占位图
-                .a()
-                .a(Bitmap.Config.RGB_565)// 解码格式
-                .a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-                .b()
-                .c()
-                .a(new com.b.a.b.c.b())
-                .d();
+        displayOptions = builder.showImageOnLoading(GameManager2.getInstance().getDefaultAvatarResId())// 默认占位图
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)// 解码格式
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
         headerView.avatarImage.setOnClickListener(new AvatarClickListener(this));
         headerView.goldText.setOnClickListener(new GoldClickListener(this));
@@ -367,30 +368,30 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
         userInfo = GameManager2.getInstance().getUserInfo();
         if (null != userInfo) {
 
-            headerView.nameText.setText(userInfo.nickname);
-            headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.level));
-            headerView.winText.setText(String.valueOf(userInfo.winCount));
-            headerView.loseText.setText(String.valueOf(userInfo.loseCount));
-            headerView.goldText.setText(String.valueOf(userInfo.gold));
-            headerView.beansText.setText(String.valueOf(userInfo.beans));
-            headerView.nameText.setText(String.valueOf(userInfo.nickname));
-            headerView.levelText.setText(DialogUtil.getLevelName(userInfo.level));
+            headerView.nameText.setText(userInfo.nickName);
+            headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.score));
+            headerView.winText.setText(String.valueOf(userInfo.wins));
+            headerView.loseText.setText(String.valueOf(userInfo.losses));
+            headerView.goldText.setText(String.valueOf(userInfo.balance));
+            headerView.beansText.setText(String.valueOf(userInfo.diamonds));
+            headerView.nameText.setText(String.valueOf(userInfo.nickName));
+            headerView.levelText.setText(DialogUtil.getLevelName(userInfo.score));
             if (GameManager2.getInstance().isDegreeMode()) {
 
                 headerView.levelText.setVisibility(View.GONE);
-                headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.level));
+                headerView.levelPromptText.setText(getString(R.string.degree_prompt, userInfo.score));
 
             } else {
-                headerView.levelText.setText(DialogUtil.getLevelName(userInfo.level));
-                headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.level));
+                headerView.levelText.setText(DialogUtil.getLevelName(userInfo.score));
+                headerView.levelPromptText.setText(getString(R.string.level_prompt, userInfo.score));
             }
 
             if (userInfo != null && userInfo.userId != 0) {//获取到用户ID时加载头像
-                final String imgUrl = new StringBuffer().append(userInfo.avatarUrlPrefix).append(userInfo.userId).append("_").append(1).append(".png").toString();
-                imageLoader.a(imgUrl, headerView.avatarImage, displayOptions);
+                final String imgUrl = new StringBuffer().append(userInfo.avatarUrl).append(userInfo.userId).append("_").append(1).append(".png").toString();
+                imageLoader.displayImage(imgUrl, headerView.avatarImage, displayOptions);
             } else {// 默认头像，显示缩放后的图片
                 int reqSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
-                headerView.avatarImage.setImageBitmap(DeviceUtil.scaleBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
+                headerView.avatarImage.setImageBitmap(Utils.createRoundedBitmap(reqSize, reqSize, BitmapFactory.decodeResource(getResources(), GameManager2.getInstance().getDefaultAvatarResId())));
             }
         }
 
