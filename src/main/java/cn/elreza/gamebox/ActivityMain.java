@@ -10,11 +10,16 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.app.ActivityAbout;
+import cn.elreza.gamebox.app.ActivityMyGame;
+import cn.elreza.gamebox.app.ActivitySetting;
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
+
+import com.umeng.fb.UMFeedbackService;
 
 /**
  * The main screen: a tab bar over the store, categories, sites, my games and the game manager.
@@ -27,14 +32,17 @@ public class ActivityMain extends Activity {
     private static final Class<?>[] TAB_SCREENS = {
             ActivityStoreHome.class,
             ActivityGameCategory.class,
+            ActivityMyGame.class,
     };
     private static final int[] TAB_TITLES = {
             R.string.tab_store,
             R.string.tab_category,
+            R.string.my_game_title_name,
     };
     private static final int[] TAB_ICONS = {
             R.drawable.tab_store,
             R.drawable.tab_category,
+            R.drawable.tab_mygame,
     };
 
     private AnimTabHost tabHost;
@@ -135,6 +143,15 @@ public class ActivityMain extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.mainmenu_setting:
+                startActivity(new Intent(this, ActivitySetting.class));
+                return true;
+            case R.id.mainmenu_feedback:
+                UMFeedbackService.openUmengFeedbackSDK(this);
+                return true;
+            case R.id.mainmenu_about:
+                startActivity(new Intent(this, ActivityAbout.class));
+                return true;
             case R.id.mainmenu_exit:
                 Utils.exitApp(this);
                 return true;

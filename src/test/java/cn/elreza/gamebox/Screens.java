@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,17 @@ public final class Screens {
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return (ActivityMain) follow(splash);
+    }
+
+    /** Taps the main screen's tab of that screen and returns the screen it opens. */
+    public static Activity openTab(ActivityMain main, Class<? extends Activity> screen) {
+        // the screens opened before this tap are not the one it opens
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        // Robolectric keeps tab indicators out of the view tree: the tab host's shadow holds them
+        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        shadowOf(shadowOf(tabs).getSpecByTag(screen.getSimpleName())).getIndicatorAsView().performClick();
+        return follow(main);
     }
 
     /** Starts the activity that the given one started last, or returns null when it started none. */

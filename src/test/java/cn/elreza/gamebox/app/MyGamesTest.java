@@ -1,0 +1,131 @@
+package cn.elreza.gamebox.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.elreza.gamebox.ActivityMain;
+import cn.elreza.gamebox.DownloadHelper;
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.data.GameTaskInfo;
+import cn.elreza.lib.de.TaskInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** My games, from the main screen's tab: downloaded and local games, view modes, sort, filter, delete, shortcut. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGamesTest {
+
+    /** The ROM folder the screen scans, as the code names it (relative to the working directory). */
+    private final File localRom = new File("sdcard/VSGameBox/roms/alpha.nes");
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        // a fresh start of the app: the download helper of an earlier test goes
+        Field instance = DownloadHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        localRom.getParentFile().mkdirs();
+        Files.write(localRom.toPath(), new byte[] {'N', 'E', 'S', 0x1a});
+    }
+
+    @After
+    public void removeLocalRom() {
+        localRom.delete();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static List<String> names(ActivityMyGame game) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < game.getVisibleCount(); i++) {
+            View item = game.adapter.getView(i, null, game.gridView);
+            names.add(((TextView) item.findViewById(R.id.title)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void choose(ActivityMyGame game, int tabId) {
+        game.titleBar.performClick();
+        game.sortPopup.getContentView().findViewById(tabId).performClick();
+    }
+
+    private static void longPress(ActivityMyGame game, int position) {
+        game.gridView.getOnItemLongClickListener().onItemLongClick(game.gridView,
+                game.adapter.getView(position, null, game.gridView), position, position);
+    }
+
+    @Test
+    public void listsSwitchesSortsFiltersDeletesAndMakesShortcut() throws Exception {
+        DownloadHelper helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
+        TaskInfo task = new TaskInfo();
+        task.url = "http://files.example/roms/demo.zip";
+        task.mFileName = "demo.zip";
+        GameTaskInfo demo = new GameTaskInfo();
+        demo.mGameID = "7";
+        demo.mGameName = "Demo";
+        task.extra = demo;
+        Host.waitFor("engine ready", () -> helper.addTask(task));
+        Host.waitFor("download done", () -> helper.getDownloadedTasks().contains(task));
+
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
+        assertEquals(List.of("Demo", "alpha"), names(game));
+
+        choose(game, R.id.tabSortB);
+        assertTrue(game.isGridMode());
+        assertTrue(game.getSharedPreferences("show_model", 0).getBoolean("GRIDMODEL", false));
+        assertEquals(3, game.adapter.getCount()); // and the "add game" cell
+
+        choose(game, R.id.tabSubE);
+        assertEquals(List.of("alpha", "Demo"), names(game));
+
+        choose(game, R.id.tabFilterH);
+        assertEquals(List.of("alpha"), names(game));
+        choose(game, R.id.tabFilterF);
+        assertEquals(List.of("alpha", "Demo"), names(game));
+
+        // a local ROM offers only delete
+        longPress(game, 0);
+        assertEquals(View.GONE, game.itemPopupButtonC.getVisibility());
+        game.itemPopupButtonB.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        assertFalse(localRom.exists());
+        assertEquals(List.of("Demo"), names(game));
+
+        // a download also offers a shortcut on the home screen
+        longPress(game, 0);
+        game.itemPopupButtonC.performClick();
+        Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
+        assertEquals("Demo", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(ActivityMain.class.getName(), launch.getComponent().getClassName());
+        assertEquals("demo.zip", launch.getAction());
+    }
+}
