@@ -26,13 +26,24 @@ public final class Screens {
 
     /** Taps the main screen's tab of that screen and returns the screen it opens. */
     public static Activity openTab(ActivityMain main, Class<? extends Activity> screen) {
-        // the screens opened before this tap are not the one it opens
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        forgetStarted();
         // Robolectric keeps tab indicators out of the view tree: the tab host's shadow holds them
         TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
         shadowOf(shadowOf(tabs).getSpecByTag(screen.getSimpleName())).getIndicatorAsView().performClick();
         return follow(main);
+    }
+
+    /** Chooses an item of the screen's options menu and returns the screen it opens. */
+    public static Activity chooseMenuItem(Activity from, int itemId) {
+        forgetStarted();
+        shadowOf(from).clickMenuItem(itemId);
+        return follow(from);
+    }
+
+    /** Forgets the screens started so far, which are not the one the next tap opens. */
+    private static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** Starts the activity that the given one started last, or returns null when it started none. */

@@ -1,0 +1,99 @@
+package cn.elreza.gamebox.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.gamebox.ActivityMain;
+import cn.elreza.gamebox.DownloadHelper;
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+import cn.elreza.lib.de.DownloadEngine;
+import cn.elreza.lib.de.DownloadService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The download settings, from the main menu: they are kept, and the thread count reaches the download engine. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** Each check box with the setting it stands for. */
+    private static final int[] BOXES = {R.id.wifi_checkbox, R.id.pause_checkbox, R.id.fullscreen_checkbox, R.id.vibrate_checkbox, R.id.sound_checkbox};
+    private static final List<BooleanSupplier> SETTINGS = List.of(ConfigUtils::isWifiOnly, ConfigUtils::isPauseInBackground,
+            ConfigUtils::isFullscreen, ConfigUtils::isVibrate, ConfigUtils::isSoundEnabled);
+
+    private DownloadHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        // a fresh start of the app: the download helper of an earlier test goes
+        Field instance = DownloadHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
+        Field bound = DownloadHelper.class.getDeclaredField("serviceBound");
+        bound.setAccessible(true);
+        Host.waitFor("service bound", () -> getBoolean(bound, helper));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static boolean getBoolean(Field field, Object owner) {
+        try {
+            return field.getBoolean(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean checked(ActivitySetting setting, int id) {
+        return ((CheckBox) setting.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void settingsAreKeptAndReachTheDownloadEngine() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        ActivitySetting setting = (ActivitySetting) Screens.chooseMenuItem(main, R.id.mainmenu_setting);
+        ((SeekBar) setting.findViewById(R.id.thread_seekbar)).setProgress(2);
+        boolean[] chosen = new boolean[BOXES.length];
+        for (int i = 0; i < BOXES.length; i++) {
+            chosen[i] = !SETTINGS.get(i).getAsBoolean();
+            setting.findViewById(BOXES[i]).performClick();
+            assertEquals(chosen[i], checked(setting, BOXES[i]));
+            assertEquals(chosen[i], SETTINGS.get(i).getAsBoolean());
+        }
+        assertEquals("3", ((TextView) setting.findViewById(R.id.thread_count)).getText().toString());
+        assertEquals(3, ConfigUtils.getThreadCount());
+        Field service = DownloadHelper.class.getDeclaredField("downloadService");
+        service.setAccessible(true);
+        Field engine = DownloadService.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        assertEquals(3, ((DownloadEngine) engine.get(service.get(helper))).getMaxTaskCount());
+
+        setting.finish();
+        ActivitySetting again = (ActivitySetting) Screens.chooseMenuItem(main, R.id.mainmenu_setting);
+        assertEquals(2, ((SeekBar) again.findViewById(R.id.thread_seekbar)).getProgress());
+        for (int i = 0; i < BOXES.length; i++) {
+            assertEquals(chosen[i], checked(again, BOXES[i]));
+        }
+    }
+}
