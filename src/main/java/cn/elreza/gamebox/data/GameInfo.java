@@ -23,6 +23,9 @@ public final class GameInfo implements Serializable {
 
 	public String description;
 
+	/** Address of the app's detail XML. */
+	public String infoUrl;
+
 	/**
 	 * @param id the id to set
 	 */

@@ -22,12 +22,12 @@ public final class AppListParser {
                 JSONObject jGame = jsgameArray.getJSONObject(i);
                 GameInfo game = new GameInfo();
                 game.setId(jGame.getInt("id"));
-                game.setIcon(jGame.getString("icon"));
+                game.setIconUrl(jGame.getString("icon"));
                 game.setName(jGame.getString("name"));
                 // size arrives as a string and must hold a whole number, for example "1024".
                 game.size = Long.parseLong(jGame.getString("size"));
-                game.setUrl(jGame.getString("url"));
-                game.setDescription(jGame.getString("description"));
+                game.setDownloadUrl(jGame.getString("url"));
+                game.description = jGame.getString("description");
                 game.infoUrl = jGame.getString("infourl");
                 game.packageName = jGame.getString("packname");
                 list.add(game);

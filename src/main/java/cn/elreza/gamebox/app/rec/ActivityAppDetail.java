@@ -98,7 +98,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 		gallery.setOnItemSelectedListener(new DetailItemSelectedListener(this));
 		downloadTask = gameManager.getDownloadTask(appInfo);
 		TitleBar titlebar = new TitleBar(this);
-		titlebar.titleText.setText(R.string.app_detail);
+		titlebar.titleView.setText(R.string.app_detail);
 		titlebar.showBackButton();
 		titlebar.setMenuVisible(false);
 
@@ -171,8 +171,8 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 			((Button) findViewById(R.id.download_btn)).setOnClickListener(this);
 			((Button) findViewById(R.id.launch_btn)).setOnClickListener(this);
 
-			imageLoader.displayImage(appDetail.iconUrl, iconView, displayOptions);
-			titleView.setText(appDetail.title);
+			imageLoader.displayImage(appDetail.icon, iconView, displayOptions);
+			titleView.setText(appDetail.name);
 			nameView.setText(appDetail.name);
 			if (appDetail.size <= 1000) {
 				sizeView.setText(appDetail.size + "B");
@@ -182,8 +182,8 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 				sizeView.setText(String.format("%.1fM", (appDetail.size) / 1024 / 1024.0));
 			}
 			versionView.setText("版本：" + appDetail.version);
-			if (appDetail.screenshots.size() > 0) {
-				galleryAdapter = new DetailGalleryAdapter(this, this, appDetail.screenshots);
+			if (appDetail.urls.size() > 0) {
+				galleryAdapter = new DetailGalleryAdapter(this, this, appDetail.urls);
 				gallery.setAdapter(galleryAdapter);
 			}
 

@@ -54,10 +54,10 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading);
 		appList = new ArrayList<GameInfo>();
 		adapter = new RecommendAdapter(this, this);
-		AppListLoader.loadAppList(this, ServerUrls.getAppListUrl(), new RecommendLoadListener(this));
+		AppListLoader.loadAppListCached(this, ServerUrls.getAppListUrl(), new RecommendLoadListener(this));
 		listView.setOnItemClickListener(new RecommendItemClickListener(this));
 		TitleBar titlebar = new TitleBar(this);
-		titlebar.titleText.setText(R.string.app_recommend);
+		titlebar.titleView.setText(R.string.app_recommend);
 		titlebar.showBackButton();
 		titlebar.setMenuVisible(false);
 
@@ -136,7 +136,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.app_action:
+		case R.id.downBn:
 			GameInfo game = (GameInfo) v.getTag();
 			DownloadTask task = gameManager.getDownloadTask(game);
 			if (GameCleaner.isInstalled(this, game.packageName)) {

@@ -34,7 +34,7 @@ public class ActivityFullImage extends Activity {
 		gallery.setAdapter(adapter);
 		int index = getIntent().getIntExtra("index", 0);
 		gallery.setSelection(index);
-		gallery.setOnItemClickListener(new FullImageClickListener(this));
+		gallery.setOnItemClickListener(new FullImageItemClickListener(this));
 
 		imageLoader = ImageLoader.getInstance();
 

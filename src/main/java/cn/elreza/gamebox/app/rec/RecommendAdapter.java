@@ -79,10 +79,10 @@ final class RecommendAdapter extends BaseAdapter{
 		}else{
 			viewHolder.sizeView.setText(String.format("%.1fM", gameInfo.size/1024/1024.0));
 		}
-		viewHolder.summaryView.setText(gameInfo.summary);
+		viewHolder.summaryView.setText(gameInfo.description);
 		viewHolder.actionButton.setTag(gameInfo);
 		viewHolder.actionButton.setOnClickListener(activity);
-		final DownloadTask task = activity.gameManager.getTask(gameInfo);
+		final DownloadTask task = activity.gameManager.getDownloadTask(gameInfo);
 		
 		
 		boolean installed = GameCleaner.isInstalled(activity, gameInfo.packageName);
@@ -91,10 +91,10 @@ final class RecommendAdapter extends BaseAdapter{
 			viewHolder.actionButton.setText("打开");
 			viewHolder.actionButton.setCompoundDrawables(null, loadDrawable(R.drawable.icon_quick_default), null, null);
 		}else if(null!=task){
-			if(task.progress.current==task.progress.total){
+			if(task.status.current==task.status.total){
 				viewHolder.actionButton.setText("安装");
 				viewHolder.actionButton.setCompoundDrawables(null, loadDrawable(R.drawable.btn_start_on), null, null);
-			}else if(task.isRunning()){
+			}else if(task.isDownloading()){
 				viewHolder.actionButton.setText(task.percent+"%");
 				viewHolder.actionButton.setCompoundDrawables(null, loadDrawable(R.drawable.action_stop), null, null);
 			}else{

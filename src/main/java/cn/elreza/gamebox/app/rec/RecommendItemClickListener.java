@@ -18,7 +18,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		GameInfo gameInfo = (GameInfo) recommend.appList.get(i - 1);
 		Intent intent = new Intent(recommend, ActivityAppDetail.class);
-		intent.putExtra("appurl", gameInfo.url);
+		intent.putExtra("appurl", gameInfo.infoUrl);
 		intent.putExtra("appinfo", gameInfo);
 		recommend.startActivity(intent);
 	}

@@ -2,7 +2,7 @@ package cn.elreza.gamebox.data.cache;
 
 import android.content.Context;
 
-import cn.elreza.gamebox.callback.AppListParser;
+import cn.elreza.gamebox.callback.UpdateXmlHandler;
 import cn.elreza.lib.util.Utils;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -41,7 +41,7 @@ public final class AppListLoader {
 	public final static void loadAppList(final Context context, final LoadCallback callback) {
 		String url = ServerUrls.getPvcUrl();
 		
-		final XmlResultParser handler = new AppListParser();		
+		final XmlResultParser handler = new UpdateXmlHandler();		
 		requestParsed(context, url, callback, handler);
 	}
 
