@@ -401,15 +401,15 @@ public class EmulatorManager {
     static void downloadEmulator(Context context) {
         TaskInfo info = new TaskInfo();
 
-        info.downloadUrl = "http://downloads.example/android/m4d.apk";
-        info.state = 0;
+        info.url = "http://downloads.example/android/m4d.apk";
+        info.mTaskState = 0;
         info.extra = "";
         info.mFileName = apkFileName;
         GameTaskInfo ginfo = new GameTaskInfo();
         ginfo.mGameID = "-1";
         ginfo.mGameName = "街机高配版";
         ginfo.mGameSmuType = -1;
-        info.tag = ginfo;
+        info.extra = ginfo;
         DownloadHelper.getInstance(context).addTask(info);
         MobclickAgent.onEvent(context, "click", "mame4droid_down");
     }
