@@ -42,6 +42,7 @@ public final class StubServer {
     static {
         handle("stat.portal.example", "/fcg-bin/game_download_stat.fcg", Stats.HANDLER);
         handle("stat.portal.example", "/gen_pgv_stat.fcg", Stats.HANDLER);
+        handle("dynamic.portal.example", "/pvc.fcg", VersionControl.HANDLER);
     }
 
     private StubServer() {
