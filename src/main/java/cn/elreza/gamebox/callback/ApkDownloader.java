@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.lib.util.Utils;
 
 /**
@@ -86,7 +86,7 @@ public class ApkDownloader {
         this.updateInfo = data;
         
         // 初始化成员变量
-        String baseDir = EmulatorManager.getVsGameBoxDir();
+        String baseDir = AppPathUtils.getRootPath();
         filePath = baseDir + updateInfo.versionName + ".apk";
         downloadedLength = 0;
         lastPercent = 0;
