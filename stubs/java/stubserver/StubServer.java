@@ -43,6 +43,7 @@ public final class StubServer {
         handle("stat.portal.example", "/fcg-bin/game_download_stat.fcg", Stats.HANDLER);
         handle("stat.portal.example", "/gen_pgv_stat.fcg", Stats.HANDLER);
         handle("downloads.example", "/android/m4d.apk", EmulatorArchive.HANDLER);
+        Store.register();
         handle("dynamic.portal.example", "/pvc.fcg", VersionControl.HANDLER);
     }
 
