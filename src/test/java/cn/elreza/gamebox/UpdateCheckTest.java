@@ -38,6 +38,9 @@ public class UpdateCheckTest {
     public void updateCheckDownloadsTheNewerApkAndOffersTheInstall() throws Exception {
         Host.prepare();
         ActivityMain main = Screens.startFromSplash();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the tabs' screens
+        }
         UpdateChecker.checkUpdate(main, result -> { }, true);
         Host.waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
