@@ -15,7 +15,7 @@ public final class GameDetailInfo {
     /** Ten-point score as text, e.g. "8". */
     public String rating;
     public String imageUrl;
-    /** Size in KB, -1 when unknown. */
+    /** Size in KB (a recommended app's detail gives bytes), -1 when unknown. */
     public int sizeKb;
     public String version;
     public String language;

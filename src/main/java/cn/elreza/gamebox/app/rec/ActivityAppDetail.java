@@ -22,7 +22,7 @@ import cn.elreza.game.download.DownloadTask;
 import cn.elreza.game.download.GameCleaner;
 import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
-import cn.elreza.gamebox.data.AppDetail;
+import cn.elreza.gamebox.data.GameDetailInfo;
 import cn.elreza.gamebox.data.GameInfo;
 import cn.elreza.gamebox.data.cache.AppListLoader;
 import cn.elreza.gamebox.data.cache.LoadCallback;
@@ -57,7 +57,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 	GameInfo appInfo;
 	DownloadTask downloadTask;
 	GameCleaner gameManager;
-	AppDetail appDetail;
+	GameDetailInfo appDetail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 		appInfo = (GameInfo) getIntent().getSerializableExtra("appinfo");
 		gallery = (Gallery) findViewById(R.id.gallery);
 		nameView = (TextView) findViewById(R.id.appname);
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = (TextView) findViewById(R.id.text);
 		versionView = (TextView) findViewById(R.id.version);
 		sizeView = (TextView) findViewById(R.id.size);
 		iconView = (ImageView) findViewById(R.id.icon);
@@ -164,26 +164,26 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onSuccess(Object data) {
-		appDetail = (AppDetail) data;
+		appDetail = (GameDetailInfo) data;
 		if (appDetail != null) {
 			loadingLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
 			((Button) findViewById(R.id.download_btn)).setOnClickListener(this);
 			((Button) findViewById(R.id.launch_btn)).setOnClickListener(this);
 
-			imageLoader.displayImage(appDetail.icon, iconView, displayOptions);
+			imageLoader.displayImage(appDetail.imageUrl, iconView, displayOptions);
 			titleView.setText(appDetail.name);
 			nameView.setText(appDetail.name);
-			if (appDetail.size <= 1000) {
-				sizeView.setText(appDetail.size + "B");
-			} else if (appDetail.size <= 1024 * 1000) {
-				sizeView.setText(String.format("%.1fK", (appDetail.size) / 1024.0));
+			if (appDetail.sizeKb <= 1000) {
+				sizeView.setText(appDetail.sizeKb + "B");
+			} else if (appDetail.sizeKb <= 1024 * 1000) {
+				sizeView.setText(String.format("%.1fK", (appDetail.sizeKb) / 1024.0));
 			} else {
-				sizeView.setText(String.format("%.1fM", (appDetail.size) / 1024 / 1024.0));
+				sizeView.setText(String.format("%.1fM", (appDetail.sizeKb) / 1024 / 1024.0));
 			}
 			versionView.setText("版本：" + appDetail.version);
-			if (appDetail.urls.size() > 0) {
-				galleryAdapter = new DetailGalleryAdapter(this, this, appDetail.urls);
+			if (appDetail.screenshots.size() > 0) {
+				galleryAdapter = new DetailGalleryAdapter(this, this, appDetail.screenshots);
 				gallery.setAdapter(galleryAdapter);
 			}
 

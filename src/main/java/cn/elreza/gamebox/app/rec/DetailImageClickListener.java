@@ -15,7 +15,7 @@ final class DetailImageClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		Intent intent = new Intent(detail, ActivityFullImage.class);
-		intent.putStringArrayListExtra("urls", detail.appDetail.urls);
+		intent.putStringArrayListExtra("urls", detail.appDetail.screenshots);
 		intent.putExtra("index", i);
 		detail.startActivity(intent);
 	}

@@ -1,0 +1,154 @@
+package cn.elreza.gamebox;
+
+import static cn.elreza.gamebox.UpdateCheckTest.assertInstallOffered;
+import static cn.elreza.gamebox.UpdateCheckTest.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.elreza.game.download.DownloadTask;
+import cn.elreza.game.download.GameCleaner;
+import cn.elreza.gamebox.app.rec.ActivityAppDetail;
+import cn.elreza.gamebox.app.rec.ActivityAppRecommend;
+import cn.elreza.gamebox.app.rec.ActivityFullImage;
+import cn.elreza.gamebox.data.GameInfo;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * Recommended apps, opened from the game manager's "more" page. That page is not built yet, so
+ * the list is started by intent, as Android starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendedAppsTest {
+
+    private static final File APPS = new File(StubServer.DATA, "static.portal.example/appinfo");
+
+    private ActivityController<ActivityAppRecommend> controller;
+    private ActivityAppRecommend list;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        controller = Robolectric.buildActivity(ActivityAppRecommend.class).setup();
+        list = controller.get();
+        Host.waitFor("the served apps", () -> row("方块拼图") != null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private View row(String name) {
+        ListView listView = list.findViewById(R.id.list);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            TextView title = listView.getChildAt(i).findViewById(R.id.titleTex);
+            if (title != null && name.contentEquals(title.getText())) {
+                return listView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheServedApps() {
+        View row = row("星空笔记");
+        assertEquals("随手记下灵感的笔记本。", text(row, R.id.introTex));
+        assertEquals("1.0M", text(row, R.id.sizeTex));
+        assertEquals("下载", text(row, R.id.downBn));
+    }
+
+    @Test
+    public void rowButtonDownloadsPausesResumesAndOffersTheInstall() throws Exception {
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        Host.waitFor("progress", () -> text(row("星空笔记"), R.id.downBn).endsWith("%"));
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        GameInfo game = new GameInfo();
+        game.id = 1;
+        DownloadTask task = GameCleaner.getInstance(list).getDownloadTask(game);
+        assertFalse(task.isDownloading());
+        File apk = new File(Environment.getExternalStorageDirectory(), "VSGameBox/apk/1.apk");
+        Thread.sleep(300);
+        long paused = apk.length();
+        Thread.sleep(200);
+        assertEquals(paused, apk.length());
+        assertTrue(paused < new File(APPS, "apk/1.apk").length());
+
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
+        assertEquals("安装", text(row("星空笔记"), R.id.downBn));
+    }
+
+    @Test
+    public void installedAppsButtonOpensIt() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.tilepuzzle";
+        shadowOf(list.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
+        shadowOf(list.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(list.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        controller.pause().resume();
+        Host.waitFor("the open button", () -> text(row("方块拼图"), R.id.downBn).equals("打开"));
+
+        row("方块拼图").findViewById(R.id.downBn).performClick();
+        assertEquals(main, waitForStart(list).getComponent());
+    }
+
+    @Test
+    public void detailShowsTheAppAndItsScreenshotsOpenFullScreen() throws Exception {
+        ListView listView = list.findViewById(R.id.list);
+        View row = row("星空笔记");
+        int position = listView.getPositionForView(row);
+        listView.performItemClick(row, position, listView.getItemIdAtPosition(position));
+        ActivityAppDetail detail = Robolectric.buildActivity(ActivityAppDetail.class, waitForStart(list)).setup().get();
+        View content = detail.findViewById(android.R.id.content);
+        Host.waitFor("the detail", () -> text(content, R.id.version).equals("版本：1.2"));
+        assertEquals("星空笔记", text(content, R.id.appname));
+        assertEquals("1.0M", text(content, R.id.size));
+        ImageView icon = detail.findViewById(R.id.icon);
+        // the served icon is 8 pixels wide, the placeholder 48
+        Host.waitFor("the icon", () -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 8);
+        Gallery gallery = detail.findViewById(R.id.gallery);
+        assertEquals(2, gallery.getAdapter().getCount());
+
+        gallery.performItemClick(gallery.getChildAt(0), 1, 1);
+        Intent full = waitForStart(detail);
+        assertEquals(2, full.getStringArrayListExtra("urls").size());
+        ActivityFullImage image = Robolectric.buildActivity(ActivityFullImage.class, full).setup().get();
+        Gallery fullGallery = image.findViewById(R.id.full_gallery);
+        assertEquals(1, fullGallery.getSelectedItemPosition());
+        fullGallery.performItemClick(fullGallery.getSelectedView(), 1, 1);
+        assertTrue(image.isFinishing());
+    }
+}
