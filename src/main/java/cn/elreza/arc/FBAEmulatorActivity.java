@@ -33,6 +33,9 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
 
     private int mEmuVertical = 0; // 1 means a vertical game
 
+    /** The emulator type that EmulatorUtils keeps this emulator's states under. */
+    private static final int EMU_TYPE_FBA = 5;
+
     public static int mScreenHolderSizeX = 304;
     public static int buttonCount = 4;
     public static int mScreenHolderSizeY = 224;
@@ -101,7 +104,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
     }
 
     @Override
-    protected void initKeyCodeMaps()
+    public void initKeyCodeMaps()
     {
         super.initKeyCodeMaps();
 
@@ -145,7 +148,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
         mScreenEmuSizeX = mScreenHolderSizeX;
         mScreenEmuSizeY = mScreenHolderSizeY;
 
-        Emulator.datapath = EmulatorUtils.getEmuStatesPath(this, mEnterType);
+        Emulator.datapath = EmulatorUtils.getEmuStatesPath(this, EMU_TYPE_FBA);
         Emulator.drvpath = mSupportPath;
         Emulator.rompath = Utils.getSdCardPath() + "/VSGameBox/roms";
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("rompath"))) {
@@ -441,7 +444,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
     public void saveState(SaveFile sf)
     {
         // The screenshot is taken before the save so the slot's picture matches the saved state.
-        String path = EmulatorUtils.getShotCutPicPath(EmulatorUtils.getEmuStatesPath(this, mEnterType), Emulator.rom, sf.getIndex());
+        String path = EmulatorUtils.getShotCutPicPath(EmulatorUtils.getEmuStatesPath(this, EMU_TYPE_FBA), Emulator.rom, sf.getIndex());
         Emulator.ScreenShot(path);
         Emulator.statesave(sf.getIndex());
     }

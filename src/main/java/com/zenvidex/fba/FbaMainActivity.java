@@ -12,7 +12,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import cn.elreza.arc.FBAEmulatorActivity;
+import cn.elreza.arc.FbaPreferences;
 import cn.elreza.arc.Helpers.DialogHelper;
+import cn.elreza.arc.media.VsGLSurface;
 import cn.elreza.ko.log.Logger;
 
 public class FbaMainActivity extends FBAEmulatorActivity{
@@ -26,32 +28,38 @@ public class FbaMainActivity extends FBAEmulatorActivity{
 	private Dialog dialog = null;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.emulator);
+        // This layout holds its own game surface: the frames and the scaling go to it from now on.
+        surfaceView = (VsGLSurface) findViewById(R.id.Surface);
+        surfaceView.setKeepScreenOn(true);
+        surfaceView.setActivity(this);
+        applyParams();
+        configuration();
 
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 
 	@Override
 	public void entrySetting() {
-		Intent i = new Intent(this, FbaSettingActivity.class);
+		Intent i = new Intent(this, FbaPreferences.class);
 		startActivity(i);
 	}
 	@Override

@@ -107,7 +107,7 @@ public class EmulatorTest {
     }
 
     /** A finger down on the view, at a point of its keypad's layout (units of a w x h layout). */
-    private static void touch(View view, int x, int y, int w, int h) {
+    static void touch(View view, int x, int y, int w, int h) {
         float scale = Math.min((float) view.getWidth() / w, (float) view.getHeight() / h);
         float left = (view.getWidth() - w * scale) / 2;
         float top = (view.getHeight() - h * scale) / 2;

@@ -15,8 +15,7 @@ import android.view.MotionEvent;
 import android.view.TouchDelegate;
 import android.view.View;
 
-import cn.elreza.emulator.R$drawable;
-import cn.elreza.emulator.R$styleable;
+import cn.elreza.emulator.R;
 
 /**
  * Round on-screen stick that reports its offset from the center as rates, an angle and one of the
@@ -340,9 +339,8 @@ public class JoystickView extends View {
                 d = -Math.abs(Math.atan(1.0D * (this.yPosition - this.centerY) / (this.xPosition - this.centerX)));
                 this.lastAngle = d;
             } else {
-                // Exactly on the horizontal axis to the right yields PI here, not 0, so 4- and
-                // 8-way report LEFT for that point.
-                d = Math.PI;
+                // Exactly on the horizontal axis to the right.
+                d = 0.0D;
                 this.lastAngle = d;
             }
         } else if (this.xPosition < this.centerX) {
@@ -405,15 +403,15 @@ public class JoystickView extends View {
         mBtnPaint = new Paint(1);
         mBtnPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.JoystickView);
-            mBackground = a.getDrawable(R$styleable.JoystickView_backgroundImage);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JoystickView);
+            mBackground = a.getDrawable(R.styleable.JoystickView_backgroundImage);
             if (mBackground == null) {
-                mBackground = getResources().getDrawable(R$drawable.stick_default_bg);
+                mBackground = getResources().getDrawable(R.drawable.stick_default_bg);
             }
 
             // Falls back to the default background whenever the layout gives none.
             setBackgroundDrawable(mBackground);
-            Drawable stickDrawable = a.getDrawable(R$styleable.JoystickView_stickImage);
+            Drawable stickDrawable = a.getDrawable(R.styleable.JoystickView_stickImage);
             // Only BitmapDrawable can supply a bitmap; any other drawable type falls back to the
             // default stick image.
             if (stickDrawable != null && (stickDrawable instanceof BitmapDrawable)) {
@@ -422,7 +420,7 @@ public class JoystickView extends View {
                 mBmpRadius = getMin(mStickBmp.getWidth() / 2, mStickBmp.getHeight() / 2);
                 String info = "bmpRadius = " + mBmpRadius;
             } else {
-                mStickBmp = BitmapFactory.decodeResource(getResources(), R$drawable.stick_default);
+                mStickBmp = BitmapFactory.decodeResource(getResources(), R.drawable.stick_default);
                 mBmpRadius = getMin(mStickBmp.getWidth() / 2, mStickBmp.getHeight() / 2);
             }
             a.recycle();

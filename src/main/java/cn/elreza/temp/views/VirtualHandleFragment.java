@@ -55,6 +55,7 @@ public class VirtualHandleFragment extends GamePadBaseFragment {
     private static final int AX_VALUE = (A_VALUE | X_VALUE);
     private static final int AY_VALUE = (A_VALUE | Y_VALUE);
     private static final int BY_VALUE = (B_VALUE | Y_VALUE);
+    private static final int XY_VALUE = (X_VALUE | Y_VALUE);
     SparseArray axisValues = new SparseArray();
     //当前方向键/摇杆模式
     int mDirectionControlMode = DC_MODE_DIRECTIONKEY;
@@ -296,7 +297,11 @@ public class VirtualHandleFragment extends GamePadBaseFragment {
             case BY_VALUE:
             	EmuManager.getInstance().onKeyInput(0, 0x61, paramInt1);//B
             	EmuManager.getInstance().onKeyInput(0, 0x64, paramInt1);//Y
-                break;                
+                break;
+            case XY_VALUE:
+            	EmuManager.getInstance().onKeyInput(0, 0x63, paramInt1);//X
+            	EmuManager.getInstance().onKeyInput(0, 0x64, paramInt1);//Y
+                break;
         }
     }
 }
