@@ -23,8 +23,9 @@ public final class DownloadNotifier {
 
     protected final void showNotification(String tickerText, String content) {
         Intent intent = new Intent("cn.elreza.gamebox.NOTIFY_DOWNLOAD_UPDATE");
-        // Request code 0 and flags 0 mean every call reuses the same PendingIntent.
-        PendingIntent contentintent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
+        // Request code 0 means every call reuses the same PendingIntent; Android 12 and later
+        // require it to say whether it is mutable.
+        PendingIntent contentintent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification();
         if (ConfigUtils.isSoundEnabled()) {
             // A value of 1 here is the default-sound flag.
