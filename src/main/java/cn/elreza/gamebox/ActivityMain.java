@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.elreza.gamebox.app.ActivityAbout;
 import cn.elreza.gamebox.app.ActivityMyGame;
 import cn.elreza.gamebox.app.ActivitySetting;
+import cn.elreza.gamebox.app.manager.ActivityGameMyanager;
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
@@ -33,16 +34,19 @@ public class ActivityMain extends Activity {
             ActivityStoreHome.class,
             ActivityGameCategory.class,
             ActivityMyGame.class,
+            ActivityGameMyanager.class,
     };
     private static final int[] TAB_TITLES = {
             R.string.tab_store,
             R.string.tab_category,
             R.string.my_game_title_name,
+            R.string.myanager_title,
     };
     private static final int[] TAB_ICONS = {
             R.drawable.tab_store,
             R.drawable.tab_category,
             R.drawable.tab_mygame,
+            R.drawable.tab_manager,
     };
 
     private AnimTabHost tabHost;

@@ -1,0 +1,162 @@
+package cn.elreza.gamebox.app.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.gamebox.ActivityGuide;
+import cn.elreza.gamebox.DownloadHelper;
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.app.ActivityAbout;
+import cn.elreza.gamebox.app.ActivitySetting;
+import cn.elreza.gamebox.app.rec.ActivityAppRecommend;
+import cn.elreza.gamebox.data.GameTaskInfo;
+import cn.elreza.lib.de.TaskInfo;
+
+import com.garteza.nes.EmulatorSettings;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/** The game manager, from the main screen's tab: the download queue and the "more" page's entries. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerTest {
+
+    private DownloadHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        // a fresh start of the app: the download helper of an earlier test goes
+        Field instance = DownloadHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Opens the manager tab; with no download queued it shows the "more" page. */
+    private ActivityGameMyanager openManager() {
+        ActivityGameMyanager manager = (ActivityGameMyanager) Screens.openTab(Screens.startFromSplash(), ActivityGameMyanager.class);
+        helper = DownloadHelper.getInstance(manager);
+        return manager;
+    }
+
+    private static View more(ActivityGameMyanager manager, int id) {
+        return manager.fragments[1].getView().findViewById(id);
+    }
+
+    private static Activity press(ActivityGameMyanager manager, int id) {
+        more(manager, id).performClick();
+        return Screens.follow(manager);
+    }
+
+    @Test
+    public void downloadQueuePausesResumesAndDeletes() throws Exception {
+        ActivityGameMyanager manager = openManager();
+        DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
+        // the queue's tab of the page indicator
+        ((ViewGroup) ((ViewGroup) manager.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0).performClick();
+        TaskInfo task = new TaskInfo();
+        task.url = "http://files.example/roms/demo.zip";
+        task.mFileName = "demo.zip";
+        GameTaskInfo game = new GameTaskInfo();
+        game.mGameID = "11";
+        game.mGameName = "Demo";
+        task.extra = game;
+        Host.waitFor("engine ready", () -> helper.addTask(task));
+        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/demo.zip");
+        Host.waitFor("running row", () -> queue.adapter.getCount() == 1 && rom.length() > 0);
+        TaskViewHolder row = (TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag();
+        assertEquals("Demo", row.title.getText().toString());
+        assertEquals(View.VISIBLE, row.startButton.getVisibility());
+
+        row.startButton.performClick();
+        Host.waitFor("paused row", () -> task.mTaskState == 2);
+        row = (TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag();
+        assertEquals(View.VISIBLE, row.pauseButton.getVisibility());
+        long paused = rom.length();
+
+        row.pauseButton.performClick();
+        Host.waitFor("resumed", () -> rom.length() > paused);
+
+        // row 0 of the list is its pull-to-refresh header
+        queue.listView.performItemClick(queue.adapter.getView(0, null, queue.listView), 1, 0);
+        queue.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        Host.waitFor("task deleted", () -> helper.findTask("demo.zip") == null && queue.adapter.getCount() == 0);
+        assertFalse(rom.exists());
+    }
+
+    @Test
+    public void moreEntriesOpenTheirScreensOrAct() throws Exception {
+        ActivityGameMyanager manager = openManager();
+        assertTrue(press(manager, R.id.btn_setting) instanceof ActivitySetting);
+        assertTrue(press(manager, R.id.statement) instanceof ActivityStatement);
+        assertTrue(press(manager, R.id.btn_about) instanceof ActivityAbout);
+        ActivityHelp help = (ActivityHelp) press(manager, R.id.btn_help);
+        help.findViewById(R.id.helpGuide).performClick();
+        ActivityGuide guide = (ActivityGuide) Screens.follow(help);
+        for (int page = 0; page < 3; page++) {
+            ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        }
+        assertTrue(guide.isFinishing());
+        assertTrue(press(manager, R.id.btn_emu) instanceof ActivityEmuManager);
+
+        more(manager, R.id.btn_feedback).performClick();
+        assertNotNull(ShadowToast.getLatestToast());
+
+        Host.waitFor("recommended apps listed", () -> more(manager, R.id.btn_recommend).getVisibility() == View.VISIBLE);
+        assertTrue(press(manager, R.id.btn_recommend) instanceof ActivityAppRecommend);
+
+        // the served version is newer than this one
+        more(manager, R.id.btn_update).performClick();
+        Host.waitFor("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("更新提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // exit (btn_exit) ends the process with System.exit, which would end the test JVM: not pressed
+    }
+
+    @Test
+    public void emulatorManagerShowsItsCardsAndDownloadsTheEnhancedArcade() throws Exception {
+        ActivityEmuManager emulators = (ActivityEmuManager) press(openManager(), R.id.btn_emu);
+        emulators.findViewById(R.id.emulator_fc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick();
+        assertTrue(Screens.follow(emulators) instanceof EmulatorSettings);
+        for (int id : new int[] {R.id.emulator_sfc, R.id.emulator_fba_normal, R.id.emulator_fba_enhance}) {
+            emulators.findViewById(id).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        // The download button is wired only on devices that run the enhanced arcade (armv7, two
+        // cores, 1 GB); this host is not one, so the button's click is handed to the screen.
+        TextView download = (TextView) emulators.findViewById(R.id.emulator_mame_btn);
+        emulators.onClick(download);
+        assertEquals("下载中", download.getText().toString());
+        DownloadHelper helper = DownloadHelper.getInstance(emulators);
+        Host.waitFor("emulator download", () -> helper.findTask("m4d.apk") != null || EmulatorManager.getNativeLibDir() != null);
+    }
+}
