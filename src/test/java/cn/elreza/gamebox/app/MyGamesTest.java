@@ -17,6 +17,8 @@ import cn.elreza.gamebox.Screens;
 import cn.elreza.gamebox.data.GameTaskInfo;
 import cn.elreza.lib.de.TaskInfo;
 
+import com.zenvidex.mame4all.MAME4all;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,7 +36,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** My games, from the main screen's tab: downloaded and local games, view modes, sort, filter, delete, shortcut. */
+/** My games, from the main screen's tab: downloaded and local games, view modes, sort, filter, delete, shortcut, launch. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGamesTest {
 
@@ -82,7 +84,7 @@ public class MyGamesTest {
     }
 
     @Test
-    public void listsSwitchesSortsFiltersDeletesAndMakesShortcut() throws Exception {
+    public void listsSwitchesSortsFiltersDeletesMakesShortcutAndLaunches() throws Exception {
         DownloadHelper helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
         TaskInfo task = new TaskInfo();
         task.url = "http://files.example/roms/demo.zip";
@@ -127,5 +129,9 @@ public class MyGamesTest {
         Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(ActivityMain.class.getName(), launch.getComponent().getClassName());
         assertEquals("demo.zip", launch.getAction());
+
+        // a tap on a game in the grid starts its emulator
+        game.gridView.performItemClick(null, 0, 0);
+        assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }
