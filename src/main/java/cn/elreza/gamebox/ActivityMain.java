@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
 
@@ -21,9 +22,15 @@ public class ActivityMain extends Activity {
     private static ActivityMain instance;
 
     /** The tab screens, in tab order, with the title and icon of each. */
-    private static final Class<?>[] TAB_SCREENS = {};
-    private static final int[] TAB_TITLES = {};
-    private static final int[] TAB_ICONS = {};
+    private static final Class<?>[] TAB_SCREENS = {
+            ActivitySiteManager.class,
+    };
+    private static final int[] TAB_TITLES = {
+            R.string.tab_sites,
+    };
+    private static final int[] TAB_ICONS = {
+            R.drawable.tab_sites,
+    };
 
     private AnimTabHost tabHost;
     private boolean menuShown;

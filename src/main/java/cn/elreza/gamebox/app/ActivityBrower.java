@@ -16,7 +16,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import cn.elreza.game.emulator.ActivityHelper;
+import cn.elreza.game.util.ConfigUtils;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.widget.HeaderBar;
 import cn.elreza.lib.util.AppUtils;
 
@@ -50,7 +51,7 @@ public class ActivityBrower extends Activity implements View.OnClickListener {
             url = "http://www.portal.example";
         }
 
-        ActivityHelper.setup(this);
+        ConfigUtils.applyFullscreen(this);
         setContentView(R.layout.activity_brower);
 
         titleBar = new HeaderBar(this);
@@ -112,7 +113,7 @@ public class ActivityBrower extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.backButton:
+            case R.id.head_contentLayout:
                 goBackOrExit();
                 break;
             case R.id.back:

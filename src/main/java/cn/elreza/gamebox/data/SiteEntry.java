@@ -1,7 +1,8 @@
 package cn.elreza.gamebox.data;
 
 /**
- * Plain holder for one site entry, with a name, url and icon url.
+ * Plain holder for one site entry, with a name, url and icon url; for a hot keyword, the url holds
+ * its hotness.
  */
 public final class SiteEntry {
 
@@ -10,5 +11,8 @@ public final class SiteEntry {
 	public String url;
 
 	public String iconUrl;
+
+	/** "1" marks a keyword pinned by the server. */
+	public String isFix;
 
 }

@@ -17,19 +17,19 @@ public final class KeywordXmlHandler extends XmlResultParser {
 
     @Override // cn.elreza.gamebox.data.cache.XmlResultParser
     public final Object getResult() {
-        // Each call moves the entries again; it is not idempotent because fixedKeywords keeps
+        // Each call moves the entries again; it is not idempotent because fixedItems keeps
         // growing.
         if (this.keywordList != null) {
             GameListHolder holder = this.keywordList;
             // move the fixed keywords (isfix == "1") into their own list
-            for (SiteEntry entry : (List<SiteEntry>) holder.keywords) {
+            for (SiteEntry entry : (List<SiteEntry>) holder.items) {
                 if ("1".equals(entry.isFix)) {
-                    holder.fixedKeywords.add(entry);
+                    holder.fixedItems.add(entry);
                 }
             }
             // Removal happens after the loop, because changing the list while iterating it would
             // throw ConcurrentModificationException.
-            holder.keywords.removeAll(holder.fixedKeywords);
+            holder.items.removeAll(holder.fixedItems);
         }
         return this.keywordList;
     }
@@ -38,7 +38,7 @@ public final class KeywordXmlHandler extends XmlResultParser {
     public final void endElement(String uri, String localName, String qName) {
         if ("kw".equals(localName)) {
             // A kw element outside any keywords element gives a NullPointerException here.
-            this.keywordList.keywords.add(this.keyword);
+            this.keywordList.items.add(this.keyword);
         }
     }
 
@@ -48,8 +48,8 @@ public final class KeywordXmlHandler extends XmlResultParser {
             this.keywordList = new GameListHolder();
         } else if ("kw".equals(localName)) {
             this.keyword = new SiteEntry();
-            this.keyword.value = attributes.getValue("value");
-            this.keyword.hot = attributes.getValue("hot");
+            this.keyword.name = attributes.getValue("value");
+            this.keyword.url = attributes.getValue("hot");
             this.keyword.isFix = attributes.getValue("isfix");
         }
     }

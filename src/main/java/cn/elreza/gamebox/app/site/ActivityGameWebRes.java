@@ -18,6 +18,7 @@ import cn.elreza.gamebox.DownloadListener2;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.cache.ServerUrls;
 import cn.elreza.gamebox.widget.SearchBar;
+import cn.elreza.gamebox.widget.TitleBarWebView;
 import cn.elreza.lib.util.Utils;
 
 import com.umeng.analytics.MobclickAgent;
@@ -46,7 +47,7 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 		base.startActivity(intent);
 	}
 	
-	private void updateNavigation(WebView view) {
+	final void updateNavigation(WebView view) {
 		if (view.canGoBack()) backButton.setEnabled(true);
 		else backButton.setEnabled(false);
 		if (view.canGoForward()) forwardButton.setEnabled(true);
@@ -92,7 +93,8 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 		}
 	}
 	
-	long lastClickTime=0L;
+	long lastDownloadTime=0L;
+	int downloadType;
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {

@@ -23,7 +23,7 @@ public class ActivitySiteManager extends FragmentActivity{
 	
 	View.OnClickListener titleClickListener = new PanelToggleListener(this);
 	private EditModeCallback favoritesListener = new DefaultEditModeListener(this);
-	private PagerSwitchListener pagerListener = new RefreshListener(this);
+	private InteractionListener pagerListener = new RefreshListener(this);
 	
 	private ViewPager viewPager;
 
@@ -70,7 +70,7 @@ public class ActivitySiteManager extends FragmentActivity{
 		((SiteCollectionFragment)fragments[0]).setEditListener(favoritesListener);
 		((SiteCollectionFragment)fragments[0]).setInteractionListener(pagerListener);
 		fragments[1] = new GameRecommendFragment();
-		viewPager.setOnPageChangeListener(new SitePageChangeListener(this));
+		viewPager.setOnPageChangeListener(new SitePageChangeListener(this, (byte) 0));
 		
 		
         SitePagerAdapter pagerAdapter = new SitePagerAdapter(this,

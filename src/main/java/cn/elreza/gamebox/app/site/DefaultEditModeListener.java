@@ -12,6 +12,6 @@ final class DefaultEditModeListener implements EditModeCallback {
 
     @Override
     public final void onEditStarted() {
-        activity.titleBar.editButton.setBackgroundResource(2130837555);
+        activity.titleBar.menuButton.setBackgroundResource(2130837555);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.elreza.gamebox.R;
-import cn.elreza.gamebox.data.GameItem;
 import cn.elreza.gamebox.data.GameListHolder;
 import cn.elreza.gamebox.data.cache.AppListLoader;
 import cn.elreza.gamebox.data.cache.LoadCallback;
@@ -62,21 +61,21 @@ public final class GameRecommendFragment extends Fragment implements LoadCallbac
      */
     final void fillKeywords(KeywordsFlow flow, GameListHolder holder) {
         if (holder != null) {
-            int count = Math.min(holder.randomItems.size() + holder.fixedItems.size(), 8);
+            int count = Math.min(holder.items.size() + holder.fixedItems.size(), 8);
             int bCount = holder.fixedItems.size();
             bCount = Math.min(bCount, count);
             String counts = "aCount-" + count + ";bcount-" + bCount;
             Utils.noop();
             for (int i = 0; i < bCount; i++) {
-                flow.addKeyword(((GameItem) holder.fixedItems.get(i)).name);
+                flow.addKeyword(holder.fixedItems.get(i).name);
             }
             int rCount = count - bCount;
             if (rCount > 0) {
                 // Shuffling changes the holder's own list order, so each refill shows a different
                 // random subset.
-                Collections.shuffle(holder.randomItems);
+                Collections.shuffle(holder.items);
                 for (int i = 0; i < rCount; i++) {
-                    flow.addKeyword(((GameItem) holder.randomItems.get(i)).name);
+                    flow.addKeyword(holder.items.get(i).name);
                 }
             }
         }
@@ -157,7 +156,7 @@ public final class GameRecommendFragment extends Fragment implements LoadCallbac
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("key", keyword);
                 MobclickAgent.onEvent(getActivity(), "search", map);
-                ActivityGameWebRes.openUrl(getActivity(), ServerUrls.getSearchUrl(keyword));
+                ActivityGameWebRes.start(getActivity(), ServerUrls.getSearchUrl(keyword));
             }
         }
     }

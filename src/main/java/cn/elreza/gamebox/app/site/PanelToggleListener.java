@@ -14,13 +14,13 @@ final class PanelToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final SiteCollectionFragment currentPage = ((SiteCollectionFragment) activity.pages[0]);
+        final SiteCollectionFragment currentPage = ((SiteCollectionFragment) activity.fragments[0]);
         if (currentPage != null) {
             if (currentPage.editing) {
-                activity.titleBar.editButton.setBackgroundResource(2130837557);
+                activity.titleBar.menuButton.setBackgroundResource(2130837557);
                 currentPage.exitEditMode();
             } else {
-                activity.titleBar.editButton.setBackgroundResource(2130837555);
+                activity.titleBar.menuButton.setBackgroundResource(2130837555);
                 currentPage.enterEditMode();
             }
         }

@@ -32,7 +32,7 @@ final class SiteAdapter extends BaseAdapter {
      */
     public final void refreshData() {
         // 初始化数据
-        SiteCollectionFragment.access$1300(fragment);
+        SiteCollectionFragment.initData(fragment);
         // 调用列表的刷新方法
         super.notifyDataSetChanged();
     }
@@ -84,12 +84,12 @@ final class SiteAdapter extends BaseAdapter {
             PackageInfo2 tempInfo = fragment.builtinSites.get(position);
             if (tempInfo != null) {
                 // 设置标题
-                viewHolder.title.setText(tempInfo.title);
+                viewHolder.title.setText(tempInfo.editSite);
                 
                 // 设置友站图标
-                if (tempInfo.iconUrl == null) {
+                if (tempInfo.icon == null) {
                     StringBuilder builder = new StringBuilder();
-                    String url = tempInfo.url;
+                    String url = tempInfo.realSite;
                     int start = url.indexOf("/", 8);
                     if (start != -1) {
                         builder.append(url.substring(0, start));
@@ -97,16 +97,16 @@ final class SiteAdapter extends BaseAdapter {
                         builder.append(url);
                     }
                     builder.append("/favicon.ico");
-                    tempInfo.iconUrl = builder.toString();
+                    tempInfo.icon = builder.toString();
                 }
                 
-                String string = " ico:" + tempInfo.iconUrl + " url:" + tempInfo.url;
+                String string = " ico:" + tempInfo.icon + " url:" + tempInfo.realSite;
                 Utils.noop();
 
-                if (tempInfo.iconUrl.equals("http://www.baidu.com/favicon.ico")) {
+                if (tempInfo.icon.equals("http://www.baidu.com/favicon.ico")) {
                     viewHolder.icon.setImageResource(R.drawable.ic_launcher);
                 } else {
-                    fragment.imageLoader.displayImage(tempInfo.iconUrl, viewHolder.icon, fragment.displayOptions);
+                    fragment.imageLoader.displayImage(tempInfo.icon, viewHolder.icon, fragment.displayOptions);
                 }
 
                 // 禁用/启用编辑状态
@@ -114,8 +114,8 @@ final class SiteAdapter extends BaseAdapter {
                     // 编辑状态下，位置小于collectionVersion的条目不显示取消按钮
                     if (position >= fragment.collectionVersion) {
                         viewHolder.cancelButton.setVisibility(View.VISIBLE);
-                        viewHolder.cancelButton.setOnClickListener(SiteCollectionFragment.access$600(fragment, position));
-                        viewHolder.linkButton.setOnClickListener(SiteCollectionFragment.access$1000(fragment, position));
+                        viewHolder.cancelButton.setOnClickListener(SiteCollectionFragment.deleteClickListener(fragment, position));
+                        viewHolder.linkButton.setOnClickListener(SiteCollectionFragment.editClickListener(fragment, position));
                     } else {
                         viewHolder.cancelButton.setVisibility(View.GONE);
                     }

@@ -54,7 +54,7 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
     DisplayImageOptions displayOptions;
 
     /**
-     * Asks the user to confirm bookmarking a page unless the URL contains the URL of a built-in
+     * Bookmarks a page unless the URL contains the URL of a built-in
      * site. The check only runs once the site list has loaded.
      */
     public static void addSite(String name, String url, Activity activity) {
@@ -64,7 +64,7 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
                 // This is a substring match, so a page below a built-in site's address also counts
                 // as already collected.
                 for (Object site : siteGroup.sites) {
-                    if (url.contains(((PackageInfo2) site).url)) {
+                    if (url.contains(((PackageInfo2) site).realSite)) {
                         exist = true;
                         break;
                     }
@@ -74,7 +74,7 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
                     return;
                 }
             }
-            ActivityBookMark.start(null, name, url, activity);
+            ActivityBookMark.saveBookmark(null, name, url, activity);
         }
     }
 
@@ -84,6 +84,19 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
 
     static View.OnClickListener editClickListener(SiteCollectionFragment fragment, int position) {
         return new SiteEditClickListener(fragment, position);
+    }
+
+    /** Rebuilds the grid's list as the loaded built-in sites followed by the saved bookmarks. */
+    static void initData(SiteCollectionFragment fragment) {
+        if (fragment.bookmarkStore == null) {
+            fragment.bookmarkStore = new SiteDatabase(fragment.getActivity());
+        }
+        fragment.builtinSites.clear();
+        fragment.savedSites = fragment.bookmarkStore.getSavedSites();
+        if (siteGroup != null) {
+            fragment.builtinSites.addAll(siteGroup.sites);
+        }
+        fragment.builtinSites.addAll(fragment.savedSites);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class SiteDeleteClickListener implements View.OnClickListener {
         fragment.interactionListener.onInteraction();
 
         DialogBuilder db = new DialogBuilder(fragment.getActivity());
-        db.iconRes = 2130837747;
+        db.iconResId = 2130837747;
         db.title = "删除确认";
         db.message = "确定要删除此站点吗?";
         Dialog show = db.setPositiveButton("是", new SiteDeleteConfirmListener(this, position))

@@ -16,7 +16,7 @@ final class SiteDeleteConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (deleteListener.fragment.bookmarkStore.deleteSite(deleteListener.fragment.builtinSites.get(position).url)) {
+        if (deleteListener.fragment.bookmarkStore.deleteSite(deleteListener.fragment.builtinSites.get(position).realSite)) {
             dialog.dismiss();
             deleteListener.fragment.adapter.refreshData();
         }

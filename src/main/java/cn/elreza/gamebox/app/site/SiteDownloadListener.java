@@ -50,18 +50,17 @@ final class SiteDownloadListener implements DownloadListener {
                 return;
             }
             TaskInfo ti = new TaskInfo();
-            ti.mUrl = url;
+            ti.url = url;
             GameTaskInfo gameInfo = new GameTaskInfo();
             gameInfo.mGameName = filename;
             // The file name is used for both the game name and the package name, because the URL
             // gives nothing else.
             gameInfo.mPkgName = filename;
-            ti.mExtra = gameInfo;
+            ti.extra = gameInfo;
             ti.mType = 0;
-            ti.mDesc = "";
             ti.mFileName = filename;
             Utils.noop();
-            activity.downloadManager.addTask(ti);
+            activity.downloadHelper.addTask(ti);
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.app.site;
 
 import android.net.ConnectivityManager;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cn.elreza.game.util.ConfigUtils;
@@ -25,15 +26,15 @@ final class SiteDownloader {
      * Queues a download task for a game file picked in the web page. Types above 3 are refused,
      * and type 1 is accepted only when the chosen emulator type is 3.
      */
+    @JavascriptInterface
     public final void down(int taskId, String downloadUrl, String filename, String contentType, int fileType, String packageName, String iconUrl, double sizeInMB) {
         if (fileType > 3) {
             Toast.makeText(this.activity, "文件格式不支持，无法下载", Toast.LENGTH_LONG).show();
             return;
         }
         boolean connected = Utils.isNetworkAvailable(this.activity);
-        // The size is formatted with one decimal, and the digit after the point becomes the
-        // record's percent. For example, 12.34 gives "12.3", so percent is 3, while size keeps the
-        // whole part, 12.
+        // The size is formatted with one decimal, and the digit after the point becomes percent.
+        // For example, 12.34 gives "12.3", so percent is 3. The task record keeps neither.
         String format = new DecimalFormat("#.0").format(sizeInMB);
         int percent = Integer.parseInt(format.substring(format.lastIndexOf(".") + 1));
         if (!connected) {
@@ -42,23 +43,17 @@ final class SiteDownloader {
             Toast.makeText(this.activity.getApplicationContext(), "你现在处于无网络状态，无法下载游戏", Toast.LENGTH_LONG).show();
         } else {
             GameTaskRecord gti = new GameTaskRecord();
-            gti.fileName = filename;
-            gti.size = (int) (sizeInMB);
-            gti.name = packageName;
-            gti.downloadUrl = downloadUrl;
-            gti.percent = percent;
-            gti.fileType = fileType;
-            gti.extra = iconUrl;
-            gti.contentType = contentType;
-            gti.id = String.valueOf(taskId);
+            gti.gameName = packageName;
+            gti.smuType = fileType;
+            gti.imageUrl = iconUrl;
+            gti.gameId = String.valueOf(taskId);
             TaskInfo ti = new TaskInfo();
-            ti.mUrl = gti.downloadUrl;
+            ti.url = downloadUrl;
             // The task carries the record in serialized form, so every record field must be set
             // before this line.
-            ti.mExtra = gti.getTaskInfo();
+            ti.extra = gti.toGameTaskInfo();
             ti.mType = 0;
-            ti.mDesc = "";
-            ti.mFileName = gti.fileName;
+            ti.mFileName = filename;
             // The timestamp is stored before the Wi-Fi check, so even a refused request starts the
             // listener's 10-second quiet window.
             long currentTime = System.currentTimeMillis();
@@ -72,15 +67,15 @@ final class SiteDownloader {
             // The chosen emulator type is kept on the activity, so later code sees the type used
             // for this request.
             activity.downloadType = EmulatorManager.chooseEmulatorType(activity);
-            if (activity.downloadType == 3 && gti.fileType == 1) {
+            if (activity.downloadType == 3 && gti.smuType == 1) {
                 //不处理
             } else {
-                if (gti.fileType == 1) {
+                if (gti.smuType == 1) {
                     Toast.makeText(activity, "文件格式不支持，无法下载", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
-            activity.downloadManager.addTask(ti);
+            activity.downloadHelper.addTask(ti);
         }
     }
 

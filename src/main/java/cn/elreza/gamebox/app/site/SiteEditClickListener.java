@@ -19,8 +19,8 @@ final class SiteEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Toast.makeText(fragment.getActivity(), "edit", Toast.LENGTH_SHORT).show();
-        String editname = fragment.builtinSites.get(position).name;
-        String realname = fragment.builtinSites.get(position).url;
+        String editname = fragment.builtinSites.get(position).editSite;
+        String realname = fragment.builtinSites.get(position).realSite;
         Intent nideName = new Intent(fragment.getActivity(), ActivityBookMark.class);
         nideName.putExtra("editname", editname);
         nideName.putExtra("realname", realname);

@@ -30,10 +30,10 @@ final class SiteItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.startActivity(intent);
                 MobclickAgent.onEvent(activity, "click", "addsite");
             } else {
-                String sourceAddress = fragment.builtinSites.get(position).url;
-                String title = fragment.builtinSites.get(position).name;
+                String sourceAddress = fragment.builtinSites.get(position).realSite;
+                String title = fragment.builtinSites.get(position).editSite;
                 if (sourceAddress != null) {
-                    ActivityGameWebRes.openUrl(fragment.getActivity(), sourceAddress);
+                    ActivityGameWebRes.start(fragment.getActivity(), sourceAddress);
                 }
                 // Only the first four cells are reported to analytics by title.
                 if (position < 4 && title != null) {

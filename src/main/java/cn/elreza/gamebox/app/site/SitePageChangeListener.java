@@ -27,18 +27,18 @@ final class SitePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        activity.indicator.getChildAt(activity.currentPage).setBackgroundResource(2130837741);
-        activity.indicator.getChildAt(position).setBackgroundResource(2130837742);
-        activity.currentPage = position;
+        activity.indicatorLayout.getChildAt(activity.currentIndex).setBackgroundResource(2130837741);
+        activity.indicatorLayout.getChildAt(position).setBackgroundResource(2130837742);
+        activity.currentIndex = position;
         switch (position) {
             case 0:
-                activity.titleBar.titleText.setText("网址收藏夹");
-                activity.titleBar.editButton.setVisibility(View.VISIBLE);
-                activity.titleBar.editButton.setOnClickListener(activity.panelToggleListener);
+                activity.titleBar.titleView.setText("网址收藏夹");
+                activity.titleBar.menuButton.setVisibility(View.VISIBLE);
+                activity.titleBar.menuButton.setOnClickListener(activity.titleClickListener);
                 break;
             case 1:
-                activity.titleBar.titleText.setText("搜索");
-                activity.titleBar.editButton.setVisibility(View.GONE);
+                activity.titleBar.titleView.setText("搜索");
+                activity.titleBar.menuButton.setVisibility(View.GONE);
                 break;
         }
     }

@@ -14,11 +14,11 @@ final class SitePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return activity.pages[position];
+        return activity.fragments[position];
     }
 
     @Override
     public final int getCount() {
-        return activity.pages.length;
+        return activity.fragments.length;
     }
 }

@@ -1,0 +1,21 @@
+package cn.elreza.gamebox.app.site;
+
+import android.view.View;
+
+/**
+ * The search button of the site browser: opens the address, or searches the words, in this
+ * browser.
+ */
+final class SiteClickListener implements View.OnClickListener {
+    final ActivityGameWebRes activity;
+
+    SiteClickListener(ActivityGameWebRes activityGameWebRes) {
+        this.activity = activityGameWebRes;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.loadingDialog.hideKeyboard();
+        activity.search(activity.loadingDialog.searchInput.getText().toString());
+    }
+}
