@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.app.site.ActivitySiteManager;
+import cn.elreza.gamebox.app.store.ActivityGameCategory;
+import cn.elreza.gamebox.app.store.ActivityGameDetail;
+import cn.elreza.gamebox.app.store.ActivityStoreHome;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
 
@@ -23,12 +26,18 @@ public class ActivityMain extends Activity {
 
     /** The tab screens, in tab order, with the title and icon of each. */
     private static final Class<?>[] TAB_SCREENS = {
+            ActivityStoreHome.class,
+            ActivityGameCategory.class,
             ActivitySiteManager.class,
     };
     private static final int[] TAB_TITLES = {
+            R.string.tab_store,
+            R.string.tab_category,
             R.string.tab_sites,
     };
     private static final int[] TAB_ICONS = {
+            R.drawable.tab_store,
+            R.drawable.tab_category,
             R.drawable.tab_sites,
     };
 
@@ -40,6 +49,14 @@ public class ActivityMain extends Activity {
         if (instance != null) {
             instance.openTab(0);
         }
+    }
+
+    /** Opens the store's detail page of a game. */
+    public static void openGame(Activity activity, String id, String name) {
+        Intent intent = new Intent(activity, ActivityGameDetail.class);
+        intent.putExtra("id", id);
+        intent.putExtra("name", name);
+        activity.startActivity(intent);
     }
 
     /** Opens the main menu, or closes it when it is open. */
