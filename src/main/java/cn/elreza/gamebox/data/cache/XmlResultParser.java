@@ -58,6 +58,7 @@ public abstract class XmlResultParser extends DefaultHandler {
 		Object obj = null;
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser saxParser = factory.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
@@ -86,6 +87,7 @@ public abstract class XmlResultParser extends DefaultHandler {
 	public final Object parseBytes(final byte[] $data) {
 		Object obj = null;
 		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			final SAXParser parser = factory.newSAXParser();
 			final XMLReader reader = parser.getXMLReader();

@@ -1,0 +1,300 @@
+package cn.elreza.gamebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import cn.elreza.gamebox.app.ActivityBrower;
+import cn.elreza.gamebox.app.site.ActivityBookMark;
+import cn.elreza.gamebox.app.site.ActivityGameWebRes;
+import cn.elreza.gamebox.app.site.ActivitySiteManager;
+import cn.elreza.gamebox.app.site.KeywordsFlow;
+import cn.elreza.gamebox.app.sites.SiteDatabase;
+import cn.elreza.gamebox.data.PackageInfo2;
+import cn.elreza.lib.de.TaskInfo;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The game sites tab and its browsers, from the start. Robolectric's WebView loads no page: the
+ * tests read the address each load asks for, and play the page's part (a link followed, a page
+ * finished, a download started, a bridge call) through the client, listener and bridge object the
+ * screen gave the WebView.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SitesTest {
+
+    private ActivityController<ActivitySiteManager> controller;
+    private ActivitySiteManager sites;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        DownloadHelper.instance = null;
+        ActivityMain main = Screens.startFromSplash();
+        Screens.follow(main);
+        // the sites tab's indicator (Robolectric keeps tab indicators out of the view tree)
+        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        shadowOf(shadowOf(tabs).getSpecByTag("ActivitySiteManager")).getIndicatorAsView().performClick();
+        Intent tab = shadowOf(main).getNextStartedActivity();
+        controller = Robolectric.buildActivity(ActivitySiteManager.class, tab).setup();
+        sites = controller.get();
+        Host.waitFor("sites served", () -> titles().contains("ROM Site"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private GridView grid() {
+        return (GridView) sites.findViewById(R.id.site_gridview);
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        try {
+            for (int i = 0; ; i++) {
+                titles.add(((PackageInfo2) grid().getAdapter().getItem(i)).editSite);
+            }
+        } catch (IndexOutOfBoundsException end) {
+            return titles;
+        }
+    }
+
+    private List<String> saved() {
+        List<String> urls = new ArrayList<>();
+        for (Object site : new SiteDatabase(sites).getSavedSites()) {
+            urls.add(((PackageInfo2) site).realSite);
+        }
+        return urls;
+    }
+
+    private void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void save(Activity bookmark, String name, String url) {
+        ((EditText) bookmark.findViewById(R.id.book_input_url_name)).setText(name);
+        ((EditText) bookmark.findViewById(R.id.book_input_url)).setText(url);
+        click(bookmark.findViewById(R.id.book_save_mark));
+    }
+
+    /** Shows the sites again, as when the screen it started closes or the tab is chosen again. */
+    private void back() {
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View cell(int position, int id) {
+        grid().measure(480, 800);
+        grid().layout(0, 0, 480, 800);
+        return grid().getChildAt(position).findViewById(id);
+    }
+
+    /** The page the WebView shows finishes loading: its client hears of it. */
+    private static void finished(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+    }
+
+    /** The page the WebView was asked for loads: it joins the history, and it finishes. */
+    private static void loaded(WebView web) {
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        finished(web);
+    }
+
+    private ActivityGameWebRes openSite(int position) {
+        grid().performItemClick(grid().getChildAt(position), position, position);
+        return (ActivityGameWebRes) Screens.follow(sites);
+    }
+
+    @Test
+    public void siteGridShowsServedSitesAndBookmarks() throws Exception {
+        assertEquals(List.of("ROM Site", "Game Portal", "百度"), titles());
+    }
+
+    @Test
+    public void bookmarksAreAddedEditedAndDeleted() throws Exception {
+        grid().performItemClick(null, titles().size(), 0);
+        Activity add = Screens.follow(sites);
+        assertTrue(add instanceof ActivityBookMark);
+        save(add, "Retro", "");
+        assertEquals("只支持收藏网站域名,请检查", ShadowToast.getTextOfLatestToast());
+        save(add, "Retro", "www.retro!.example");
+        assertEquals("输入的网址有非法字符,请检查", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        save(add, "Retro", "www.retro.example");
+        assertTrue(add.isFinishing());
+        assertTrue(saved().contains("http://www.retro.example"));
+
+        back();
+        assertEquals("Retro", titles().get(3));
+        click(sites.findViewById(R.id.menu));
+        click(cell(3, R.id.site_collection_item_link_btn));
+        Activity edit = Screens.follow(sites);
+        assertEquals("Retro", ((TextView) edit.findViewById(R.id.book_input_url_name)).getText().toString());
+        save(edit, "Retro Games", "www.retrogames.example");
+        assertTrue(edit.isFinishing());
+        assertFalse(saved().contains("http://www.retro.example"));
+        assertTrue(saved().contains("http://www.retrogames.example"));
+
+        back();
+        assertEquals("Retro Games", titles().get(3));
+        click(cell(3, R.id.site_collection_item_cancel_btn));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.dialogPositiveButton));
+        assertFalse(saved().contains("http://www.retrogames.example"));
+        assertEquals(List.of("ROM Site", "Game Portal", "百度"), titles());
+    }
+
+    @Test
+    public void siteOpensInBrowserWithNavigation() throws Exception {
+        ActivityGameWebRes browser = openSite(0);
+        WebView web = (WebView) browser.findViewById(R.id.common_webview);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("http://www.romsite.example/", shadow.getLastLoadedUrl());
+        loaded(web);
+        View back = browser.findViewById(R.id.webmanager_previous);
+        assertFalse(back.isEnabled());
+
+        // a link on the page
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.romsite.example/roms/"));
+        assertEquals("http://www.romsite.example/roms/", shadow.getLastLoadedUrl());
+        loaded(web);
+        assertTrue(back.isEnabled());
+        click(back);
+        assertEquals(1, shadow.getGoBackInvocations());
+        finished(web);
+        assertTrue(browser.findViewById(R.id.webmanager_forward).isEnabled());
+        click(browser.findViewById(R.id.webmanager_forward));
+        assertEquals(1, shadow.getGoForwardInvocations());
+        click(browser.findViewById(R.id.webmanager_refresh));
+        assertEquals(1, shadow.getReloadInvocations());
+
+        click(browser.findViewById(R.id.webmanager_favorite));
+        assertEquals("已收藏过此站点", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved().contains("http://www.romsite.example/"));
+        shadow.pushEntryToHistory("http://www.other.example/page");
+        click(browser.findViewById(R.id.webmanager_favorite));
+        assertEquals("站点收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved().contains("http://www.other.example/page"));
+
+        click(browser.findViewById(R.id.webmanager_close));
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void keywordCloudRefreshesAndKeywordRunsSearch() throws Exception {
+        ((ViewPager) sites.findViewById(R.id.favorite_title_panel)).setCurrentItem(1);
+        KeywordsFlow cloud = (KeywordsFlow) sites.findViewById(R.id.main_keywordsflow);
+        Host.waitFor("keywords", () -> cloud.getChildCount() == 8);
+        assertEquals("shooter", ((TextView) cloud.getChildAt(0)).getText().toString());
+        View first = cloud.getChildAt(1);
+        back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(8, cloud.getChildCount());
+        assertNotSame(first, cloud.getChildAt(1));
+
+        TextView keyword = (TextView) cloud.getChildAt(0);
+        click(keyword);
+        ActivityGameWebRes browser = (ActivityGameWebRes) Screens.follow(sites);
+        assertEquals("http://www.romsite.example/emugame/search?kw=shooter",
+                shadowOf((WebView) browser.findViewById(R.id.common_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void romLinkAndBridgeCallEachDownload() throws Exception {
+        ActivityGameWebRes browser = openSite(0);
+        ShadowWebView web = shadowOf((WebView) browser.findViewById(R.id.common_webview));
+        DownloadHelper helper = DownloadHelper.getInstance(browser);
+        Host.waitFor("service bound", () -> helper.serviceBound);
+        Thread.sleep(200);
+
+        DownloadListener link = web.getDownloadListener();
+        link.onDownloadStart("http://www.romsite.example/roms/star.nes", "", "", "application/octet-stream", 24592);
+        Object bridge = web.getJavascriptInterface("game");
+        Method down = bridge.getClass().getMethod("down", int.class, String.class, String.class, String.class,
+                int.class, String.class, String.class, double.class);
+        assertNotNull(down.getAnnotation(JavascriptInterface.class));
+        down.setAccessible(true); // as the WebView's bridge reaches it
+        down.invoke(bridge, 31, "http://www.romsite.example/roms/ninja.nes", "ninja.nes", "application/octet-stream",
+                2, "Ninja", "http://www.romsite.example/ninja.png", 0.02);
+
+        for (String name : new String[] {"star.nes", "ninja.nes"}) {
+            Host.waitFor(name + " downloaded", () -> {
+                TaskInfo task = helper.findTask(name);
+                return task != null && task.mTaskState == 3;
+            });
+            File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/" + name);
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(StubServer.DATA, "www.romsite.example/roms/" + name).toPath()),
+                    Files.readAllBytes(rom.toPath())));
+        }
+        assertEquals("Ninja", ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("ninja.nes").extra).mGameName);
+    }
+
+    @Test
+    public void plainBrowserOpensUrlAndNavigates() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBrower.class);
+        intent.putExtra("url", "http://www.portal.example/news");
+        Activity browser = Screens.start(intent);
+        WebView web = (WebView) browser.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("http://www.portal.example/news", shadow.getLastLoadedUrl());
+        loaded(web);
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/news/1"));
+        assertEquals("http://www.portal.example/news/1", shadow.getLastLoadedUrl());
+        loaded(web);
+        assertTrue(browser.findViewById(R.id.back).isEnabled());
+        click(browser.findViewById(R.id.back));
+        assertEquals(1, shadow.getGoBackInvocations());
+        click(browser.findViewById(R.id.forward));
+        assertEquals(1, shadow.getGoForwardInvocations());
+        click(browser.findViewById(R.id.refresh));
+        assertEquals(1, shadow.getReloadInvocations());
+        // the header's close button steps back while there is history, then closes
+        click(browser.findViewById(R.id.head_contentLayout));
+        assertEquals(2, shadow.getGoBackInvocations());
+        assertFalse(browser.isFinishing());
+        click(browser.findViewById(R.id.head_contentLayout));
+        assertTrue(browser.isFinishing());
+    }
+}
