@@ -6,6 +6,7 @@ import cn.elreza.gamebox.callback.UpdateXmlHandler;
 import cn.elreza.lib.util.Utils;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -215,11 +216,12 @@ public final class AppListLoader {
 	}
 
 	/**
-	 * Fire-and-forget request: there is no context and no response handler.
+	 * Fire-and-forget request: there is no context, and the answer is read and dropped, which hands
+	 * the connection back to the shared client (ten at most).
 	 */
 	public final static void sendDownloadStat(final String gameId) {
 		final String url = ServerUrls.getDownloadStatUrl(gameId);
-		httpClient.get(null, url, null, null);
+		httpClient.get(null, url, null, new AsyncHttpResponseHandler());
 	}
 
 	/**
@@ -233,7 +235,7 @@ public final class AppListLoader {
 
 	public final static void sendPgvStat(final String data) {
 		final String url = ServerUrls.getPgvStatUrl(data);
-		httpClient.get(null, url, null, null);
+		httpClient.get(null, url, null, new AsyncHttpResponseHandler());
 	}
 
 	public final static void loadSourceSite(final Context context, final String url, final LoadCallback callback, final XmlResultParser handler) {
