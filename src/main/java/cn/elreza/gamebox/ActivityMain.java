@@ -14,6 +14,7 @@ import cn.elreza.gamebox.app.ActivityAbout;
 import cn.elreza.gamebox.app.ActivityMyGame;
 import cn.elreza.gamebox.app.ActivitySetting;
 import cn.elreza.gamebox.app.manager.ActivityGameMyanager;
+import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
@@ -33,18 +34,21 @@ public class ActivityMain extends Activity {
     private static final Class<?>[] TAB_SCREENS = {
             ActivityStoreHome.class,
             ActivityGameCategory.class,
+            ActivitySiteManager.class,
             ActivityMyGame.class,
             ActivityGameMyanager.class,
     };
     private static final int[] TAB_TITLES = {
             R.string.tab_store,
             R.string.tab_category,
+            R.string.tab_sites,
             R.string.my_game_title_name,
             R.string.myanager_title,
     };
     private static final int[] TAB_ICONS = {
             R.drawable.tab_store,
             R.drawable.tab_category,
+            R.drawable.tab_sites,
             R.drawable.tab_mygame,
             R.drawable.tab_manager,
     };
