@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.gamebox.app.ActivityAbout;
 import cn.elreza.gamebox.app.ActivityMyGame;
 import cn.elreza.gamebox.app.ActivitySetting;
@@ -18,6 +19,7 @@ import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
+import cn.elreza.gamebox.data.GameTaskInfo;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
 
@@ -89,6 +91,7 @@ public class ActivityMain extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
         instance = this;
+        DownloadHelper.getInstance(getApplicationContext());
         tabHost = (AnimTabHost) findViewById(R.id.tabhost);
         tabHost.setup();
         tabHost.setTabCount(TAB_SCREENS.length);
@@ -122,6 +125,17 @@ public class ActivityMain extends Activity {
 
     /** Acts on the extras the main screen is started with; false when they ask for nothing. */
     private boolean handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if (action != null && !"none".equals(action) && !Intent.ACTION_MAIN.equals(action)) {
+            // A game's home-screen shortcut (Utils.addShortcut): the action is the ROM file name.
+            GameTaskInfo info = new GameTaskInfo();
+            info.mPkgName = intent.getStringExtra("pkgname");
+            info.mNumOfButton = intent.getIntExtra("numofbutton", 0);
+            info.mBplusX = intent.getIntExtra("bplusx", 0);
+            info.mGameSmuType = intent.getIntExtra("emutype", GameTaskInfo.SMU_MAME4ALL);
+            EmulatorManager.startGame(this, info, "desktop");
+            return true;
+        }
         int tab = intent.getIntExtra("tab", -1);
         if (tab >= 0 && tab < TAB_SCREENS.length) {
             openTab(tab);

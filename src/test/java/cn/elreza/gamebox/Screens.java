@@ -19,6 +19,11 @@ public final class Screens {
 
     /** Starts ActivitySplash as the launcher does, lets its delay pass and returns the main screen. */
     public static ActivityMain startFromSplash() {
+        try {
+            Host.prepare();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return (ActivityMain) follow(splash);
