@@ -110,10 +110,14 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
     @Override
     protected void onResume() {
         super.onResume();
-        if (LoginManager.instance.accountName == null || LoginManager.instance.accountName.equals("")) {
+        showAccount();
+    }
+
+    void showAccount() {
+        if (LoginManager.account.userName == null || LoginManager.account.userName.equals("")) {
             accountView.setVisibility(View.GONE);
         } else {
-            accountNameText.setText(LoginManager.instance.nickname);
+            accountNameText.setText(LoginManager.account.user.nickname);
             accountView.setVisibility(View.VISIBLE);
         }
     }

@@ -30,6 +30,16 @@ public final class TitleBar implements View.OnClickListener {
 		this.backButton.setOnClickListener(this);
 	}
 
+	/** Shows the back button, as the screens that call init and bindEvents have one. */
+	public final void init() {
+		this.backButton.setVisibility(View.VISIBLE);
+	}
+
+	/** Attaches the back button's listener. */
+	public final void bindEvents() {
+		this.backButton.setOnClickListener(this);
+	}
+
 	/**
 	 * When hidden, the menu button also loses its listener, so it cannot toggle the menu.
 	 */

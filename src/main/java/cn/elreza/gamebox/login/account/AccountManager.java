@@ -46,6 +46,10 @@ public final class AccountManager {
                 .putInt("login_type", TYPE_ACCOUNT).commit();
     }
 
+    public static void clearAccount(Context context) {
+        prefs(context).edit().clear().commit();
+    }
+
     public static synchronized void addListener(AccountListener listener) {
         listeners.add(new WeakReference<AccountListener>(listener));
     }
