@@ -1,0 +1,117 @@
+package cn.elreza.gamebox.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.login.ActivityOptLogin;
+import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.tips.ActivityTips;
+import cn.elreza.gamebox.tips.Tip;
+import cn.elreza.gamebox.tips.TipList;
+import cn.elreza.gamebox.ui.hp.GameViewNew;
+import cn.elreza.gamebox.wnpfight.annovation.model.AnnovationItem;
+import cn.elreza.gamebox.wnpfight.data.event.EventCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** The screens that stand only in ui/ and the tip: each opens, started by intent as Android would. */
+@RunWith(RobolectricTestRunner.class)
+public class UiScreensTest {
+
+    static Activity start(Class<? extends Activity> screen) {
+        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    @Test
+    public void settingShowsTheAccountOpensLoginAndSignsOut() {
+        LoginManager.account.userName = "player";
+        LoginManager.account.user.nickname = "Nick";
+        ActivitySetting setting = (ActivitySetting) start(ActivitySetting.class);
+        assertEquals("Nick", ((TextView) setting.findViewById(R.id.tvAccount)).getText().toString());
+
+        setting.findViewById(R.id.sLvFile).performClick();
+        assertEquals(View.GONE, setting.findViewById(R.id.llAccountInfo).getVisibility());
+
+        setting.findViewById(R.id.loginButton).performClick();
+        Intent login = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ActivityOptLogin.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("entertype", 0));
+    }
+
+    @Test
+    public void aboutLinksToHelpAndStatementCloses() {
+        Activity about = start(ActivityAbout.class);
+        about.findViewById(R.id.aLabelMostUse).performClick();
+        Activity help = Screens.follow(about);
+        assertTrue(help instanceof ActivityHelp);
+
+        Activity statement = start(ActivityStatement.class);
+        statement.findViewById(R.id.close).performClick();
+        assertTrue(statement.isFinishing());
+    }
+
+    @Test
+    public void bulletinListsThePostedBulletins() {
+        ActivityBulletin bulletin = (ActivityBulletin) start(ActivityBulletin.class);
+        AnnovationItem item = new AnnovationItem();
+        item.title = "Cup";
+        item.content = "Sunday";
+        EventCenter.post(3, Collections.singletonList(item));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = (ListView) bulletin.findViewById(R.id.lvBulletin);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void eventsPageLoadsForThisVersion() {
+        ActivityMyActivity events = (ActivityMyActivity) start(ActivityMyActivity.class);
+        String url = shadowOf(events.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://gamesite.example/activity.html?version="));
+    }
+
+    @Test
+    public void tipShowsItsTextAndCloses() {
+        Tip tip = new Tip();
+        tip.id = "7";
+        tip.type = "1";
+        tip.text = "Welcome";
+        TipList tips = new TipList();
+        tips.tips.add(tip);
+        Activity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityTips.class).putExtra("datasrc", tips));
+        assertEquals("Welcome", ((TextView) screen.findViewById(R.id.tipTxtContent)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tipImgContent).getVisibility());
+        screen.findViewById(R.id.tipClose).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */
+    @Test
+    public void gameTileScalesItsSlots() {
+        GameViewNew tile = new GameViewNew(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 9; i++) {
+            tile.addView(new View(RuntimeEnvironment.getApplication()));
+        }
+        tile.measure(View.MeasureSpec.makeMeasureSpec(556, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        tile.layout(0, 0, 556, 1000);
+        ViewGroup.LayoutParams slot1 = tile.getChildAt(1).getLayoutParams();
+        assertEquals(352, slot1.height);
+        assertEquals(376, slot1.width);
+        assertEquals(118 + 20, tile.getChildAt(0).getTop());
+    }
+}
