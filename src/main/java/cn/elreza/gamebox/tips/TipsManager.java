@@ -3,8 +3,8 @@ package cn.elreza.gamebox.tips;
 import android.app.Activity;
 
 /**
- * The tips a screen shows on entry. The tips themselves (ActivityTips with its Tip list) are not
- * built yet, so none is shown and the callback is told at once.
+ * The tips a screen shows on entry. ActivityTips shows a TipList, but no source of tips is known,
+ * so none is shown and the callback is told at once.
  */
 public final class TipsManager {
 
