@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.elreza.gamebox.R;
-import cn.elreza.gamebox.ui.rec.BookmarkDao;
+import cn.elreza.gamebox.app.sites.SiteDatabase;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -35,7 +35,7 @@ extends Activity {
     // Validates the entered address and stores it; returns true when the bookmark was saved
     static boolean saveBookmark(ActivityBookMark mark, String originalUrl, String name, String url, Activity activity) {
         boolean saved = false;
-        BookmarkDao dao = new BookmarkDao(activity);
+        SiteDatabase dao = new SiteDatabase(activity);
         for (int i = 0; i < url.length(); i++) {
             if (url.charAt(i) > '\u00ff' || url.charAt(i) < '\0') {
                 Toast.makeText(activity, mark.getStringRes(R.string.bookmark_invalid_char), 0).show();
@@ -82,9 +82,9 @@ extends Activity {
                 String logMessage = "insert-url: " + fullUrl;
                 // The duplicate check applies only when adding (originalUrl null); an edit goes
                 // straight to insert.
-                if (originalUrl == null && dao.exists(fullUrl)) {
+                if (originalUrl == null && dao.hasSite(fullUrl)) {
                     Toast.makeText(activity, mark.getStringRes(R.string.bookmark_exists), 0).show();
-                } else if (dao.insert(name, fullUrl)) {
+                } else if (dao.insertSite(name, fullUrl)) {
                     Toast.makeText(activity, mark.getStringRes(R.string.bookmark_added), 0).show();
                     saved = true;
                 } else {
