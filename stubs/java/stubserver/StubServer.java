@@ -46,6 +46,7 @@ public final class StubServer {
         handle("login.example", "/client_process.php", SignIn.HANDLER);
         handle("downloads.example", "/android/m4d.apk", EmulatorArchive.HANDLER);
         Store.register();
+        handle("dynamic.portal.example", "/pvc.fcg", VersionControl.HANDLER);
     }
 
     private StubServer() {
