@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
@@ -27,14 +28,17 @@ public class ActivityMain extends Activity {
     private static final Class<?>[] TAB_SCREENS = {
             ActivityStoreHome.class,
             ActivityGameCategory.class,
+            ActivitySiteManager.class,
     };
     private static final int[] TAB_TITLES = {
             R.string.tab_store,
             R.string.tab_category,
+            R.string.tab_sites,
     };
     private static final int[] TAB_ICONS = {
             R.drawable.tab_store,
             R.drawable.tab_category,
+            R.drawable.tab_sites,
     };
 
     private AnimTabHost tabHost;
