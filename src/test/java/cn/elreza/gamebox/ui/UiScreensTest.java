@@ -8,17 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.app.sites.SiteDatabase;
 import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.tips.ActivityTips;
 import cn.elreza.gamebox.tips.Tip;
 import cn.elreza.gamebox.tips.TipList;
 import cn.elreza.gamebox.ui.hp.GameViewNew;
+import cn.elreza.gamebox.ui.site.ActivityBookMark;
 import cn.elreza.gamebox.wnpfight.annovation.model.AnnovationItem;
 import cn.elreza.gamebox.wnpfight.data.event.EventCenter;
 
@@ -97,6 +100,16 @@ public class UiScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tipImgContent).getVisibility());
         screen.findViewById(R.id.tipClose).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bookmarkFormSavesTheSite() {
+        Activity form = start(ActivityBookMark.class);
+        ((EditText) form.findViewById(R.id.bookmark_sitename)).setText("Roms");
+        ((EditText) form.findViewById(R.id.bookmark_siteurl)).setText("www.romsite.example/");
+        form.findViewById(R.id.bookmark_save).performClick();
+        assertTrue(form.isFinishing());
+        assertTrue(new SiteDatabase(form).hasSite("http://www.romsite.example/"));
     }
 
     /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */
