@@ -10,12 +10,18 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.app.ActivityAbout;
+import cn.elreza.gamebox.app.ActivityMyGame;
+import cn.elreza.gamebox.app.ActivitySetting;
+import cn.elreza.gamebox.app.manager.ActivityGameMyanager;
 import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
+
+import com.umeng.fb.UMFeedbackService;
 
 /**
  * The main screen: a tab bar over the store, categories, sites, my games and the game manager.
@@ -29,16 +35,22 @@ public class ActivityMain extends Activity {
             ActivityStoreHome.class,
             ActivityGameCategory.class,
             ActivitySiteManager.class,
+            ActivityMyGame.class,
+            ActivityGameMyanager.class,
     };
     private static final int[] TAB_TITLES = {
             R.string.tab_store,
             R.string.tab_category,
             R.string.tab_sites,
+            R.string.my_game_title_name,
+            R.string.myanager_title,
     };
     private static final int[] TAB_ICONS = {
             R.drawable.tab_store,
             R.drawable.tab_category,
             R.drawable.tab_sites,
+            R.drawable.tab_mygame,
+            R.drawable.tab_manager,
     };
 
     private AnimTabHost tabHost;
@@ -139,6 +151,15 @@ public class ActivityMain extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.mainmenu_setting:
+                startActivity(new Intent(this, ActivitySetting.class));
+                return true;
+            case R.id.mainmenu_feedback:
+                UMFeedbackService.openUmengFeedbackSDK(this);
+                return true;
+            case R.id.mainmenu_about:
+                startActivity(new Intent(this, ActivityAbout.class));
+                return true;
             case R.id.mainmenu_exit:
                 Utils.exitApp(this);
                 return true;
