@@ -4,6 +4,6 @@
  */
 package cn.elreza.gamebox.widget;
 
-public interface OnRefreshListener {
+public interface OnRefreshListener extends RefreshListener {
     void onRefresh();
 }

@@ -15,6 +15,8 @@ public class CacheImageView extends ImageView {
     private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
             .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
 
+    private int resIdDefault, resIdError, resIdLoading;
+
     public CacheImageView(Context context) {
         super(context);
     }
@@ -28,6 +30,20 @@ public class CacheImageView extends ImageView {
      * load the same way, the view's own size and scale type deciding how it shows.
      */
     public void loadImage(String url, int mode) {
-        ImageLoader.getInstance().displayImage(url, this, OPTIONS);
+        ImageLoader.getInstance().displayImage(url, this, new DisplayImageOptions.Builder().cloneFrom(OPTIONS)
+                .showImageForEmptyUri(resIdDefault).showImageOnFail(resIdError).showImageOnLoading(resIdLoading).build());
+    }
+
+    /** The pictures shown for no URL, for a failed load and while loading (0: none). */
+    public void setResIdDefault(int resId) {
+        resIdDefault = resId;
+    }
+
+    public void setResIdError(int resId) {
+        resIdError = resId;
+    }
+
+    public void setResIdLoading(int resId) {
+        resIdLoading = resId;
     }
 }

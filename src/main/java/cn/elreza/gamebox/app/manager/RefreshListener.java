@@ -22,7 +22,14 @@ final class RefreshListener
 
     public final void onRefresh()
     {
-        (new Handler()).postDelayed(new RefreshRunnable(this), 1000L);
+        (new Handler()).postDelayed(new Runnable() {
+            public void run() {
+                fragment.listView.setSelected(false);
+                fragment.adapter.notifyDataSetChanged();
+                fragment.listView.completeRefresh();
+                fragment.listView.invalidate();
+            }
+        }, 1000L);
     }
 
     final TaskListFragment fragment;
