@@ -52,6 +52,8 @@ public class MAME4all extends Mame4allProxy implements OperationWindow.Listener 
         emuLoading = findViewById(R.id.loading);
         inputView.setMAME4all(this);
         if (enterByWnp()) {
+            // The online match's panel shows over the game until the match starts.
+            findViewById(R.id.wnp_content_panel).setVisibility(View.VISIBLE);
             initWnpMember();
         }
         if (pkgname == null || !new File(mRomRootDir, pkgname).isFile()) {

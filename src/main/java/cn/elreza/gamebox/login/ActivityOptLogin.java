@@ -10,6 +10,7 @@ import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.login.account.AccountListener;
 import cn.elreza.gamebox.login.account.AccountManager;
 import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.WnpBaseActivity;
 import cn.elreza.gamebox.wnpfight.data.model.GameRoomData;
 import cn.elreza.gamebox.wnpfight.data.model.RoomItem;
@@ -45,8 +46,7 @@ public class ActivityOptLogin extends WnpBaseActivity {
         if (this.entryType == 0) {
             if (LoginManager.user != null && LoginManager.user.token != null && this.gameListHolder != null) {
                 GameManager2.getInstance().setCurrentRoomList((RoomList) this.gameListHolder.roomLists.get(0));
-                // The hall by its name: it is built with the fight screens' resources (README).
-                Intent intent = new Intent().setClassName(this, "cn.elreza.gamebox.wnpfight.ActivityGameHell");
+                Intent intent = new Intent(this, ActivityGameHell.class);
                 intent.setFlags(0x4008000);
                 startActivityForResult(intent, 0);
             }

@@ -30,6 +30,7 @@ import cn.elreza.gamebox.wnp.WnpClient;
 import cn.elreza.gamebox.wnpfight.data.event.EventCenter;
 import cn.elreza.gamebox.wnpfight.data.model.RoomItem;
 import cn.elreza.gamebox.wnpfight.data.model.RoomList;
+import cn.elreza.gamebox.wnpfight.fight.ActivityMame;
 import cn.elreza.ko.KOApplication;
 
 import java.util.ArrayList;
@@ -461,12 +462,12 @@ public final class GameManager2 {
         }
     }
 
-    /** Starts ActivityMame on the desk's match, with the game's ROM, as an online fight. */
+    /** Starts ActivityMame on the desk's match, with the game's ROM file (as the store keeps it), as an online fight. */
     public void launchFight(Activity activity, DeskInfo desk, String source) {
         desk.matchId = matchId;
-        Intent intent = new Intent().setClassName(activity, "cn.elreza.gamebox.wnpfight.fight.ActivityMame");
+        Intent intent = new Intent(activity, ActivityMame.class);
         intent.putExtra("deskJoin", desk);
-        intent.putExtra("pkgname", GAME_ROM);
+        intent.putExtra("pkgname", GAME_ROM + ".zip");
         intent.putExtra("entertype", 1);
         activity.startActivity(intent);
     }
@@ -606,7 +607,7 @@ public final class GameManager2 {
             int type = pendingTip;
             pendingTip = -1;
             Context context = KOApplication.getInstance();
-            Intent intent = new Intent().setClassName(context, "cn.elreza.gamebox.wnpfight.util.ActivityWnpTip");
+            Intent intent = new Intent(context, ActivityWnpTip.class);
             intent.putExtra("key_type", type);
             intent.putExtra("gameid", GAME_ID);
             intent.putExtra("key_ntf_coins", getCoins());
