@@ -48,11 +48,11 @@ public class AccountsTest {
         StubServer.stop();
     }
 
-    static String newName() {
+    public static String newName() {
         return "player" + (++accounts) + "x" + System.nanoTime() % 100000;
     }
 
-    static Activity start(Class<? extends Activity> screen, Intent intent) {
+    public static Activity start(Class<? extends Activity> screen, Intent intent) {
         return Screens.start(intent.setClass(RuntimeEnvironment.getApplication(), screen));
     }
 
@@ -66,7 +66,7 @@ public class AccountsTest {
     }
 
     /** Fills the register form and sends it; the screen closes once registered. */
-    static ActivityRegister register(String name, String email, String password) throws Exception {
+    public static ActivityRegister register(String name, String email, String password) throws Exception {
         ActivityRegister register = (ActivityRegister) start(ActivityRegister.class, new Intent());
         type(register, R.id.register_account, name);
         type(register, R.id.email_txt, email);
@@ -76,7 +76,7 @@ public class AccountsTest {
     }
 
     /** Logs in on the login screen with what it is given (null keeps what the screen shows). */
-    static ActivityLogin logIn(Intent intent, String name, String password) throws Exception {
+    public static ActivityLogin logIn(Intent intent, String name, String password) throws Exception {
         final ActivityLogin login = (ActivityLogin) start(ActivityLogin.class, intent);
         if (name != null) {
             type(login, R.id.lay_et_username, name);
