@@ -7,10 +7,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.math.BigInteger;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -25,14 +30,33 @@ import java.util.concurrent.ConcurrentHashMap;
  * session and answers its token, the user id, nickname and gender; client_get_profile and
  * client_set_profile (token; nickname, gender) read and change the profile. client_get_room_list
  * (gameid) sends the hall's room lists, the data file login.service.example/room_list/GAMEID.json.
- * Accounts live while the server runs. Other acts of this path can be added to ACTS.
+ * A login on a day the account has not signed in yet counts one more sign-in day: the answer says
+ * so (signToday) with the days and the bonus of each day (sign_bonus.json). client_ko_news_list
+ * sends the announcements (news.json), client_get_gift_list (gameid) the mall's gifts
+ * (gift_list/GAMEID.json), client_get_game_user_rank_list (gameid, count) the best players of
+ * rank_list/GAMEID.json by score, ranked. Accounts live while the server runs. Other acts of this
+ * path can be added to ACTS.
  */
 public final class SignIn {
 
     static final class Account {
         int uid;
         String name, email, password, nickname;
-        int gender;
+        int gender, signDays;
+        long lastSignDay = -1;
+    }
+
+    static final class SignBonus {
+        int[] coins;
+    }
+
+    static final class RankRow {
+        int rank, score;
+        String name, avatarUrl;
+    }
+
+    static final class RankList {
+        List<RankRow> rankList;
     }
 
     public static final Map<String, StubServer.Handler> ACTS = new ConcurrentHashMap<>();
@@ -63,6 +87,11 @@ public final class SignIn {
         ACTS.put("client_set_profile", (exchange, host) -> profile(exchange, true));
         ACTS.put("client_get_room_list", (exchange, host) -> StubServer.sendFile(exchange,
                 new File(StubServer.DATA, "login.service.example/room_list/" + query(exchange).get("gameid") + ".json")));
+        ACTS.put("client_ko_news_list", (exchange, host) -> StubServer.sendFile(exchange,
+                new File(StubServer.DATA, "login.service.example/news.json")));
+        ACTS.put("client_get_gift_list", (exchange, host) -> StubServer.sendFile(exchange,
+                new File(StubServer.DATA, "login.service.example/gift_list/" + query(exchange).get("gameid") + ".json")));
+        ACTS.put("client_get_game_user_rank_list", SignIn::ranking);
     }
 
     private SignIn() {
@@ -130,9 +159,42 @@ public final class SignIn {
         } else {
             String token = UUID.randomUUID().toString();
             sessions.put(token, account);
+            boolean signToday;
+            synchronized (account) {
+                long today = LocalDate.now().toEpochDay();
+                signToday = account.lastSignDay != today;
+                if (signToday) {
+                    account.lastSignDay = today;
+                    account.signDays++;
+                }
+            }
+            int[] bonus = read("sign_bonus.json", SignBonus.class).coins;
+            List<String> signList = new ArrayList<>();
+            for (int day = 1; day <= bonus.length; day++) {
+                signList.add("Day " + day + ": " + bonus[day - 1] + " coins" + (day <= account.signDays ? " (signed)" : ""));
+            }
             answer(exchange, 0, null, "token", token, "uid", account.uid, "userName", account.name,
-                    "nickname", account.nickname, "gender", account.gender);
+                    "nickname", account.nickname, "gender", account.gender, "signToday", signToday,
+                    "signDays", account.signDays, "signInfo", "Signed in " + account.signDays + " day(s)",
+                    "signList", signList);
         }
+    }
+
+    static <T> T read(String file, Class<T> type) throws IOException {
+        return new Gson().fromJson(new String(Files.readAllBytes(new File(StubServer.DATA, "login.service.example/" + file).toPath()),
+                StandardCharsets.UTF_8), type);
+    }
+
+    static void ranking(HttpExchange exchange, String host) throws IOException {
+        Map<String, String> q = query(exchange);
+        RankList list = read("rank_list/" + q.get("gameid") + ".json", RankList.class);
+        list.rankList.sort((a, b) -> b.score - a.score);
+        int count = Integer.parseInt(q.getOrDefault("count", "20"));
+        list.rankList = new ArrayList<>(list.rankList.subList(0, Math.min(count, list.rankList.size())));
+        for (int i = 0; i < list.rankList.size(); i++) {
+            list.rankList.get(i).rank = i + 1;
+        }
+        StubServer.sendText(exchange, "application/json", new Gson().toJson(list));
     }
 
     static void profile(HttpExchange exchange, boolean change) throws IOException {

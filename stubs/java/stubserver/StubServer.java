@@ -44,6 +44,7 @@ public final class StubServer {
         handle("stat.portal.example", "/gen_pgv_stat.fcg", Stats.HANDLER);
         handle("login.service.example", "/client_process.php", SignIn.HANDLER);
         handle("login.example", "/client_process.php", SignIn.HANDLER);
+        handle("login.gamehub.example", "/client_process.php", SignIn.HANDLER);
         handle("downloads.example", "/android/m4d.apk", EmulatorArchive.HANDLER);
         Store.register();
     }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.AccountsTest;
@@ -17,6 +20,7 @@ import cn.elreza.gamebox.Screens;
 import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.ActivityRegister;
 import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StubServer;
 
-/** The hall's jobs: it opens with the rooms and the user's coins, quick start seats the user. */
+/**
+ * The hall's jobs: it opens with the rooms, the user's coins and the day's sign-in bonus; quick
+ * start seats the user; ranking, announcements and user info; the mall's gifts, paid unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
 
@@ -53,7 +63,17 @@ public class HallTest {
         return hall;
     }
 
-    static String text(Activity screen, int id) {
+    /** Starts the screen of the given class that the activity started last. */
+    public static Activity next(Activity from, Class<? extends Activity> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertTrue("no " + screen.getSimpleName() + " started", intent != null);
+        } while (!intent.getComponent().getClassName().equals(screen.getName()));
+        return Screens.start(intent);
+    }
+
+    public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
@@ -61,12 +81,90 @@ public class HallTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The rows a list shows. */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    static void lists(View view, List<ListView> found) {
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
     @Test
-    public void hallOpensWithTheRoomsAndTheUsersCoins() throws Exception {
+    public void hallOpensWithTheRoomsTheUsersCoinsAndTheSignInBonus() throws Exception {
         ActivityGameHell hall = openHall();
         LinearLayout rooms = hall.roomContainer;
         assertEquals(3, rooms.getChildCount());
         assertEquals("Novice", text(rooms.getChildAt(0), R.id.wnp_room_name));
         assertEquals("5000", text(hall, R.id.header_coins));
+
+        ActivitySign sign = (ActivitySign) next(hall, ActivitySign.class);
+        List<String> days = rows((AdapterView<?>) sign.findViewById(R.id.signGrid));
+        assertEquals(7, days.size());
+        assertEquals("Day 1: 100 coins (signed)", days.get(0));
+        assertEquals("Day 2: 200 coins", days.get(1));
+    }
+
+    @Test
+    public void quickStartSeatsTheUserAtADesk() throws Exception {
+        ActivityGameHell hall = openHall();
+        hall.findViewById(R.id.btnQuickStart).performClick();
+        Host.waitFor("a desk", () -> shadowOf(hall).peekNextStartedActivity() != null
+                && shadowOf(hall).peekNextStartedActivity().getComponent().getClassName().equals(ActivityFightWait.class.getName()));
+        Activity wait = next(hall, ActivityFightWait.class);
+        assertTrue(text(wait.findViewById(R.id.layout_player_two), R.id.player_name).contains(LoginManager.account.userName));
+        assertTrue(text(wait.findViewById(R.id.layout_player_one), R.id.player_name).contains("Player"));
+    }
+
+    @Test
+    public void rankingAnnouncementsAndUserInfoShowWhatTheServicesServe() throws Exception {
+        ActivityGameHell hall = openHall();
+        hall.findViewById(R.id.ranking).performClick();
+        final Activity ranking = next(hall, cn.elreza.gamebox.wnpfight.ranking.ui.ActivityScoreRanking.class);
+        final ListView rankList = (ListView) ranking.findViewById(R.id.game_rank_list);
+        Host.waitFor("the ranking", () -> rankList.getAdapter() != null);
+        assertEquals(5, rankList.getAdapter().getCount());
+
+        hall.findViewById(R.id.annovations).performClick();
+        Activity news = next(hall, cn.elreza.gamebox.wnpfight.annovation.ui.ActivityAnnovations.class);
+        final ListView newsList = (ListView) news.findViewById(R.id.listview_news);
+        Host.waitFor("the announcements", () -> newsList.getAdapter() != null);
+        assertEquals("2026-03-01  Spring tournament opens", rows(newsList).get(0));
+
+        hall.findViewById(R.id.header_avatar).performClick();
+        Activity info = next(hall, cn.elreza.gamebox.wnpfight.person.ui.ActivityUserInfo.class);
+        assertEquals("0", text(info, R.id.game_match_win));
+    }
+
+    @Test
+    public void mallListsTheGiftsAndItsPurchaseAnswersUnpaid() throws Exception {
+        ActivityGameHell hall = openHall();
+        hall.findViewById(R.id.mall).performClick();
+        final Activity mall = next(hall, cn.elreza.gamebox.wnpfight.mall.ui.ActivityMall.class);
+        final List<ListView> lists = new ArrayList<ListView>();
+        lists(mall.getWindow().getDecorView(), lists);
+        Host.waitFor("the gifts", () -> lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getCount() == 3);
+        assertEquals("1000 coins  1", rows(lists.get(0)).get(0));
+
+        lists.get(0).performItemClick(null, 0, 0);
+        lists.clear();
+        lists(mall.getWindow().getDecorView(), lists);
+        ListView orders = lists.get(1);
+        orders.performItemClick(null, 0, 0);
+        Intent pay = shadowOf(mall).getNextStartedActivityForResult().intent;
+        Activity payment = Screens.start(pay);
+        shadowOf(mall).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        assertEquals("1000 coins  1  Unpaid", rows(orders).get(0));
     }
 }

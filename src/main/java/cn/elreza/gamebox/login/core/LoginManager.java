@@ -50,8 +50,10 @@ public final class LoginManager {
     /** One answer of the service. */
     public static final class Answer {
         public int result = -1;
-        public String message, seed, token, userName, nickname;
-        public int uid, gender;
+        public String message, seed, token, userName, nickname, signInfo;
+        public int uid, gender, signDays;
+        public boolean signToday;
+        public List<String> signList;
     }
 
     public static final User user = new User();
@@ -128,6 +130,11 @@ public final class LoginManager {
                     account.userName = name;
                     account.user.nickname = answer.nickname;
                     account.user.gender = answer.gender;
+                    // The first sign-in of a day: the hall shows the sign-in bonus once.
+                    user.signDays = answer.signDays;
+                    user.signInfo = answer.signInfo;
+                    user.signList = answer.signList;
+                    needSignShow = answer.signToday;
                     GameManager2.getInstance().setAccount(name, answer.token);
                     AccountManager.notifyAccountChanged();
                 }
