@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.WeakHashMap;
 
 /**
@@ -17,6 +19,7 @@ import java.util.WeakHashMap;
  */
 public final class WnpServer {
     static final int START_COINS = 5000;
+    static final long ROUND_MILLIS = 2000;
 
     static final class Account {
         int userId;
@@ -47,6 +50,8 @@ public final class WnpServer {
         // Index 0 is seat 0, the owner.
         Account[] seats = new Account[2];
         boolean[] ready = new boolean[2];
+        // A match is being played, not yet settled.
+        boolean playing;
 
         int count() {
             return (seats[0] != null ? 1 : 0) + (seats[1] != null ? 1 : 0);
@@ -413,6 +418,7 @@ public final class WnpServer {
             desk.seats[seat].coins -= fee;
             engine.jniNTFDeskCostCB(index++, seat, -fee);
         }
+        desk.playing = true;
         engine.jniNTFDeskCostListCB(desk.id, session(engine).seat, index);
         engine.jniNTFDeskStartCB(desk.id);
     }
@@ -422,12 +428,13 @@ public final class WnpServer {
      * while loading, counts as escaped). The opponent gets the other side; the loser pays the
      * stake to the winner, and the winner scores 10.
      */
-    static int wncReportDeskResult(WnpEngine engine, int state) {
+    static synchronized int wncReportDeskResult(WnpEngine engine, int state) {
         Session session = session(engine);
         Desk desk = session.desk;
-        if (desk == null || desk.seats[0] == null || desk.seats[1] == null) {
+        if (desk == null || !desk.playing || desk.seats[0] == null || desk.seats[1] == null) {
             return 1;
         }
+        desk.playing = false;
         int own = state == 4 ? 3 : Math.max(0, Math.min(state, 3));
         int[] codes = new int[2];
         codes[session.seat] = own;
@@ -507,10 +514,22 @@ public final class WnpServer {
         return 0;
     }
 
-    /** Config type 0 reports the link being made, type 1 the match started. */
-    static int wnpStart(WnpEngine engine, String rom, int seat, int peerId) {
+    /**
+     * Config type 0 reports the link being made, type 1 the match started. The stand-in player
+     * loses its round: after ROUND_MILLIS the match is settled as the user's win and type 2 ends it.
+     */
+    static int wnpStart(final WnpEngine engine, String rom, int seat, int peerId) {
         engine.jniWnpConfig(0, "", 0, 0, 0);
         engine.jniWnpConfig(1, "", 20, 20, 0);
+        final Desk desk = session(engine).desk;
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (session(engine).desk == desk && wncReportDeskResult(engine, 0) == 0) {
+                    engine.jniWnpConfig(2, "", 20, 20, 0);
+                }
+            }
+        }, ROUND_MILLIS);
         return 0;
     }
 

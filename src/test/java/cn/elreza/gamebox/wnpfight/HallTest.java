@@ -63,14 +63,16 @@ public class HallTest {
         return hall;
     }
 
-    /** Starts the screen of the given class that the activity started last. */
-    public static Activity next(Activity from, Class<? extends Activity> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertTrue("no " + screen.getSimpleName() + " started", intent != null);
-        } while (!intent.getComponent().getClassName().equals(screen.getName()));
-        return Screens.start(intent);
+    /** Waits for the activity to start a screen of the given class, and starts it. */
+    public static Activity next(final Activity from, final Class<? extends Activity> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        Host.waitFor(screen.getSimpleName(), () -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
+            }
+            return found[0] != null;
+        });
+        return Screens.start(found[0]);
     }
 
     public static String text(Activity screen, int id) {
@@ -119,8 +121,6 @@ public class HallTest {
     public void quickStartSeatsTheUserAtADesk() throws Exception {
         ActivityGameHell hall = openHall();
         hall.findViewById(R.id.btnQuickStart).performClick();
-        Host.waitFor("a desk", () -> shadowOf(hall).peekNextStartedActivity() != null
-                && shadowOf(hall).peekNextStartedActivity().getComponent().getClassName().equals(ActivityFightWait.class.getName()));
         Activity wait = next(hall, ActivityFightWait.class);
         assertTrue(text(wait.findViewById(R.id.layout_player_two), R.id.player_name).contains(LoginManager.account.userName));
         assertTrue(text(wait.findViewById(R.id.layout_player_one), R.id.player_name).contains("Player"));

@@ -1,0 +1,95 @@
+package cn.elreza.gamebox.wnpfight.fight;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnp.WnpClient;
+import cn.elreza.gamebox.wnpfight.ActivityGameHell;
+import cn.elreza.gamebox.wnpfight.HallTest;
+import cn.elreza.gamebox.wnpfight.util.ActivityWnpTip;
+import cn.elreza.ko.util.AppPathUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubserver.StubServer;
+
+/** The match's jobs: ready and start open it, it ends in the result and back at the desk; a kick and too few coins open their tips. */
+@RunWith(RobolectricTestRunner.class)
+public class FightTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        LoginManager.user.token = null;
+        // The user has the game (as the store keeps it).
+        File rom = new File(AppPathUtils.getRomDir(), "kof97.zip");
+        rom.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/files.example/roms/demo.zip").toPath(), rom.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** Takes a seat in the hall's room with this index and starts the match there. */
+    static ActivityMame startMatch(final ActivityGameHell hall, int room) throws Exception {
+        ((android.view.ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(room).findViewById(R.id.wnp_selector_room).performClick();
+        final ActivityFightWait wait = (ActivityFightWait) HallTest.next(hall, ActivityFightWait.class);
+        Host.waitFor("the opponent's answer", () -> wait.opponentConfirmed);
+        wait.startButton.performClick();
+        final ActivityMame mame = (ActivityMame) HallTest.next(wait, ActivityMame.class);
+        Host.waitFor("the start", () -> mame.loadingPanel.getVisibility() == View.GONE);
+        return mame;
+    }
+
+    @Test
+    public void readyAndStartOpenTheMatchWhichEndsInTheResultThenBackAtTheDesk() throws Exception {
+        final ActivityMame mame = startMatch(HallTest.openHall(), 0);
+        assertEquals("kof97.zip", com.zenvidex.mame4all.Emulator.getCurrGame());
+        Activity result = HallTest.next(mame, ActivityFightResultNew.class);
+        result.findViewById(R.id.btn_result_confirm).performClick();
+        Intent back = shadowOf(result).getNextStartedActivity();
+        assertEquals(ActivityFightWait.class.getName(), back.getComponent().getClassName());
+        assertEquals(1, back.getIntExtra("result", 0));
+    }
+
+    @Test
+    public void aKickAndTooFewCoinsOpenTheirTips() throws Exception {
+        ActivityGameHell hall = HallTest.openHall();
+        // The Master room's stake is all the user's coins: leaving the match loses them.
+        ActivityMame mame = startMatch(hall, 1);
+        mame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity tip = HallTest.next(mame, ActivityWnpTip.class);
+        assertEquals(2, tip.getIntent().getIntExtra("key_type", 0));
+        assertEquals(tip.getString(R.string.room_state_coins_not_enough, 1, tip.getIntent().getIntExtra("key_ntf_coins", 0)),
+                HallTest.text(tip, R.id.wnp_text_hint_text));
+
+        // The same account signs in on another device: this one is logged out.
+        WnpClient other = new WnpClient();
+        other.connect("game.example", 9000);
+        other.login(LoginManager.account.userName, LoginManager.user.token, 1, 0);
+        tip = HallTest.next(hall, ActivityWnpTip.class);
+        assertEquals(tip.getString(R.string.room_state_login_out), HallTest.text(tip, R.id.wnp_text_hint_text));
+    }
+}
