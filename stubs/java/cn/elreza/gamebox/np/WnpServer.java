@@ -160,7 +160,7 @@ public final class WnpServer {
         engine.jniNTFDeskStatusListCB(desk.id, index);
     }
 
-    /** Seats the user's opponent: a created desk is joined by a stand-in player, ready at once. */
+    /** Seats the user's opponent: a created open desk is joined by a stand-in player, ready at once. */
     static void fillDesk(WnpEngine engine, Desk desk) {
         for (int seat = 0; seat < 2; seat++) {
             if (desk.seats[seat] == null) {
@@ -339,7 +339,13 @@ public final class WnpServer {
         session.desk = desk;
         session.seat = 0;
         engine.jniCreateDeskCB(0, desk.id, cost, field.cost, 0, 0);
-        fillDesk(engine, desk);
+        // A desk with a password waits for the friend who has it; an open one gets the stand-in player.
+        if (desk.password == null) {
+            fillDesk(engine, desk);
+        } else {
+            sendUsers(engine, desk);
+            sendStatus(engine, desk);
+        }
         return 0;
     }
 

@@ -1,0 +1,90 @@
+package cn.elreza.gamebox.wnpfight.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnp.Desk;
+import cn.elreza.gamebox.wnp.DeskInfo;
+import cn.elreza.gamebox.wnp.WnpClient;
+import cn.elreza.gamebox.wnpfight.ActivityGameHell;
+import cn.elreza.gamebox.wnpfight.HallTest;
+import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
+import cn.elreza.gamebox.wnpfight.util.GameManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The private room: its desks, a desk searched by number, a password desk entered, a desk created. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateRoomTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        LoginManager.user.token = null;
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void listsSearchesEntersAPasswordDeskAndCreatesADesk() throws Exception {
+        // A friend creates a desk with a password in the private room on another device.
+        WnpClient friend = new WnpClient();
+        friend.connect("game.example", 9000);
+        friend.login("friend" + System.nanoTime() % 100000, "token", 1, 0);
+        friend.joinField(3);
+        friend.createDesk("open sesame", 100);
+        int deskId = friend.getDeskState().deskId;
+
+        ActivityGameHell hall = HallTest.openHall();
+        ((ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(2).findViewById(R.id.wnp_selector_room).performClick();
+        final ActivityPrivateRoom room = (ActivityPrivateRoom) HallTest.next(hall, ActivityPrivateRoom.class);
+        Host.waitFor("the desks", () -> !room.roomList.isEmpty());
+
+        room.findViewById(R.id.search).performClick();
+        Activity search = HallTest.next(room, ActivitySearchRoom.class);
+        ((EditText) search.findViewById(R.id.et_room_number)).setText(String.valueOf(deskId));
+        search.findViewById(R.id.action_btn_confirm).performClick();
+        shadowOf(room).receiveResult(new Intent(room, ActivitySearchRoom.class), shadowOf(search).getResultCode(),
+                shadowOf(search).getResultIntent());
+        Host.waitFor("the desk found", () -> room.roomList.size() == 1 && ((Desk) room.roomList.get(0)).id == deskId);
+
+        ((ListView) room.findViewById(R.id.room_list)).performItemClick(null, 0, 0);
+        ActivityEnterPrivateDesk enter = (ActivityEnterPrivateDesk) HallTest.next(room, ActivityEnterPrivateDesk.class);
+        enter.passwordEdit.setText("sesame");
+        enter.findViewById(R.id.action_btn_confirm).performClick();
+        Host.waitFor("the refusal", () -> enter.getString(R.string.room_password_wrong).equals(enter.hintText.getText().toString()));
+        enter.passwordEdit.setText("open sesame");
+        enter.findViewById(R.id.action_btn_confirm).performClick();
+        ActivityFightWait wait = (ActivityFightWait) HallTest.next(enter, ActivityFightWait.class);
+        assertEquals(deskId, ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).deskId);
+
+        room.findViewById(R.id.create_room).performClick();
+        ActivityCreateRoomFirst first = (ActivityCreateRoomFirst) HallTest.next(room, ActivityCreateRoomFirst.class);
+        first.nameEdit.setText("Mine");
+        first.findViewById(R.id.action_btn_confirm).performClick();
+        Activity second = HallTest.next(first, ActivityCreateRoomSecond.class);
+        second.findViewById(R.id.action_btn_confirm).performClick();
+        wait = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
+        // The user owns the new desk (seat 0); the stand-in player has sat down opposite.
+        assertEquals(0, ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).seat);
+        assertEquals(1, GameManager2.getInstance().getDeskPlayers(((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).deskId).size());
+    }
+}
