@@ -103,15 +103,17 @@ public final class WnpServer {
         return bot;
     }
 
-    /** Each stake of each field has one open desk whose owner waits for a challenger. */
+    /** Each stake of each field has an open desk whose owner waits for a challenger. */
     static synchronized List<Desk> openDesks(Field field, int stake) {
         List<Desk> list = new ArrayList<Desk>();
+        boolean waiting = false;
         for (Desk desk : desks.values()) {
             if (desk.fieldId == field.id && desk.cost == stake) {
                 list.add(desk);
+                waiting |= desk.password == null && desk.count() < 2;
             }
         }
-        if (list.isEmpty()) {
+        if (!waiting) {
             list.add(newDesk(field, stake, null, standIn(nextDeskId), 0));
         }
         return list;
