@@ -54,6 +54,11 @@ public class FightTest {
     /** Takes a seat in the hall's room with this index and starts the match there. */
     static ActivityMame startMatch(final ActivityGameHell hall, int room) throws Exception {
         ((android.view.ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(room).findViewById(R.id.wnp_selector_room).performClick();
+        // A game still being played (an earlier arcade game) is stopped when the user confirms.
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        if (asked != null && asked.isShowing()) {
+            asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         final ActivityFightWait wait = (ActivityFightWait) HallTest.next(hall, ActivityFightWait.class);
         Host.waitFor("the opponent's answer", () -> wait.opponentConfirmed);
         wait.startButton.performClick();
