@@ -17,6 +17,7 @@ import cn.elreza.gamebox.wnp.WnpClient;
 import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.HallTest;
 import cn.elreza.gamebox.wnpfight.util.ActivityWnpTip;
+import cn.elreza.gamebox.wnpfight.util.GameManager2;
 import cn.elreza.ko.util.AppPathUtils;
 
 import org.junit.After;
@@ -96,5 +97,10 @@ public class FightTest {
         other.login(LoginManager.account.userName, LoginManager.user.token, 1, 0);
         tip = HallTest.next(hall, ActivityWnpTip.class);
         assertEquals(tip.getString(R.string.room_state_login_out), HallTest.text(tip, R.id.wnp_text_hint_text));
+        // Refresh signs in again: the game server takes the account back and the hall rejoins.
+        tip.findViewById(R.id.wnp_btn_tip_end).performClick();
+        Activity back = HallTest.next(tip, ActivityGameHell.class);
+        assertEquals(true, back.getIntent().getBooleanExtra("key_from_wnptip", false));
+        assertEquals(LoginManager.account.userName, GameManager2.getInstance().getUserInfo().userName);
     }
 }
