@@ -10,12 +10,20 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.gamebox.app.ActivityAbout;
+import cn.elreza.gamebox.app.ActivityMyGame;
+import cn.elreza.gamebox.app.ActivitySetting;
+import cn.elreza.gamebox.app.manager.ActivityGameMyanager;
 import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.app.store.ActivityGameCategory;
 import cn.elreza.gamebox.app.store.ActivityGameDetail;
 import cn.elreza.gamebox.app.store.ActivityStoreHome;
+import cn.elreza.gamebox.data.GameTaskInfo;
 import cn.elreza.gamebox.widget.AnimTabHost;
 import cn.elreza.lib.util.Utils;
+
+import com.umeng.fb.UMFeedbackService;
 
 /**
  * The main screen: a tab bar over the store, categories, sites, my games and the game manager.
@@ -29,16 +37,22 @@ public class ActivityMain extends Activity {
             ActivityStoreHome.class,
             ActivityGameCategory.class,
             ActivitySiteManager.class,
+            ActivityMyGame.class,
+            ActivityGameMyanager.class,
     };
     private static final int[] TAB_TITLES = {
             R.string.tab_store,
             R.string.tab_category,
             R.string.tab_sites,
+            R.string.my_game_title_name,
+            R.string.myanager_title,
     };
     private static final int[] TAB_ICONS = {
             R.drawable.tab_store,
             R.drawable.tab_category,
             R.drawable.tab_sites,
+            R.drawable.tab_mygame,
+            R.drawable.tab_manager,
     };
 
     private AnimTabHost tabHost;
@@ -77,6 +91,7 @@ public class ActivityMain extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
         instance = this;
+        DownloadHelper.getInstance(getApplicationContext());
         tabHost = (AnimTabHost) findViewById(R.id.tabhost);
         tabHost.setup();
         tabHost.setTabCount(TAB_SCREENS.length);
@@ -110,6 +125,17 @@ public class ActivityMain extends Activity {
 
     /** Acts on the extras the main screen is started with; false when they ask for nothing. */
     private boolean handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if (action != null && !"none".equals(action) && !Intent.ACTION_MAIN.equals(action)) {
+            // A game's home-screen shortcut (Utils.addShortcut): the action is the ROM file name.
+            GameTaskInfo info = new GameTaskInfo();
+            info.mPkgName = intent.getStringExtra("pkgname");
+            info.mNumOfButton = intent.getIntExtra("numofbutton", 0);
+            info.mBplusX = intent.getIntExtra("bplusx", 0);
+            info.mGameSmuType = intent.getIntExtra("emutype", GameTaskInfo.SMU_MAME4ALL);
+            EmulatorManager.startGame(this, info, "desktop");
+            return true;
+        }
         int tab = intent.getIntExtra("tab", -1);
         if (tab >= 0 && tab < TAB_SCREENS.length) {
             openTab(tab);
@@ -139,6 +165,15 @@ public class ActivityMain extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.mainmenu_setting:
+                startActivity(new Intent(this, ActivitySetting.class));
+                return true;
+            case R.id.mainmenu_feedback:
+                UMFeedbackService.openUmengFeedbackSDK(this);
+                return true;
+            case R.id.mainmenu_about:
+                startActivity(new Intent(this, ActivityAbout.class));
+                return true;
             case R.id.mainmenu_exit:
                 Utils.exitApp(this);
                 return true;
