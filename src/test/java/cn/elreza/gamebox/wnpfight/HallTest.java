@@ -1,0 +1,170 @@
+package cn.elreza.gamebox.wnpfight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.elreza.gamebox.AccountsTest;
+import cn.elreza.gamebox.Host;
+import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.login.ActivityOptLogin;
+import cn.elreza.gamebox.login.ActivityRegister;
+import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The hall's jobs: it opens with the rooms, the user's coins and the day's sign-in bonus; quick
+ * start seats the user; ranking, announcements and user info; the mall's gifts, paid unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        LoginManager.user.token = null;
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** A new account signs in from the quick-login screen (entertype 0), which opens the hall. */
+    public static ActivityGameHell openHall() throws Exception {
+        final ActivityRegister register = AccountsTest.register(AccountsTest.newName(), "fighter@mail.test", "secret7");
+        Host.waitFor("the registration", register::isFinishing);
+        final Activity entry = AccountsTest.start(ActivityOptLogin.class, new Intent().putExtra("entertype", 0));
+        AccountsTest.logIn(shadowOf(entry).getNextStartedActivity(), null, null);
+        Host.waitFor("the hall", () -> shadowOf(entry).peekNextStartedActivity() != null);
+        final ActivityGameHell hall = (ActivityGameHell) Screens.start(shadowOf(entry).getNextStartedActivity());
+        Host.waitFor("the rooms", () -> hall.roomContainer.getChildCount() > 0);
+        return hall;
+    }
+
+    /** Waits for the activity to start a screen of the given class, and starts it. */
+    public static Activity next(final Activity from, final Class<? extends Activity> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        Host.waitFor(screen.getSimpleName(), () -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
+            }
+            return found[0] != null;
+        });
+        return Screens.start(found[0]);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows. */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    static void lists(View view, List<ListView> found) {
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void hallOpensWithTheRoomsTheUsersCoinsAndTheSignInBonus() throws Exception {
+        ActivityGameHell hall = openHall();
+        LinearLayout rooms = hall.roomContainer;
+        assertEquals(3, rooms.getChildCount());
+        assertEquals("Novice", text(rooms.getChildAt(0), R.id.wnp_room_name));
+        assertEquals("5000", text(hall, R.id.header_coins));
+
+        ActivitySign sign = (ActivitySign) next(hall, ActivitySign.class);
+        List<String> days = rows((AdapterView<?>) sign.findViewById(R.id.signGrid));
+        assertEquals(7, days.size());
+        assertEquals("Day 1: 100 coins (signed)", days.get(0));
+        assertEquals("Day 2: 200 coins", days.get(1));
+    }
+
+    @Test
+    public void quickStartSeatsTheUserAtADesk() throws Exception {
+        ActivityGameHell hall = openHall();
+        hall.findViewById(R.id.btnQuickStart).performClick();
+        Activity wait = next(hall, ActivityFightWait.class);
+        assertTrue(text(wait.findViewById(R.id.layout_player_two), R.id.player_name).contains(LoginManager.account.userName));
+        assertTrue(text(wait.findViewById(R.id.layout_player_one), R.id.player_name).contains("Player"));
+    }
+
+    @Test
+    public void rankingAnnouncementsAndUserInfoShowWhatTheServicesServe() throws Exception {
+        ActivityGameHell hall = openHall();
+        hall.findViewById(R.id.ranking).performClick();
+        final Activity ranking = next(hall, cn.elreza.gamebox.wnpfight.ranking.ui.ActivityScoreRanking.class);
+        final ListView rankList = (ListView) ranking.findViewById(R.id.game_rank_list);
+        Host.waitFor("the ranking", () -> rankList.getAdapter() != null);
+        assertEquals(5, rankList.getAdapter().getCount());
+
+        hall.findViewById(R.id.annovations).performClick();
+        Activity news = next(hall, cn.elreza.gamebox.wnpfight.annovation.ui.ActivityAnnovations.class);
+        final ListView newsList = (ListView) news.findViewById(R.id.listview_news);
+        Host.waitFor("the announcements", () -> newsList.getAdapter() != null);
+        assertEquals("2026-03-01  Spring tournament opens", rows(newsList).get(0));
+
+        hall.findViewById(R.id.header_avatar).performClick();
+        Activity info = next(hall, cn.elreza.gamebox.wnpfight.person.ui.ActivityUserInfo.class);
+        assertEquals("0", text(info, R.id.game_match_win));
+    }
+
+    @Test
+    public void mallListsTheGiftsAndItsPurchaseAnswersUnpaid() throws Exception {
+        ActivityGameHell hall = openHall();
+        hall.findViewById(R.id.mall).performClick();
+        final Activity mall = next(hall, cn.elreza.gamebox.wnpfight.mall.ui.ActivityMall.class);
+        final List<ListView> lists = new ArrayList<ListView>();
+        lists(mall.getWindow().getDecorView(), lists);
+        Host.waitFor("the gifts", () -> lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getCount() == 3);
+        assertEquals("1000 coins  1", rows(lists.get(0)).get(0));
+
+        lists.get(0).performItemClick(null, 0, 0);
+        lists.clear();
+        lists(mall.getWindow().getDecorView(), lists);
+        ListView orders = lists.get(1);
+        orders.performItemClick(null, 0, 0);
+        Intent pay = shadowOf(mall).getNextStartedActivityForResult().intent;
+        Activity payment = Screens.start(pay);
+        shadowOf(mall).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        assertEquals("1000 coins  1  Unpaid", rows(orders).get(0));
+    }
+}
