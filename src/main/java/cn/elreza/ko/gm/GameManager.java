@@ -573,7 +573,7 @@ public class GameManager {
     public final void addDownloadListener(DownloadListener listener) {
         // While the service is unbound, listeners are queued once each in downloadListeners.
         if (serviceBound && downloadService != null) {
-            downloadService.addDownloadListener(listener);
+            downloadService.registerListener(listener);
         } else {
             if (!downloadListeners.contains(listener)) {
                 logger.info("Register DownloadListener (Queue) " + listener);
@@ -591,7 +591,7 @@ public class GameManager {
         // Only the service's listeners are affected. The queue in downloadListeners is not
         // touched.
         if (serviceBound && downloadService != null) {
-            downloadService.removeDownloadListener(listener);
+            downloadService.unregisterListener(listener);
         }
     }
 

@@ -297,15 +297,15 @@ public class DownloadEngine extends Thread {
                 // The engine's answer is trusted only when the running-status query succeeded and
                 // the task it returned matches this task; otherwise the Java task keeps its old
                 // state for this round.
-                if (runningStatus == 0 && mtask.isSameTask(mQueryTaskResult)) {
+                if (runningStatus == 0 && mtask.equals(mQueryTaskResult)) {
                     changed = true;
                     changedIds.add(mtask.getId());
-                    if (mtask.isStatusChanged(mQueryTaskResult)) {
+                    if (mtask.hasStatusChanged(mQueryTaskResult)) {
                         int status = mQueryTaskResult.getStatus();
                         if (mtask != null && tasks.contains(mtask)) {
                             mtask.setStatus(status);
                             mtask.setErrorCode(errorCode);
-                            logger.info("jniTaskStatusChanged {" + mtask.describe() + "}");
+                            logger.info("jniTaskStatusChanged {" + mtask.toString() + "}");
                             taskDatabase.updateTask(mtask);
                             if (status == 3 || status == 2 || status == 1 || status == 4) {
                                 Task timeTask = taskDatabase.queryTaskByGameId(mtask.getGameId());
@@ -320,13 +320,13 @@ public class DownloadEngine extends Thread {
                                         long cost = timeTask.getTimeLeft();
                                         long now = System.currentTimeMillis();
                                         long startTime = timeTask.getStartTime();
-                                        timeTask.setFinishTime(now);
+                                        timeTask.setEndTime(now);
                                         timeTask.setTimeLeft(cost + (now - startTime));
                                         if (status == 3) {
                                             timeTask.setDownloadedSize(mtask.getFileSize());
                                         }
                                     }
-                                    logger.info("cost : " + timeTask.getTimeLeft() + ", finishTime : " + timeTask.getFinishTime() + ", resumeTime : "
+                                    logger.info("cost : " + timeTask.getTimeLeft() + ", finishTime : " + timeTask.getEndTime() + ", resumeTime : "
                                             + timeTask.getStartTime());
                                     taskDatabase.updateTaskTime(timeTask);
                                 }
@@ -357,7 +357,7 @@ public class DownloadEngine extends Thread {
                     } else {
                         mtask.setStatus(mQueryTaskResult.getStatus());
                         mtask.setDownloadedSize(mQueryTaskResult.getDownloadedSize());
-                        mtask.setSpeed(mQueryTaskResult.getSpeed());
+                        mtask.setDownloadSpeed(mQueryTaskResult.getDownloadSpeed());
                         mtask.setFileSize(mQueryTaskResult.getFileSize());
                         taskDatabase.updateTask(mtask);
                     }
