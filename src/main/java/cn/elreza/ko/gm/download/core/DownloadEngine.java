@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.gm.db.GameDataManager;
-import cn.elreza.ko.gm.entity.GameInfo;
+import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.ko.gm.download.vo.Task;
 
 import java.io.File;
@@ -190,8 +190,8 @@ public class DownloadEngine extends Thread {
                 logger.info("deleteTaskInThread find Game in DB");
                 // A game in status 1 loses its database row only if its file already exists on
                 // disk. Games in any other status always lose theirs.
-                if (game.getStatus() == 1) {
-                    if (new File(game.getSavePath(), game.getFileName()).exists()) {
+                if (game.getState() == 1) {
+                    if (new File(game.getDirectory(), game.getFileName()).exists()) {
                         taskDatabase.removeGame(task.getGameId());
                         logger.info("deleteTaskInThread delete Game in DB (downloading)");
                     }
@@ -214,14 +214,14 @@ public class DownloadEngine extends Thread {
                     if (removeFile) {
                         logger.info("deleteTaskInThread " + (game == null ? "null" : game.getName()));
                         if (game != null) {
-                            File file = new File(game.getSavePath(), game.getFileName());
+                            File file = new File(game.getDirectory(), game.getFileName());
                             logger.info("deleteTaskInThread " + file.getPath());
                             if (file.exists()) {
                                 file.delete();
                             }
                             // The engine keeps a ".td.cfg" file next to the download, and it is
                             // removed together with it.
-                            File cfgFile = new File(game.getSavePath(), game.getFileName().concat(".td.cfg"));
+                            File cfgFile = new File(game.getDirectory(), game.getFileName().concat(".td.cfg"));
                             logger.info("deleteTaskInThread " + cfgFile.getPath());
                             if (cfgFile.exists()) {
                                 cfgFile.delete();
