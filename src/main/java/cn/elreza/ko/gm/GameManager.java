@@ -649,7 +649,7 @@ public class GameManager {
      * @return 任务的引用
      */
     public final Task getGameTask(int id) {
-        return gameDatabase != null ? gameDatabase.getGameTask(id) : null;
+        return gameDatabase != null ? gameDatabase.getTask(id) : null;
     }
 
     /**

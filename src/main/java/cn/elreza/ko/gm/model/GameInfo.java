@@ -95,6 +95,10 @@ public class GameInfo implements Serializable {
         this.size = size;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getUrl() {
         return url;
     }

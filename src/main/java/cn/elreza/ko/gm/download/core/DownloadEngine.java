@@ -61,7 +61,7 @@ public class DownloadEngine extends Thread {
                     tasks.add(task);
                     // 更新本地数据库
                     taskDatabase.insertTask(task);
-                    taskDatabase.setGameStatus(task.getGameId(), 1);
+                    taskDatabase.updateStatus(task.getGameId(), 1);
                     if (callbackHandler != null) {
                         callbackHandler.obtainMessage(1102,
                                 mLastAddedTaskID, 0).sendToTarget();
@@ -91,7 +91,7 @@ public class DownloadEngine extends Thread {
         if(running && task.getId() > 0) {
             int ret = pausetask (task.getId());
             if (ret == 0) {
-                Task tmpTask = taskDatabase.queryTaskByGameId(task.getGameId());
+                Task tmpTask = taskDatabase.getTask(task.getGameId());
                 if (tmpTask != null) {
                     // Pausing adds the time since the last start to the stored total, so the time
                     // left on the task keeps growing across pause and resume cycles.
@@ -139,7 +139,7 @@ public class DownloadEngine extends Thread {
         if(running && task.getId() > 0) {
             int ret = resumetask (task.getId());
             if (ret == 0) {
-                Task tmpTask = taskDatabase.queryTaskByGameId(task.getGameId());
+                Task tmpTask = taskDatabase.getTask(task.getGameId());
                 if (tmpTask != null) {
                     // Resuming only resets the start time. The running total is added to again on
                     // the next pause or status change.
@@ -185,7 +185,7 @@ public class DownloadEngine extends Thread {
     final void deleteTaskInThread(Task task, boolean removeFile) {
         logger.info("deleteTaskInThread TaskID = " + task.getId());
         if (running) {
-            GameInfo game = taskDatabase.queryGameById(task.getGameId());
+            GameInfo game = taskDatabase.getGame(task.getGameId());
             if (game != null) {
                 logger.info("deleteTaskInThread find Game in DB");
                 // A game in status 1 loses its database row only if its file already exists on
@@ -244,7 +244,7 @@ public class DownloadEngine extends Thread {
         logger.info("resumeUnzippingQueue() start " + unzipQueue.size());
         // Games in status 2 or 3 are re-queued for unzipping. Game ids of 900000 and above are
         // left out.
-        List games = taskDatabase.queryGamesByStatus(true, new Integer[]{2, 3});
+        List games = taskDatabase.queryGames(true, new Integer[]{2, 3});
         if (games != null && games.size() > 0) {
             for (GameInfo game : (List<GameInfo>) games) {
                 if (game.getGameId() < 900000) {
@@ -308,7 +308,7 @@ public class DownloadEngine extends Thread {
                             logger.info("jniTaskStatusChanged {" + mtask.toString() + "}");
                             taskDatabase.updateTask(mtask);
                             if (status == 3 || status == 2 || status == 1 || status == 4) {
-                                Task timeTask = taskDatabase.queryTaskByGameId(mtask.getGameId());
+                                Task timeTask = taskDatabase.getTask(mtask.getGameId());
                                 logger.info("taskCost " + timeTask);
                                 if (timeTask != null) {
                                     if (status == 1) {
@@ -349,7 +349,7 @@ public class DownloadEngine extends Thread {
                                     // When the downloaded file is present, the game is marked as
                                     // status 2 before unzipping starts, so a restart can find it
                                     // again through resumeUnzippingQueue.
-                                    taskDatabase.setGameStatus(mtask.getGameId(), 2);
+                                    taskDatabase.updateStatus(mtask.getGameId(), 2);
                                     unzipGame(mtask);
                                 }
                             }
@@ -481,7 +481,7 @@ public class DownloadEngine extends Thread {
             }
             taskDatabase.insertGame(info);
             taskDatabase.insertTask(task);
-            taskDatabase.setGameStatus(task.getGameId(), 0);
+            taskDatabase.updateStatus(task.getGameId(), 0);
             if(engineHandler != null && task != null) {
                 engineHandler.obtainMessage(ENGINE_CMD_LOCALGAME, task).sendToTarget();
             }
@@ -570,7 +570,7 @@ public class DownloadEngine extends Thread {
             // and it is used to find the task instead.
             try{
                 int uid = Integer.parseInt(userData);
-                task = taskDatabase.queryTaskByGameId(uid);
+                task = taskDatabase.getTask(uid);
             }catch (NumberFormatException e){}
             if(task == null) {
                 //db中找不到这条数据，destroytask这条数据
@@ -593,7 +593,7 @@ public class DownloadEngine extends Thread {
                 task.setDownloadedSize(downloadByte);
                 task.setFileSize(size);
                 taskDatabase.updateTask(task);
-                taskDatabase.setGameStatus(task.getGameId(), 2);
+                taskDatabase.updateStatus(task.getGameId(), 2);
             }
         } else {
             task.setId(id);
@@ -654,7 +654,7 @@ public class DownloadEngine extends Thread {
                     logger.info("add game to unzip pool : T" + task.getId() + "G" + task.getGameId());
                     logger.info("    filepath : " + task.getSavePath());
                     logger.info("    filename : " + task.getFileName());
-                    Task searchTask = taskDatabase.queryTaskByGameId(task.getGameId());
+                    Task searchTask = taskDatabase.getTask(task.getGameId());
                     unzipQueue.add(task.getGameId());
                     // The unzip job gets the task as stored in the database, not the one passed
                     // in.

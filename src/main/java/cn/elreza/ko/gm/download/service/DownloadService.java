@@ -9,7 +9,7 @@ import android.os.IBinder;
 import cn.elreza.ko.log.Logger;
 import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.ko.gm.GameManager;
-import cn.elreza.ko.gm.data.GameDataManager;
+import cn.elreza.ko.gm.db.GameDataManager;
 import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.ko.gm.download.listener.DownloadListener;
 import cn.elreza.ko.gm.download.core.DownloadEngine;
