@@ -946,6 +946,17 @@ public class GameManager {
     }
 
     /**
+     * Opens the system installer on a downloaded package file.
+     */
+    public final void installGame(Context context, File file, String packageName, int gameId) {
+        logger.info("installGame " + gameId + " " + packageName + " " + file.getPath());
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
      * 删除一个游戏
      *
      * @param game 待删除的游戏

@@ -184,7 +184,7 @@ public class DownloadService extends Service {
         // Init runs only while the engine is stopped. Calling this again while the engine runs
         // keeps the current configuration and ignores cfg.
         if (!engine.isRunning()) {
-            engine.init(this, cfg, handler);
+            engine.init3(this, cfg, handler);
         }
 
     }
