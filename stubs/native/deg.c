@@ -1,24 +1,12 @@
 /* Stand-in for libdeg.so, ko.gm's download engine core (README): each native method of
    cn.elreza.ko.gm.download.core.DownloadEngine forwards to the static method of the same name in
    nativelib.DegEngineNative (stubs/java), passing the engine first. */
-#include <jni.h>
-#include <stdarg.h>
+#define FORWARD_CLASS "nativelib/DegEngineNative"
+#include "forward.h"
 
 #define E "Lcn/elreza/ko/gm/download/core/DownloadEngine;"
 #define S "Ljava/lang/String;"
 #define FN(name) JNIEXPORT jint JNICALL Java_cn_elreza_ko_gm_download_core_DownloadEngine_##name
-
-static jint forward(JNIEnv *env, const char *name, const char *sig, ...) {
-    jclass impl = (*env)->FindClass(env, "nativelib/DegEngineNative");
-    if (impl == NULL) return -1;
-    jmethodID method = (*env)->GetStaticMethodID(env, impl, name, sig);
-    if (method == NULL) return -1;
-    va_list args;
-    va_start(args, sig);
-    jint result = (*env)->CallStaticIntMethodV(env, impl, method, args);
-    va_end(args);
-    return result;
-}
 
 FN(init)(JNIEnv *env, jobject self, jobject context, jobject engine, jstring path, jstring version, jint fsVer) {
     return forward(env, "init", "(" E "Landroid/content/Context;" E S S "I)I", self, context, engine, path, version, fsVer);
