@@ -30,8 +30,7 @@ import java.util.Map;
  * thread, runs at most getMaxTask() tasks at once (the others wait), pauses, resumes with Range,
  * deletes, reports progress through engine.mTaskInfo and state changes through
  * engine.taskStateChangedNotify, and keeps its task list in tasks.json in the log folder.
- * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed. An instance is one engine's task list
- * and downloads: DE serves libde, and DegEngineNative (libdeg) has its own.
+ * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed.
  */
 public final class DownloadEngineNative {
 
@@ -55,31 +54,24 @@ public final class DownloadEngineNative {
         transient int speed;
     }
 
-    /** Told of each task's state change; answers non-zero while it does not know the task yet. */
-    interface Owner {
-        int stateChanged(int id, int state);
-    }
+    private static DownloadEngine engine;
+    private static File store;
+    private static final Map<Integer, Task> tasks = new LinkedHashMap<>();
+    private static int maxTask = 3;
+    private static int nextId = 1;
 
-    static final DownloadEngineNative DE = new DownloadEngineNative();
-
-    private Owner owner;
-    private File store;
-    private final Map<Integer, Task> tasks = new LinkedHashMap<>();
-    private int maxTask = 3;
-    private int nextId = 1;
-
-    DownloadEngineNative() {
+    private DownloadEngineNative() {
     }
 
     public static int init(DownloadEngine self, Context context, DownloadEngine owner, String logdir, String version, int flag) {
-        DE.stopAll();
-        synchronized (DE) {
-            return DE.load(owner::taskStateChangedNotify, logdir);
+        uninit(self);
+        synchronized (DownloadEngineNative.class) {
+            return load(owner, logdir);
         }
     }
 
-    synchronized int load(Owner owner, String logdir) {
-        this.owner = owner;
+    private static int load(DownloadEngine owner, String logdir) {
+        engine = owner;
         new File(logdir).mkdirs();
         store = new File(logdir, "tasks.json");
         tasks.clear();
@@ -102,21 +94,17 @@ public final class DownloadEngineNative {
     }
 
     public static int uninit(DownloadEngine self) {
-        DE.stopAll();
-        return 0;
-    }
-
-    void stopAll() {
         for (Task task : all()) {
             if (halt(task)) {
                 task.state = 2;
             }
         }
         save();
+        return 0;
     }
 
     public static int getAllTasks(DownloadEngine self) {
-        for (Task task : DE.all()) {
+        for (Task task : all()) {
             self.addTaskItem(task.id, task.url, task.state, task.fileName, task.downloaded, task.size, task.userData);
         }
         return 0;
@@ -128,28 +116,11 @@ public final class DownloadEngineNative {
     }
 
     public static int createtask(DownloadEngine self, String url, String type, String dir, String fileName, long size, int slices, String userData) {
-        int id = DE.create(url, dir, fileName, size, userData);
-        if (id < 0) {
-            return TASK_EXISTS;
-        }
-        try {
-            java.lang.reflect.Field taskId = DownloadEngine.class.getDeclaredField("mTaskId");
-            taskId.setAccessible(true);
-            taskId.setInt(self, id);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        DE.commit();
-        return 0;
-    }
-
-    /** Adds a waiting task and returns its id, or -1 when a task already saves to that file name; commit starts it. */
-    int create(String url, String dir, String fileName, long size, String userData) {
         Task task = new Task();
-        synchronized (this) {
+        synchronized (DownloadEngineNative.class) {
             for (Task other : tasks.values()) {
                 if (other.fileName.equalsIgnoreCase(fileName)) {
-                    return -1;
+                    return TASK_EXISTS;
                 }
             }
             task.id = nextId++;
@@ -160,18 +131,21 @@ public final class DownloadEngineNative {
             task.userData = userData;
             tasks.put(task.id, task);
         }
+        try {
+            java.lang.reflect.Field taskId = DownloadEngine.class.getDeclaredField("mTaskId");
+            taskId.setAccessible(true);
+            taskId.setInt(self, task.id);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         new File(dir + fileName).delete();
-        return task.id;
-    }
-
-    /** Saves the task list and starts what waits (after create, once the engine has the new id). */
-    void commit() {
         save();
         schedule();
+        return 0;
     }
 
     public static int gettaskrunningstatus(DownloadEngine self, int taskId) {
-        Task task = DE.find(taskId);
+        Task task = find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
         }
@@ -184,10 +158,6 @@ public final class DownloadEngineNative {
     }
 
     public static int pausetask(DownloadEngine self, int taskId) {
-        return DE.pause(taskId);
-    }
-
-    int pause(int taskId) {
         Task task = find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
@@ -197,16 +167,12 @@ public final class DownloadEngineNative {
             task.state = 2;
             save();
             schedule();
-            owner.stateChanged(taskId, 2);
+            self.taskStateChangedNotify(taskId, 2);
         }
         return 0;
     }
 
     public static int resumetask(DownloadEngine self, int taskId) {
-        return DE.resume(taskId);
-    }
-
-    int resume(int taskId) {
         Task task = find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
@@ -220,16 +186,12 @@ public final class DownloadEngineNative {
     }
 
     public static int destroytask(DownloadEngine self, int taskId, boolean deleteFile) {
-        return DE.destroy(taskId, deleteFile);
-    }
-
-    int destroy(int taskId, boolean deleteFile) {
         Task task = find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
         }
         halt(task);
-        synchronized (this) {
+        synchronized (DownloadEngineNative.class) {
             tasks.remove(taskId);
         }
         if (deleteFile) {
@@ -240,24 +202,16 @@ public final class DownloadEngineNative {
         return 0;
     }
 
-    public static int getMaxTask(DownloadEngine self) {
-        return DE.maxTask();
-    }
-
-    synchronized int maxTask() {
+    public static synchronized int getMaxTask(DownloadEngine self) {
         return maxTask;
     }
 
     public static int setMaxTask(DownloadEngine self, int count) {
-        DE.setMax(count);
-        return 0;
-    }
-
-    void setMax(int count) {
-        synchronized (this) {
+        synchronized (DownloadEngineNative.class) {
             maxTask = Math.max(1, count);
         }
         schedule();
+        return 0;
     }
 
     /** The app reports its own statistics over HTTP; these have nothing to do here. */
@@ -277,16 +231,16 @@ public final class DownloadEngineNative {
         return 0;
     }
 
-    synchronized List<Task> all() {
+    private static synchronized List<Task> all() {
         return new ArrayList<>(tasks.values());
     }
 
-    synchronized Task find(int taskId) {
+    private static synchronized Task find(int taskId) {
         return tasks.get(taskId);
     }
 
     /** Starts waiting tasks, oldest first, while fewer than maxTask run. */
-    private synchronized void schedule() {
+    private static synchronized void schedule() {
         int running = 0;
         for (Task task : tasks.values()) {
             if (task.state == 1) {
@@ -308,9 +262,9 @@ public final class DownloadEngineNative {
     }
 
     /** Stops a task's transfer and waits for it; true if it was running. */
-    private boolean halt(Task task) {
+    private static boolean halt(Task task) {
         Thread worker;
-        synchronized (this) {
+        synchronized (DownloadEngineNative.class) {
             worker = task.worker;
             task.stop = true;
         }
@@ -329,11 +283,11 @@ public final class DownloadEngineNative {
         return true;
     }
 
-    private void download(Task task) {
+    private static void download(Task task) {
         int state = 4;
         try {
             // the engine lists the task only after createtask returns
-            while (!task.stop && owner.stateChanged(task.id, 1) != 0) {
+            while (!task.stop && engine.taskStateChangedNotify(task.id, 1) != 0) {
                 Thread.sleep(10);
             }
             File file = new File(task.dir + task.fileName);
@@ -377,7 +331,7 @@ public final class DownloadEngineNative {
             Thread.currentThread().interrupt();
         } finally {
             task.connection = null;
-            synchronized (this) {
+            synchronized (DownloadEngineNative.class) {
                 task.worker = null;
             }
         }
@@ -388,10 +342,10 @@ public final class DownloadEngineNative {
         task.speed = 0;
         save();
         schedule();
-        owner.stateChanged(task.id, state);
+        engine.taskStateChangedNotify(task.id, state);
     }
 
-    private synchronized void save() {
+    private static synchronized void save() {
         if (store == null) {
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.R;
-import cn.elreza.gamebox.data.cache.ServerUrls;
+import cn.elreza.gamebox.common.AppAccount;
 import cn.elreza.gamebox.ui.site.SiteBridge;
 import cn.elreza.gamebox.widget.SearchBar;
 import cn.elreza.gamebox.widget.TitleBarWebView;
@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 public class ActivityHpRecSreach extends Activity {
     static final String TAG = ActivityHpRecSreach.class.getSimpleName();
-    private static final String DEFAULT_URL = ServerUrls.getSiteUrl();
+    private static final String DEFAULT_URL = AppAccount.getHomeUrl();
     GameInfo gameManagerListener;
     private TitleBarWebView webView;
     private LinearLayout container;
@@ -72,9 +72,9 @@ public class ActivityHpRecSreach extends Activity {
         } else {
             try {
                 String keyword = new String(url.getBytes(), "UTF-8");
-                loadWeb(ServerUrls.getSearchUrl(keyword));
+                loadWeb(AppAccount.getSearchUrl(keyword));
             } catch (Exception e) {
-                loadWeb(ServerUrls.getSearchUrl(url));
+                loadWeb(AppAccount.getSearchUrl(url));
             }
             MobclickAgent.onEvent(this, "click", "search_keyword");
         }
