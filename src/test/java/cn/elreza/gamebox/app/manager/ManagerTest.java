@@ -84,13 +84,13 @@ public class ManagerTest {
         ((ViewGroup) ((ViewGroup) manager.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0).performClick();
         TaskInfo task = new TaskInfo();
         task.url = "http://files.example/roms/demo.zip";
-        task.mFileName = "demo.zip";
+        task.mFileName = "queued.zip";
         GameTaskInfo game = new GameTaskInfo();
         game.mGameID = "11";
         game.mGameName = "Demo";
         task.extra = game;
         Host.waitFor("engine ready", () -> helper.addTask(task));
-        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/demo.zip");
+        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/queued.zip");
         Host.waitFor("running row", () -> queue.adapter.getCount() == 1 && rom.length() > 0);
         TaskViewHolder row = (TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag();
         assertEquals("Demo", row.title.getText().toString());
@@ -109,7 +109,7 @@ public class ManagerTest {
         queue.listView.performItemClick(queue.adapter.getView(0, null, queue.listView), 1, 0);
         queue.deleteButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
-        Host.waitFor("task deleted", () -> helper.findTask("demo.zip") == null && queue.adapter.getCount() == 0);
+        Host.waitFor("task deleted", () -> helper.findTask("queued.zip") == null && queue.adapter.getCount() == 0);
         assertFalse(rom.exists());
     }
 
