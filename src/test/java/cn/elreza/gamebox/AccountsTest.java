@@ -151,7 +151,7 @@ public class AccountsTest {
         String name = newName();
         final ActivityRegister register = register(name, "oracle@mail.test", "secret5");
         Host.waitFor("the registration", register::isFinishing);
-        logIn(new Intent(), null, null);
+        Host.waitFor("the login", logIn(new Intent(), null, null)::isFinishing);
 
         ActivityPersonCenter center = (ActivityPersonCenter) start(ActivityPersonCenter.class, new Intent());
         type(center, R.id.person_name, "Oracle");
@@ -167,9 +167,9 @@ public class AccountsTest {
         String other = newName();
         final ActivityRegister second = register(other, "smith@mail.test", "secret6");
         Host.waitFor("the registration", second::isFinishing);
-        logIn(new Intent(), null, null);
+        Host.waitFor("the login", logIn(new Intent(), null, null)::isFinishing);
         assertEquals(other, LoginManager.account.user.nickname);
-        logIn(new Intent(), name, "secret5");
+        Host.waitFor("the login", logIn(new Intent(), name, "secret5")::isFinishing);
         assertEquals("Oracle", LoginManager.account.user.nickname);
         assertEquals(1, LoginManager.account.user.gender);
     }
