@@ -169,8 +169,11 @@ public final class LoginManager {
         send(context, "client_get_profile", params, new Answered() {
             @Override
             public void onAnswer(Answer answer) {
-                if (answer.result == 0) {
+                // The nickname and the gender are saved by two requests that may answer in
+                // either order: each answer sets only the value it saved.
+                if (answer.result == 0 && "nickname".equals(key)) {
                     account.user.nickname = answer.nickname;
+                } else if (answer.result == 0) {
                     account.user.gender = answer.gender;
                 }
                 callback.onProfileLoaded(answer.result);
@@ -194,8 +197,11 @@ public final class LoginManager {
         send(context, "client_set_profile", params, new Answered() {
             @Override
             public void onAnswer(Answer answer) {
-                if (answer.result == 0) {
+                // The nickname and the gender are saved by two requests that may answer in
+                // either order: each answer sets only the value it saved.
+                if (answer.result == 0 && "nickname".equals(key)) {
                     account.user.nickname = answer.nickname;
+                } else if (answer.result == 0) {
                     account.user.gender = answer.gender;
                 }
             }
