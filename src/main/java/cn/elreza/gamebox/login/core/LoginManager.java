@@ -169,11 +169,8 @@ public final class LoginManager {
         send(context, "client_get_profile", params, new Answered() {
             @Override
             public void onAnswer(Answer answer) {
-                // The nickname and the gender are saved by two requests that may answer in
-                // either order: each answer sets only the value it saved.
-                if (answer.result == 0 && "nickname".equals(key)) {
+                if (answer.result == 0) {
                     account.user.nickname = answer.nickname;
-                } else if (answer.result == 0) {
                     account.user.gender = answer.gender;
                 }
                 callback.onProfileLoaded(answer.result);
