@@ -69,9 +69,14 @@ public class GameManager2Test {
         assertEquals(3, await(2007));
         manager.requestDeskList(1);
         DeskList desks = (DeskList) await(2009);
-        Desk desk = (Desk) desks.desks.get(0);
-        manager.joinDesk(desk.id, "");
-        DeskJoin joined = (DeskJoin) await(2011);
+        // Earlier tests may have left desks with a password: the first open one takes the user.
+        Desk desk = null;
+        DeskJoin joined = null;
+        for (int i = 0; joined == null && i < desks.desks.size(); i++) {
+            desk = (Desk) desks.desks.get(i);
+            manager.joinDesk(desk.id, "");
+            joined = (DeskJoin) await(2011);
+        }
         assertEquals(desk.id, joined.deskId);
         assertEquals(3, joined.fieldId);
         DeskPlayers players = (DeskPlayers) await(2014);
