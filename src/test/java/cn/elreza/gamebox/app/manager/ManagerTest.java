@@ -79,6 +79,11 @@ public class ManagerTest {
     @Test
     public void downloadQueuePausesResumesAndDeletes() throws Exception {
         ActivityGameMyanager manager = openManager();
+        // Downloads that earlier tests left in the queue go first.
+        for (TaskInfo left : new java.util.ArrayList<TaskInfo>(helper.getTaskList())) {
+            helper.deleteTask(left.mTaskId);
+        }
+        Host.waitFor("an empty queue", () -> helper.getTaskList().isEmpty());
         DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
         // the queue's tab of the page indicator
         ((ViewGroup) ((ViewGroup) manager.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0).performClick();
