@@ -1,24 +1,12 @@
 /* Stand-in for libde.so, the download engine's native core (README): each native method of
    cn.elreza.lib.de.DownloadEngine forwards to the static method of the same name in
    nativelib.DownloadEngineNative (stubs/java), passing the engine (or its class) first. */
-#include <jni.h>
-#include <stdarg.h>
+#define FORWARD_CLASS "nativelib/DownloadEngineNative"
+#include "forward.h"
 
 #define E "Lcn/elreza/lib/de/DownloadEngine;"
 #define S "Ljava/lang/String;"
 #define FN(name) JNIEXPORT jint JNICALL Java_cn_elreza_lib_de_DownloadEngine_##name
-
-static jint forward(JNIEnv *env, const char *name, const char *sig, ...) {
-    jclass impl = (*env)->FindClass(env, "nativelib/DownloadEngineNative");
-    if (impl == NULL) return -1;
-    jmethodID method = (*env)->GetStaticMethodID(env, impl, name, sig);
-    if (method == NULL) return -1;
-    va_list args;
-    va_start(args, sig);
-    jint result = (*env)->CallStaticIntMethodV(env, impl, method, args);
-    va_end(args);
-    return result;
-}
 
 FN(init)(JNIEnv *env, jobject self, jobject context, jobject engine, jstring logdir, jstring version, jint flag) {
     return forward(env, "init", "(" E "Landroid/content/Context;" E S S "I)I", self, context, engine, logdir, version, flag);

@@ -30,7 +30,8 @@ import java.util.Map;
  * thread, runs at most getMaxTask() tasks at once (the others wait), pauses, resumes with Range,
  * deletes, reports progress through engine.mTaskInfo and state changes through
  * engine.taskStateChangedNotify, and keeps its task list in tasks.json in the log folder.
- * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed.
+ * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed. An instance is one engine's task list
+ * and downloads: DE serves libde, and DegEngineNative (libdeg) has its own.
  */
 public final class DownloadEngineNative {
 
@@ -54,24 +55,31 @@ public final class DownloadEngineNative {
         transient int speed;
     }
 
-    private static DownloadEngine engine;
-    private static File store;
-    private static final Map<Integer, Task> tasks = new LinkedHashMap<>();
-    private static int maxTask = 3;
-    private static int nextId = 1;
+    /** Told of each task's state change; answers non-zero while it does not know the task yet. */
+    interface Owner {
+        int stateChanged(int id, int state);
+    }
 
-    private DownloadEngineNative() {
+    static final DownloadEngineNative DE = new DownloadEngineNative();
+
+    private Owner owner;
+    private File store;
+    private final Map<Integer, Task> tasks = new LinkedHashMap<>();
+    private int maxTask = 3;
+    private int nextId = 1;
+
+    DownloadEngineNative() {
     }
 
     public static int init(DownloadEngine self, Context context, DownloadEngine owner, String logdir, String version, int flag) {
-        uninit(self);
-        synchronized (DownloadEngineNative.class) {
-            return load(owner, logdir);
+        DE.stopAll();
+        synchronized (DE) {
+            return DE.load(owner::taskStateChangedNotify, logdir);
         }
     }
 
-    private static int load(DownloadEngine owner, String logdir) {
-        engine = owner;
+    synchronized int load(Owner owner, String logdir) {
+        this.owner = owner;
         new File(logdir).mkdirs();
         store = new File(logdir, "tasks.json");
         tasks.clear();
@@ -94,17 +102,21 @@ public final class DownloadEngineNative {
     }
 
     public static int uninit(DownloadEngine self) {
+        DE.stopAll();
+        return 0;
+    }
+
+    void stopAll() {
         for (Task task : all()) {
             if (halt(task)) {
                 task.state = 2;
             }
         }
         save();
-        return 0;
     }
 
     public static int getAllTasks(DownloadEngine self) {
-        for (Task task : all()) {
+        for (Task task : DE.all()) {
             self.addTaskItem(task.id, task.url, task.state, task.fileName, task.downloaded, task.size, task.userData);
         }
         return 0;
@@ -116,11 +128,28 @@ public final class DownloadEngineNative {
     }
 
     public static int createtask(DownloadEngine self, String url, String type, String dir, String fileName, long size, int slices, String userData) {
+        int id = DE.create(url, dir, fileName, size, userData);
+        if (id < 0) {
+            return TASK_EXISTS;
+        }
+        try {
+            java.lang.reflect.Field taskId = DownloadEngine.class.getDeclaredField("mTaskId");
+            taskId.setAccessible(true);
+            taskId.setInt(self, id);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        DE.commit();
+        return 0;
+    }
+
+    /** Adds a waiting task and returns its id, or -1 when a task already saves to that file name; commit starts it. */
+    int create(String url, String dir, String fileName, long size, String userData) {
         Task task = new Task();
-        synchronized (DownloadEngineNative.class) {
+        synchronized (this) {
             for (Task other : tasks.values()) {
                 if (other.fileName.equalsIgnoreCase(fileName)) {
-                    return TASK_EXISTS;
+                    return -1;
                 }
             }
             task.id = nextId++;
@@ -131,21 +160,18 @@ public final class DownloadEngineNative {
             task.userData = userData;
             tasks.put(task.id, task);
         }
-        try {
-            java.lang.reflect.Field taskId = DownloadEngine.class.getDeclaredField("mTaskId");
-            taskId.setAccessible(true);
-            taskId.setInt(self, task.id);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         new File(dir + fileName).delete();
+        return task.id;
+    }
+
+    /** Saves the task list and starts what waits (after create, once the engine has the new id). */
+    void commit() {
         save();
         schedule();
-        return 0;
     }
 
     public static int gettaskrunningstatus(DownloadEngine self, int taskId) {
-        Task task = find(taskId);
+        Task task = DE.find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
         }
@@ -158,6 +184,10 @@ public final class DownloadEngineNative {
     }
 
     public static int pausetask(DownloadEngine self, int taskId) {
+        return DE.pause(taskId);
+    }
+
+    int pause(int taskId) {
         Task task = find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
@@ -167,12 +197,16 @@ public final class DownloadEngineNative {
             task.state = 2;
             save();
             schedule();
-            self.taskStateChangedNotify(taskId, 2);
+            owner.stateChanged(taskId, 2);
         }
         return 0;
     }
 
     public static int resumetask(DownloadEngine self, int taskId) {
+        return DE.resume(taskId);
+    }
+
+    int resume(int taskId) {
         Task task = find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
@@ -186,12 +220,16 @@ public final class DownloadEngineNative {
     }
 
     public static int destroytask(DownloadEngine self, int taskId, boolean deleteFile) {
+        return DE.destroy(taskId, deleteFile);
+    }
+
+    int destroy(int taskId, boolean deleteFile) {
         Task task = find(taskId);
         if (task == null) {
             return UNKNOWN_TASK;
         }
         halt(task);
-        synchronized (DownloadEngineNative.class) {
+        synchronized (this) {
             tasks.remove(taskId);
         }
         if (deleteFile) {
@@ -202,16 +240,24 @@ public final class DownloadEngineNative {
         return 0;
     }
 
-    public static synchronized int getMaxTask(DownloadEngine self) {
+    public static int getMaxTask(DownloadEngine self) {
+        return DE.maxTask();
+    }
+
+    synchronized int maxTask() {
         return maxTask;
     }
 
     public static int setMaxTask(DownloadEngine self, int count) {
-        synchronized (DownloadEngineNative.class) {
+        DE.setMax(count);
+        return 0;
+    }
+
+    void setMax(int count) {
+        synchronized (this) {
             maxTask = Math.max(1, count);
         }
         schedule();
-        return 0;
     }
 
     /** The app reports its own statistics over HTTP; these have nothing to do here. */
@@ -231,16 +277,16 @@ public final class DownloadEngineNative {
         return 0;
     }
 
-    private static synchronized List<Task> all() {
+    synchronized List<Task> all() {
         return new ArrayList<>(tasks.values());
     }
 
-    private static synchronized Task find(int taskId) {
+    synchronized Task find(int taskId) {
         return tasks.get(taskId);
     }
 
     /** Starts waiting tasks, oldest first, while fewer than maxTask run. */
-    private static synchronized void schedule() {
+    private synchronized void schedule() {
         int running = 0;
         for (Task task : tasks.values()) {
             if (task.state == 1) {
@@ -262,9 +308,9 @@ public final class DownloadEngineNative {
     }
 
     /** Stops a task's transfer and waits for it; true if it was running. */
-    private static boolean halt(Task task) {
+    private boolean halt(Task task) {
         Thread worker;
-        synchronized (DownloadEngineNative.class) {
+        synchronized (this) {
             worker = task.worker;
             task.stop = true;
         }
@@ -283,11 +329,11 @@ public final class DownloadEngineNative {
         return true;
     }
 
-    private static void download(Task task) {
+    private void download(Task task) {
         int state = 4;
         try {
             // the engine lists the task only after createtask returns
-            while (!task.stop && engine.taskStateChangedNotify(task.id, 1) != 0) {
+            while (!task.stop && owner.stateChanged(task.id, 1) != 0) {
                 Thread.sleep(10);
             }
             File file = new File(task.dir + task.fileName);
@@ -331,7 +377,7 @@ public final class DownloadEngineNative {
             Thread.currentThread().interrupt();
         } finally {
             task.connection = null;
-            synchronized (DownloadEngineNative.class) {
+            synchronized (this) {
                 task.worker = null;
             }
         }
@@ -342,10 +388,10 @@ public final class DownloadEngineNative {
         task.speed = 0;
         save();
         schedule();
-        engine.taskStateChangedNotify(task.id, state);
+        owner.stateChanged(task.id, state);
     }
 
-    private static synchronized void save() {
+    private synchronized void save() {
         if (store == null) {
             return;
         }

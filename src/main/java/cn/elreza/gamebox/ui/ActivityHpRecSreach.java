@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.R;
-import cn.elreza.gamebox.common.AppAccount;
+import cn.elreza.gamebox.data.cache.ServerUrls;
 import cn.elreza.gamebox.ui.site.SiteBridge;
 import cn.elreza.gamebox.widget.SearchBar;
 import cn.elreza.gamebox.widget.TitleBarWebView;
@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 public class ActivityHpRecSreach extends Activity {
     static final String TAG = ActivityHpRecSreach.class.getSimpleName();
-    private static final String DEFAULT_URL = AppAccount.getHomeUrl();
+    private static final String DEFAULT_URL = ServerUrls.getSiteUrl();
     GameInfo gameManagerListener;
     private TitleBarWebView webView;
     private LinearLayout container;
@@ -72,9 +72,9 @@ public class ActivityHpRecSreach extends Activity {
         } else {
             try {
                 String keyword = new String(url.getBytes(), "UTF-8");
-                loadWeb(AppAccount.getSearchUrl(keyword));
+                loadWeb(ServerUrls.getSearchUrl(keyword));
             } catch (Exception e) {
-                loadWeb(AppAccount.getSearchUrl(url));
+                loadWeb(ServerUrls.getSearchUrl(url));
             }
             MobclickAgent.onEvent(this, "click", "search_keyword");
         }

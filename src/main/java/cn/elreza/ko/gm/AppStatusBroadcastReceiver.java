@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.elreza.ko.gm.entity.GameInfo;
+import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.ko.log.Logger;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class AppStatusBroadcastReceiver extends BroadcastReceiver {
                 action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
 
             // An install or a replace of a known game sets its status to 4.
-            gameManager.updateGameStatus(gameInfo.getId(), 4);
+            gameManager.updateGameStatus(gameInfo.getGameId(), 4);
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
             // On removal, the stored game file directory + separator + fileName is deleted if it

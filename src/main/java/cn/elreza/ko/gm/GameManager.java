@@ -14,7 +14,7 @@ import cn.elreza.ko.gm.download.listener.DownloadListener;
 import cn.elreza.ko.gm.download.service.DownloadService;
 import cn.elreza.ko.gm.download.vo.Task;
 import cn.elreza.ko.gm.entity.CidResponse;
-import cn.elreza.ko.gm.entity.GameInfo;
+import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.ko.gm.entity.LocalGameInfo;
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.net.HttpClient;
@@ -409,31 +409,31 @@ public class GameManager {
                 // 已有本游戏,检查状态
                 if (maybeExcitingGame.isRemoved()) {
                     // 已删除
-                    gameDatabase.removeGame(maybeExcitingGame.getId());
-                    if (maybeExcitingGame.getTask() != null) {
-                        deleteTask(maybeExcitingGame.getTask());
+                    gameDatabase.removeGame(maybeExcitingGame.getGameId());
+                    if (maybeExcitingGame.getDownloadInfo() != null) {
+                        deleteTask(maybeExcitingGame.getDownloadInfo());
                     }
-                } else if (maybeExcitingGame.getStatus() == 2 ||
-                        maybeExcitingGame.getStatus() == 4 ||
-                        maybeExcitingGame.getStatus() == 5 ||
-                        maybeExcitingGame.getStatus() == 3) {
+                } else if (maybeExcitingGame.getState() == 2 ||
+                        maybeExcitingGame.getState() == 4 ||
+                        maybeExcitingGame.getState() == 5 ||
+                        maybeExcitingGame.getState() == 3) {
                     // For status 2, 3, 4 or 5, an unchanged size means the game is already known.
                     // Only ids of 900000 or more get their info fetched again, and only when the
                     // network is up. A changed size falls through to re-adding.
                     if (maybeExcitingGame.getSize() == gameInfo.getSize()) {
                         // ID不小于900000时才获取单个游戏的信息
-                        if (maybeExcitingGame.getId() >= 900000 &&
+                        if (maybeExcitingGame.getGameId() >= 900000 &&
                                 Utils.isNetworkAvailable(context)) {
                             this.fetchGameInfo(
                                     context,
                                     gameFile,
                                     gameInfo.getType(),
-                                    maybeExcitingGame.getId());
+                                    maybeExcitingGame.getGameId());
                         }
                         return;
                     }
-                } else if (maybeExcitingGame.getStatus() == 0 ||
-                        maybeExcitingGame.getStatus() == 1) {
+                } else if (maybeExcitingGame.getState() == 0 ||
+                        maybeExcitingGame.getState() == 1) {
                     File file = new File(maybeExcitingGame.getDirectory(), maybeExcitingGame.getFileName());
                     // A waiting or downloading record (status 0 or 1) at this same path is left
                     // alone.
@@ -456,9 +456,9 @@ public class GameManager {
                 // empty url. Every other game is stored as status 5.
                 boolean tag = gameInfo.getType() == 6;
                 boolean already = "zip".equalsIgnoreCase(gameInfo.getExtension());
-                temp.setId(gameId);
+                temp.setGameId(gameId);
                 temp.setType(gameInfo.getType());
-                temp.setStatus(tag && already ? 2 : 5);
+                temp.setState(tag && already ? 2 : 5);
                 temp.setFileName(gameInfo.getName());
                 temp.setName(gameInfo.getName());
                 temp.setPackageName(gameInfo.getName());
@@ -494,7 +494,7 @@ public class GameManager {
                         // gameId.
                         gameDatabase.removeGame(gameId);
                         // 其它相关信息, 包括配置文件中的信息,这里封装了原中信息的部分属性
-                        game.setStatus(5);
+                        game.setState(5);
                         game.setPackageName(gameInfo.getName());
                         game.setDirectory(gameInfo.getParent().replace(gameInfo.getName(), ""));
                         game.setSize(new File(gameInfo.getPath()).length());
@@ -573,7 +573,7 @@ public class GameManager {
     public final void addDownloadListener(DownloadListener listener) {
         // While the service is unbound, listeners are queued once each in downloadListeners.
         if (serviceBound && downloadService != null) {
-            downloadService.addDownloadListener(listener);
+            downloadService.registerListener(listener);
         } else {
             if (!downloadListeners.contains(listener)) {
                 logger.info("Register DownloadListener (Queue) " + listener);
@@ -591,7 +591,7 @@ public class GameManager {
         // Only the service's listeners are affected. The queue in downloadListeners is not
         // touched.
         if (serviceBound && downloadService != null) {
-            downloadService.removeDownloadListener(listener);
+            downloadService.unregisterListener(listener);
         }
     }
 
@@ -649,7 +649,7 @@ public class GameManager {
      * @return 任务的引用
      */
     public final Task getGameTask(int id) {
-        return gameDatabase != null ? gameDatabase.getGameTask(id) : null;
+        return gameDatabase != null ? gameDatabase.getTask(id) : null;
     }
 
     /**
@@ -684,10 +684,10 @@ public class GameManager {
             if (gameInfo == null) {
                 return;
             }
-            if ((gameInfo.getStatus() == 2
-                    || gameInfo.getStatus() == 3)
-                    && gameInfo.getTask() != null) {
-                downloadService.resumeTask(gameInfo.getTask());
+            if ((gameInfo.getState() == 2
+                    || gameInfo.getState() == 3)
+                    && gameInfo.getDownloadInfo() != null) {
+                downloadService.resumeTask(gameInfo.getDownloadInfo());
             }
         }
     }
@@ -726,14 +726,14 @@ public class GameManager {
             for (GameInfo game : (List<GameInfo>) manager.getGamesByStatus(new Integer[]{1, 0})) {
                 if (game.getDirectory() != null && game.getDirectory().indexOf(path) >= 0) {
                     logger.info("deleteTaskOnStorageEjected " + game.getName() + " " + game.getDirectory());
-                    if (game.getStatus() == 0) {
+                    if (game.getState() == 0) {
                         manager.deleteGame(game);
                         logger.info("deleteTaskOnStorageEjected " + game.getName() + " waiting, deleted!");
                         continue;
                     }
-                    manager.gameDatabase.recycleGame(game.getId());
+                    manager.gameDatabase.recycleGame(game.getGameId());
                     logger.info("deleteTaskOnStorageEjected " + game.getName() + " downloading, recycled!");
-                    Task task = game.getTask();
+                    Task task = game.getDownloadInfo();
                     if (task != null && task.getId() > 0) {
                         manager.deleteTask(task);
                     }
@@ -864,10 +864,10 @@ public class GameManager {
                     // are deleted, and all others are reset.
                     File game = new File(gameInfo.getDirectory(), gameInfo.getFileName());// 构建文件引用
                     if (game.exists() && game.canRead()) {
-                        if (gameInfo.getStatus() == 1) {
+                        if (gameInfo.getState() == 1) {
                             deleteGame(gameInfo); // 删除记录
                         } else {
-                            gameDatabase.resetGame(gameInfo.getId());
+                            gameDatabase.resetGame(gameInfo.getGameId());
                         }
                     }
                 }
@@ -890,21 +890,21 @@ public class GameManager {
                 File file;
                 for (Object aList : list) {
                     GameInfo gameInfo = (GameInfo) aList;
-                    Task t = gameInfo.getTask();
+                    Task t = gameInfo.getDownloadInfo();
                     // Types 7 and 8 are tracked by installed package, not by file. They are
                     // deleted only when not installed and their status is 4 or 5.
                     if (gameInfo.getType() == 7
                             || gameInfo.getType() == 8) {
                         if (!PackageUtils.isInstalled(context, gameInfo.getPackageName())) {
-                            if (gameInfo.getStatus() == 4
-                                    || gameInfo.getStatus() == 5) {
+                            if (gameInfo.getState() == 4
+                                    || gameInfo.getState() == 5) {
                                 deleteGame(gameInfo);
                             }
                         }
                         continue;
                     }
 
-                    switch (gameInfo.getStatus()) {
+                    switch (gameInfo.getState()) {
                         case 0:
                             // Status 0 checks only the directory. So does status 1 when nothing
                             // has been downloaded yet. Every other status checks
@@ -931,18 +931,29 @@ public class GameManager {
                         }
 
                         // 删除游戏
-                        if (gameInfo.getStatus() == 0) {
+                        if (gameInfo.getState() == 0) {
                             deleteGame(gameInfo);
                             continue;
                         }
-                        if (gameInfo.getStatus() == 3) {
-                            gameDatabase.updateStatus(gameInfo.getId(), 2);
+                        if (gameInfo.getState() == 3) {
+                            gameDatabase.updateStatus(gameInfo.getGameId(), 2);
                         }
-                        gameDatabase.recycleGame(gameInfo.getId());
+                        gameDatabase.recycleGame(gameInfo.getGameId());
                     }
                 }
             }
         }
+    }
+
+    /**
+     * Opens the system installer on a downloaded package file.
+     */
+    public final void installGame(Context context, File file, String packageName, int gameId) {
+        logger.info("installGame " + gameId + " " + packageName + " " + file.getPath());
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

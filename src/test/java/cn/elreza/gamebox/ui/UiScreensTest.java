@@ -112,6 +112,16 @@ public class UiScreensTest {
         assertTrue(new SiteDatabase(form).hasSite("http://www.romsite.example/"));
     }
 
+    @Test
+    public void homeSearchOpensTheSiteAndSearchesKeywords() {
+        Activity search = start(ActivityHpRecSreach.class);
+        android.webkit.WebView web = (android.webkit.WebView) search.findViewById(R.id.webView);
+        assertEquals("http://www.romsite.example/", shadowOf(web).getLastLoadedUrl());
+        ((EditText) search.findViewById(R.id.search_text)).setText("kof");
+        search.findViewById(R.id.keyword_search).performClick();
+        assertEquals("http://www.romsite.example/emugame/search?kw=kof", shadowOf(web).getLastLoadedUrl());
+    }
+
     /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */
     @Test
     public void gameTileScalesItsSlots() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.gm.db.GameDataManager;
-import cn.elreza.ko.gm.entity.GameInfo;
+import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.ko.gm.download.vo.Task;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class DownloadEngine extends Thread {
                     tasks.add(task);
                     // 更新本地数据库
                     taskDatabase.insertTask(task);
-                    taskDatabase.setGameStatus(task.getGameId(), 1);
+                    taskDatabase.updateStatus(task.getGameId(), 1);
                     if (callbackHandler != null) {
                         callbackHandler.obtainMessage(1102,
                                 mLastAddedTaskID, 0).sendToTarget();
@@ -91,7 +91,7 @@ public class DownloadEngine extends Thread {
         if(running && task.getId() > 0) {
             int ret = pausetask (task.getId());
             if (ret == 0) {
-                Task tmpTask = taskDatabase.queryTaskByGameId(task.getGameId());
+                Task tmpTask = taskDatabase.getTask(task.getGameId());
                 if (tmpTask != null) {
                     // Pausing adds the time since the last start to the stored total, so the time
                     // left on the task keeps growing across pause and resume cycles.
@@ -139,7 +139,7 @@ public class DownloadEngine extends Thread {
         if(running && task.getId() > 0) {
             int ret = resumetask (task.getId());
             if (ret == 0) {
-                Task tmpTask = taskDatabase.queryTaskByGameId(task.getGameId());
+                Task tmpTask = taskDatabase.getTask(task.getGameId());
                 if (tmpTask != null) {
                     // Resuming only resets the start time. The running total is added to again on
                     // the next pause or status change.
@@ -185,13 +185,13 @@ public class DownloadEngine extends Thread {
     final void deleteTaskInThread(Task task, boolean removeFile) {
         logger.info("deleteTaskInThread TaskID = " + task.getId());
         if (running) {
-            GameInfo game = taskDatabase.queryGameById(task.getGameId());
+            GameInfo game = taskDatabase.getGame(task.getGameId());
             if (game != null) {
                 logger.info("deleteTaskInThread find Game in DB");
                 // A game in status 1 loses its database row only if its file already exists on
                 // disk. Games in any other status always lose theirs.
-                if (game.getStatus() == 1) {
-                    if (new File(game.getSavePath(), game.getFileName()).exists()) {
+                if (game.getState() == 1) {
+                    if (new File(game.getDirectory(), game.getFileName()).exists()) {
                         taskDatabase.removeGame(task.getGameId());
                         logger.info("deleteTaskInThread delete Game in DB (downloading)");
                     }
@@ -214,14 +214,14 @@ public class DownloadEngine extends Thread {
                     if (removeFile) {
                         logger.info("deleteTaskInThread " + (game == null ? "null" : game.getName()));
                         if (game != null) {
-                            File file = new File(game.getSavePath(), game.getFileName());
+                            File file = new File(game.getDirectory(), game.getFileName());
                             logger.info("deleteTaskInThread " + file.getPath());
                             if (file.exists()) {
                                 file.delete();
                             }
                             // The engine keeps a ".td.cfg" file next to the download, and it is
                             // removed together with it.
-                            File cfgFile = new File(game.getSavePath(), game.getFileName().concat(".td.cfg"));
+                            File cfgFile = new File(game.getDirectory(), game.getFileName().concat(".td.cfg"));
                             logger.info("deleteTaskInThread " + cfgFile.getPath());
                             if (cfgFile.exists()) {
                                 cfgFile.delete();
@@ -244,7 +244,7 @@ public class DownloadEngine extends Thread {
         logger.info("resumeUnzippingQueue() start " + unzipQueue.size());
         // Games in status 2 or 3 are re-queued for unzipping. Game ids of 900000 and above are
         // left out.
-        List games = taskDatabase.queryGamesByStatus(true, new Integer[]{2, 3});
+        List games = taskDatabase.queryGames(true, new Integer[]{2, 3});
         if (games != null && games.size() > 0) {
             for (GameInfo game : (List<GameInfo>) games) {
                 if (game.getGameId() < 900000) {
@@ -297,18 +297,18 @@ public class DownloadEngine extends Thread {
                 // The engine's answer is trusted only when the running-status query succeeded and
                 // the task it returned matches this task; otherwise the Java task keeps its old
                 // state for this round.
-                if (runningStatus == 0 && mtask.isSameTask(mQueryTaskResult)) {
+                if (runningStatus == 0 && mtask.equals(mQueryTaskResult)) {
                     changed = true;
                     changedIds.add(mtask.getId());
-                    if (mtask.isStatusChanged(mQueryTaskResult)) {
+                    if (mtask.hasStatusChanged(mQueryTaskResult)) {
                         int status = mQueryTaskResult.getStatus();
                         if (mtask != null && tasks.contains(mtask)) {
                             mtask.setStatus(status);
                             mtask.setErrorCode(errorCode);
-                            logger.info("jniTaskStatusChanged {" + mtask.describe() + "}");
+                            logger.info("jniTaskStatusChanged {" + mtask.toString() + "}");
                             taskDatabase.updateTask(mtask);
                             if (status == 3 || status == 2 || status == 1 || status == 4) {
-                                Task timeTask = taskDatabase.queryTaskByGameId(mtask.getGameId());
+                                Task timeTask = taskDatabase.getTask(mtask.getGameId());
                                 logger.info("taskCost " + timeTask);
                                 if (timeTask != null) {
                                     if (status == 1) {
@@ -320,13 +320,13 @@ public class DownloadEngine extends Thread {
                                         long cost = timeTask.getTimeLeft();
                                         long now = System.currentTimeMillis();
                                         long startTime = timeTask.getStartTime();
-                                        timeTask.setFinishTime(now);
+                                        timeTask.setEndTime(now);
                                         timeTask.setTimeLeft(cost + (now - startTime));
                                         if (status == 3) {
                                             timeTask.setDownloadedSize(mtask.getFileSize());
                                         }
                                     }
-                                    logger.info("cost : " + timeTask.getTimeLeft() + ", finishTime : " + timeTask.getFinishTime() + ", resumeTime : "
+                                    logger.info("cost : " + timeTask.getTimeLeft() + ", finishTime : " + timeTask.getEndTime() + ", resumeTime : "
                                             + timeTask.getStartTime());
                                     taskDatabase.updateTaskTime(timeTask);
                                 }
@@ -349,7 +349,7 @@ public class DownloadEngine extends Thread {
                                     // When the downloaded file is present, the game is marked as
                                     // status 2 before unzipping starts, so a restart can find it
                                     // again through resumeUnzippingQueue.
-                                    taskDatabase.setGameStatus(mtask.getGameId(), 2);
+                                    taskDatabase.updateStatus(mtask.getGameId(), 2);
                                     unzipGame(mtask);
                                 }
                             }
@@ -357,7 +357,7 @@ public class DownloadEngine extends Thread {
                     } else {
                         mtask.setStatus(mQueryTaskResult.getStatus());
                         mtask.setDownloadedSize(mQueryTaskResult.getDownloadedSize());
-                        mtask.setSpeed(mQueryTaskResult.getSpeed());
+                        mtask.setDownloadSpeed(mQueryTaskResult.getDownloadSpeed());
                         mtask.setFileSize(mQueryTaskResult.getFileSize());
                         taskDatabase.updateTask(mtask);
                     }
@@ -481,7 +481,7 @@ public class DownloadEngine extends Thread {
             }
             taskDatabase.insertGame(info);
             taskDatabase.insertTask(task);
-            taskDatabase.setGameStatus(task.getGameId(), 0);
+            taskDatabase.updateStatus(task.getGameId(), 0);
             if(engineHandler != null && task != null) {
                 engineHandler.obtainMessage(ENGINE_CMD_LOCALGAME, task).sendToTarget();
             }
@@ -570,7 +570,7 @@ public class DownloadEngine extends Thread {
             // and it is used to find the task instead.
             try{
                 int uid = Integer.parseInt(userData);
-                task = taskDatabase.queryTaskByGameId(uid);
+                task = taskDatabase.getTask(uid);
             }catch (NumberFormatException e){}
             if(task == null) {
                 //db中找不到这条数据，destroytask这条数据
@@ -593,7 +593,7 @@ public class DownloadEngine extends Thread {
                 task.setDownloadedSize(downloadByte);
                 task.setFileSize(size);
                 taskDatabase.updateTask(task);
-                taskDatabase.setGameStatus(task.getGameId(), 2);
+                taskDatabase.updateStatus(task.getGameId(), 2);
             }
         } else {
             task.setId(id);
@@ -654,7 +654,7 @@ public class DownloadEngine extends Thread {
                     logger.info("add game to unzip pool : T" + task.getId() + "G" + task.getGameId());
                     logger.info("    filepath : " + task.getSavePath());
                     logger.info("    filename : " + task.getFileName());
-                    Task searchTask = taskDatabase.queryTaskByGameId(task.getGameId());
+                    Task searchTask = taskDatabase.getTask(task.getGameId());
                     unzipQueue.add(task.getGameId());
                     // The unzip job gets the task as stored in the database, not the one passed
                     // in.

@@ -30,7 +30,7 @@ public class DownloadService$AppStatusBroadcastReceiver extends BroadcastReceive
         if (!TextUtils.isEmpty(pkg)) {
             GameInfo game = GameManager.getInstance().findGame(pkg);
             if (game != null) {
-                Task task = game.getTask();
+                Task task = game.getDownloadInfo();
                 String action = intent.getAction();
                 // Added or replaced sets the game status to 4 and deletes the downloaded file, if
                 // a task exists. Removed deletes the game. Any other action is ignored.
@@ -39,7 +39,7 @@ public class DownloadService$AppStatusBroadcastReceiver extends BroadcastReceive
                         GameManager.getInstance().deleteGame(game);
                     }
                 } else {
-                    GameManager.getInstance().updateGameStatus(game.getId(), 4);
+                    GameManager.getInstance().updateGameStatus(game.getGameId(), 4);
                     if (task != null) {
                         ArrayList<Integer> list = new ArrayList<Integer>();
                         list.add(task.getId());
@@ -47,7 +47,7 @@ public class DownloadService$AppStatusBroadcastReceiver extends BroadcastReceive
 
                         // The path is built as save path, separator, then file name, the same file
                         // that DownloadService.deleteGame removes.
-                        String savePath = new StringBuffer(game.getSavePath()).append(File.separator).append(game.getFileName()).toString();
+                        String savePath = new StringBuffer(game.getDirectory()).append(File.separator).append(game.getFileName()).toString();
                         File file = new File(savePath);
                         if (file.exists()) {
                             file.delete();

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import cn.elreza.ko.log.Logger;
 import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.ko.gm.GameManager;
-import cn.elreza.ko.gm.data.GameDataManager;
+import cn.elreza.ko.gm.db.GameDataManager;
 import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.ko.gm.download.listener.DownloadListener;
 import cn.elreza.ko.gm.download.core.DownloadEngine;
@@ -107,7 +107,7 @@ public class DownloadService extends Service {
         if (gameId >= 900000) {
             GameInfo gameInfo = GameManager.getInstance().getGame(gameId);
             if (gameInfo != null) {
-                File file = new File(gameInfo.getSavePath(), gameInfo.getFileName());
+                File file = new File(gameInfo.getDirectory(), gameInfo.getFileName());
                 // Installation is attempted only when the path names an existing regular file, not
                 // a directory.
                 if (file.exists() && file.isFile()) {
@@ -184,7 +184,7 @@ public class DownloadService extends Service {
         // Init runs only while the engine is stopped. Calling this again while the engine runs
         // keeps the current configuration and ignores cfg.
         if (!engine.isRunning()) {
-            engine.init(this, cfg, handler);
+            engine.init3(this, cfg, handler);
         }
 
     }
@@ -197,25 +197,25 @@ public class DownloadService extends Service {
         if (gameInfo != null) {
             // When a task exists, removal goes through the engine. The files are deleted directly
             // only when there is no task for this game.
-            Task task = GameManager.getInstance().getTask(gameInfo.getId());
+            Task task = GameManager.getInstance().getTask(gameInfo.getGameId());
             if (task != null) {
                 cancelTask(task);
             } else {
-                File downloadFile = new File(gameInfo.getSavePath(), gameInfo.getFileName());
+                File downloadFile = new File(gameInfo.getDirectory(), gameInfo.getFileName());
                 logger.debug("deleteGameFile " + downloadFile.getPath());
                 if (downloadFile.exists()) {
                     downloadFile.delete();
                 }
                 // The side file is named after the download with ".td.cfg" appended, and it is
                 // removed along with the download.
-                File downloadConfigFile = new File(gameInfo.getSavePath(), gameInfo.getFileName() + ".td.cfg");
+                File downloadConfigFile = new File(gameInfo.getDirectory(), gameInfo.getFileName() + ".td.cfg");
                 logger.debug("deleteGameFile " + downloadConfigFile.getPath());
                 if (downloadConfigFile.exists()) {
                     downloadConfigFile.delete();
                 }
 
-                GameDataManager.getInstance().deleteGameData(gameInfo.getId());
-                gameInfo.getId();
+                GameDataManager.getInstance().deleteGameData(gameInfo.getGameId());
+                gameInfo.getGameId();
                 // Listeners are notified only after the files and the stored game data are gone.
                 broadcastTaskDeletedEvent();
             }
@@ -248,23 +248,23 @@ public class DownloadService extends Service {
         // A game GameManager already knows is refused with code 405. A game that already has a
         // task is refused with 102409. Both are reported as message 1103, with arg1 set to the
         // game id.
-        if (GameManager.getInstance().getGame(gameInfo.getId()) == null) {
-            if (GameManager.getInstance().getTask(gameInfo.getId()) == null) {
+        if (GameManager.getInstance().getGame(gameInfo.getGameId()) == null) {
+            if (GameManager.getInstance().getTask(gameInfo.getGameId()) == null) {
                 Task task = new Task();
                 // Status 0 is what Task.getStatusText shows as waiting.
                 task.setStatus(0);
                 task.setFileName(gameInfo.getFileName());
                 task.setUrl(gameInfo.getUrl());
-                task.setFileSize(gameInfo.getFileSize());
-                task.setSavePath(gameInfo.getSavePath());
-                task.setGameId(gameInfo.getId());
-                gameInfo.setTask(task);
+                task.setFileSize(gameInfo.getSize());
+                task.setSavePath(gameInfo.getDirectory());
+                task.setGameId(gameInfo.getGameId());
+                gameInfo.setDownloadInfo(task);
                 engine.addLocalGame(gameInfo);
             } else {
-                handler.obtainMessage(1103, gameInfo.getId(), 102409).sendToTarget();
+                handler.obtainMessage(1103, gameInfo.getGameId(), 102409).sendToTarget();
             }
         } else {
-            handler.obtainMessage(1103, gameInfo.getId(), 405).sendToTarget();
+            handler.obtainMessage(1103, gameInfo.getGameId(), 405).sendToTarget();
         }
     }
 
