@@ -27,13 +27,21 @@ import stubserver.StubServer;
  */
 public final class Host {
 
+    /** The application of the test that prepare last ran for: it has its download service. */
+    private static Application prepared;
+
     private Host() {
     }
 
+    /** Prepares once per test: a second download service would race the first for the download stand-in. */
     public static void prepare() throws Exception {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        if (app == prepared) {
+            return;
+        }
+        prepared = app;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));

@@ -1,7 +1,6 @@
 package cn.elreza.gamebox.app.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,8 +113,9 @@ public class ManagerTest {
         queue.listView.performItemClick(queue.adapter.getView(0, null, queue.listView), 1, 0);
         queue.deleteButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
-        Host.waitFor("task deleted", () -> helper.findTask("queued.zip") == null && queue.adapter.getCount() == 0);
-        assertFalse(rom.exists());
+        // the engine lists the task no more before its download thread deletes the file
+        Host.waitFor("task and file deleted", () -> helper.findTask("queued.zip") == null && queue.adapter.getCount() == 0
+                && !rom.exists());
     }
 
     @Test
