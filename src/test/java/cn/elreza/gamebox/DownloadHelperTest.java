@@ -76,11 +76,13 @@ public class DownloadHelperTest {
 
     @Test
     public void addedDownloadCompletesIntoRomFolder() throws Exception {
+        // other tests download game 7 too
+        int reported = Stats.count("game_download_stat.fcg?gameid=7");
         TaskInfo task = add("demo.zip", "7");
         Host.waitFor("download done", () -> states.contains(3));
         assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(rom.toPath()));
         assertEquals(List.of(task), helper.getDownloadedTasks());
-        Host.waitFor("download reported", () -> Stats.count("game_download_stat.fcg?gameid=7") == 1);
+        Host.waitFor("download reported", () -> Stats.count("game_download_stat.fcg?gameid=7") == reported + 1);
     }
 
     @Test
