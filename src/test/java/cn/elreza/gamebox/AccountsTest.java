@@ -39,8 +39,6 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // A fresh start of the app: no session yet.
-        LoginManager.user.token = null;
     }
 
     @After

@@ -38,8 +38,6 @@ public class DownloadHelperTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // each test is a fresh start of the app: the helper of an earlier one goes
-        DownloadHelper.instance = null;
         rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/demo.zip");
         helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
         helper.registerListener(new DownloadListener2() {

@@ -52,7 +52,6 @@ public class EmulatorTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        DownloadHelper.instance = null;
         myGames = Robolectric.buildActivity(Activity.class).setup().get();
         helper = DownloadHelper.getInstance(myGames);
         helper.registerListener(new DownloadListener2() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.lib.de.DownloadService;
 
 import org.robolectric.Robolectric;
@@ -23,7 +24,8 @@ import stubserver.StubServer;
 /**
  * Plays the parts that Robolectric leaves out, for the tests and the start: the stand-in server
  * runs, the SD card is mounted, the user has granted the phone-state permission, and the download
- * service is created as Android creates it for a bind.
+ * service is created as Android creates it for a bind. Each test is a fresh start of the app: the
+ * app's statics that outlive Robolectric's per-test application (download helper, session) are cleared.
  */
 public final class Host {
 
@@ -42,6 +44,9 @@ public final class Host {
             return;
         }
         prepared = app;
+        // a fresh start of the app: the download helper of an earlier test goes, and no session yet
+        DownloadHelper.instance = null;
+        LoginManager.user.token = null;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));

@@ -67,7 +67,6 @@ public class SitesTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        DownloadHelper.instance = null;
         ActivityMain main = Screens.startFromSplash();
         Screens.follow(main);
         // the sites tab's indicator (Robolectric keeps tab indicators out of the view tree)

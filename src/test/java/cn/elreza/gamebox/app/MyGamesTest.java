@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +45,6 @@ public class MyGamesTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // a fresh start of the app: the download helper of an earlier test goes
-        Field instance = DownloadHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         localRom.getParentFile().mkdirs();
         Files.write(localRom.toPath(), new byte[] {'N', 'E', 'S', 0x1a});
     }

@@ -42,10 +42,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // a fresh start of the app: the download helper of an earlier test goes
-        Field instance = DownloadHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
         Field bound = DownloadHelper.class.getDeclaredField("serviceBound");
         bound.setAccessible(true);

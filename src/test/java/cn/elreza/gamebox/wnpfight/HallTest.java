@@ -43,7 +43,6 @@ public class HallTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        LoginManager.user.token = null;
     }
 
     @After

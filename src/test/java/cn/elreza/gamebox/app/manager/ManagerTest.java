@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -48,10 +47,6 @@ public class ManagerTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // a fresh start of the app: the download helper of an earlier test goes
-        Field instance = DownloadHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @AfterClass
@@ -78,11 +73,6 @@ public class ManagerTest {
     @Test
     public void downloadQueuePausesResumesAndDeletes() throws Exception {
         ActivityGameMyanager manager = openManager();
-        // Downloads that earlier tests left in the queue go first.
-        for (TaskInfo left : new java.util.ArrayList<TaskInfo>(helper.getTaskList())) {
-            helper.deleteTask(left.mTaskId);
-        }
-        Host.waitFor("an empty queue", () -> helper.getTaskList().isEmpty());
         DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
         // the queue's tab of the page indicator
         ((ViewGroup) ((ViewGroup) manager.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0).performClick();

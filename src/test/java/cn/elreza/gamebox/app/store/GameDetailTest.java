@@ -43,10 +43,6 @@ public class GameDetailTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // a fresh start of the app: the download helper of an earlier test goes
-        Field instance = DownloadHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @AfterClass

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
-import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnp.WnpClient;
@@ -35,7 +34,6 @@ public class PrivateRoomTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        LoginManager.user.token = null;
     }
 
     @After

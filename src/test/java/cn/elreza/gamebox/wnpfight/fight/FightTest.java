@@ -40,7 +40,6 @@ public class FightTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        LoginManager.user.token = null;
         // The user has the game (as the store keeps it).
         File rom = new File(AppPathUtils.getRomDir(), "kof97.zip");
         rom.getParentFile().mkdirs();
