@@ -245,6 +245,10 @@ public class ActivityLnpFightClient extends Activity {
         super.onStop();
     }
 
+    final void startGame() {
+        ActivityLnpFightServer.startGame(this, emuType, gamePath, buttonCount, gameId, requestCodeLogin);
+    }
+
     /**
      * Listener and callback are detached before the native close and client close, so teardown
      * events do not reach this activity.
@@ -293,7 +297,7 @@ public class ActivityLnpFightClient extends Activity {
         client.statusImage.setImageResource(2130838229);
         client.progressBar.setVisibility(8);
         client.statusIcon.setVisibility(0);
-        client.statusText.setText(client.getString(2131296440, client.player2Name));
+        client.statusText.setText(client.getString(2131296440, client.player1Name));
         // The download bar is hidden here, unlike in showDownloadProgress, which shares the other
         // view changes.
         client.downloadProgress.setVisibility(8);

@@ -169,13 +169,13 @@ public class ActivityLnpFightMain extends Activity {
 
     private String userName = null;
 
-    private String gameId = null;
+    String gameId = null;
 
     private int gameType = 1;
 
-    private int emuType = 0;
+    int emuType = 0;
 
-    private int buttonCount = 4;
+    int buttonCount = 4;
 
     private int fileType = 0;
 

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.game.util.GameEnvHelper;
 import cn.elreza.gamebox.np.EmuSupport;
 import cn.elreza.gamebox.np.NPJNI;
@@ -172,6 +173,19 @@ public class ActivityLnpFightServer extends Activity {
 		if (exitPopup != null && exitPopup.isShowing()) {
 			exitPopup.dismiss();
 		}
+	}
+
+	/** Plays the session's game for the result: the emulator of its type, on its ROM file. */
+	static void startGame(Activity screen, int emuType, String path, int buttonCount, String gameId, int requestCode) {
+		Intent game = new Intent(screen, EmulatorManager.getEmulatorClass(emuType));
+		game.putExtra("pkgname", path != null ? new File(path).getName() : null);
+		game.putExtra("numofbutton", buttonCount);
+		game.putExtra("gameid", gameId);
+		screen.startActivityForResult(game, requestCode);
+	}
+
+	final void startGame() {
+		startGame(this, emuType, archiveFile, buttonCount, gameId, requestCodeExit);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,

@@ -6,8 +6,9 @@ import cn.elreza.gamebox.R;
 import cn.elreza.lib.util.MessageCallback;
 
 /**
- * The session's events on the join screen: joined, the player's status shows; the host's start
- * shows; a failed join, a lost host or an error opens the error dialog.
+ * The session's events on the join screen: joined, the player's status shows; the game's download
+ * shows its progress; the host's start shows and plays the game; a failed join, a lost host or an
+ * error opens the error dialog.
  */
 final class MessageCallbackImpl implements MessageCallback {
     private final ActivityLnpFightClient client;
@@ -29,6 +30,10 @@ final class MessageCallbackImpl implements MessageCallback {
             case 20002: // msgSessionStart
                 client.status = 2;
                 client.statusText.setText(client.getString(R.string.lnp_game_started, (String) msg.obj));
+                client.startGame();
+                break;
+            case 20005: // msgPlayStatus: arg1 the game's download in percent
+                ActivityLnpFightClient.showDownloadProgress(client, msg.arg1);
                 break;
             case 20001: // msgConnectFail
             case 20003: // msgSessionEnd

@@ -7,7 +7,7 @@ import cn.elreza.kosdk.R;
 
 /**
  * Clicks on the host screen: back asks to leave; the refresh button sends the joined player away,
- * so that the seat is open again; start tells the joined player that the game starts.
+ * so that the seat is open again; start tells the joined player that the game starts, and plays it.
  */
 final class ServerClickListener implements View.OnClickListener {
     private final ActivityLnpFightServer server;
@@ -29,6 +29,7 @@ final class ServerClickListener implements View.OnClickListener {
             if (NPJNI.getInstance().npcSPlay() > 0) {
                 server.startButton.setEnabled(false);
                 server.hintText.setText(server.getString(R.string.lnp_game_started, server.wifiStatus));
+                server.startGame();
             }
         }
     }

@@ -93,6 +93,9 @@ final class ServerListener implements MessageCallback {
             in.putExtra("gamename", main.gameName);
             in.putExtra("pkgname", server.fileId);
             in.putExtra("gamepath", main.zipPath);
+            in.putExtra("gameid", main.gameId);
+            in.putExtra("emutype", main.emuType);
+            in.putExtra("numofbutton", main.buttonCount);
             in.putExtra("ip", server.host);
             in.putExtra("port", server.port);
             in.putExtra("play1", hostName);

@@ -2,6 +2,7 @@ package cn.elreza.gamebox.lnpfight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,13 +20,20 @@ import cn.elreza.gamebox.np.NpManager;
 import cn.elreza.gamebox.np.NpServerHost;
 import cn.elreza.lib.util.DeviceUtil;
 
+import com.garteza.nes.EmulatorActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +68,12 @@ public class LnpFightTest {
     static Intent lnpIntent(Class<? extends Activity> screen, String user) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("gamename", "Fighters")
                 .putExtra("pkgname", "fighters.zip").putExtra("username", user).putExtra("gameid", "97")
-                .putExtra("type", 1).putExtra("emutype", 0).putExtra("numofbutton", 4);
+                .putExtra("type", 1).putExtra("emutype", 2).putExtra("numofbutton", 4);
     }
 
     static ActivityLnpFightServer host() {
         return (ActivityLnpFightServer) Screens.start(lnpIntent(ActivityLnpFightServer.class, "Host")
-                .putExtra("pkgname", "fighters").putExtra("enableap", false));
+                .putExtra("pkgname", "fighters").putExtra("archivefile", "/roms/fighters.zip").putExtra("enableap", false));
     }
 
     static View serverTile(ActivityLnpFightMain lobby) {
@@ -112,7 +120,7 @@ public class LnpFightTest {
     }
 
     @Test
-    public void clientScreenJoinsTheHostAndShowsBothPlayersAndTheStart() throws Exception {
+    public void clientScreenJoinsTheHostAndBothSidesPlayTheGame() throws Exception {
         final ActivityLnpFightServer server = host();
         final ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(
                 lnpIntent(ActivityLnpFightMain.class, "Guest"));
@@ -127,11 +135,34 @@ public class LnpFightTest {
         String guest = DeviceUtil.getModel();
         assertEquals("Host", text(client, R.id.lnp_fight_player1_name));
         assertEquals(guest, text(client, R.id.lnp_fight_player2_name));
+        assertEquals(client.getString(R.string.lnp_client_waiting_opponent, "Host"), client.statusText.getText().toString());
+        client.messageHandler.obtainMessage(20005, 40, 0).sendToTarget();
+        waitFor("the download's progress", () -> client.downloadProgress.getProgress() == 40);
+        assertEquals(client.getString(R.string.lnp_client_downloading, "Fighters", 40), client.statusText.getText().toString());
         waitFor("the host seeing the player", () -> server.startButton.isEnabled());
         assertEquals(guest, text(server, R.id.lay_tv_connect));
 
         server.startButton.performClick();
         waitFor("the start", () -> client.status == 2);
         assertEquals(client.getString(R.string.lnp_game_started, "Host"), client.statusText.getText().toString());
+
+        // Each side plays the game for a result; coming back from it ends the session.
+        Map<Integer, Intent> games = new HashMap<>();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(server).getNextStartedActivityForResult()) != null; ) {
+            if (EmulatorActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                games.put(started.requestCode, started.intent);
+            }
+        }
+        for (Intent game : games.values()) {
+            assertEquals("fighters.zip", game.getStringExtra("pkgname"));
+            assertEquals(4, game.getIntExtra("numofbutton", 0));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(1000, 2000)), games.keySet());
+        shadowOf(client).callOnActivityResult(2000, Activity.RESULT_OK, null);
+        shadowOf(server).callOnActivityResult(1000, Activity.RESULT_OK, null);
+        for (Activity side : new Activity[] {client, server}) {
+            assertTrue(side.isFinishing());
+            assertEquals(100, shadowOf(side).getResultCode());
+        }
     }
 }
