@@ -170,5 +170,7 @@ public class AccountsTest {
         Host.waitFor("the login", logIn(new Intent(), name, "secret5")::isFinishing);
         assertEquals("Oracle", LoginManager.account.user.nickname);
         assertEquals(1, LoginManager.account.user.gender);
+        center = (ActivityPersonCenter) start(ActivityPersonCenter.class, new Intent());
+        assertEquals("Oracle", ((EditText) center.findViewById(R.id.person_name)).getText().toString());
     }
 }

@@ -69,11 +69,11 @@ public class ActivityPersonCenter extends Activity implements OnClickListener {
     boolean nameValid = true;
 
     final void fillViews() {
-        // A null nickname is shown as empty text; the edit box is filled from userName, not from
-        // the nickname.
+        // A null nickname is shown as empty text; the edit box holds the nickname that saveProfile
+        // saves.
         String nickname = LoginManager.account.user.nickname != null ? LoginManager.account.user.nickname : "";
         nicknameView.setText(nickname);
-        nameEdit.setText(LoginManager.account.userName);
+        nameEdit.setText(nickname);
         // Gender code 1 selects male; every other value, including an unset 0, selects female.
         if (LoginManager.account.user.gender == 1) {
             genderGroup.check(R.id.rb_male);
