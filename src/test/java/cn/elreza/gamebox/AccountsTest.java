@@ -92,8 +92,12 @@ public class AccountsTest {
         Activity app = register(name, "neo@mail", "secret1");
         assertEquals(app.getString(R.string.register_email_invalid), latestToast());
         assertFalse(app.isFinishing());
+        app.findViewById(R.id.leftButton).performClick();
+        assertTrue(app.isFinishing());
         app = register(name, "neo@mail.test", "abc");
         assertEquals(app.getString(R.string.login_password_lesstwo), latestToast());
+        app.findViewById(R.id.extra).performClick();
+        assertTrue(app.isFinishing());
 
         final ActivityRegister register = register(name, "neo@mail.test", "secret1");
         Host.waitFor("the registration", register::isFinishing);

@@ -272,6 +272,8 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
                 finish();
             }
             break;
+            case R.id.leftButton:
+            case R.id.extra:
             case R.id.header_back: {
                 finish();
             }
@@ -308,8 +310,8 @@ public class ActivityRegister extends WnpBaseActivity implements OnClickListener
         emailEdit.setOnFocusChangeListener(focusListener);
         passwordEdit.setOnFocusChangeListener(focusListener);
 
-        // The title bar's back and action buttons both report to onClick, which acts only on ids
-        // listed in its switch.
+        // The title bar's back and action ("I see") buttons both report to onClick, which closes
+        // the screen for either.
         TitleBar promptView = new TitleBar(this);
         promptView.actionButton.setBackgroundResource(R.drawable.bt_kowechat_dialog_btn);
         promptView.titleView.setText(R.string.registe_prompt_title);
