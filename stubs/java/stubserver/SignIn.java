@@ -31,8 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * client_set_profile (token; nickname, gender) read and change the profile. client_get_room_list
  * (gameid) sends the hall's room lists, the data file login.service.example/room_list/GAMEID.json.
  * A login on a day the account has not signed in yet counts one more sign-in day: the answer says
- * so (signToday) with the days and the bonus of each day (sign_bonus.json). client_ko_news_list
- * sends the announcements (news.json), client_get_gift_list (gameid) the mall's gifts
+ * so (signToday) with the days and the bonus of each day (sign_bonus.json), and grants that day's
+ * coins and points from the same file as its reward (rewardFlag, rewardCoins, rewardPoints).
+ * client_ko_news_list sends the announcements (news.json), client_get_gift_list (gameid) the mall's gifts
  * (gift_list/GAMEID.json), client_get_game_user_rank_list (gameid, count) the best players of
  * rank_list/GAMEID.json by score, ranked. Accounts live while the server runs. Other acts of this
  * path can be added to ACTS.
@@ -47,7 +48,7 @@ public final class SignIn {
     }
 
     static final class SignBonus {
-        int[] coins;
+        int[] coins, points;
     }
 
     static final class RankRow {
@@ -168,7 +169,10 @@ public final class SignIn {
                     account.signDays++;
                 }
             }
-            int[] bonus = read("sign_bonus.json", SignBonus.class).coins;
+            SignBonus data = read("sign_bonus.json", SignBonus.class);
+            int[] bonus = data.coins;
+            // The first login of a day is rewarded with that sign-in day's coins and points.
+            int rewardDay = Math.min(account.signDays, bonus.length) - 1;
             List<String> signList = new ArrayList<>();
             for (int day = 1; day <= bonus.length; day++) {
                 signList.add("Day " + day + ": " + bonus[day - 1] + " coins" + (day <= account.signDays ? " (signed)" : ""));
@@ -176,7 +180,8 @@ public final class SignIn {
             answer(exchange, 0, null, "token", token, "uid", account.uid, "userName", account.name,
                     "nickname", account.nickname, "gender", account.gender, "signToday", signToday,
                     "signDays", account.signDays, "signInfo", "Signed in " + account.signDays + " day(s)",
-                    "signList", signList);
+                    "signList", signList, "rewardFlag", signToday ? 1 : 0, "rewardCoins", signToday ? bonus[rewardDay] : 0,
+                    "rewardPoints", signToday ? data.points[rewardDay] : 0);
         }
     }
 

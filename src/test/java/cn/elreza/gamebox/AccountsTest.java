@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -58,6 +59,10 @@ public class AccountsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
@@ -82,8 +87,18 @@ public class AccountsTest {
         }
         final int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.lay_bt_login).performClick();
-        Host.waitFor("the login's answer", () -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        Host.waitFor("the login's answer", () -> login.isFinishing() || ShadowToast.shownToastCount() > toasts
+                || rewardButton() != null);
+        // The first login of a day shows the day's reward: its button closes it and the screen.
+        if (rewardButton() != null) {
+            rewardButton().performClick();
+        }
         return login;
+    }
+
+    static View rewardButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.umeng_common_progress_text) : null;
     }
 
     @Test
@@ -107,6 +122,10 @@ public class AccountsTest {
         assertEquals(name, ((EditText) login.findViewById(R.id.lay_et_username)).getText().toString());
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        // The account's first login today: the sign-in's reward of day 1 was shown.
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.login_reward_coins, 100), text(reward, R.id.umeng_common_app));
+        assertEquals(login.getString(R.string.login_reward_points, 10), text(reward, R.id.umeng_analytics_progress_bar));
         assertEquals(name, LoginManager.account.userName);
         assertTrue(LoginManager.user.token.length() > 0);
     }

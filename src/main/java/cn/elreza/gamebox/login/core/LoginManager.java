@@ -52,6 +52,8 @@ public final class LoginManager {
         public int result = -1;
         public String message, seed, token, userName, nickname, signInfo;
         public int uid, gender, signDays;
+        public int rewardFlag, rewardCoins, rewardPoints, registerPromptFlag, promptCount, promptTotal;
+        public String registerPromptText;
         public boolean signToday;
         public List<String> signList;
     }
@@ -135,6 +137,10 @@ public final class LoginManager {
                     user.signInfo = answer.signInfo;
                     user.signList = answer.signList;
                     needSignShow = answer.signToday;
+                    // The first sign-in of a day may carry a reward, which the login screen shows.
+                    user.rewardFlag = answer.rewardFlag;
+                    user.rewardCoins = answer.rewardCoins;
+                    user.rewardPoints = answer.rewardPoints;
                     GameManager2.getInstance().setAccount(name, answer.token);
                     AccountManager.notifyAccountChanged();
                 }
@@ -156,6 +162,11 @@ public final class LoginManager {
             public void onAnswer(Answer answer) {
                 if (answer.result == 0) {
                     AccountManager.saveAccount(context, name, password);
+                    // The prompt the register screen shows, where the service sends one.
+                    account.registerPromptFlag = answer.registerPromptFlag;
+                    account.registerPromptText = answer.registerPromptText;
+                    account.promptCount = answer.promptCount;
+                    account.promptTotal = answer.promptTotal;
                 }
                 callback.onRegisterResult(answer.result, answer.message);
             }
