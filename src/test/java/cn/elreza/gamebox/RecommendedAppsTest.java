@@ -135,6 +135,11 @@ public class RecommendedAppsTest {
         Host.waitFor("the detail", () -> text(content, R.id.version).equals("版本：1.2"));
         assertEquals("星空笔记", text(content, R.id.appname));
         assertEquals("1.0M", text(content, R.id.size));
+        // neither installed nor downloaded: only the download button shows
+        assertTrue(content.findViewById(R.id.download_btn).isShown());
+        for (int id : new int[] {R.id.launch_btn, R.id.install, R.id.button_start, R.id.button_pause}) {
+            assertFalse(content.findViewById(id).isShown());
+        }
         ImageView icon = detail.findViewById(R.id.icon);
         // the served icon is 8 pixels wide, the placeholder 48
         Host.waitFor("the icon", () -> icon.getDrawable() instanceof BitmapDrawable

@@ -113,7 +113,9 @@ public class ManagerTest {
         ActivityGameMyanager manager = openManager();
         assertTrue(press(manager, R.id.btn_setting) instanceof ActivitySetting);
         assertTrue(press(manager, R.id.statement) instanceof ActivityStatement);
-        assertTrue(press(manager, R.id.btn_about) instanceof ActivityAbout);
+        ActivityAbout about = (ActivityAbout) press(manager, R.id.btn_about);
+        // the manifest's version, older than the served 1.1
+        assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
         ActivityHelp help = (ActivityHelp) press(manager, R.id.btn_help);
         help.findViewById(R.id.helpGuide).performClick();
         ActivityGuide guide = (ActivityGuide) Screens.follow(help);
