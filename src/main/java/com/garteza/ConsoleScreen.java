@@ -16,7 +16,8 @@ import cn.elreza.lib.util.Utils;
  * What the NES and SNES screens share: the ROM named by the "pkgname" extra, from the ROM folder,
  * runs on the core while the screen is in front; the keys held are the touch keypad's and the
  * device's; back, the menu key and the keypad's menu button open the operation window over the
- * paused game, whose state is saved and loaded as saves/PKGNAME.state.
+ * paused game, whose state is saved and loaded as saves/PKGNAME.state; the screen reloads its keypad
+ * when the settings opened from there return.
  */
 public final class ConsoleScreen implements OperationWindow.Listener {
     private final Activity activity;
@@ -96,7 +97,7 @@ public final class ConsoleScreen implements OperationWindow.Listener {
 
     public void showOperation(View anchor) {
         emulator.pause();
-        operation = OperationWindow.show(activity, anchor, false, this);
+        operation = OperationWindow.show(activity, anchor, false, true, this);
     }
 
     public boolean isOperationNull() {
@@ -115,7 +116,7 @@ public final class ConsoleScreen implements OperationWindow.Listener {
         } else if (which == OperationWindow.LOAD_STATE) {
             emulator.loadState(state);
         } else if (which == OperationWindow.SETTINGS) {
-            activity.startActivity(new Intent(activity, settings));
+            activity.startActivityForResult(new Intent(activity, settings), 0);
             return;
         } else if (which == OperationWindow.EXIT) {
             activity.finish();

@@ -129,7 +129,7 @@ public class GameBoid extends GameBoidProxy implements GameKeyListener, Operatio
     @Override
     public void initOperatorPopWindow(View v) {
         pauseEmulator();
-        operation = OperationWindow.show(this, v, false, this);
+        operation = OperationWindow.show(this, v, false, false, this);
     }
 
     @Override

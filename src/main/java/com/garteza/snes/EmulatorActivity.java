@@ -1,5 +1,6 @@
 package com.garteza.snes;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +41,13 @@ public class EmulatorActivity extends SNesEmulatorProxy {
     protected void onResume() {
         super.onResume();
         screen.resume();
+    }
+
+    /** Back from the settings opened from the game's menu: the keypad reads them again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        inputView.reload();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class MAME4all extends Mame4allProxy implements OperationWindow.Listener 
     @Override
     public void initOperatorPopWindow(View anchor) {
         Emulator.pause();
-        mpOperation = OperationWindow.show(this, anchor, true, this);
+        mpOperation = OperationWindow.show(this, anchor, true, true, this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.elreza.gamebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.elreza.game.input.OperationWindow;
+
 import com.garteza.nes.EmulatorSettings;
 import com.zenvidex.mame4all.MAME4all;
 import com.zenvidex.mame4all.prefs.UserPreferences;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,11 +94,23 @@ public class EmulatorSettingsTest {
     }
 
     @Test
-    public void nesVibrationSetting() {
+    public void nesVibrationSettingAlsoFromTheGameMenu() {
         set(EmulatorSettings.class, "nes_enableVibrator");
         com.garteza.nes.EmulatorActivity nes = open(com.garteza.nes.EmulatorActivity.class);
         touch(nes.getInputView(), MotionEvent.ACTION_DOWN, 425, 215);
         assertTrue(vibrated());
+        touch(nes.getInputView(), MotionEvent.ACTION_UP, 425, 215);
+
+        // turned off from the game's menu: the keypad no longer vibrates once the game is back
+        nes.onOption();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewWithTag(OperationWindow.SETTINGS).performClick();
+        Intent settings = shadowOf(nes).getNextStartedActivityForResult().intent;
+        set(EmulatorSettings.class, "nes_enableVibrator");
+        ShadowVibrator.reset();
+        shadowOf(nes).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        touch(nes.getInputView(), MotionEvent.ACTION_DOWN, 425, 215);
+        assertFalse(vibrated());
     }
 
     @Test

@@ -2,12 +2,14 @@ package cn.elreza.gamebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -193,6 +195,9 @@ public class EmulatorTest {
         Intent intent = new Intent(myGames, KeyDialog.class).putExtra("gamekey", keys.getPath());
         KeyDialog dialog = Robolectric.buildActivity(KeyDialog.class, intent).setup().get();
         ListView list = (ListView) dialog.findViewById(R.id.dialog_items);
+        // the rows' text stands out from the dialog's background
+        assertNotEquals(((ColorDrawable) ((View) list.getParent()).getBackground()).getColor(),
+                ((TextView) list.getAdapter().getView(0, null, list)).getCurrentTextColor());
         list.getAdapter().getView(0, null, list).performClick();
         list.getAdapter().getView(7, null, list).performClick();
         dialog.findViewById(R.id.positiveButton).performClick();

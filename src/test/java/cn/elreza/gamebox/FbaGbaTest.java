@@ -2,6 +2,8 @@ package cn.elreza.gamebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import cn.elreza.arc.FBAEmulatorActivity;
 import cn.elreza.arc.FbaPreferences;
 import cn.elreza.emulator.EmuManager;
 import cn.elreza.emulator.vo.SaveFile;
+import cn.elreza.game.input.OperationWindow;
 import cn.elreza.temp.views.VirtualHandleFragment;
 
 import com.garteza.gba.GameBoid;
@@ -169,6 +172,11 @@ public class FbaGbaTest {
         assertTrue(core.getRomPath().endsWith("VSGameBox/roms/demo.gba"));
         EmulatorTest.touch(gba.get().getInputView(), 454, 272, 480, 400);
         assertEquals(Keycodes.GAMEPAD_GBA_A, core.getKeyStates());
+        // the menu offers no settings: the GBA screen has none
+        gba.get().onOption();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(menu.findViewWithTag(OperationWindow.SAVE_STATE));
+        assertNull(menu.findViewWithTag(OperationWindow.SETTINGS));
         gba.get().finish();
         gba.pause().stop().destroy();
     }

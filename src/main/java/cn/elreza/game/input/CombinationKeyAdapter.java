@@ -1,5 +1,6 @@
 package cn.elreza.game.input;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,6 +50,8 @@ public class CombinationKeyAdapter extends BaseAdapter implements View.OnClickLi
                 : View.inflate(parent.getContext(), android.R.layout.simple_list_item_multiple_choice, null));
         String name = COMBINATIONS[position];
         view.setText(dialog.keyContainCD ? name.replace('X', 'C').replace('Y', 'D') : name);
+        // black on the dialog's white, as its title (the theme's list text is white)
+        view.setTextColor(Color.BLACK);
         view.setChecked(flags(position)[position % 4]);
         view.setTag(position);
         view.setOnClickListener(this);

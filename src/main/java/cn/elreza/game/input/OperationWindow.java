@@ -34,12 +34,12 @@ public class OperationWindow implements View.OnClickListener, PopupWindow.OnDism
     private final PopupWindow window;
     private int chosen = RESUME;
 
-    private OperationWindow(Activity activity, boolean withKeys, Listener listener) {
+    private OperationWindow(Activity activity, boolean withKeys, boolean withSettings, Listener listener) {
         this.listener = listener;
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < LABELS.length; i++) {
-            if (i == COMBINATION_KEYS && !withKeys) {
+            if (i == COMBINATION_KEYS && !withKeys || i == SETTINGS && !withSettings) {
                 continue;
             }
             Button button = new Button(activity);
@@ -53,11 +53,12 @@ public class OperationWindow implements View.OnClickListener, PopupWindow.OnDism
     }
 
     /**
-     * Shows the window in the middle of the anchor's screen; withKeys adds the combination keys.
-     * Closing it without a choice resumes.
+     * Shows the window in the middle of the anchor's screen; withKeys adds the combination keys,
+     * withSettings the settings. Closing it without a choice resumes.
      */
-    public static PopupWindow show(Activity activity, View anchor, boolean withKeys, Listener listener) {
-        OperationWindow operation = new OperationWindow(activity, withKeys, listener);
+    public static PopupWindow show(Activity activity, View anchor, boolean withKeys, boolean withSettings,
+                                   Listener listener) {
+        OperationWindow operation = new OperationWindow(activity, withKeys, withSettings, listener);
         operation.window.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         return operation.window;
     }

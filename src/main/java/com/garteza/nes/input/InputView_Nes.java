@@ -50,6 +50,13 @@ public class InputView_Nes extends InputView implements View.OnTouchListener {
         vkeypad.reset();
     }
 
+    /** Loads the keypad again, which reads its settings as a new size does. */
+    public void reload() {
+        vkeypad.destroy();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
+    }
+
     private boolean isPortrait() {
         return Utils.getScreenOrientation(nesActivity) != Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -124,6 +124,13 @@ public class InputView_SNes extends InputView implements View.OnTouchListener {
 		vkeypad.reset();
 	}
 
+	/** Loads the keypad again, which reads its settings as a new size does. */
+	public void reload() {
+		vkeypad.destroy();
+		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+		invalidate();
+	}
+
 	/**
 	 * Must be called before touch, getKeyStates or reset, since vkeypad is created only here.
 	 */

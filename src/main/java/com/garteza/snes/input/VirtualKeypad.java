@@ -69,6 +69,7 @@ public class VirtualKeypad {
 	}
 
 	public final void destroy() {
+		controls.clear();
 	}
 
 	public void draw(Canvas canvas) {
