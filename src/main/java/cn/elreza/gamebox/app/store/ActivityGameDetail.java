@@ -290,12 +290,13 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				this.screenshotGallery.setSelection(0);
 			}
 
-			// An existing file for the package gives state 4; otherwise a matching task decides
-			// the state from its progress code, and no task gives state 1.
+			// An existing file for the package gives state 4 (its task is the one the delete
+			// button removes); otherwise a matching task decides the state from its progress
+			// code, and no task gives state 1.
+			this.taskId = downloadHelper.getTaskIdByFileName(gameInfo.pkgName);
 			if (downloadHelper.fileExists(gameInfo.pkgName)) {
 				this.viewState = 4;
 			} else {
-				this.taskId = downloadHelper.getTaskIdByFileName(gameInfo.pkgName);
 				if (0 != taskId) {
 					// Codes 0, 1 and 6 give state 2; code 2 gives state 3 only when the file size
 					// is known; codes 3 and 4 are logged and give 0; any other code leaves

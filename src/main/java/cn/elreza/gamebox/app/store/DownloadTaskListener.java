@@ -1,6 +1,6 @@
 /*
  * Follows the download of ActivityGameDetail's game: a task added, its progress, and its state
- * (running, paused, done, failed or deleted) set the page's buttons and progress.
+ * (running, paused, done or failed) and its delete set the page's buttons and progress.
  */
 package cn.elreza.gamebox.app.store;
 
@@ -55,11 +55,21 @@ final class DownloadTaskListener extends DownloadListener2 {
                 activity.viewState = 4;
                 break;
             default:
-                // Failed or deleted: the download is offered again.
+                // Failed: the download is offered again.
                 activity.taskId = 0;
                 activity.viewState = 1;
                 break;
         }
         activity.updateViewState();
+    }
+
+    /** A task was deleted (message 7); when it was this page's, the download is offered again. */
+    @Override
+    public void onTasksCleared() {
+        if (activity.taskId != 0 && activity.downloadHelper.getTaskInfo(activity.taskId) == null) {
+            activity.taskId = 0;
+            activity.viewState = 1;
+            activity.updateViewState();
+        }
     }
 }

@@ -1,9 +1,12 @@
 package cn.elreza.gamebox.app.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -36,7 +39,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** Game detail, from the store home: info, screenshots, related games, rating, download and play. */
+/** Game detail, from the store home: info, screenshots, related games, rating, download, cancel, play and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 
@@ -59,11 +62,9 @@ public class GameDetailTest {
         ActivityStoreHome home = (ActivityStoreHome) Screens.follow(Screens.startFromSplash());
         GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
         Host.waitFor("recommended games", () -> recommended.games.size() == 4);
-        ((AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0)).performItemClick(null, 0, 0);
-        ActivityGameDetail detail = (ActivityGameDetail) Screens.follow(home);
-        Field bound = DownloadHelper.class.getDeclaredField("serviceBound");
-        bound.setAccessible(true);
-        Host.waitFor("detail and download service", () -> detail.gameInfo != null && getBoolean(bound, detail.downloadHelper));
+        AdapterView<?> list = (AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        ActivityGameDetail detail = openDetail(home);
 
         assertEquals("星际战机", text(detail, R.id.game_detail_title));
         assertEquals("类型：射击", text(detail, R.id.types_info_text_tv));
@@ -92,11 +93,19 @@ public class GameDetailTest {
         Host.waitFor("rating taken", () -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4.5f, detail.ratingBar.getRating(), 0.01f);
 
-        // download through DownloadHelper, then play through the launcher
+        // a download cancelled while it runs takes its file along, and the download is offered again
         assertEquals(View.VISIBLE, detail.findViewById(R.id.download_ll).getVisibility());
         detail.findViewById(R.id.game_detail_download_btn).performClick();
-        Host.waitFor("download done", () -> detail.viewState == 4);
+        Host.waitFor("downloading", () -> detail.viewState == 2);
+        detail.findViewById(R.id.game_detail_cancel_btn).performClick();
+        Host.waitFor("download offered again", () -> detail.viewState == 1);
         File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/starfighter.zip");
+        assertFalse(rom.exists());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.download_ll).getVisibility());
+
+        // download through DownloadHelper, then play through the launcher
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("download done", () -> detail.viewState == 4);
         assertEquals(new File(StubServer.DATA, "files.example/roms/demo.zip").length(), rom.length());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.game_download_installed_ll).getVisibility());
 
@@ -105,6 +114,26 @@ public class GameDetailTest {
         assertEquals(EmulatorManager.getEmulatorClass(0).getName(), play.getComponent().getClassName());
         assertEquals("starfighter.zip", play.getStringExtra("pkgname"));
         assertTrue(play.getIntExtra("numofbutton", 0) == 2);
+
+        // the game's page opened anew deletes it through the confirm dialog
+        list.performItemClick(null, 0, 0);
+        ActivityGameDetail again = openDetail(home);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.game_download_installed_ll).getVisibility());
+        again.findViewById(R.id.game_detail_uninstall_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotSame(rating, confirm);
+        confirm.findViewById(R.id.dialogPositiveButton).performClick();
+        Host.waitFor("game deleted", () -> !rom.exists() && again.downloadHelper.findTask("starfighter.zip") == null);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.download_ll).getVisibility());
+    }
+
+    /** Follows the tap that opened a game's page and waits for its detail and the download service. */
+    private static ActivityGameDetail openDetail(Activity from) throws Exception {
+        ActivityGameDetail detail = (ActivityGameDetail) Screens.follow(from);
+        Field bound = DownloadHelper.class.getDeclaredField("serviceBound");
+        bound.setAccessible(true);
+        Host.waitFor("detail and download service", () -> detail.gameInfo != null && getBoolean(bound, detail.downloadHelper));
+        return detail;
     }
 
     private static boolean getBoolean(Field field, Object target) {
