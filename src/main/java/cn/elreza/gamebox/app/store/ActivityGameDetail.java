@@ -299,8 +299,8 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 			} else {
 				if (0 != taskId) {
 					// Codes 0, 1 and 6 give state 2; code 2 gives state 3 only when the file size
-					// is known; codes 3 and 4 are logged and give 0; any other code leaves
-					// viewState unchanged.
+					// is known; code 3 is logged and gives 0; a failed download (code 4) is
+					// offered again with state 1; any other code leaves viewState unchanged.
 					switch (downloadHelper.getTaskProgress(taskId)) {
 					case 0:
 					case 1:
@@ -326,9 +326,11 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 						}
 						break;
 					case 3:
-					case 4:
 						AppUtils.logInfo("should not be here");
 						viewState = 0;
+						break;
+					case 4:
+						viewState = 1;
 						break;
 					default:
 						break;
@@ -407,6 +409,12 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				// isCurrentGameTask all match against.
 				task.mFileName = this.gameInfo.pkgName;
 
+				// A failed download's task stays in the engine under this file name: it goes
+				// first (the delete runs before the add), so the game downloads again.
+				int failedTaskId = downloadHelper.getTaskIdByFileName(this.gameInfo.pkgName);
+				if (failedTaskId != 0) {
+					downloadHelper.removeTask(failedTaskId);
+				}
 				this.downloadHelper.startDownload(task);
 
 				// The analytics event is sent after the task has been handed to the helper.

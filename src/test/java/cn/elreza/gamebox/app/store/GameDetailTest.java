@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import cn.elreza.gamebox.DownloadHelper;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.Screens;
+import cn.elreza.lib.de.TaskInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -125,6 +127,43 @@ public class GameDetailTest {
         confirm.findViewById(R.id.dialogPositiveButton).performClick();
         Host.waitFor("game deleted", () -> !rom.exists() && again.downloadHelper.findTask("starfighter.zip") == null);
         assertEquals(View.VISIBLE, again.findViewById(R.id.download_ll).getVisibility());
+    }
+
+    @Test
+    public void failedDownloadIsOfferedAgainOpenedAnewOrNot() throws Exception {
+        // the store's search finds the game whose file the server does not have
+        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(Screens.startFromSplash());
+        home.findViewById(R.id.head_arrowImageView).performClick();
+        ActivitySearchPage search = (ActivitySearchPage) Screens.follow(home);
+        ((EditText) search.findViewById(R.id.input_header_content_et)).setText("神殿");
+        search.findViewById(R.id.input_header_btn).performClick();
+        Host.waitFor("result", () -> {
+            GameListFragment results = (GameListFragment) search.getSupportFragmentManager().findFragmentById(R.id.results1);
+            return results != null && results.games.size() == 1;
+        });
+        AdapterView<?> list = (AdapterView<?>) ((ViewGroup) search.getSupportFragmentManager().findFragmentById(R.id.results1).getView()).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        ActivityGameDetail detail = openDetail(search);
+        DownloadHelper helper = detail.downloadHelper;
+
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("download failed", () -> failedAfter(helper, 0));
+        int first = helper.getTaskIdByFileName("temple.zip");
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("downloaded again, failed again", () -> failedAfter(helper, first));
+        int second = helper.getTaskIdByFileName("temple.zip");
+
+        list.performItemClick(null, 0, 0);
+        ActivityGameDetail again = openDetail(search);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.download_ll).getVisibility());
+        again.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("downloaded from the page opened anew", () -> failedAfter(helper, second));
+    }
+
+    /** Whether the task of the game without a file, one newer than that id, has failed. */
+    private static boolean failedAfter(DownloadHelper helper, int taskId) {
+        TaskInfo task = helper.findTask("temple.zip");
+        return task != null && task.mTaskId > taskId && task.mTaskState == 4;
     }
 
     /** Follows the tap that opened a game's page and waits for its detail and the download service. */
