@@ -28,8 +28,9 @@ import java.util.Map;
  * native method of cn.elreza.lib.de.DownloadEngine to the static method of the same name here,
  * with the engine first. It downloads each task's URL over HTTP to dir + fileName on its own
  * thread, runs at most getMaxTask() tasks at once (the others wait), pauses, resumes with Range,
- * deletes, reports progress through engine.mTaskInfo and state changes through
- * engine.taskStateChangedNotify, and keeps its task list in tasks.json in the log folder.
+ * deletes, stops the running tasks when the SD card is removed (left paused), reports progress
+ * through engine.mTaskInfo and state changes through engine.taskStateChangedNotify, and keeps its
+ * task list in tasks.json in the log folder.
  * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed. An instance is one engine's task list
  * and downloads: DE serves libde, and DegEngineNative (libdeg) has its own.
  */
@@ -106,13 +107,17 @@ public final class DownloadEngineNative {
         return 0;
     }
 
-    void stopAll() {
+    /** Stops the running tasks, leaving them paused, and returns them. */
+    List<Task> stopAll() {
+        List<Task> stopped = new ArrayList<>();
         for (Task task : all()) {
             if (halt(task)) {
                 task.state = 2;
+                stopped.add(task);
             }
         }
         save();
+        return stopped;
     }
 
     public static int getAllTasks(DownloadEngine self) {
@@ -260,11 +265,17 @@ public final class DownloadEngineNative {
         schedule();
     }
 
-    /** The app reports its own statistics over HTTP; these have nothing to do here. */
+    /** A removed card stops the running tasks, reported paused; once it is mounted they can be resumed. */
     public static int sdcardoperated(DownloadEngine self, boolean mounted) {
+        if (!mounted) {
+            for (Task task : DE.stopAll()) {
+                DE.owner.stateChanged(task.id, 2);
+            }
+        }
         return 0;
     }
 
+    /** The app reports its own statistics over HTTP; these have nothing to do here. */
     public static int reportAppDownload(DownloadEngine self, String content) {
         return 0;
     }

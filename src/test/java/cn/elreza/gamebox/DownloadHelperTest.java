@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import cn.elreza.gamebox.data.GameTaskInfo;
@@ -16,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Stats;
 import stubserver.StubServer;
@@ -94,6 +99,35 @@ public class DownloadHelperTest {
         helper.resumeTask(task.mTaskId);
         Host.waitFor("download done", () -> states.contains(3));
         assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(rom.toPath()));
+    }
+
+    @Test
+    public void removedCardStopsRunningDownloadResumedOnceMounted() throws Exception {
+        // the server answers once the card is out: the download runs, connected, until then
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch removed = new CountDownLatch(1);
+        StubServer.handle("files.example", "/roms/held.zip", (exchange, host) -> {
+            asked.countDown();
+            try {
+                removed.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StubServer.sendContent(exchange, SERVED);
+        });
+        TaskInfo task = add("held.zip", "12");
+        assertTrue(asked.await(20, TimeUnit.SECONDS));
+        Uri card = Uri.fromFile(Environment.getExternalStorageDirectory());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, card));
+        Host.waitFor("stopped, paused", () -> states.contains(2));
+        removed.countDown();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
+        helper.resumeTask(task.mTaskId);
+        Host.waitFor("download done", () -> states.contains(3));
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(new File(rom.getParentFile(), "held.zip").toPath()));
     }
 
     @Test
