@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.gamebox.ActivityMain;
 import cn.elreza.gamebox.DownloadHelper;
 import cn.elreza.gamebox.Host;
@@ -19,7 +20,6 @@ import cn.elreza.lib.de.TaskInfo;
 
 import com.zenvidex.mame4all.MAME4all;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,19 +39,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyGamesTest {
 
-    /** The ROM folder the screen scans, as the code names it (relative to the working directory). */
-    private final File localRom = new File("sdcard/VSGameBox/roms/alpha.nes");
+    /** A ROM put on the SD card's ROM folder, where the app downloads too. */
+    private File localRom;
 
     @Before
     public void setUp() throws Exception {
         Host.prepare();
+        localRom = new File(EmulatorManager.getVsGameBoxDir(), "roms/alpha.nes");
         localRom.getParentFile().mkdirs();
         Files.write(localRom.toPath(), new byte[] {'N', 'E', 'S', 0x1a});
-    }
-
-    @After
-    public void removeLocalRom() {
-        localRom.delete();
     }
 
     @AfterClass
