@@ -318,6 +318,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 
 	public void setonRefreshListener(RefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
+		this.refreshable = true;
 	}
 
 	private static final int PULL_TO_REFRESH = 3;

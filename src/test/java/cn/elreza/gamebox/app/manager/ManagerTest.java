@@ -1,12 +1,15 @@
 package cn.elreza.gamebox.app.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -76,6 +80,14 @@ public class ManagerTest {
         DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
         // the queue's tab of the page indicator
         ((ViewGroup) ((ViewGroup) manager.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0).performClick();
+        // a pull down the list refreshes it, and its header tells when
+        TextView time = (TextView) queue.listView.findViewById(R.id.listview_header_time);
+        String before = time.getText().toString();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            queue.listView.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(before, time.getText().toString());
         TaskInfo task = new TaskInfo();
         task.url = "http://files.example/roms/demo.zip";
         task.mFileName = "queued.zip";
