@@ -18,6 +18,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +30,8 @@ import java.util.Map;
  * with the engine first. It downloads each task's URL over HTTP to dir + fileName on its own
  * thread, runs at most getMaxTask() tasks at once (the others wait), pauses, resumes with Range,
  * deletes, reports progress through engine.mTaskInfo and state changes through
- * engine.taskStateChangedNotify, and keeps its task list in tasks.json in the log folder.
+ * engine.taskStateChangedNotify, and keeps its task list in tasks.json in the log folder, and its
+ * task limit (3 until set) in maxtask there, so that both hold when the app starts again.
  * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed. An instance is one engine's task list
  * and downloads: DE serves libde, and DegEngineNative (libdeg) has its own.
  */
@@ -83,6 +85,15 @@ public final class DownloadEngineNative {
         new File(logdir).mkdirs();
         store = new File(logdir, "tasks.json");
         tasks.clear();
+        File limit = new File(logdir, "maxtask");
+        maxTask = 3;
+        if (limit.isFile()) {
+            try {
+                maxTask = Integer.parseInt(new String(Files.readAllBytes(limit.toPath())).trim());
+            } catch (IOException e) {
+                return -1;
+            }
+        }
         if (store.isFile()) {
             try (Reader in = new FileReader(store)) {
                 List<Task> saved = new Gson().fromJson(in, new TypeToken<List<Task>>() { }.getType());
@@ -256,6 +267,13 @@ public final class DownloadEngineNative {
     void setMax(int count) {
         synchronized (this) {
             maxTask = Math.max(1, count);
+            if (store != null) {
+                try {
+                    Files.write(new File(store.getParentFile(), "maxtask").toPath(), String.valueOf(maxTask).getBytes());
+                } catch (IOException e) {
+                    // the engine runs with it all the same
+                }
+            }
         }
         schedule();
     }

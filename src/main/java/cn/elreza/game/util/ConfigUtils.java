@@ -67,9 +67,9 @@ public class ConfigUtils {
         putInt("thread_count", count);
     }
 
-    /** The download engine's task limit, stored when the engine starts. */
+    /** The download engine's task limit, stored when the engine starts: the thread count it runs. */
     public static void saveMaxTaskCount(int count) {
-        putInt("max_task_count", count);
+        setThreadCount(count);
     }
 
     public static boolean isPauseInBackground() {

@@ -68,8 +68,18 @@ public class SettingsTest {
     @Test
     public void settingsAreKeptAndReachTheDownloadEngine() throws Exception {
         ActivityMain main = Screens.startFromSplash();
+        Field service = DownloadHelper.class.getDeclaredField("downloadService");
+        service.setAccessible(true);
+        Field engineField = DownloadService.class.getDeclaredField("engine");
+        engineField.setAccessible(true);
+        DownloadEngine engine = (DownloadEngine) engineField.get(service.get(helper));
+        // once the engine runs, the settings show how many downloads it runs at once, of 1 to 3
+        Host.waitFor("engine's count kept", () -> ConfigUtils.getThreadCount() == engine.getMaxTaskCount());
         ActivitySetting setting = (ActivitySetting) Screens.chooseMenuItem(main, R.id.mainmenu_setting);
-        ((SeekBar) setting.findViewById(R.id.thread_seekbar)).setProgress(2);
+        SeekBar threads = (SeekBar) setting.findViewById(R.id.thread_seekbar);
+        assertEquals(String.valueOf(engine.getMaxTaskCount()), ((TextView) setting.findViewById(R.id.thread_count)).getText().toString());
+        assertEquals(2, threads.getMax());
+        threads.setProgress(1);
         boolean[] chosen = new boolean[BOXES.length];
         for (int i = 0; i < BOXES.length; i++) {
             chosen[i] = !SETTINGS.get(i).getAsBoolean();
@@ -77,17 +87,13 @@ public class SettingsTest {
             assertEquals(chosen[i], checked(setting, BOXES[i]));
             assertEquals(chosen[i], SETTINGS.get(i).getAsBoolean());
         }
-        assertEquals("3", ((TextView) setting.findViewById(R.id.thread_count)).getText().toString());
-        assertEquals(3, ConfigUtils.getThreadCount());
-        Field service = DownloadHelper.class.getDeclaredField("downloadService");
-        service.setAccessible(true);
-        Field engine = DownloadService.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        assertEquals(3, ((DownloadEngine) engine.get(service.get(helper))).getMaxTaskCount());
+        assertEquals("2", ((TextView) setting.findViewById(R.id.thread_count)).getText().toString());
+        assertEquals(2, ConfigUtils.getThreadCount());
+        assertEquals(2, engine.getMaxTaskCount());
 
         setting.finish();
         ActivitySetting again = (ActivitySetting) Screens.chooseMenuItem(main, R.id.mainmenu_setting);
-        assertEquals(2, ((SeekBar) again.findViewById(R.id.thread_seekbar)).getProgress());
+        assertEquals(1, ((SeekBar) again.findViewById(R.id.thread_seekbar)).getProgress());
         for (int i = 0; i < BOXES.length; i++) {
             assertEquals(chosen[i], checked(again, BOXES[i]));
         }
