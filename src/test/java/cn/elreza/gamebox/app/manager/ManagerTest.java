@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.app.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,9 @@ public class ManagerTest {
         ActivityGameMyanager manager = openManager();
         DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
         // the queue's tab of the page indicator
-        ((ViewGroup) ((ViewGroup) manager.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) manager.findViewById(R.id.indicator)).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        assertFalse("no guide before a download", queue.guideLayout.isShown());
         // a pull down the list refreshes it, and its header tells when
         TextView time = (TextView) queue.listView.findViewById(R.id.listview_header_time);
         String before = time.getText().toString();
@@ -98,6 +101,13 @@ public class ManagerTest {
         Host.waitFor("engine ready", () -> helper.addTask(task));
         File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/queued.zip");
         Host.waitFor("running row", () -> queue.adapter.getCount() == 1 && rom.length() > 0);
+        // the queue's page chosen again with a download shows its guide once, and a tap hides it
+        for (int page : new int[] {1, 0}) {
+            tabs.getChildAt(page).performClick();
+        }
+        Host.waitFor("guide shown", () -> queue.guideLayout.isShown() && queue.guideLayout.getHeight() > 0);
+        queue.guideLayout.performClick();
+        assertFalse(queue.guideLayout.isShown());
         TaskViewHolder row = (TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag();
         assertEquals("Demo", row.title.getText().toString());
         assertEquals(View.VISIBLE, row.startButton.getVisibility());
