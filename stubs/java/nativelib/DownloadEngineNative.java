@@ -18,6 +18,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +31,8 @@ import java.util.Map;
  * thread, runs at most getMaxTask() tasks at once (the others wait), pauses, resumes with Range,
  * deletes, stops the running tasks when the SD card is removed (left paused), reports progress
  * through engine.mTaskInfo and state changes through engine.taskStateChangedNotify, and keeps its
- * task list in tasks.json in the log folder.
+ * task list in tasks.json in the log folder, and its task limit (3 until set) in maxtask there,
+ * so that both hold when the app starts again.
  * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed. An instance is one engine's task list
  * and downloads: DE serves libde, and DegEngineNative (libdeg) has its own.
  */
@@ -84,6 +86,15 @@ public final class DownloadEngineNative {
         new File(logdir).mkdirs();
         store = new File(logdir, "tasks.json");
         tasks.clear();
+        File limit = new File(logdir, "maxtask");
+        maxTask = 3;
+        if (limit.isFile()) {
+            try {
+                maxTask = Integer.parseInt(new String(Files.readAllBytes(limit.toPath())).trim());
+            } catch (IOException e) {
+                return -1;
+            }
+        }
         if (store.isFile()) {
             try (Reader in = new FileReader(store)) {
                 List<Task> saved = new Gson().fromJson(in, new TypeToken<List<Task>>() { }.getType());
@@ -261,6 +272,13 @@ public final class DownloadEngineNative {
     void setMax(int count) {
         synchronized (this) {
             maxTask = Math.max(1, count);
+            if (store != null) {
+                try {
+                    Files.write(new File(store.getParentFile(), "maxtask").toPath(), String.valueOf(maxTask).getBytes());
+                } catch (IOException e) {
+                    // the engine runs with it all the same
+                }
+            }
         }
         schedule();
     }
