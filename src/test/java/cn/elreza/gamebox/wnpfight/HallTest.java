@@ -121,8 +121,9 @@ public class HallTest {
         ActivityGameHell hall = openHall();
         hall.findViewById(R.id.btnQuickStart).performClick();
         Activity wait = next(hall, ActivityFightWait.class);
-        assertTrue(text(wait.findViewById(R.id.layout_player_two), R.id.player_name).contains(LoginManager.account.userName));
-        assertTrue(text(wait.findViewById(R.id.layout_player_one), R.id.player_name).contains("Player"));
+        // A quick join seats the user as the challenger (seat 1), opposite the stand-in owner.
+        assertEquals("Challenger: " + LoginManager.account.userName, text(wait.findViewById(R.id.layout_player_two), R.id.player_name));
+        assertTrue(text(wait.findViewById(R.id.layout_player_one), R.id.player_name).startsWith("Owner: Player"));
     }
 
     @Test
