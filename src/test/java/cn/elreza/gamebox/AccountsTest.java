@@ -58,7 +58,7 @@ public class AccountsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static String latestToast() {
+    public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }

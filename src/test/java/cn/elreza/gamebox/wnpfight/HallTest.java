@@ -20,6 +20,7 @@ import cn.elreza.gamebox.Screens;
 import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.ActivityRegister;
 import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
 
 import org.junit.After;
@@ -78,7 +79,7 @@ public class HallTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -124,6 +125,10 @@ public class HallTest {
         // A quick join seats the user as the challenger (seat 1), opposite the stand-in owner.
         assertEquals("Challenger: " + LoginManager.account.userName, text(wait.findViewById(R.id.layout_player_two), R.id.player_name));
         assertTrue(text(wait.findViewById(R.id.layout_player_one), R.id.player_name).startsWith("Owner: Player"));
+        // The user's coins and the reward (the stake the winner takes) as the server answers them.
+        assertEquals("5000", text(wait.findViewById(R.id.layout_player_two), R.id.player_coin));
+        int stake = ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).cost;
+        assertEquals(wait.getString(R.string.fight_wait_reward, stake), text(wait, R.id.tv_ratio));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnp.DeskInfo2;
 import cn.elreza.gamebox.wnp.DeskJoin;
@@ -631,6 +632,9 @@ public final class GameManager2 {
         desk.maxPlayers = state.maxPlayers;
         desk.password = state.password;
         desk.matchId = matchId;
+        // The room's reward (event 2005) is paid on this desk's stake, and its fee in full.
+        desk.rewardRate = state.cost;
+        desk.feePercent = 100;
         return desk;
     }
 
@@ -657,6 +661,12 @@ public final class GameManager2 {
             case 2005: {
                 RoomListInfo info = new RoomListInfo();
                 info.rooms = new ArrayList(client.getFieldList().fields);
+                // Rate and reward: the per cent of a desk's stake the winner takes (the server pays it all);
+                // the fee: the room's cost, which the server charges each player at the start.
+                for (Object room : info.rooms) {
+                    ((RoomInfo) room).rate = ((RoomInfo) room).reward = 100;
+                    ((RoomInfo) room).baseScore = ((RoomInfo) room).cost;
+                }
                 obj = info;
                 break;
             }
@@ -785,6 +795,10 @@ public final class GameManager2 {
         }
         if (what == 2034 || what == 2035) {
             EventCenter.post(2, obj);
+        }
+        // The signed-in account shows the coins the game server answered.
+        if (getUserInfo() != null) {
+            LoginManager.currentUser.coins = getUserInfo().balance;
         }
         // The newest listener gets the event, as the engine hands its events on.
         if (!listeners.isEmpty()) {

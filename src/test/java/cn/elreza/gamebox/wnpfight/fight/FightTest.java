@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import cn.elreza.gamebox.AccountsTest;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.login.core.LoginManager;
@@ -71,7 +72,10 @@ public class FightTest {
     public void readyAndStartOpenTheMatchWhichEndsInTheResultThenBackAtTheDesk() throws Exception {
         final ActivityMame mame = startMatch(HallTest.openHall(), 0);
         assertEquals("kof97.zip", com.zenvidex.mame4all.Emulator.getCurrGame());
+        assertEquals(mame.getString(R.string.wnp_match_started_tip, mame.desk.cost), AccountsTest.latestToast());
         Activity result = HallTest.next(mame, ActivityFightResultNew.class);
+        // The Novice room's fee, which the server charged each player at the start.
+        assertEquals("-5", HallTest.text(result.findViewById(R.id.rl_result_self), R.id.tv_battle_point));
         result.findViewById(R.id.btn_result_confirm).performClick();
         Intent back = shadowOf(result).getNextStartedActivity();
         assertEquals(ActivityFightWait.class.getName(), back.getComponent().getClassName());
