@@ -76,6 +76,8 @@ public final class GameManager2 {
     private int fightToken;
     private boolean birdMode, background;
     private int pendingTip = -1;
+    /** The user's row at the last desk joined, which the engine updates with each match's results. */
+    private PlayerInfo ownRow;
 
     private final EngineListener router = new EngineListener() {
         @Override
@@ -649,6 +651,16 @@ public final class GameManager2 {
         return null;
     }
 
+    /** The user holds the numbers of the own row at the desk: the server's, as the engine keeps them through a match. */
+    private void holdOwnRow() {
+        UserInfo user = getUserInfo();
+        user.wins = ownRow.wins;
+        user.losses = ownRow.losses;
+        user.score = ownRow.score;
+        user.balance = ownRow.coins;
+        user.sessionWins = ownRow.sessionWins;
+    }
+
     /** Turns an engine event into the payload the screens read, then hands it on. */
     void route(String sessionKey, int what, int arg1, int arg2, Object obj) {
         switch (what) {
@@ -705,11 +717,8 @@ public final class GameManager2 {
                 players.players = getDeskPlayers(client.getDeskState().deskId);
                 PlayerInfo self = selfAtDesk();
                 if (self != null) {
-                    UserInfo user = getUserInfo();
-                    user.wins = self.wins;
-                    user.losses = self.losses;
-                    user.score = self.score;
-                    user.balance = self.coins;
+                    ownRow = self;
+                    holdOwnRow();
                 }
                 obj = players;
                 break;
@@ -732,10 +741,9 @@ public final class GameManager2 {
             case 2025: {
                 MatchOverInfo over = new MatchOverInfo();
                 over.matchId = matchId;
-                PlayerInfo self = selfAtDesk();
-                if (self != null) {
-                    getUserInfo().balance = self.coins;
-                    getUserInfo().sessionWins = self.sessionWins;
+                // The user's row as the match's results left it, also when a forfeit has left the desk.
+                if (ownRow != null && getUserInfo() != null) {
+                    holdOwnRow();
                 }
                 obj = over;
                 break;

@@ -14,6 +14,7 @@ import cn.elreza.gamebox.AccountsTest;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnp.UserInfo;
 import cn.elreza.gamebox.wnp.WnpClient;
 import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.HallTest;
@@ -76,6 +77,9 @@ public class FightTest {
         Activity result = HallTest.next(mame, ActivityFightResultNew.class);
         // The Novice room's fee, which the server charged each player at the start.
         assertEquals("-5", HallTest.text(result.findViewById(R.id.rl_result_self), R.id.tv_battle_point));
+        // The app holds the server's numbers after the match: the win, its score, the stake won less the fee.
+        UserInfo user = GameManager2.getInstance().getUserInfo();
+        assertEquals("1 0 10 5495", user.wins + " " + user.losses + " " + user.score + " " + user.balance);
         result.findViewById(R.id.btn_result_confirm).performClick();
         Intent back = shadowOf(result).getNextStartedActivity();
         assertEquals(ActivityFightWait.class.getName(), back.getComponent().getClassName());
@@ -91,13 +95,17 @@ public class FightTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity tip = HallTest.next(mame, ActivityWnpTip.class);
         assertEquals(2, tip.getIntent().getIntExtra("key_type", 0));
-        assertEquals(tip.getString(R.string.room_state_coins_not_enough, 1, tip.getIntent().getIntExtra("key_ntf_coins", 0)),
+        int coinsShown = tip.getIntent().getIntExtra("key_ntf_coins", 0);
+        assertEquals(tip.getString(R.string.room_state_coins_not_enough, 1, coinsShown),
                 HallTest.text(tip, R.id.wnp_text_hint_text));
 
         // The same account signs in on another device: this one is logged out.
         WnpClient other = new WnpClient();
         other.connect("game.example", 9000);
         other.login(LoginManager.account.userName, LoginManager.user.token, 1, 0);
+        // The tip showed the coins the server holds after the forfeit.
+        other.updateGameCoins();
+        assertEquals(other.getGameCoins().coins, coinsShown);
         tip = HallTest.next(hall, ActivityWnpTip.class);
         assertEquals(tip.getString(R.string.room_state_login_out), HallTest.text(tip, R.id.wnp_text_hint_text));
         // Refresh signs in again: the game server takes the account back and the hall rejoins.
