@@ -291,14 +291,29 @@ public final class WnpServer {
         }
         int stake = field.stakes[Math.max(0, Math.min(type - 1, field.stakes.length - 1))];
         int index = 0;
-        for (Desk desk : openDesks(field, stake)) {
+        List<Desk> list = openDesks(field, stake);
+        for (Desk desk : list) {
             if (index < size) {
                 engine.jniDeskCB(index++, desk.id, desk.name, desk.cost, (short) field.cost, (short) 2,
                         (short) desk.count());
             }
         }
         engine.jniDeskListCB(0, (short) type, (short) type, field.stakes.length);
+        for (Desk desk : list) {
+            markPassword(engine, desk);
+        }
         return 0;
+    }
+
+    /**
+     * The desk rows carry no password flag: as the native side, the stand-in marks a desk with a
+     * password in the engine's desk list (Desk.passwordFlag, which the private room's Join reads).
+     */
+    static void markPassword(WnpEngine engine, Desk desk) {
+        cn.elreza.gamebox.wnp.Desk listed = engine.getDeskInfo(desk.id);
+        if (listed != null && desk.password != null) {
+            listed.passwordFlag = 1;
+        }
     }
 
     static synchronized int wncSearchDesk(WnpEngine engine, int deskId) {

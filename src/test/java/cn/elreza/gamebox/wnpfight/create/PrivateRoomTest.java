@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.wnpfight.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,9 @@ public class PrivateRoomTest {
         ((ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(2).findViewById(R.id.wnp_selector_room).performClick();
         final ActivityPrivateRoom room = (ActivityPrivateRoom) HallTest.next(hall, ActivityPrivateRoom.class);
         Host.waitFor("the desks", () -> !room.roomList.isEmpty());
+        // The friend's desk is marked as one with a password, so Join asks for it; the open desks are not.
+        assertEquals(1, room.roomList.stream().filter(d -> ((Desk) d).id == deskId).mapToInt(d -> ((Desk) d).passwordFlag).sum());
+        assertTrue(room.roomList.stream().anyMatch(d -> ((Desk) d).passwordFlag == 0));
 
         room.findViewById(R.id.search).performClick();
         Activity search = HallTest.next(room, ActivitySearchRoom.class);
