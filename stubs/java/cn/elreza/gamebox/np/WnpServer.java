@@ -323,6 +323,7 @@ public final class WnpServer {
         } else {
             engine.jniSearchDeskCB(0, desk.id, desk.name, desk.cost, (short) field(desk.fieldId).cost, (short) 2,
                     (short) desk.count());
+            markPassword(engine, desk);
         }
         return 0;
     }

@@ -67,6 +67,10 @@ public class WnpEngine {
                 desk.rate = rate;
                 desk.id = deskid;
                 desk.name = deskName;
+                // A desk found is joined as a listed one: the join looks it up in the desk list.
+                if (getDeskInfo(deskid) == null) {
+                    this.deskInfo.desks.add(desk);
+                }
             } else {
                 desk = null;
             }

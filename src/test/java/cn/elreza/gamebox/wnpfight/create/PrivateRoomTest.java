@@ -59,6 +59,9 @@ public class PrivateRoomTest {
         // The friend's desk is marked as one with a password, so Join asks for it; the open desks are not.
         assertEquals(1, room.roomList.stream().filter(d -> ((Desk) d).id == deskId).mapToInt(d -> ((Desk) d).passwordFlag).sum());
         assertTrue(room.roomList.stream().anyMatch(d -> ((Desk) d).passwordFlag == 0));
+        // The next type's desks (stake 500) leave the friend's desk out of the list: the search finds it.
+        room.findViewById(R.id.refresh).performClick();
+        Host.waitFor("the next desks", () -> room.roomList.stream().anyMatch(d -> ((Desk) d).cost == 500));
 
         room.findViewById(R.id.search).performClick();
         Activity search = HallTest.next(room, ActivitySearchRoom.class);
