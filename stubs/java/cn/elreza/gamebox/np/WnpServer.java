@@ -15,7 +15,8 @@ import java.util.WeakHashMap;
  * WnpEngine (stubs/native/np.c forwards each native here, with the engine). It keeps the accounts
  * it has seen, three fields and their desks, seats the user at a desk against a stand-in player
  * (who sits at every desk the server opens and is ready at once), and settles each match in
- * coins and score. Every answer goes back through the engine's jni* callbacks.
+ * coins and score. Every answer goes back through the engine's jni* callbacks; every connection
+ * seated at a desk hears its joins, leaves, ready, start and results.
  */
 public final class WnpServer {
     static final int START_COINS = 5000;
@@ -139,6 +140,25 @@ public final class WnpServer {
         desk.ready[seat] = false;
     }
 
+    /** Every connection seated at the desk: each hears the desk's joins, leaves, ready and start. */
+    static synchronized List<WnpEngine> seated(Desk desk) {
+        List<WnpEngine> list = new ArrayList<WnpEngine>();
+        for (Map.Entry<WnpEngine, Session> each : sessions.entrySet()) {
+            if (each.getValue().desk == desk) {
+                list.add(each.getKey());
+            }
+        }
+        return list;
+    }
+
+    /** The desk's players and their ready states, to every connection seated at it. */
+    static void sendDesk(Desk desk) {
+        for (WnpEngine each : seated(desk)) {
+            sendUsers(each, desk);
+            sendStatus(each, desk);
+        }
+    }
+
     static void sendUsers(WnpEngine engine, Desk desk) {
         int index = 0;
         for (int seat = 0; seat < 2; seat++) {
@@ -163,15 +183,14 @@ public final class WnpServer {
     }
 
     /** Seats the user's opponent: a created open desk is joined by a stand-in player, ready at once. */
-    static void fillDesk(WnpEngine engine, Desk desk) {
+    static void fillDesk(Desk desk) {
         for (int seat = 0; seat < 2; seat++) {
             if (desk.seats[seat] == null) {
                 desk.seats[seat] = standIn(desk.id);
                 desk.ready[seat] = true;
             }
         }
-        sendUsers(engine, desk);
-        sendStatus(engine, desk);
+        sendDesk(desk);
     }
 
     static int initWnc(WnpEngine engine, String key, String ip, int port) {
@@ -276,8 +295,7 @@ public final class WnpServer {
         session.fieldId = fieldId;
         sit(engine, session, desk, 1);
         engine.jniQuickJoinCB(0, fieldId, desk.id, field.cost, 0, 0, desk.cost, (short) 1, (short) 2, (short) 2);
-        sendUsers(engine, desk);
-        sendStatus(engine, desk);
+        sendDesk(desk);
         return 0;
     }
 
@@ -341,8 +359,7 @@ public final class WnpServer {
         }
         sit(engine, session, desk, seat);
         engine.jniDeskJoinCB(0, deskId, field(desk.fieldId).cost, 0, 0, (short) seat);
-        sendUsers(engine, desk);
-        sendStatus(engine, desk);
+        sendDesk(desk);
         return 0;
     }
 
@@ -359,10 +376,9 @@ public final class WnpServer {
         engine.jniCreateDeskCB(0, desk.id, cost, field.cost, 0, 0);
         // A desk with a password waits for the friend who has it; an open one gets the stand-in player.
         if (desk.password == null) {
-            fillDesk(engine, desk);
+            fillDesk(desk);
         } else {
-            sendUsers(engine, desk);
-            sendStatus(engine, desk);
+            sendDesk(desk);
         }
         return 0;
     }
@@ -371,9 +387,13 @@ public final class WnpServer {
         Session session = sessions.get(engine);
         if (session != null && session.desk != null) {
             Desk desk = session.desk;
+            int userId = session.user.userId;
             desk.seats[session.seat] = null;
             desk.ready[session.seat] = false;
             session.desk = null;
+            for (WnpEngine each : seated(desk)) {
+                each.jniNTFDeskOffCB(desk.id, userId);
+            }
             if (desk.count() == 0 || desk.seats[0] == null) {
                 desks.remove(desk.id);
             }
@@ -404,10 +424,12 @@ public final class WnpServer {
         }
         desk.ready[session.seat] = true;
         engine.jniDeskReadyCB(0);
-        sendStatus(engine, desk);
+        for (WnpEngine each : seated(desk)) {
+            sendStatus(each, desk);
+        }
         // The stand-in owner starts as soon as its challenger is ready.
         if (session.seat == 1 && desk.ready[0]) {
-            start(engine, desk);
+            start(desk);
         }
         return 0;
     }
@@ -420,7 +442,9 @@ public final class WnpServer {
         }
         session.desk.ready[session.seat] = false;
         engine.jniDeskCancelCB(0);
-        sendStatus(engine, session.desk);
+        for (WnpEngine each : seated(session.desk)) {
+            sendStatus(each, session.desk);
+        }
         return 0;
     }
 
@@ -430,21 +454,24 @@ public final class WnpServer {
         if (desk == null || session.seat != 0 || desk.seats[1] == null || !desk.ready[1]) {
             return 1;
         }
-        start(engine, desk);
+        start(desk);
         return 0;
     }
 
-    /** The desk's fee (the field's cost) is charged to each player at the start. */
-    static void start(WnpEngine engine, Desk desk) {
+    /** The desk's fee (the field's cost) is charged to each player at the start, which every seated connection hears. */
+    static void start(Desk desk) {
         int fee = field(desk.fieldId).cost;
-        int index = 0;
         for (int seat = 0; seat < 2; seat++) {
             desk.seats[seat].coins -= fee;
-            engine.jniNTFDeskCostCB(index++, seat, -fee);
         }
         desk.playing = true;
-        engine.jniNTFDeskCostListCB(desk.id, session(engine).seat, index);
-        engine.jniNTFDeskStartCB(desk.id);
+        for (WnpEngine each : seated(desk)) {
+            for (int seat = 0; seat < 2; seat++) {
+                each.jniNTFDeskCostCB(seat, seat, -fee);
+            }
+            each.jniNTFDeskCostListCB(desk.id, session(each).seat, 2);
+            each.jniNTFDeskStartCB(desk.id);
+        }
     }
 
     /**
@@ -477,14 +504,19 @@ public final class WnpServer {
                     a.forfeits++;
                 }
             }
-            engine.jniNTFDeskResultCB(seat, a.userId, (short) codes[seat], change, score);
             desk.ready[seat] = a.userId == desk.id;
         }
-        engine.jniNTFDeskResultListCB(desk.id, session.seat, (short) 2);
-        // Coins below what the field asks are notified (balance type 1).
+        // Every seated connection hears the results; coins below what the field asks are notified (balance type 1).
         Field field = field(desk.fieldId);
-        if (session.user.coins < field.minCoins) {
-            engine.jniNTFSysCoins(1, field.minCoins, (short) 1, 0);
+        for (WnpEngine each : seated(desk)) {
+            for (int seat = 0; seat < 2; seat++) {
+                each.jniNTFDeskResultCB(seat, desk.seats[seat].userId, (short) codes[seat],
+                        codes[seat] == 0 ? desk.cost : -desk.cost, codes[seat] == 0 ? 10 : 0);
+            }
+            each.jniNTFDeskResultListCB(desk.id, session(each).seat, (short) 2);
+            if (session(each).user.coins < field.minCoins) {
+                each.jniNTFSysCoins(1, field.minCoins, (short) 1, 0);
+            }
         }
         return 0;
     }
@@ -540,7 +572,8 @@ public final class WnpServer {
 
     /**
      * Config type 0 reports the link being made, type 1 the match started. The stand-in player
-     * loses its round: after ROUND_MILLIS the match is settled as the user's win and type 2 ends it.
+     * loses its round: after ROUND_MILLIS the match is settled as the user's win (of two users at a
+     * desk, the first whose round ends) and type 2 ends it at every seated connection.
      */
     static int wnpStart(final WnpEngine engine, String rom, int seat, int peerId) {
         engine.jniWnpConfig(0, "", 0, 0, 0);
@@ -550,7 +583,9 @@ public final class WnpServer {
             @Override
             public void run() {
                 if (session(engine).desk == desk && wncReportDeskResult(engine, 0) == 0) {
-                    engine.jniWnpConfig(2, "", 20, 20, 0);
+                    for (WnpEngine each : seated(desk)) {
+                        each.jniWnpConfig(2, "", 20, 20, 0);
+                    }
                 }
             }
         }, ROUND_MILLIS);

@@ -18,6 +18,8 @@ import cn.elreza.gamebox.wnp.WnpClient;
 import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.HallTest;
 import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
+import cn.elreza.gamebox.wnpfight.fight.ActivityMame;
+import cn.elreza.gamebox.wnpfight.fight.FightTest;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 
 import org.junit.After;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The private room: its desks, a desk searched by number, a password desk entered, a desk created. */
+/** The private room: its desks, a desk searched by number, a password desk entered and played with its owner, a desk created. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateRoomTest {
 
@@ -78,8 +80,17 @@ public class PrivateRoomTest {
         Host.waitFor("the refusal", () -> enter.getString(R.string.room_password_wrong).equals(enter.hintText.getText().toString()));
         enter.passwordEdit.setText("open sesame");
         enter.findViewById(R.id.action_btn_confirm).performClick();
-        ActivityFightWait wait = (ActivityFightWait) HallTest.next(enter, ActivityFightWait.class);
+        final ActivityFightWait wait = (ActivityFightWait) HallTest.next(enter, ActivityFightWait.class);
         assertEquals(deskId, ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).deskId);
+        // The owner hears the user sit down and get ready, and starts: the user's match opens, and its results reach the owner.
+        Host.waitFor("the owner told", () -> friend.getDeskUsers(deskId).size() == 2);
+        wait.findViewById(R.id.btn_start_fight).performClick();
+        int userId = GameManager2.getInstance().getUserId();
+        Host.waitFor("the owner told of the ready", () -> friend.getDeskStatus().entries.stream().anyMatch(e -> e.userId == userId && e.state == 2));
+        assertEquals(0, friend.deskStart());
+        FightTest.haveTheGame();
+        HallTest.next(wait, ActivityMame.class);
+        Host.waitFor("the owner's results", () -> friend.getDeskResult(0).results.size() == 2);
 
         room.findViewById(R.id.create_room).performClick();
         ActivityCreateRoomFirst first = (ActivityCreateRoomFirst) HallTest.next(room, ActivityCreateRoomFirst.class);
@@ -87,9 +98,9 @@ public class PrivateRoomTest {
         first.findViewById(R.id.action_btn_confirm).performClick();
         Activity second = HallTest.next(first, ActivityCreateRoomSecond.class);
         second.findViewById(R.id.action_btn_confirm).performClick();
-        wait = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
+        ActivityFightWait created = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
         // The user owns the new desk (seat 0); the stand-in player has sat down opposite.
-        assertEquals(0, ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).seat);
-        assertEquals(1, GameManager2.getInstance().getDeskPlayers(((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).deskId).size());
+        assertEquals(0, ((DeskInfo) created.getIntent().getSerializableExtra("deskJoin")).seat);
+        assertEquals(1, GameManager2.getInstance().getDeskPlayers(((DeskInfo) created.getIntent().getSerializableExtra("deskJoin")).deskId).size());
     }
 }

@@ -42,7 +42,11 @@ public class FightTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        // The user has the game (as the store keeps it).
+        haveTheGame();
+    }
+
+    /** The user has the game (as the store keeps it). */
+    public static void haveTheGame() throws Exception {
         File rom = new File(AppPathUtils.getRomDir(), "kof97.zip");
         rom.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/files.example/roms/demo.zip").toPath(), rom.toPath(), StandardCopyOption.REPLACE_EXISTING);
