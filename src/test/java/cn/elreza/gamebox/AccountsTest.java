@@ -63,7 +63,7 @@ public class AccountsTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static String latestToast() {
+    public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnp.DeskInfo2;
 import cn.elreza.gamebox.wnp.DeskJoin;
@@ -75,6 +76,8 @@ public final class GameManager2 {
     private int fightToken;
     private boolean birdMode, background;
     private int pendingTip = -1;
+    /** The user's row at the last desk joined, which the engine updates with each match's results. */
+    private PlayerInfo ownRow;
 
     private final EngineListener router = new EngineListener() {
         @Override
@@ -631,6 +634,9 @@ public final class GameManager2 {
         desk.maxPlayers = state.maxPlayers;
         desk.password = state.password;
         desk.matchId = matchId;
+        // The room's reward (event 2005) is paid on this desk's stake, and its fee in full.
+        desk.rewardRate = state.cost;
+        desk.feePercent = 100;
         return desk;
     }
 
@@ -645,6 +651,16 @@ public final class GameManager2 {
         return null;
     }
 
+    /** The user holds the numbers of the own row at the desk: the server's, as the engine keeps them through a match. */
+    private void holdOwnRow() {
+        UserInfo user = getUserInfo();
+        user.wins = ownRow.wins;
+        user.losses = ownRow.losses;
+        user.score = ownRow.score;
+        user.balance = ownRow.coins;
+        user.sessionWins = ownRow.sessionWins;
+    }
+
     /** Turns an engine event into the payload the screens read, then hands it on. */
     void route(String sessionKey, int what, int arg1, int arg2, Object obj) {
         switch (what) {
@@ -657,6 +673,12 @@ public final class GameManager2 {
             case 2005: {
                 RoomListInfo info = new RoomListInfo();
                 info.rooms = new ArrayList(client.getFieldList().fields);
+                // Rate and reward: the per cent of a desk's stake the winner takes (the server pays it all);
+                // the fee: the room's cost, which the server charges each player at the start.
+                for (Object room : info.rooms) {
+                    ((RoomInfo) room).rate = ((RoomInfo) room).reward = 100;
+                    ((RoomInfo) room).baseScore = ((RoomInfo) room).cost;
+                }
                 obj = info;
                 break;
             }
@@ -695,11 +717,8 @@ public final class GameManager2 {
                 players.players = getDeskPlayers(client.getDeskState().deskId);
                 PlayerInfo self = selfAtDesk();
                 if (self != null) {
-                    UserInfo user = getUserInfo();
-                    user.wins = self.wins;
-                    user.losses = self.losses;
-                    user.score = self.score;
-                    user.balance = self.coins;
+                    ownRow = self;
+                    holdOwnRow();
                 }
                 obj = players;
                 break;
@@ -722,10 +741,9 @@ public final class GameManager2 {
             case 2025: {
                 MatchOverInfo over = new MatchOverInfo();
                 over.matchId = matchId;
-                PlayerInfo self = selfAtDesk();
-                if (self != null) {
-                    getUserInfo().balance = self.coins;
-                    getUserInfo().sessionWins = self.sessionWins;
+                // The user's row as the match's results left it, also when a forfeit has left the desk.
+                if (ownRow != null && getUserInfo() != null) {
+                    holdOwnRow();
                 }
                 obj = over;
                 break;
@@ -785,6 +803,10 @@ public final class GameManager2 {
         }
         if (what == 2034 || what == 2035) {
             EventCenter.post(2, obj);
+        }
+        // The signed-in account shows the coins the game server answered.
+        if (getUserInfo() != null) {
+            LoginManager.currentUser.coins = getUserInfo().balance;
         }
         // The newest listener gets the event, as the engine hands its events on.
         if (!listeners.isEmpty()) {

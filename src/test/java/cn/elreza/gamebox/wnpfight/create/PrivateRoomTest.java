@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.wnpfight.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import cn.elreza.gamebox.wnp.WnpClient;
 import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.HallTest;
 import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
+import cn.elreza.gamebox.wnpfight.fight.ActivityMame;
+import cn.elreza.gamebox.wnpfight.fight.FightTest;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 
 import org.junit.After;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The private room: its desks, a desk searched by number, a password desk entered, a desk created. */
+/** The private room: its desks, a desk searched by number, a password desk entered and played with its owner, a desk created. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateRoomTest {
 
@@ -55,6 +58,12 @@ public class PrivateRoomTest {
         ((ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(2).findViewById(R.id.wnp_selector_room).performClick();
         final ActivityPrivateRoom room = (ActivityPrivateRoom) HallTest.next(hall, ActivityPrivateRoom.class);
         Host.waitFor("the desks", () -> !room.roomList.isEmpty());
+        // The friend's desk is marked as one with a password, so Join asks for it; the open desks are not.
+        assertEquals(1, room.roomList.stream().filter(d -> ((Desk) d).id == deskId).mapToInt(d -> ((Desk) d).passwordFlag).sum());
+        assertTrue(room.roomList.stream().anyMatch(d -> ((Desk) d).passwordFlag == 0));
+        // The next type's desks (stake 500) leave the friend's desk out of the list: the search finds it.
+        room.findViewById(R.id.refresh).performClick();
+        Host.waitFor("the next desks", () -> room.roomList.stream().anyMatch(d -> ((Desk) d).cost == 500));
 
         room.findViewById(R.id.search).performClick();
         Activity search = HallTest.next(room, ActivitySearchRoom.class);
@@ -71,8 +80,17 @@ public class PrivateRoomTest {
         Host.waitFor("the refusal", () -> enter.getString(R.string.room_password_wrong).equals(enter.hintText.getText().toString()));
         enter.passwordEdit.setText("open sesame");
         enter.findViewById(R.id.action_btn_confirm).performClick();
-        ActivityFightWait wait = (ActivityFightWait) HallTest.next(enter, ActivityFightWait.class);
+        final ActivityFightWait wait = (ActivityFightWait) HallTest.next(enter, ActivityFightWait.class);
         assertEquals(deskId, ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).deskId);
+        // The owner hears the user sit down and get ready, and starts: the user's match opens, and its results reach the owner.
+        Host.waitFor("the owner told", () -> friend.getDeskUsers(deskId).size() == 2);
+        wait.findViewById(R.id.btn_start_fight).performClick();
+        int userId = GameManager2.getInstance().getUserId();
+        Host.waitFor("the owner told of the ready", () -> friend.getDeskStatus().entries.stream().anyMatch(e -> e.userId == userId && e.state == 2));
+        assertEquals(0, friend.deskStart());
+        FightTest.haveTheGame();
+        HallTest.next(wait, ActivityMame.class);
+        Host.waitFor("the owner's results", () -> friend.getDeskResult(0).results.size() == 2);
 
         room.findViewById(R.id.create_room).performClick();
         ActivityCreateRoomFirst first = (ActivityCreateRoomFirst) HallTest.next(room, ActivityCreateRoomFirst.class);
@@ -80,9 +98,9 @@ public class PrivateRoomTest {
         first.findViewById(R.id.action_btn_confirm).performClick();
         Activity second = HallTest.next(first, ActivityCreateRoomSecond.class);
         second.findViewById(R.id.action_btn_confirm).performClick();
-        wait = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
+        ActivityFightWait created = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
         // The user owns the new desk (seat 0); the stand-in player has sat down opposite.
-        assertEquals(0, ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).seat);
-        assertEquals(1, GameManager2.getInstance().getDeskPlayers(((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).deskId).size());
+        assertEquals(0, ((DeskInfo) created.getIntent().getSerializableExtra("deskJoin")).seat);
+        assertEquals(1, GameManager2.getInstance().getDeskPlayers(((DeskInfo) created.getIntent().getSerializableExtra("deskJoin")).deskId).size());
     }
 }
