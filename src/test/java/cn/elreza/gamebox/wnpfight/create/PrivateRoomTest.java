@@ -37,6 +37,7 @@ public class PrivateRoomTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
+        FightTest.haveTheGame();
     }
 
     @After
@@ -88,7 +89,6 @@ public class PrivateRoomTest {
         int userId = GameManager2.getInstance().getUserId();
         Host.waitFor("the owner told of the ready", () -> friend.getDeskStatus().entries.stream().anyMatch(e -> e.userId == userId && e.state == 2));
         assertEquals(0, friend.deskStart());
-        FightTest.haveTheGame();
         HallTest.next(wait, ActivityMame.class);
         Host.waitFor("the owner's results", () -> friend.getDeskResult(0).results.size() == 2);
 

@@ -7,12 +7,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import cn.elreza.gamebox.AccountsTest;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.app.store.ActivitySearchPage;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.UserInfo;
 import cn.elreza.gamebox.wnp.WnpClient;
@@ -20,18 +26,14 @@ import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.HallTest;
 import cn.elreza.gamebox.wnpfight.util.ActivityWnpTip;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
-import cn.elreza.ko.util.AppPathUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import stubserver.StubServer;
 
@@ -42,14 +44,21 @@ public class FightTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        haveTheGame();
     }
 
-    /** The user has the game (as the store keeps it). */
+    /** The user gets the game from the store: searches it by the name the hall shows and downloads it from its page. */
     public static void haveTheGame() throws Exception {
-        File rom = new File(AppPathUtils.getRomDir(), "kof97.zip");
-        rom.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/files.example/roms/demo.zip").toPath(), rom.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        final FragmentActivity search = (FragmentActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivitySearchPage.class));
+        ((EditText) search.findViewById(R.id.input_header_content_et)).setText(GameManager2.getInstance().getGameName());
+        search.findViewById(R.id.input_header_btn).performClick();
+        final AdapterView<?>[] found = new AdapterView<?>[1];
+        Host.waitFor("the game found", () -> search.getSupportFragmentManager().findFragmentById(R.id.results1) != null
+                && (found[0] = (AdapterView<?>) ((ViewGroup) search.getSupportFragmentManager().findFragmentById(R.id.results1).getView()).getChildAt(0)).getCount() == 1);
+        found[0].performItemClick(null, 0, 0);
+        final Activity page = Screens.follow(search);
+        Host.waitFor("its page", () -> page.findViewById(R.id.download_ll).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("the download", () -> page.findViewById(R.id.game_download_installed_ll).getVisibility() == View.VISIBLE);
     }
 
     @After
@@ -75,6 +84,7 @@ public class FightTest {
 
     @Test
     public void readyAndStartOpenTheMatchWhichEndsInTheResultThenBackAtTheDesk() throws Exception {
+        haveTheGame();
         final ActivityMame mame = startMatch(HallTest.openHall(), 0);
         assertEquals("kof97.zip", com.zenvidex.mame4all.Emulator.getCurrGame());
         assertEquals(mame.getString(R.string.wnp_match_started_tip, mame.desk.cost), AccountsTest.latestToast());
@@ -92,6 +102,7 @@ public class FightTest {
 
     @Test
     public void aKickAndTooFewCoinsOpenTheirTips() throws Exception {
+        haveTheGame();
         ActivityGameHell hall = HallTest.openHall();
         // The Master room's stake is all the user's coins: leaving the match loses them.
         ActivityMame mame = startMatch(hall, 1);
