@@ -57,7 +57,8 @@ public class MAME4all extends Mame4allProxy implements OperationWindow.Listener 
             initWnpMember();
         }
         if (pkgname == null || !new File(mRomRootDir, pkgname).isFile()) {
-            showGameErrorView();
+            // Shown once the screen is set up: the fight screen looks up the views its finish reads after this.
+            frame.post(this::showGameErrorView);
             return;
         }
         Emulator.setFrameListener(new FrameListener(this));

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** The match's jobs: ready and start open it, it ends in the result and back at the desk; a kick and too few coins open their tips. */
+/** The match's jobs: ready and start open it, it ends in the result and back at the desk; without the game it says so and ends; a kick and too few coins open their tips. */
 @RunWith(RobolectricTestRunner.class)
 public class FightTest {
 
@@ -98,6 +98,13 @@ public class FightTest {
         Intent back = shadowOf(result).getNextStartedActivity();
         assertEquals(ActivityFightWait.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("result", 0));
+    }
+
+    @Test
+    public void aMatchWithoutTheGameSaysSoAndEndsInTheResult() throws Exception {
+        ActivityMame mame = startMatch(HallTest.openHall(), 0);
+        assertEquals(mame.getString(R.string.entergame_error), AccountsTest.latestToast());
+        HallTest.next(mame, ActivityFightResultNew.class);
     }
 
     @Test
