@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * Stand-in for libdeg, ko.gm's download engine core (README): stubs/native/deg.c forwards each
  * native method of cn.elreza.ko.gm.download.core.DownloadEngine to the static method of the same
  * name here, with the engine first. The downloads are DownloadEngineNative's (its own task list,
- * in the app's files folder "deg"); the engine polls them: createtask puts the new id in
+ * in the folder the engine is given); the engine polls them: createtask puts the new id in
  * mLastAddedTaskID, gettaskinfo and gettaskrunningstatus put the task in mQueryTaskResult, and
  * getAllTasks hands each task to jniRefeshTask. 102409: a task already saves to that file name.
  */
@@ -26,7 +26,7 @@ public final class DegEngineNative {
 
     public static int init(DownloadEngine self, Context context, DownloadEngine owner, String path, String version, int fsVer) {
         CORE.stopAll();
-        return CORE.load((id, state) -> 0, new File(context.getFilesDir(), "deg").getPath());
+        return CORE.load((id, state) -> 0, path);
     }
 
     public static int uninit(DownloadEngine self) {

@@ -7,6 +7,9 @@ import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.game.util.GameStorageMigrator;
 import cn.elreza.ko.KOApplication;
+import cn.elreza.ko.gm.GameManager;
+
+import java.io.File;
 
 /** The application object: app-wide set-up that no screen does. */
 public class BoxApplication extends KOApplication {
@@ -23,6 +26,8 @@ public class BoxApplication extends KOApplication {
         super.onCreate();
         ConfigUtils.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // ko.gm: its games' database, and its download service with the engine's folder
+        GameManager.getInstance().init(this, new File(getFilesDir(), "deg").getPath(), "ko_games.db", true);
         // the emulators' folders and data, once; ROMs of the old box move over while its emulator is gone
         EmulatorManager.installEmbeddedEmulator(getResources());
         if (GameStorageMigrator.shouldMigrate(this) && !GameStorageMigrator.isTntSimulatorInstalled(this)) {

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.Screens;
 import cn.elreza.gamebox.app.sites.SiteDatabase;
@@ -22,14 +24,20 @@ import cn.elreza.gamebox.tips.Tip;
 import cn.elreza.gamebox.tips.TipList;
 import cn.elreza.gamebox.ui.hp.GameViewNew;
 import cn.elreza.gamebox.ui.site.ActivityBookMark;
+import cn.elreza.gamebox.ui.site.SiteBridge;
 import cn.elreza.gamebox.wnpfight.annovation.model.AnnovationItem;
 import cn.elreza.gamebox.wnpfight.data.event.EventCenter;
+import cn.elreza.ko.gm.GameManager;
+import cn.elreza.ko.gm.download.core.DownloadEngine;
+import cn.elreza.ko.gm.model.GameInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 /** The screens that stand only in ui/ and the tip: each opens, started by intent as Android would. */
@@ -112,14 +120,26 @@ public class UiScreensTest {
         assertTrue(new SiteDatabase(form).hasSite("http://www.romsite.example/"));
     }
 
+    /** A game the page offers (its bridge's down) downloads through ko.gm's engine, whose 1500 ms poll waits on the clock. */
     @Test
-    public void homeSearchOpensTheSiteAndSearchesKeywords() {
+    public void homeSearchSearchesKeywordsAndDownloadsAPickedGame() throws Exception {
+        Host.prepare();
         Activity search = start(ActivityHpRecSreach.class);
         android.webkit.WebView web = (android.webkit.WebView) search.findViewById(R.id.webView);
         assertEquals("http://www.romsite.example/", shadowOf(web).getLastLoadedUrl());
         ((EditText) search.findViewById(R.id.search_text)).setText("kof");
         search.findViewById(R.id.keyword_search).performClick();
         assertEquals("http://www.romsite.example/emugame/search?kw=kof", shadowOf(web).getLastLoadedUrl());
+
+        Host.waitFor("ko.gm's engine", () -> DownloadEngine.getInstance().isRunning());
+        ((SiteBridge) shadowOf(web).getJavascriptInterface("game")).down(77, "http://www.romsite.example/roms/ninja.nes",
+                "ninja.nes", "application/octet-stream", 2, "ninja.nes", "", 0.02);
+        Host.waitFor("the game stored", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            GameInfo game = GameManager.getInstance().getGame(77);
+            return game != null && game.getState() == 4;
+        });
+        assertEquals(24592, new File(search.getFilesDir(), "Download/ninja.nes").length());
     }
 
     /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */
