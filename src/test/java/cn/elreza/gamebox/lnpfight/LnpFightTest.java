@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +105,19 @@ public class LnpFightTest {
         assertEquals(55435, server.port);
         assertEquals(1, server.playerCount);
         assertEquals(lobby.getString(R.string.arg_server, "Host"), tile.descText.getText().toString());
+    }
+
+    @Test
+    public void createDialogTellsHostingFromWifiSettings() throws Exception {
+        ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
+        lobby.onWindowFocusChanged(true); // lays out the tiles, the create tile first
+        lobby.listContainer.getChildAt(0).performClick();
+        TextView host = (TextView) lobby.serverDialog.findViewById(R.id.dialog_button_left);
+        TextView wifi = (TextView) lobby.serverDialog.findViewById(R.id.dialog_button_right);
+        assertEquals("Host on my hotspot", host.getText().toString());
+        assertEquals("Wi-Fi settings", wifi.getText().toString());
+        wifi.performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(lobby).getNextStartedActivity().getAction());
     }
 
     @Test
