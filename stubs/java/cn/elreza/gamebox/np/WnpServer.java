@@ -159,6 +159,13 @@ public final class WnpServer {
         }
     }
 
+    /** The desk's ready states, to every connection seated at it. */
+    static void sendStatus(Desk desk) {
+        for (WnpEngine each : seated(desk)) {
+            sendStatus(each, desk);
+        }
+    }
+
     static void sendUsers(WnpEngine engine, Desk desk) {
         int index = 0;
         for (int seat = 0; seat < 2; seat++) {
@@ -424,9 +431,7 @@ public final class WnpServer {
         }
         desk.ready[session.seat] = true;
         engine.jniDeskReadyCB(0);
-        for (WnpEngine each : seated(desk)) {
-            sendStatus(each, desk);
-        }
+        sendStatus(desk);
         // The stand-in owner starts as soon as its challenger is ready.
         if (session.seat == 1 && desk.ready[0]) {
             start(desk);
@@ -442,9 +447,7 @@ public final class WnpServer {
         }
         session.desk.ready[session.seat] = false;
         engine.jniDeskCancelCB(0);
-        for (WnpEngine each : seated(session.desk)) {
-            sendStatus(each, session.desk);
-        }
+        sendStatus(session.desk);
         return 0;
     }
 
@@ -487,15 +490,15 @@ public final class WnpServer {
         }
         desk.playing = false;
         int own = state == 4 ? 3 : Math.max(0, Math.min(state, 3));
-        int[] codes = new int[2];
+        int[] codes = new int[2], changes = new int[2], scores = new int[2];
         codes[session.seat] = own;
         codes[1 - session.seat] = own == 0 ? 1 : 0;
         for (int seat = 0; seat < 2; seat++) {
             Account a = desk.seats[seat];
-            int change = codes[seat] == 0 ? desk.cost : -desk.cost;
-            int score = codes[seat] == 0 ? 10 : 0;
-            a.coins += change;
-            a.score += score;
+            changes[seat] = codes[seat] == 0 ? desk.cost : -desk.cost;
+            scores[seat] = codes[seat] == 0 ? 10 : 0;
+            a.coins += changes[seat];
+            a.score += scores[seat];
             if (codes[seat] == 0) {
                 a.wins++;
             } else {
@@ -510,8 +513,7 @@ public final class WnpServer {
         Field field = field(desk.fieldId);
         for (WnpEngine each : seated(desk)) {
             for (int seat = 0; seat < 2; seat++) {
-                each.jniNTFDeskResultCB(seat, desk.seats[seat].userId, (short) codes[seat],
-                        codes[seat] == 0 ? desk.cost : -desk.cost, codes[seat] == 0 ? 10 : 0);
+                each.jniNTFDeskResultCB(seat, desk.seats[seat].userId, (short) codes[seat], changes[seat], scores[seat]);
             }
             each.jniNTFDeskResultListCB(desk.id, session(each).seat, (short) 2);
             if (session(each).user.coins < field.minCoins) {
