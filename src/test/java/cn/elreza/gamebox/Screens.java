@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
@@ -71,5 +76,18 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Searches the store's search page for the words and waits for the one game found: the list that shows it. */
+    public static AdapterView<?> searchStore(FragmentActivity search, String words) throws InterruptedException {
+        ((EditText) search.findViewById(R.id.input_header_content_et)).setText(words);
+        search.findViewById(R.id.input_header_btn).performClick();
+        AdapterView<?>[] found = new AdapterView<?>[1];
+        Host.waitFor("the game found", () -> {
+            Fragment results = search.getSupportFragmentManager().findFragmentById(R.id.results1);
+            return results != null && results.getView() != null
+                    && (found[0] = (AdapterView<?>) ((ViewGroup) results.getView()).getChildAt(0)).getCount() == 1;
+        });
+        return found[0];
     }
 }

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -135,13 +134,7 @@ public class GameDetailTest {
         ActivityStoreHome home = (ActivityStoreHome) Screens.follow(Screens.startFromSplash());
         home.findViewById(R.id.head_arrowImageView).performClick();
         ActivitySearchPage search = (ActivitySearchPage) Screens.follow(home);
-        ((EditText) search.findViewById(R.id.input_header_content_et)).setText("神殿");
-        search.findViewById(R.id.input_header_btn).performClick();
-        Host.waitFor("result", () -> {
-            GameListFragment results = (GameListFragment) search.getSupportFragmentManager().findFragmentById(R.id.results1);
-            return results != null && results.games.size() == 1;
-        });
-        AdapterView<?> list = (AdapterView<?>) ((ViewGroup) search.getSupportFragmentManager().findFragmentById(R.id.results1).getView()).getChildAt(0);
+        AdapterView<?> list = Screens.searchStore(search, "神殿");
         list.performItemClick(null, 0, 0);
         ActivityGameDetail detail = openDetail(search);
         DownloadHelper helper = detail.downloadHelper;

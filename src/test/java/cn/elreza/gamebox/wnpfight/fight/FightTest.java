@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 
 import cn.elreza.gamebox.AccountsTest;
 import cn.elreza.gamebox.Host;
@@ -49,12 +46,7 @@ public class FightTest {
     /** The user gets the game from the store: searches it by the name the hall shows and downloads it from its page. */
     public static void haveTheGame() throws Exception {
         final FragmentActivity search = (FragmentActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivitySearchPage.class));
-        ((EditText) search.findViewById(R.id.input_header_content_et)).setText(GameManager2.getInstance().getGameName());
-        search.findViewById(R.id.input_header_btn).performClick();
-        final AdapterView<?>[] found = new AdapterView<?>[1];
-        Host.waitFor("the game found", () -> search.getSupportFragmentManager().findFragmentById(R.id.results1) != null
-                && (found[0] = (AdapterView<?>) ((ViewGroup) search.getSupportFragmentManager().findFragmentById(R.id.results1).getView()).getChildAt(0)).getCount() == 1);
-        found[0].performItemClick(null, 0, 0);
+        Screens.searchStore(search, GameManager2.getInstance().getGameName()).performItemClick(null, 0, 0);
         final Activity page = Screens.follow(search);
         Host.waitFor("its page", () -> page.findViewById(R.id.download_ll).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.game_detail_download_btn).performClick();
