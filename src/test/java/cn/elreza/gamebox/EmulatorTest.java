@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +194,7 @@ public class EmulatorTest {
         GameTaskInfo game = download(GameTaskInfo.SMU_MAME4ALL, 2, 0);
         File keys = new File(Environment.getExternalStorageDirectory(), "VSGameBox/saves/demo.zip.key");
         Intent intent = new Intent(myGames, KeyDialog.class).putExtra("gamekey", keys.getPath());
+        RuntimeEnvironment.setQualifiers("land"); // the game screens' orientation
         KeyDialog dialog = Robolectric.buildActivity(KeyDialog.class, intent).setup().get();
         ListView list = (ListView) dialog.findViewById(R.id.dialog_items);
         // the rows' text stands out from the dialog's background
@@ -200,12 +202,14 @@ public class EmulatorTest {
                 ((TextView) list.getAdapter().getView(0, null, list)).getCurrentTextColor());
         list.getAdapter().getView(0, null, list).performClick();
         list.getAdapter().getView(7, null, list).performClick();
+        // the buttons keep room under the list
+        assertTrue(dialog.findViewById(R.id.positiveButton).getHeight() > 0);
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals("true,false,false,false,false,false,false,true", new String(Files.readAllBytes(keys.toPath())));
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 
         ActivityController<MAME4all> controller = launch(game, MAME4all.class);
-        touch(controller.get().getInputView(), 105, 22, 480, 320);
+        touch(controller.get().getInputView(), 235, 30, 800, 480);
         assertEquals(InputHandler.A | InputHandler.B, com.zenvidex.mame4all.Emulator.getPadData());
     }
 }
