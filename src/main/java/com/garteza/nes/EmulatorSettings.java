@@ -5,7 +5,7 @@ import android.preference.PreferenceActivity;
 
 import cn.elreza.gamebox.R;
 
-/** The NES settings: the touch keypad's vibration, direction pad and transparency. */
+/** The NES settings: the touch keypad's vibration, direction pad and opacity. */
 public class EmulatorSettings extends PreferenceActivity {
 
     @Override

@@ -127,6 +127,31 @@ public class EmulatorSettingsTest {
     }
 
     @Test
+    public void nesDirectionPadFourWayAndDeadZone() {
+        EmulatorSettings settings = set(EmulatorSettings.class, "nes_dpad4Way");
+        ((ListPreference) settings.findPreference("nes_dpadDeadZone")).setValue("4");
+        View pad = open(com.garteza.nes.EmulatorActivity.class).getInputView();
+        // the stick's area is 200 units wide around (110, 160): 20 units down is inside the widest dead zone
+        touch(pad, MotionEvent.ACTION_DOWN, 110, 180);
+        assertEquals(0, com.garteza.Emulator.getInstance().getKeyStates());
+        // down and right, more right than down: right alone
+        touch(pad, MotionEvent.ACTION_MOVE, 180, 210);
+        assertEquals(0x80, com.garteza.Emulator.getInstance().getKeyStates());
+    }
+
+    /** The NES screen offers no setting that the keypad doesn't act on; both keypads name their opacity. */
+    @Test
+    public void keypadSettingsOfferWhatActsAndNameTheOpacity() {
+        EmulatorSettings nes = Robolectric.buildActivity(EmulatorSettings.class).setup().get();
+        for (String key : new String[]{"nes_inBetweenPress", "nes_pointSizePress", "nes_pointSizePressThreshold"}) {
+            assertNull(key, nes.findPreference(key));
+        }
+        assertEquals("Keypad opacity", nes.findPreference("nes_vkeypadTransparency").getTitle());
+        assertEquals("Keypad opacity", Robolectric.buildActivity(com.garteza.snes.EmulatorSettings.class).setup().get()
+                .findPreference("snes_vkeypadTransparency").getTitle());
+    }
+
+    @Test
     public void arcadeVibrationSetting() {
         set(UserPreferences.class, "PREF_VIBRATE");
         MAME4all arcade = open(MAME4all.class);

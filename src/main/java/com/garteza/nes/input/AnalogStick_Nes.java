@@ -14,7 +14,8 @@ import com.garteza.nes.R;
  * The keypad's stick: a finger that goes down in the stick's area holds it until it lifts. ang is
  * the finger's direction in degrees from the centre (0 straight down, 90 right, 180 up, 270 left),
  * mag its distance over the area's radius (at most 1); beyond the dead zone updateAnalog turns
- * them into the NES direction bits. The image shows the direction held.
+ * them into the NES direction bits, of eight directions or, when fourWay, of four. The keypad sets
+ * deadZone and fourWay from its settings. The image shows the direction held.
  */
 public class AnalogStick_Nes {
     public static final int UP = 0x10;
@@ -41,6 +42,7 @@ public class AnalogStick_Nes {
     protected Rect rStickArea = new Rect();
     protected Rect stickPos = new Rect();
     protected float deadZone = 0.1667f;
+    protected boolean fourWay;
     protected float mag, ang;
     private int pointerId = -1;
 
@@ -114,6 +116,9 @@ public class AnalogStick_Nes {
     }
 
     private int sector() {
+        if (fourWay) {
+            return (int) ((ang + 45f) / 90f) % 4 * 2;
+        }
         return (int) ((ang + 22.5f) / 45f) % 8;
     }
 

@@ -304,6 +304,8 @@ public class VirtualKeypad {
             deadZoneIndex = DPAD_DEADZONE_VALUES.length - 1;
         }
         this.dpadDeadZone = DPAD_DEADZONE_VALUES[deadZoneIndex];
+        this.dpad.deadZone = this.dpadDeadZone;
+        this.dpad.fourWay = this.dpad4Way;
         this.inBetweenPress = defaultSharedPreferences.getBoolean(new StringBuilder(String.valueOf(emuName)).append("_inBetweenPress").toString(), false);
         this.pointSizeThreshold = 1.0f;
         if (defaultSharedPreferences.getBoolean(new StringBuilder(String.valueOf(emuName)).append("_pointSizePress").toString(), false)) {
