@@ -14,6 +14,8 @@ import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -75,6 +77,13 @@ public final class Screens {
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Destroys screens that are done, as Android does once the next screen shows or an intent clears them. */
+    public static void destroy(Activity... screens) {
+        for (Activity screen : screens) {
+            ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(screen), "controller")).pause().stop().destroy();
         }
     }
 

@@ -220,7 +220,7 @@ public final class WnpServer {
             engine.jniLoginCB(1, 0, name, (short) 0, 0, 0, 0, (short) 0, 0, 0, 0, 0, name);
             return 0;
         }
-        Account account = accounts.get(name);
+        Account account = account(name);
         // The account signed in elsewhere before is logged out there.
         for (Map.Entry<WnpEngine, Session> other : new ArrayList<Map.Entry<WnpEngine, Session>>(sessions.entrySet())) {
             if (other.getKey() != engine && other.getValue().user != null && other.getValue().user == account) {
@@ -229,16 +229,27 @@ public final class WnpServer {
                 other.getKey().jniNTFGameLogoutCB(0);
             }
         }
+        session(engine).user = account;
+        engine.jniLoginCB(0, account.userId, name, (short) 0, account.coins, account.score, 0, (short) 0, 0, 0, 0,
+                0, name);
+        return 0;
+    }
+
+    /** The account of this name, opened with the start coins when it is new. */
+    static synchronized Account account(String name) {
+        Account account = accounts.get(name);
         if (account == null) {
             account = new Account();
             account.userId = nextUserId++;
             account.name = name;
             accounts.put(name, account);
         }
-        session(engine).user = account;
-        engine.jniLoginCB(0, account.userId, name, (short) 0, account.coins, account.score, 0, (short) 0, 0, 0, 0,
-                0, name);
-        return 0;
+        return account;
+    }
+
+    /** The sign-in service (stubserver.SignIn) grants the account coins, its login reward: they join its balance here. */
+    public static synchronized void reward(String name, int coins) {
+        account(name).coins += coins;
     }
 
     static int wncLogoutGame(WnpEngine engine) {
@@ -451,23 +462,29 @@ public final class WnpServer {
         return 0;
     }
 
+    /** The owner starts when the challenger is ready; a desk in play is refused, as its match is charged once. */
     static int wncDeskStart(WnpEngine engine) {
         Session session = session(engine);
         Desk desk = session.desk;
-        if (desk == null || session.seat != 0 || desk.seats[1] == null || !desk.ready[1]) {
+        if (desk == null || session.seat != 0 || desk.seats[1] == null || !desk.ready[1] || desk.playing) {
             return 1;
         }
         start(desk);
         return 0;
     }
 
-    /** The desk's fee (the field's cost) is charged to each player at the start, which every seated connection hears. */
+    /**
+     * The desk's fee (the field's cost) is charged to each player at the start, which every seated
+     * connection hears, after the players' states: in play, no one is ready.
+     */
     static void start(Desk desk) {
         int fee = field(desk.fieldId).cost;
         for (int seat = 0; seat < 2; seat++) {
             desk.seats[seat].coins -= fee;
+            desk.ready[seat] = false;
         }
         desk.playing = true;
+        sendStatus(desk);
         for (WnpEngine each : seated(desk)) {
             for (int seat = 0; seat < 2; seat++) {
                 each.jniNTFDeskCostCB(seat, seat, -fee);

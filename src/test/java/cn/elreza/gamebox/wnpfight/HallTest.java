@@ -108,7 +108,8 @@ public class HallTest {
         LinearLayout rooms = hall.roomContainer;
         assertEquals(3, rooms.getChildCount());
         assertEquals("Novice", text(rooms.getChildAt(0), R.id.wnp_room_name));
-        assertEquals("5000", text(hall, R.id.header_coins));
+        // The game server's coins, with the day's login reward (100) that the login screen showed.
+        assertEquals("5100", text(hall, R.id.header_coins));
 
         ActivitySign sign = (ActivitySign) next(hall, ActivitySign.class);
         List<String> days = rows((AdapterView<?>) sign.findViewById(R.id.signGrid));
@@ -126,7 +127,7 @@ public class HallTest {
         assertEquals("Challenger: " + LoginManager.account.userName, text(wait.findViewById(R.id.layout_player_two), R.id.player_name));
         assertTrue(text(wait.findViewById(R.id.layout_player_one), R.id.player_name).startsWith("Owner: Player"));
         // The user's coins and the reward (the stake the winner takes) as the server answers them.
-        assertEquals("5000", text(wait.findViewById(R.id.layout_player_two), R.id.player_coin));
+        assertEquals("5100", text(wait.findViewById(R.id.layout_player_two), R.id.player_coin));
         int stake = ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).cost;
         assertEquals(wait.getString(R.string.fight_wait_reward, stake), text(wait, R.id.tv_ratio));
     }

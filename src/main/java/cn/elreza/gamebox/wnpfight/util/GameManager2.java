@@ -298,8 +298,13 @@ public final class GameManager2 {
         return client == null ? null : client.getDesk(deskId);
     }
 
-    /** Everyone at the desk. */
+    /** The other players at the desk, whom the result screens name as the opponent. */
     public List getPlayers(int deskId) {
+        return getDeskPlayers(deskId);
+    }
+
+    /** Everyone at the desk. */
+    private List deskUsers(int deskId) {
         return client == null ? new ArrayList() : client.getDeskUsers(deskId);
     }
 
@@ -307,7 +312,7 @@ public final class GameManager2 {
     public List<PlayerInfo> getDeskPlayers(int deskId) {
         List<PlayerInfo> players = new ArrayList<PlayerInfo>();
         UserInfo user = getUserInfo();
-        for (Object item : getPlayers(deskId)) {
+        for (Object item : deskUsers(deskId)) {
             PlayerInfo player = (PlayerInfo) item;
             if (user == null || player.userId != user.userId) {
                 players.add(player);
@@ -485,7 +490,7 @@ public final class GameManager2 {
 
     /** A new match at the desk: both sides' won rounds go back to 0. */
     public void resetMatch(int first, int second) {
-        for (Object player : getPlayers(client == null ? -1 : client.getDeskState().deskId)) {
+        for (Object player : deskUsers(client == null ? -1 : client.getDeskState().deskId)) {
             ((PlayerInfo) player).sessionWins = 0;
         }
         if (client != null) {
@@ -643,7 +648,7 @@ public final class GameManager2 {
     /** The user's own row at the desk, null before login or away from a desk. */
     private PlayerInfo selfAtDesk() {
         UserInfo user = getUserInfo();
-        for (Object item : getPlayers(client.getDeskState().deskId)) {
+        for (Object item : deskUsers(client.getDeskState().deskId)) {
             if (user != null && ((PlayerInfo) item).userId == user.userId) {
                 return (PlayerInfo) item;
             }
@@ -675,7 +680,9 @@ public final class GameManager2 {
                 info.rooms = new ArrayList(client.getFieldList().fields);
                 // Rate and reward: the per cent of a desk's stake the winner takes (the server pays it all);
                 // the fee: the room's cost, which the server charges each player at the start.
+                // Status 2: the private room (type 2), whose desks the user leaves without leaving the room.
                 for (Object room : info.rooms) {
+                    ((RoomInfo) room).status = ((RoomInfo) room).type == 2 ? 2 : 0;
                     ((RoomInfo) room).rate = ((RoomInfo) room).reward = 100;
                     ((RoomInfo) room).baseScore = ((RoomInfo) room).cost;
                 }
@@ -737,6 +744,8 @@ public final class GameManager2 {
             }
             case 2023:
                 matchId++;
+                // A new match adds its results to the scores: a forfeit's keeping of the best score held for its own match only.
+                client.setAccumulateResults(true);
                 break;
             case 2025: {
                 MatchOverInfo over = new MatchOverInfo();

@@ -17,6 +17,7 @@ import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnp.WnpClient;
 import cn.elreza.gamebox.wnpfight.ActivityGameHell;
 import cn.elreza.gamebox.wnpfight.HallTest;
+import cn.elreza.gamebox.wnpfight.fight.ActivityFightResultNew;
 import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
 import cn.elreza.gamebox.wnpfight.fight.ActivityMame;
 import cn.elreza.gamebox.wnpfight.fight.FightTest;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The private room: its desks, a desk searched by number, a password desk entered and played with its owner, a desk created. */
+/** The private room: its desks, a desk searched by number, a password desk entered and played with its owner, a desk created and played as its owner. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateRoomTest {
 
@@ -50,7 +51,8 @@ public class PrivateRoomTest {
         // A friend creates a desk with a password in the private room on another device.
         WnpClient friend = new WnpClient();
         friend.connect("game.example", 9000);
-        friend.login("friend" + System.nanoTime() % 100000, "token", 1, 0);
+        String friendName = "friend" + System.nanoTime() % 100000;
+        friend.login(friendName, "token", 1, 0);
         friend.joinField(3);
         friend.createDesk("open sesame", 100);
         int deskId = friend.getDeskState().deskId;
@@ -95,12 +97,26 @@ public class PrivateRoomTest {
         room.findViewById(R.id.create_room).performClick();
         ActivityCreateRoomFirst first = (ActivityCreateRoomFirst) HallTest.next(room, ActivityCreateRoomFirst.class);
         first.nameEdit.setText("Mine");
+        first.passwordEdit.setText("ours");
         first.findViewById(R.id.action_btn_confirm).performClick();
         Activity second = HallTest.next(first, ActivityCreateRoomSecond.class);
         second.findViewById(R.id.action_btn_confirm).performClick();
-        ActivityFightWait created = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
-        // The user owns the new desk (seat 0); the stand-in player has sat down opposite.
-        assertEquals(0, ((DeskInfo) created.getIntent().getSerializableExtra("deskJoin")).seat);
-        assertEquals(1, GameManager2.getInstance().getDeskPlayers(((DeskInfo) created.getIntent().getSerializableExtra("deskJoin")).deskId).size());
+        final ActivityFightWait created = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
+        // The user owns the new desk (seat 0); the friend sits down opposite and gets ready, and the user starts.
+        DeskInfo mine = (DeskInfo) created.getIntent().getSerializableExtra("deskJoin");
+        assertEquals(0, mine.seat);
+        friend.leaveDesk(-1, true);
+        friend.joinDesk(mine.deskId, "ours");
+        friend.deskReady();
+        Host.waitFor("the friend ready", () -> created.findViewById(R.id.btn_start_fight).isEnabled());
+        assertEquals(1, GameManager2.getInstance().getDeskPlayers(mine.deskId).size());
+        created.findViewById(R.id.btn_start_fight).performClick();
+        Activity result = HallTest.next(HallTest.next(created, ActivityMame.class), ActivityFightResultNew.class);
+        // The owner's result names the friend as the opponent.
+        assertEquals(friendName, HallTest.text(result.findViewById(R.id.rl_result_opponent), R.id.tv_user_name));
+        // Back at the desk, Leave keeps the user in the private room: Create offers its stakes.
+        result.findViewById(R.id.btn_result_confirm).performClick();
+        created.findViewById(R.id.btn_leave).performClick();
+        assertEquals(3, GameManager2.getInstance().getSeatOptions().size());
     }
 }

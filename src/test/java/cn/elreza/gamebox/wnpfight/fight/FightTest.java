@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 import stubserver.StubServer;
 
-/** The match's jobs: ready and start open it, it ends in the result and back at the desk; without the game it says so and ends; a kick and too few coins open their tips. */
+/** The match's jobs: ready and start open it, it ends in the result and back at the desk; after a forfeit later scores add up; without the game it says so and ends; a kick and too few coins open their tips. */
 @RunWith(RobolectricTestRunner.class)
 public class FightTest {
 
@@ -60,13 +63,22 @@ public class FightTest {
 
     /** Takes a seat in the hall's room with this index and starts the match there. */
     static ActivityMame startMatch(final ActivityGameHell hall, int room) throws Exception {
+        return play(seat(hall, room));
+    }
+
+    /** Takes a seat in the hall's room with this index: the desk's wait screen. */
+    static ActivityFightWait seat(final ActivityGameHell hall, int room) throws Exception {
         ((android.view.ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(room).findViewById(R.id.wnp_selector_room).performClick();
         // A game still being played (an earlier arcade game) is stopped when the user confirms.
         AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         if (asked != null && asked.isShowing()) {
             asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        final ActivityFightWait wait = (ActivityFightWait) HallTest.next(hall, ActivityFightWait.class);
+        return (ActivityFightWait) HallTest.next(hall, ActivityFightWait.class);
+    }
+
+    /** At the desk: the opponent answers, the user starts and the match opens. */
+    static ActivityMame play(final ActivityFightWait wait) throws Exception {
         Host.waitFor("the opponent's answer", () -> wait.opponentConfirmed);
         wait.startButton.performClick();
         final ActivityMame mame = (ActivityMame) HallTest.next(wait, ActivityMame.class);
@@ -74,10 +86,18 @@ public class FightTest {
         return mame;
     }
 
+    /** The user leaves the match and confirms: a forfeit. */
+    static void forfeit(ActivityMame mame) {
+        mame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void readyAndStartOpenTheMatchWhichEndsInTheResultThenBackAtTheDesk() throws Exception {
         haveTheGame();
         final ActivityMame mame = startMatch(HallTest.openHall(), 0);
+        // Six seconds into the match the wait screen starts nothing again: the fee is charged once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("kof97.zip", com.zenvidex.mame4all.Emulator.getCurrGame());
         assertEquals(mame.getString(R.string.wnp_match_started_tip, mame.desk.cost), AccountsTest.latestToast());
         Activity result = HallTest.next(mame, ActivityFightResultNew.class);
@@ -85,11 +105,27 @@ public class FightTest {
         assertEquals("-5", HallTest.text(result.findViewById(R.id.rl_result_self), R.id.tv_battle_point));
         // The app holds the server's numbers after the match: the win, its score, the stake won less the fee.
         UserInfo user = GameManager2.getInstance().getUserInfo();
-        assertEquals("1 0 10 5495", user.wins + " " + user.losses + " " + user.score + " " + user.balance);
+        assertEquals("1 0 10 5595", user.wins + " " + user.losses + " " + user.score + " " + user.balance);
         result.findViewById(R.id.btn_result_confirm).performClick();
         Intent back = shadowOf(result).getNextStartedActivity();
         assertEquals(ActivityFightWait.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("result", 0));
+    }
+
+    @Test
+    public void afterAForfeitTheScoresOfLaterMatchesAddUp() throws Exception {
+        haveTheGame();
+        ActivityFightWait wait = seat(HallTest.openHall(), 0);
+        ActivityMame mame = play(wait);
+        Screens.destroy(HallTest.next(mame, ActivityFightResultNew.class), mame);
+        // Back at the desk, the next match is forfeited.
+        mame = play(wait);
+        forfeit(mame);
+        Screens.destroy(HallTest.next(mame, ActivityFightResultNew.class), mame);
+        // Switch seats the user at another desk, whose win adds its score: 10, 10, 20, as the server counts.
+        wait.findViewById(R.id.btn_switch).performClick();
+        HallTest.next(play((ActivityFightWait) HallTest.next(wait, ActivityFightWait.class)), ActivityFightResultNew.class);
+        assertEquals(20, GameManager2.getInstance().getUserInfo().score);
     }
 
     @Test
@@ -103,10 +139,9 @@ public class FightTest {
     public void aKickAndTooFewCoinsOpenTheirTips() throws Exception {
         haveTheGame();
         ActivityGameHell hall = HallTest.openHall();
-        // The Master room's stake is all the user's coins: leaving the match loses them.
+        // The Master room's stake is nearly all the user's coins: leaving the match loses them.
         ActivityMame mame = startMatch(hall, 1);
-        mame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        forfeit(mame);
         Activity tip = HallTest.next(mame, ActivityWnpTip.class);
         assertEquals(2, tip.getIntent().getIntExtra("key_type", 0));
         int coinsShown = tip.getIntent().getIntExtra("key_ntf_coins", 0);
