@@ -15,6 +15,8 @@ public interface NpCallback {
     int EVENT_PLAY = 4;
     /** The host could not listen, or the client could not join. */
     int EVENT_ERROR = 5;
+    /** The client's download of the host's game (arg: per cent received). */
+    int EVENT_STATUS = 6;
 
     void onNpEvent(int event, int arg, Object data);
 }

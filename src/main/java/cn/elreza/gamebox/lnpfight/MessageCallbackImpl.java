@@ -7,8 +7,8 @@ import cn.elreza.lib.util.MessageCallback;
 
 /**
  * The session's events on the join screen: joined, the player's status shows; the game's download
- * shows its progress; the host's start shows and plays the game; a failed join, a lost host or an
- * error opens the error dialog.
+ * shows its progress, and once complete the player's status again; the host's start shows and
+ * plays the game; a failed join, a lost host or an error opens the error dialog.
  */
 final class MessageCallbackImpl implements MessageCallback {
     private final ActivityLnpFightClient client;
@@ -34,6 +34,9 @@ final class MessageCallbackImpl implements MessageCallback {
                 break;
             case 20005: // msgPlayStatus: arg1 the game's download in percent
                 ActivityLnpFightClient.showDownloadProgress(client, msg.arg1);
+                if (msg.arg1 == 100) {
+                    ActivityLnpFightClient.showOpponentStatus(client);
+                }
                 break;
             case 20001: // msgConnectFail
             case 20003: // msgSessionEnd

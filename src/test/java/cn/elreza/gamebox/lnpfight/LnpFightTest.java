@@ -1,5 +1,6 @@
 package cn.elreza.gamebox.lnpfight;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpHelper;
 import cn.elreza.gamebox.np.NpManager;
 import cn.elreza.gamebox.np.NpServerHost;
+import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.lib.util.DeviceUtil;
 
 import com.garteza.nes.EmulatorActivity;
@@ -30,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,13 @@ public class LnpFightTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("gamename", "Fighters")
                 .putExtra("pkgname", "fighters.zip").putExtra("username", user).putExtra("gameid", "97")
                 .putExtra("type", 1).putExtra("emutype", 2).putExtra("numofbutton", 4);
+    }
+
+    /** The host's game, in the ROM folder of the card the app sees now. */
+    static File game() {
+        File game = new File(AppPathUtils.getRomDir(), "fighters.zip");
+        game.getParentFile().mkdirs();
+        return game;
     }
 
     static ActivityLnpFightServer host() {
@@ -125,8 +138,11 @@ public class LnpFightTest {
         final ActivityLnpFightServer server = host();
         assertFalse(server.startButton.isEnabled());
 
-        NPJNI.getInstance().npcCInit(400, new String[3], "Guest");
+        // A player who has the game joins, and its join screen connects: it is ready to play.
+        Files.write(game().toPath(), new byte[] {1});
+        NPJNI.getInstance().npcCInit(400, new String[] {game().getPath(), null, null}, "Guest");
         NPJNI.getInstance().npcCConnect(System.getProperty("np.address"), 55435, 3L);
+        NpManager.getInstance().getClient().connect(System.getProperty("np.address"), 55435);
 
         waitFor("the joined player", () -> server.startButton.isEnabled());
         assertEquals("Guest", text(server, R.id.lay_tv_connect));
@@ -134,8 +150,13 @@ public class LnpFightTest {
     }
 
     @Test
-    public void clientScreenJoinsTheHostAndBothSidesPlayTheGame() throws Exception {
+    public void clientScreenGetsTheHostsGameAndBothSidesPlayIt() throws Exception {
+        // Two devices: the host has the game; the joiner's card, another folder, lacks it.
+        byte[] rom = new byte[100000];
+        new Random(97).nextBytes(rom);
+        Files.write(game().toPath(), rom);
         final ActivityLnpFightServer server = host();
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("joiner"));
         final ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(
                 lnpIntent(ActivityLnpFightMain.class, "Guest"));
         waitFor("the host's tile", () -> serverTile(lobby) != null);
@@ -149,10 +170,11 @@ public class LnpFightTest {
         String guest = DeviceUtil.getModel();
         assertEquals("Host", text(client, R.id.lnp_fight_player1_name));
         assertEquals(guest, text(client, R.id.lnp_fight_player2_name));
+        // The host's game comes over the session into the joiner's ROM folder; complete, the wait shows again.
+        waitFor("the game's download", () -> client.downloadProgress.getProgress() == 100);
+        assertArrayEquals(rom, Files.readAllBytes(game().toPath()));
         assertEquals(client.getString(R.string.lnp_client_waiting_opponent, "Host"), client.statusText.getText().toString());
-        client.messageHandler.obtainMessage(20005, 40, 0).sendToTarget();
-        waitFor("the download's progress", () -> client.downloadProgress.getProgress() == 40);
-        assertEquals(client.getString(R.string.lnp_client_downloading, "Fighters", 40), client.statusText.getText().toString());
+        assertEquals(View.GONE, client.downloadProgress.getVisibility());
         waitFor("the host seeing the player", () -> server.startButton.isEnabled());
         assertEquals(guest, text(server, R.id.lay_tv_connect));
 
