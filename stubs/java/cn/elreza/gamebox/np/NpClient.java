@@ -18,7 +18,8 @@ import java.util.Base64;
  * and hands the host's start and leave to the session's callback. Joining the host it is already
  * with only tells them again. The join screen's connect then gets the host's game when the game
  * file (npcCInit's first path) is missing, reporting each part received to the session's callback
- * (EVENT_STATUS, in per cent), and tells the host that it is ready to play.
+ * (EVENT_STATUS, in per cent; 100 once the file is in place), and tells the host that it is ready
+ * to play.
  */
 public class NpClient {
     static final int CONNECT_TIMEOUT = 3000;
@@ -132,10 +133,13 @@ public class NpClient {
                     byte[] data = Base64.getDecoder().decode(line.substring(5));
                     game.write(data);
                     received += data.length;
-                    session(NpCallback.EVENT_STATUS, (int) (received * 100 / size), null);
+                    if (received < size) {
+                        session(NpCallback.EVENT_STATUS, (int) (received * 100 / size), null);
+                    }
                 } else if (line.equals("END")) {
                     game.close();
                     new File(gamePath + ".part").renameTo(new File(gamePath));
+                    session(NpCallback.EVENT_STATUS, 100, null);
                     writer.println("READY");
                 }
             }
