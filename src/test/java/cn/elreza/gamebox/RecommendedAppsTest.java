@@ -84,6 +84,10 @@ public class RecommendedAppsTest {
         assertEquals("随手记下灵感的笔记本。", text(row, R.id.introTex));
         assertEquals("1.0M", text(row, R.id.sizeTex));
         assertEquals("下载", text(row, R.id.downBn));
+        // the list's pull-down header, before a refresh, shows no words that name its views
+        for (int id : new int[] {R.id.listview_header_time, R.id.dialogTitle, R.id.listview_footer_stoptext}) {
+            assertEquals("", text(list.findViewById(R.id.list), id));
+        }
     }
 
     @Test
@@ -135,9 +139,9 @@ public class RecommendedAppsTest {
         Host.waitFor("the detail", () -> text(content, R.id.version).equals("版本：1.2"));
         assertEquals("星空笔记", text(content, R.id.appname));
         assertEquals("1.0M", text(content, R.id.size));
-        // neither installed nor downloaded: only the download button shows
+        // neither installed nor downloaded: only the download button shows, no progress
         assertTrue(content.findViewById(R.id.download_btn).isShown());
-        for (int id : new int[] {R.id.launch_btn, R.id.install, R.id.button_start, R.id.button_pause}) {
+        for (int id : new int[] {R.id.launch_btn, R.id.install, R.id.button_start, R.id.button_pause, R.id.progress_bar, R.id.progress_text}) {
             assertFalse(content.findViewById(id).isShown());
         }
         ImageView icon = detail.findViewById(R.id.icon);

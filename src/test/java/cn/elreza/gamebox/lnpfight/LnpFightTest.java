@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -124,6 +126,16 @@ public class LnpFightTest {
     public void createDialogTellsHostingFromWifiSettings() throws Exception {
         ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
         lobby.onWindowFocusChanged(true); // lays out the tiles, the create tile first
+        // Off Wi-Fi no network is named; the create tile's art carries a word, not one solid colour.
+        assertEquals("", text(lobby, R.id.wifi_ssid));
+        Bitmap art = ((BitmapDrawable) ((ItemHolder) lobby.listContainer.getChildAt(0).getTag()).container.getBackground()).getBitmap();
+        HashSet<Integer> colours = new HashSet<>();
+        for (int x = 0; x < art.getWidth(); x++) {
+            for (int y = 0; y < art.getHeight(); y++) {
+                colours.add(art.getPixel(x, y));
+            }
+        }
+        assertTrue(colours.size() > 1);
         lobby.listContainer.getChildAt(0).performClick();
         TextView host = (TextView) lobby.serverDialog.findViewById(R.id.dialog_button_left);
         TextView wifi = (TextView) lobby.serverDialog.findViewById(R.id.dialog_button_right);
@@ -137,6 +149,7 @@ public class LnpFightTest {
     public void serverScreenHostsAndShowsAJoinedPlayer() throws Exception {
         final ActivityLnpFightServer server = host();
         assertFalse(server.startButton.isEnabled());
+        assertEquals("", text(server, R.id.lay_tv_wifi)); // no known network
 
         // A player who has the game joins, and its join screen connects: it is ready to play.
         Files.write(game().toPath(), new byte[] {1});

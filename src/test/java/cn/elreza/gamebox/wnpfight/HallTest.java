@@ -109,10 +109,12 @@ public class HallTest {
         assertEquals(3, rooms.getChildCount());
         assertEquals("Novice", text(rooms.getChildAt(0), R.id.wnp_room_name));
         assertEquals("5000", text(hall, R.id.header_coins));
+        assertEquals("", text(hall, R.id.header_level_prompt)); // the private room fills it
 
         ActivitySign sign = (ActivitySign) next(hall, ActivitySign.class);
         List<String> days = rows((AdapterView<?>) sign.findViewById(R.id.signGrid));
         assertEquals(7, days.size());
+        assertEquals("", text(sign, R.id.signTitle));
         assertEquals("Day 1: 100 coins (signed)", days.get(0));
         assertEquals("Day 2: 200 coins", days.get(1));
     }
@@ -129,6 +131,9 @@ public class HallTest {
         assertEquals("5000", text(wait.findViewById(R.id.layout_player_two), R.id.player_coin));
         int stake = ((DeskInfo) wait.getIntent().getSerializableExtra("deskJoin")).cost;
         assertEquals(wait.getString(R.string.fight_wait_reward, stake), text(wait, R.id.tv_ratio));
+        // the user's own delay and the session's score are not known yet
+        assertEquals("", text(wait.findViewById(R.id.layout_player_two), R.id.player_delay));
+        assertEquals("", text(wait, R.id.tv_score));
     }
 
     @Test
@@ -139,12 +144,14 @@ public class HallTest {
         final ListView rankList = (ListView) ranking.findViewById(R.id.game_rank_list);
         Host.waitFor("the ranking", () -> rankList.getAdapter() != null);
         assertEquals(5, rankList.getAdapter().getCount());
+        assertEquals("", text(ranking, R.id.rank_header_title)); // the announcements' title, which the ranking leaves
 
         hall.findViewById(R.id.annovations).performClick();
         Activity news = next(hall, cn.elreza.gamebox.wnpfight.annovation.ui.ActivityAnnovations.class);
         final ListView newsList = (ListView) news.findViewById(R.id.listview_news);
         Host.waitFor("the announcements", () -> newsList.getAdapter() != null);
         assertEquals("2026-03-01  Spring tournament opens", rows(newsList).get(0));
+        assertEquals("", text(news, R.id.rank_header_level)); // the ranking's level, which the announcements leave
 
         hall.findViewById(R.id.header_avatar).performClick();
         Activity info = next(hall, cn.elreza.gamebox.wnpfight.person.ui.ActivityUserInfo.class);

@@ -59,6 +59,7 @@ public class PrivateRoomTest {
         ((ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(2).findViewById(R.id.wnp_selector_room).performClick();
         final ActivityPrivateRoom room = (ActivityPrivateRoom) HallTest.next(hall, ActivityPrivateRoom.class);
         Host.waitFor("the desks", () -> !room.roomList.isEmpty());
+        assertEquals("", HallTest.text(room, R.id.header_score)); // the hall's score, which the room leaves
         // The friend's desk is marked as one with a password, so Join asks for it; the open desks are not.
         assertEquals(1, room.roomList.stream().filter(d -> ((Desk) d).id == deskId).mapToInt(d -> ((Desk) d).passwordFlag).sum());
         assertTrue(room.roomList.stream().anyMatch(d -> ((Desk) d).passwordFlag == 0));
@@ -68,6 +69,7 @@ public class PrivateRoomTest {
 
         room.findViewById(R.id.search).performClick();
         Activity search = HallTest.next(room, ActivitySearchRoom.class);
+        assertEquals("", HallTest.text(search, R.id.action_message));
         ((EditText) search.findViewById(R.id.et_room_number)).setText(String.valueOf(deskId));
         search.findViewById(R.id.action_btn_confirm).performClick();
         shadowOf(room).receiveResult(new Intent(room, ActivitySearchRoom.class), shadowOf(search).getResultCode(),
@@ -76,6 +78,7 @@ public class PrivateRoomTest {
 
         ((ListView) room.findViewById(R.id.room_list)).performItemClick(null, 0, 0);
         ActivityEnterPrivateDesk enter = (ActivityEnterPrivateDesk) HallTest.next(room, ActivityEnterPrivateDesk.class);
+        assertEquals("", HallTest.text(enter, R.id.action_title) + enter.hintText.getText());
         enter.passwordEdit.setText("sesame");
         enter.findViewById(R.id.action_btn_confirm).performClick();
         Host.waitFor("the refusal", () -> enter.getString(R.string.room_password_wrong).equals(enter.hintText.getText().toString()));
@@ -94,9 +97,11 @@ public class PrivateRoomTest {
 
         room.findViewById(R.id.create_room).performClick();
         ActivityCreateRoomFirst first = (ActivityCreateRoomFirst) HallTest.next(room, ActivityCreateRoomFirst.class);
+        assertEquals("", HallTest.text(first, R.id.action_title));
         first.nameEdit.setText("Mine");
         first.findViewById(R.id.action_btn_confirm).performClick();
         Activity second = HallTest.next(first, ActivityCreateRoomSecond.class);
+        assertEquals("", HallTest.text(second, R.id.action_title) + HallTest.text(second, R.id.action_message));
         second.findViewById(R.id.action_btn_confirm).performClick();
         ActivityFightWait created = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
         // The user owns the new desk (seat 0); the stand-in player has sat down opposite.

@@ -83,6 +83,7 @@ public class FightTest {
         Activity result = HallTest.next(mame, ActivityFightResultNew.class);
         // The Novice room's fee, which the server charged each player at the start.
         assertEquals("-5", HallTest.text(result.findViewById(R.id.rl_result_self), R.id.tv_battle_point));
+        assertEquals("", HallTest.text(result, R.id.rl_result_win));
         // The app holds the server's numbers after the match: the win, its score, the stake won less the fee.
         UserInfo user = GameManager2.getInstance().getUserInfo();
         assertEquals("1 0 10 5495", user.wins + " " + user.losses + " " + user.score + " " + user.balance);
