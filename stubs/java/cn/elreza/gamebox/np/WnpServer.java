@@ -14,13 +14,15 @@ import java.util.WeakHashMap;
  * Stand-in: the online fight's game server and its netplay core, reached through the natives of
  * WnpEngine (stubs/native/np.c forwards each native here, with the engine). It keeps the accounts
  * it has seen, three fields and their desks, seats the user at a desk against a stand-in player
- * (who sits at every desk the server opens and is ready at once), and settles each match in
- * coins and score. Every answer goes back through the engine's jni* callbacks; every connection
- * seated at a desk hears its joins, leaves, ready, start and results.
+ * (who sits at every desk the server opens and is ready at once, and joins an open desk that the
+ * user creates a second later, ready), and settles each match in coins and score. Every answer
+ * goes back through the engine's jni* callbacks; every connection seated at a desk hears its
+ * joins, leaves, ready, start and results.
  */
 public final class WnpServer {
     static final int START_COINS = 5000;
     static final long ROUND_MILLIS = 2000;
+    static final long JOIN_MILLIS = 1000;
 
     static final class Account {
         int userId;
@@ -189,15 +191,28 @@ public final class WnpServer {
         engine.jniNTFDeskStatusListCB(desk.id, index);
     }
 
-    /** Seats the user's opponent: a created open desk is joined by a stand-in player, ready at once. */
-    static void fillDesk(Desk desk) {
-        for (int seat = 0; seat < 2; seat++) {
-            if (desk.seats[seat] == null) {
-                desk.seats[seat] = standIn(desk.id);
-                desk.ready[seat] = true;
+    /**
+     * Seats the user's opponent: a created open desk is joined by a stand-in player, ready, a
+     * moment after its owner's wait screen is up, as a challenger would; not once the owner has
+     * left the desk or someone else took the seat.
+     */
+    static void fillDesk(final Session owner, final Desk desk) {
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (WnpServer.class) {
+                    if (owner.desk == desk && desks.get(desk.id) == desk && desk.count() < 2) {
+                        for (int seat = 0; seat < 2; seat++) {
+                            if (desk.seats[seat] == null) {
+                                desk.seats[seat] = standIn(desk.id);
+                                desk.ready[seat] = true;
+                            }
+                        }
+                        sendDesk(desk);
+                    }
+                }
             }
-        }
-        sendDesk(desk);
+        }, JOIN_MILLIS);
     }
 
     static int initWnc(WnpEngine engine, String key, String ip, int port) {
@@ -393,10 +408,9 @@ public final class WnpServer {
         session.seat = 0;
         engine.jniCreateDeskCB(0, desk.id, cost, field.cost, 0, 0);
         // A desk with a password waits for the friend who has it; an open one gets the stand-in player.
+        sendDesk(desk);
         if (desk.password == null) {
-            fillDesk(desk);
-        } else {
-            sendDesk(desk);
+            fillDesk(session, desk);
         }
         return 0;
     }

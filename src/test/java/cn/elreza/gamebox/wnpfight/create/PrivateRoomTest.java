@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The private room: its desks, a desk searched by number, a password desk entered and played with its owner, a desk created and played as its owner. */
+/** The private room: its desks, a desk searched by number, a password desk entered and played with its owner, a desk created and played as its owner, with a password and without. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateRoomTest {
 
@@ -94,14 +94,7 @@ public class PrivateRoomTest {
         HallTest.next(wait, ActivityMame.class);
         Host.waitFor("the owner's results", () -> friend.getDeskResult(0).results.size() == 2);
 
-        room.findViewById(R.id.create_room).performClick();
-        ActivityCreateRoomFirst first = (ActivityCreateRoomFirst) HallTest.next(room, ActivityCreateRoomFirst.class);
-        first.nameEdit.setText("Mine");
-        first.passwordEdit.setText("ours");
-        first.findViewById(R.id.action_btn_confirm).performClick();
-        Activity second = HallTest.next(first, ActivityCreateRoomSecond.class);
-        second.findViewById(R.id.action_btn_confirm).performClick();
-        final ActivityFightWait created = (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
+        final ActivityFightWait created = create(room, "ours");
         // The user owns the new desk (seat 0); the friend sits down opposite and gets ready, and the user starts.
         DeskInfo mine = (DeskInfo) created.getIntent().getSerializableExtra("deskJoin");
         assertEquals(0, mine.seat);
@@ -116,7 +109,26 @@ public class PrivateRoomTest {
         assertEquals(friendName, HallTest.text(result.findViewById(R.id.rl_result_opponent), R.id.tv_user_name));
         // Back at the desk, Leave keeps the user in the private room: Create offers its stakes.
         result.findViewById(R.id.btn_result_confirm).performClick();
+        assertEquals(ActivityFightWait.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         created.findViewById(R.id.btn_leave).performClick();
         assertEquals(3, GameManager2.getInstance().getSeatOptions().size());
+
+        // A desk created without a password gets the stand-in player, who sits down and gets ready as a challenger would: the user starts and plays to the result.
+        final ActivityFightWait open = create(room, "");
+        Host.waitFor("the stand-in ready", () -> open.findViewById(R.id.btn_start_fight).isEnabled());
+        open.findViewById(R.id.btn_start_fight).performClick();
+        HallTest.next(HallTest.next(open, ActivityMame.class), ActivityFightResultNew.class);
+    }
+
+    /** Creates a desk from the private room, named Mine, with this password: its wait screen. */
+    static ActivityFightWait create(Activity room, String password) throws InterruptedException {
+        room.findViewById(R.id.create_room).performClick();
+        ActivityCreateRoomFirst first = (ActivityCreateRoomFirst) HallTest.next(room, ActivityCreateRoomFirst.class);
+        first.nameEdit.setText("Mine");
+        first.passwordEdit.setText(password);
+        first.findViewById(R.id.action_btn_confirm).performClick();
+        Activity second = HallTest.next(first, ActivityCreateRoomSecond.class);
+        second.findViewById(R.id.action_btn_confirm).performClick();
+        return (ActivityFightWait) HallTest.next(second, ActivityFightWait.class);
     }
 }
