@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.Screens;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnp.WnpClient;
@@ -120,7 +121,12 @@ public class PrivateRoomTest {
         final ActivityFightWait open = create(room, "");
         Host.waitFor("the stand-in ready", () -> open.findViewById(R.id.btn_start_fight).isEnabled());
         open.findViewById(R.id.btn_start_fight).performClick();
-        HallTest.next(HallTest.next(open, ActivityMame.class), ActivityFightResultNew.class);
+        Activity match = HallTest.next(open, ActivityMame.class);
+        Screens.destroy(HallTest.next(match, ActivityFightResultNew.class), match);
+        // After the match the stand-in gets ready again, as a challenger would: the user starts the next one.
+        Host.waitFor("the stand-in ready again", () -> open.findViewById(R.id.btn_start_fight).isEnabled());
+        open.findViewById(R.id.btn_start_fight).performClick();
+        HallTest.next(open, ActivityMame.class);
     }
 
     /** Creates a desk from the private room, named Mine, with this password: its wait screen. */
