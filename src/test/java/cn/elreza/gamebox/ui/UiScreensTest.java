@@ -120,9 +120,12 @@ public class UiScreensTest {
         assertTrue(new SiteDatabase(form).hasSite("http://www.romsite.example/"));
     }
 
-    /** A game the page offers (its bridge's down) downloads through ko.gm's engine, whose 1500 ms poll waits on the clock. */
+    /**
+     * A game the page offers (its bridge's down), and a file link the WebView downloads, each download through
+     * ko.gm's engine, whose 1500 ms poll waits on the clock.
+     */
     @Test
-    public void homeSearchSearchesKeywordsAndDownloadsAPickedGame() throws Exception {
+    public void homeSearchSearchesKeywordsAndDownloadsAPickedGameAndALink() throws Exception {
         Host.prepare();
         Activity search = start(ActivityHpRecSreach.class);
         android.webkit.WebView web = (android.webkit.WebView) search.findViewById(R.id.webView);
@@ -140,6 +143,16 @@ public class UiScreensTest {
             return game != null && game.getState() == 4;
         });
         assertEquals(24592, new File(search.getFilesDir(), "Download/ninja.nes").length());
+
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/star.nes", "", "",
+                "application/octet-stream", 24592);
+        Host.waitFor("the link's game stored", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            GameInfo game = GameManager.getInstance().findGame("star.nes");
+            return game != null && game.getState() == 4;
+        });
+        assertTrue(GameManager.getInstance().findGame("star.nes").getGameId() > 0);
+        assertEquals(24592, new File(search.getFilesDir(), "Download/star.nes").length());
     }
 
     /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */

@@ -3,9 +3,12 @@ package cn.elreza.gamebox.ui.site;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 
+import cn.elreza.ko.gm.db.GameDataManager;
+
 /**
  * The game site's page bridge ("game" in JavaScript): a game the page offers with down(...), or a
- * file the WebView is asked to download, is handed to the screen's callback.
+ * file the WebView is asked to download, is handed to the screen's callback. A file gets a game id of its own,
+ * made as for a local game.
  */
 public final class SiteBridge implements DownloadListener {
     /** What the screen does with a game or file to download. */
@@ -28,6 +31,6 @@ public final class SiteBridge implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                 long contentLength) {
         String fileName = url.substring(url.lastIndexOf('/') + 1);
-        callback.onDownload(0, url, fileName, 0, fileName, contentLength / 1048576.0);
+        callback.onDownload(GameDataManager.getInstance().generateId(), url, fileName, 0, fileName, contentLength / 1048576.0);
     }
 }
