@@ -178,8 +178,8 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Both must agree. The gesture detector only votes for interception on mostly vertical
-		// scrolls.
-		return super.onInterceptTouchEvent(ev) && this.gestureDetector.onTouchEvent(ev);
+		// scrolls; it sees every event (no short-circuit), so its vote measures this drag.
+		return super.onInterceptTouchEvent(ev) & this.gestureDetector.onTouchEvent(ev);
 	}
 
 	public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {

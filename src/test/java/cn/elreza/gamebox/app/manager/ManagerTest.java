@@ -114,6 +114,22 @@ public class ManagerTest {
 
         row.startButton.performClick();
         Host.waitFor("paused row", () -> task.mTaskState == 2);
+        // a pull that starts on the row's Resume strip, where a finger lands once the queue has rows, refreshes it,
+        // and so does the next: its vertical vote is measured from its own start, not from the last pull's end
+        View progress = queue.listView.findViewById(R.id.listview_header_progress);
+        for (int pull = 0; pull < 2; pull++) {
+            Host.waitFor("row shown", () -> queue.listView.getChildCount() == 2
+                    && queue.listView.getChildAt(1).findViewById(R.id.btnpause).isShown());
+            View strip = queue.listView.getChildAt(1).findViewById(R.id.btnpause);
+            int y = queue.listView.getChildAt(1).getTop() + strip.getTop() + 1;
+            int[] moves = {0, 100, 200, 1000, 1000, 1000};
+            for (int i = 0; i < moves.length; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                queue.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20, y + moves[i], 0));
+            }
+            assertEquals("pull " + pull, View.VISIBLE, progress.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         row = (TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag();
         assertEquals(View.VISIBLE, row.pauseButton.getVisibility());
         long paused = rom.length();
