@@ -65,8 +65,9 @@ public class UiScreensTest {
     }
 
     @Test
-    public void aboutLinksToHelpAndStatementCloses() {
+    public void aboutShowsItsVersionLinksToHelpAndStatementCloses() {
         Activity about = start(ActivityAbout.class);
+        assertEquals("GameBox version 1.0", ((TextView) about.findViewById(R.id.aLabelVersion)).getText().toString());
         about.findViewById(R.id.aLabelMostUse).performClick();
         Activity help = Screens.follow(about);
         assertTrue(help instanceof ActivityHelp);
