@@ -86,6 +86,12 @@ public class StoreTest {
         shadowOf(shadowOf(tabs).getSpecByTag("ActivityGameCategory")).getIndicatorAsView().performClick();
         ActivityGameCategory category = (ActivityGameCategory) Screens.follow(main);
         Host.waitFor("categories and sets", () -> category.categoryList.size() == 6 && category.appList.size() == 2);
+        // each category tells how many of the store's games are of its type
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            shown.add(((IconTextView) category.categoryAdapter.getView(i, null, null)).text.getText().toString());
+        }
+        assertEquals(List.of("动作(2)", "射击(2)", "格斗(2)", "休闲(2)", "角色(1)", "其他(1)"), shown);
 
         ((AdapterView<?>) category.findViewById(R.id.categroy_list)).performItemClick(null, 0, 0);
         ActivityTabPager byType = (ActivityTabPager) Screens.follow(category);
