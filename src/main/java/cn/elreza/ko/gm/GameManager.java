@@ -946,10 +946,13 @@ public class GameManager {
     }
 
     /**
-     * Opens the system installer on a downloaded package file.
+     * Opens the system installer on a downloaded package file (an .apk); a game file (a ROM) needs none.
      */
     public final void installGame(Context context, File file, String packageName, int gameId) {
         logger.info("installGame " + gameId + " " + packageName + " " + file.getPath());
+        if (!file.getName().toLowerCase().endsWith(".apk")) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(android.net.Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -154,6 +154,10 @@ public class UiScreensTest {
         });
         assertTrue(GameManager.getInstance().findGame("star.nes").getGameId() > 0);
         assertEquals(24592, new File(search.getFilesDir(), "Download/star.nes").length());
+        // A game file is no package: no installer opens for it.
+        for (Intent started; (started = shadowOf(search.getApplication()).getNextStartedActivity()) != null; ) {
+            assertEquals(null, started.getType());
+        }
     }
 
     /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */
