@@ -126,11 +126,12 @@ public class ActivityFightResult extends WnpBaseActivity implements View.OnClick
         } else if (deskJoin != null) {
             RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.fieldId);
 
-            // Both branches leave the room first. Room type 2 returns to ActivityPrivateRoom; any
-            // other type also resets the current room to -1 and returns to ActivityGameHell.
+            // Both branches leave the desk first. Room type 2 keeps the private room and returns
+            // to ActivityPrivateRoom; any other type leaves the room, resets the current room to
+            // -1 and returns to ActivityGameHell.
             // CLEAR_TOP closes any activities above the target if it is already in the task.
             if (room.type == 2) {
-                GameManager2.getInstance().leaveRoom(-1, true);
+                GameManager2.getInstance().leaveDesk(-1);
                 Intent intent = new Intent(this, ActivityPrivateRoom.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -340,11 +340,12 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
         } else if (deskJoin != null) {
             RoomInfo room = GameManager2.getInstance().getRoomInfo(deskJoin.fieldId);
 
-            // Both branches leave the room. Type 2 returns to ActivityPrivateRoom; other types
-            // also reset the current room to -1 and return to ActivityGameHell. CLEAR_TOP closes
+            // Both branches leave the desk. Type 2 keeps the private room and returns to
+            // ActivityPrivateRoom; other types leave the room, reset the current room to -1 and
+            // return to ActivityGameHell. CLEAR_TOP closes
             // any activities above an existing target.
             if (room.type == 2) {
-                GameManager2.getInstance().leaveRoom(-1, true);
+                GameManager2.getInstance().leaveDesk(-1);
                 Intent intent = new Intent(this, ActivityPrivateRoom.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
