@@ -148,6 +148,8 @@ public class SitesTest {
     @Test
     public void siteGridShowsServedSitesAndBookmarks() throws Exception {
         assertEquals(List.of("ROM Site", "Game Portal", "百度"), titles());
+        // a tab has no Back, which nothing would answer
+        assertFalse(sites.findViewById(R.id.leftButton).isShown());
     }
 
     @Test
