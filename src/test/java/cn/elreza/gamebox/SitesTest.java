@@ -269,6 +269,8 @@ public class SitesTest {
                     Files.readAllBytes(rom.toPath())));
         }
         assertEquals("Ninja", ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("ninja.nes").extra).mGameName);
+        // the link's NES game is played by the NES emulator, as its file type says
+        assertEquals(cn.elreza.gamebox.data.GameTaskInfo.SMU_NES, ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("star.nes").extra).mGameSmuType);
     }
 
     @Test

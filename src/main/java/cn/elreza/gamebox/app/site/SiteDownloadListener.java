@@ -56,6 +56,9 @@ final class SiteDownloadListener implements DownloadListener {
             // The file name is used for both the game name and the package name, because the URL
             // gives nothing else.
             gameInfo.mPkgName = filename;
+            // The emulator goes by the file type, as for the ROMs on the card: a zip is an arcade game.
+            gameInfo.mGameSmuType = extName.equals(".zip") ? GameTaskInfo.SMU_MAME4ALL
+                    : extName.equals(".nes") || extName.equals(".fds") ? GameTaskInfo.SMU_NES : GameTaskInfo.SMU_SNES;
             ti.extra = gameInfo;
             ti.mType = 0;
             ti.mFileName = filename;
