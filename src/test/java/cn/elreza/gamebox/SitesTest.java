@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,6 +22,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -48,7 +52,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -140,6 +146,18 @@ public class SitesTest {
         finished(web);
     }
 
+    /** The colours of an image view's art: one for a plain shape, more where it carries a word. */
+    private static int colours(View image) {
+        Bitmap art = ((BitmapDrawable) ((ImageView) image).getDrawable().getCurrent()).getBitmap();
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < art.getWidth(); x++) {
+            for (int y = 0; y < art.getHeight(); y++) {
+                colours.add(art.getPixel(x, y));
+            }
+        }
+        return colours.size();
+    }
+
     private ActivityGameWebRes openSite(int position) {
         grid().performItemClick(grid().getChildAt(position), position, position);
         return (ActivityGameWebRes) Screens.follow(sites);
@@ -148,8 +166,9 @@ public class SitesTest {
     @Test
     public void siteGridShowsServedSitesAndBookmarks() throws Exception {
         assertEquals(List.of("ROM Site", "Game Portal", "百度"), titles());
-        // a tab has no Back, which nothing would answer
+        // a tab has no Back, which nothing would answer; the last cell's art says that it adds a site
         assertFalse(sites.findViewById(R.id.leftButton).isShown());
+        assertTrue(colours(cell(3, R.id.site_collection_item_icon)) > 1);
     }
 
     @Test
@@ -195,12 +214,18 @@ public class SitesTest {
         loaded(web);
         View back = browser.findViewById(R.id.webmanager_previous);
         assertFalse(back.isEnabled());
+        // each control's art carries its word, and Back's art tells its disabled state apart
+        for (int id : new int[] {R.id.webmanager_close, R.id.webmanager_favorite, R.id.webmanager_forward, R.id.webmanager_previous, R.id.webmanager_refresh}) {
+            assertTrue(colours(browser.findViewById(id)) > 1);
+        }
+        Drawable disabled = ((ImageView) back).getDrawable().getCurrent();
 
         // a link on the page
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.romsite.example/roms/"));
         assertEquals("http://www.romsite.example/roms/", shadow.getLastLoadedUrl());
         loaded(web);
         assertTrue(back.isEnabled());
+        assertNotSame(disabled, ((ImageView) back).getDrawable().getCurrent());
         click(back);
         assertEquals(1, shadow.getGoBackInvocations());
         finished(web);
