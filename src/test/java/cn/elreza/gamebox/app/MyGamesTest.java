@@ -29,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
@@ -126,6 +129,19 @@ public class MyGamesTest {
 
         // a tap on a game in the grid starts its emulator
         game.gridView.performItemClick(null, 0, 0);
+        assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An archive on the card holding no console ROM is one arcade game: its Play opens the arcade screen. */
+    @Test
+    public void localArcadeArchiveIsListedOnceAndPlaysOnTheArcade() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(localRom.getParentFile(), "kof.zip")))) {
+            zip.putNextEntry(new ZipEntry("kof.bin"));
+        }
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
+        List<String> names = names(game);
+        assertEquals(List.of("alpha", "kof"), names.stream().sorted().toList());
+        game.adapter.getView(names.indexOf("kof"), null, game.gridView).findViewById(R.id.more).performClick();
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }
