@@ -189,6 +189,8 @@ public class ManagerTest {
         // The download button is wired only on devices that run the enhanced arcade (armv7, two
         // cores, 1 GB); this host is not one, so the button's click is handed to the screen.
         TextView download = (TextView) emulators.findViewById(R.id.emulator_mame_btn);
+        // it stands with the enhanced arcade, above the arcade and the consoles
+        assertTrue(download.getTop() < emulators.findViewById(R.id.emulator_fba_normal).getTop());
         emulators.onClick(download);
         assertEquals("下载中", download.getText().toString());
         DownloadHelper helper = DownloadHelper.getInstance(emulators);
