@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -89,6 +90,7 @@ public class FbaGbaTest {
 
     @Test
     public void fbaScreenShowsTheGameSurfaceAndThePad() throws Exception {
+        RuntimeEnvironment.setQualifiers("land"); // the screen's orientation
         FbaMainActivity activity = startFba();
         View surface = activity.findViewById(R.id.Surface);
         assertSame(FBAEmulatorActivity.surfaceView, surface);
@@ -96,6 +98,12 @@ public class FbaGbaTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_f) instanceof VirtualHandleFragment);
         assertTrue(activity.findViewById(R.id.virtual_handle_gkv).isShown());
         assertTrue(activity.findViewById(R.id.virtual_handle_dkv).isShown());
+        // coin (Select) and Start stand whole on the screen
+        for (int id : new int[] {R.id.virtual_handle_bt_select, R.id.virtual_handle_bt_start}) {
+            View key = activity.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(key.getGlobalVisibleRect(shown) && shown.height() == key.getHeight());
+        }
         assertEquals("kof97", Emulator.rom);
         assertEquals(ArcCore.WIDTH * ArcCore.HEIGHT * 2, Emulator.getScreenBuffer().capacity());
     }
