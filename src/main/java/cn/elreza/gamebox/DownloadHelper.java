@@ -127,9 +127,15 @@ public final class DownloadHelper {
         Utils.noop();
     }
 
-    /** Adds a listener; adding one again changes nothing. */
+    /**
+     * Adds a listener; adding one again changes nothing. One added once the service is bound is
+     * told at once that it is ready, as the ones added before were when it was bound.
+     */
     public void registerListener(DownloadListener2 l) {
         listeners.add(l);
+        if (serviceBound) {
+            l.onServiceReady();
+        }
     }
 
     public void addDownloadListener(DownloadListener2 l) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.gamebox.ActivityGuide;
+import cn.elreza.gamebox.ActivityMain;
 import cn.elreza.gamebox.DownloadHelper;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
@@ -75,6 +76,32 @@ public class ManagerTest {
         return Screens.follow(manager);
     }
 
+    /** Queues the download of the served file into the ROM folder under that name. */
+    private TaskInfo add(String served, String fileName) throws InterruptedException {
+        TaskInfo task = new TaskInfo();
+        task.url = "http://files.example/roms/" + served;
+        task.mFileName = fileName;
+        GameTaskInfo game = new GameTaskInfo();
+        game.mGameID = "11";
+        game.mGameName = "Demo";
+        task.extra = game;
+        Host.waitFor("engine ready", () -> helper.addTask(task));
+        return task;
+    }
+
+    @Test
+    public void queueOpenedListsTheDownloadsMadeBefore() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        helper = DownloadHelper.getInstance(main);
+        TaskInfo task = add("missing.zip", "missing.zip");
+        Host.waitFor("download failed", () -> helper.getTaskProgress(task.mTaskId) == 4);
+        // no download runs, so the engine sends no progress: the queue lists its tasks as it opens
+        ActivityGameMyanager manager = (ActivityGameMyanager) Screens.openTab(main, ActivityGameMyanager.class);
+        DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
+        assertEquals(1, queue.adapter.getCount());
+        assertEquals("Demo", ((TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag()).title.getText().toString());
+    }
+
     @Test
     public void downloadQueuePausesResumesAndDeletes() throws Exception {
         ActivityGameMyanager manager = openManager();
@@ -91,14 +118,7 @@ public class ManagerTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(before, time.getText().toString());
-        TaskInfo task = new TaskInfo();
-        task.url = "http://files.example/roms/demo.zip";
-        task.mFileName = "queued.zip";
-        GameTaskInfo game = new GameTaskInfo();
-        game.mGameID = "11";
-        game.mGameName = "Demo";
-        task.extra = game;
-        Host.waitFor("engine ready", () -> helper.addTask(task));
+        TaskInfo task = add("demo.zip", "queued.zip");
         File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/queued.zip");
         Host.waitFor("running row", () -> queue.adapter.getCount() == 1 && rom.length() > 0);
         // the queue's page chosen again with a download shows its guide once, and a tap hides it
