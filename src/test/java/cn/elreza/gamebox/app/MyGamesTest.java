@@ -89,8 +89,10 @@ public class MyGamesTest {
 
         ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
         assertEquals(List.of("Demo", "alpha"), names(game));
-        // the sort button shows a word; the empty list's tip and button hide with their layout
+        // the sort button shows a word, and no Back that a tab's screen leaves unwired; the empty list's tip and
+        // button hide with their layout
         assertTrue(game.titleBar.getWidth() > 0 && game.titleBar.getText().length() > 0);
+        assertFalse(game.findViewById(R.id.leftButton).isShown());
         assertFalse(game.findViewById(R.id.empty_text).isShown() || game.findViewById(R.id.action_button).isShown());
 
         choose(game, R.id.tabSortB);

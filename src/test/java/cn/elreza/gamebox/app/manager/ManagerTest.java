@@ -169,6 +169,8 @@ public class ManagerTest {
     @Test
     public void moreEntriesOpenTheirScreensOrAct() throws Exception {
         ActivityGameMyanager manager = openManager();
+        // a tab's screen: its title bar shows no Back, which it leaves unwired
+        assertFalse(manager.findViewById(R.id.leftButton).isShown());
         assertTrue(press(manager, R.id.btn_setting) instanceof ActivitySetting);
         assertTrue(press(manager, R.id.statement) instanceof ActivityStatement);
         ActivityAbout about = (ActivityAbout) press(manager, R.id.btn_about);
