@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.elreza.gamebox.ActivityMain;
+import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.GameSummary;
 import cn.elreza.gamebox.data.remote.ApiUrls;
 import cn.elreza.gamebox.data.remote.GameDataLoader;
@@ -82,6 +83,8 @@ public class GameListFragment extends Fragment implements ResponseCallback, Adap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity());
+        // opaque: the search page adds each search's list over the last one's
+        list.setBackgroundResource(R.color.panel_bg);
         adapter = new GameSummaryAdapter(getActivity(), games);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -146,11 +147,20 @@ public class StoreTest {
         assertEquals(search.hotKeyView, ((ViewGroup) search.findViewById(R.id.search_result)).getChildAt(0));
         assertTrue(search.searchResult.items.stream().anyMatch(k -> k.name.equals(text(search, R.id.screenshot))));
 
-        ((EditText) search.findViewById(R.id.input_header_content_et)).setText("星际");
-        search.findViewById(R.id.input_header_btn).performClick();
-        Host.waitFor("results", () -> {
-            GameListFragment results = (GameListFragment) search.getSupportFragmentManager().findFragmentById(R.id.results1);
-            return results != null && names(results.games).equals(List.of("星际战机"));
-        });
+        // each search adds its list over the last one's, which it hides
+        for (String words : new String[] {"星际", "忍者"}) {
+            ((EditText) search.findViewById(R.id.input_header_content_et)).setText(words);
+            search.findViewById(R.id.input_header_btn).performClick();
+            Host.waitFor("results", () -> {
+                GameListFragment results = (GameListFragment) search.getSupportFragmentManager().findFragmentById(R.id.results1);
+                return results != null && results.games.size() == 1 && results.games.get(0).gameName.startsWith(words);
+            });
+        }
+        ViewGroup results = (ViewGroup) search.findViewById(R.id.results1);
+        assertEquals(2, results.getChildCount());
+        // the fragment's list, in the frame that the fragment manager wraps it in
+        View top = ((ViewGroup) results.getChildAt(1)).getChildAt(0);
+        assertEquals("忍者突击", ((GameSummary) ((AdapterView<?>) top).getItemAtPosition(0)).gameName);
+        assertTrue(top.getBackground() != null && top.getBackground().getOpacity() == PixelFormat.OPAQUE);
     }
 }
