@@ -64,7 +64,7 @@ final class DownloadMessageHandler implements MessageCallback {
                 if (msg.arg1 == 4) {
                     String message = "游戏" + ((GameTaskInfo) ti3.extra).mGameName + " 下载失败";
                     if (EmulatorManager.isEmulatorApkName(ti3.mFileName)) {
-                        message = "街机高配版下载成功了，请稍候重试下载";
+                        message = "街机高配版下载失败了，请稍候重试下载";
                     }
                     this.helper.notifier.showNotification("下载失败", message);
                 } else if (msg.arg1 == 3) {

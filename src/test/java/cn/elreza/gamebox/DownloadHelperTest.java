@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -145,5 +149,12 @@ public class DownloadHelperTest {
         TaskInfo task = add("missing.zip", "10");
         Host.waitFor("download failed", () -> states.contains(4));
         assertEquals(4, helper.getTaskProgress(task.mTaskId));
+        // the enhanced arcade's download, failed, is told as failed
+        states.clear();
+        add("m4d.apk", "0");
+        Host.waitFor("emulator download failed", () -> states.contains(4));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals("街机高配版下载失败了，请稍候重试下载", shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
