@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,18 +146,29 @@ public class HallTest {
         final ListView rankList = (ListView) ranking.findViewById(R.id.game_rank_list);
         Host.waitFor("the ranking", () -> rankList.getAdapter() != null);
         assertEquals(5, rankList.getAdapter().getCount());
-        assertEquals("", text(ranking, R.id.rank_header_title)); // the announcements' title, which the ranking leaves
+        // the announcements' title and back, which the ranking leaves: it closes by its action
+        assertEquals("", text(ranking, R.id.rank_header_title) + text(ranking, R.id.rank_header_back));
 
         hall.findViewById(R.id.annovations).performClick();
         Activity news = next(hall, cn.elreza.gamebox.wnpfight.annovation.ui.ActivityAnnovations.class);
         final ListView newsList = (ListView) news.findViewById(R.id.listview_news);
         Host.waitFor("the announcements", () -> newsList.getAdapter() != null);
         assertEquals("2026-03-01  Spring tournament opens", rows(newsList).get(0));
-        assertEquals("", text(news, R.id.rank_header_level)); // the ranking's level, which the announcements leave
+        // the ranking's level and action, which the announcements leave: they close by back
+        assertEquals("", text(news, R.id.rank_header_level) + text(news, R.id.rank_header_action));
 
         hall.findViewById(R.id.header_avatar).performClick();
         Activity info = next(hall, cn.elreza.gamebox.wnpfight.person.ui.ActivityUserInfo.class);
         assertEquals("0", text(info, R.id.game_match_win));
+
+        // The ranking out of reach: its hint shows, and the user's row, which the answer fills, stays empty.
+        StubServer.stop();
+        hall.findViewById(R.id.ranking).performClick();
+        final Activity failed = next(hall, cn.elreza.gamebox.wnpfight.ranking.ui.ActivityScoreRanking.class);
+        Host.waitFor("the ranking's failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(failed.getString(R.string.rank_hint), text(failed, R.id.game_rank_hint));
+        assertEquals("", text(failed, R.id.game_rank_level) + text(failed, R.id.game_rank_name)
+                + text(failed, R.id.game_rank_rank) + text(failed, R.id.game_rank_score));
     }
 
     @Test
