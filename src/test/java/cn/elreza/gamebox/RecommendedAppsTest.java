@@ -25,6 +25,7 @@ import cn.elreza.gamebox.app.rec.ActivityAppDetail;
 import cn.elreza.gamebox.app.rec.ActivityAppRecommend;
 import cn.elreza.gamebox.app.rec.ActivityFullImage;
 import cn.elreza.gamebox.data.GameInfo;
+import cn.elreza.lib.util.Utils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -76,6 +78,15 @@ public class RecommendedAppsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** With the server out of reach and no copy of the list kept, the list says it failed to load. */
+    @Test
+    public void listOutOfReachSaysItFailed() throws Exception {
+        StubServer.stop();
+        Utils.deleteDir(new File("sdcard/VSGameBox/cache"));
+        Robolectric.buildActivity(ActivityAppRecommend.class).setup();
+        Host.waitFor("the failure told", () -> ShadowToast.showedToast("Soory,列表加载失败！"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import cn.elreza.gamebox.app.site.KeywordsFlow;
 import cn.elreza.gamebox.app.sites.SiteDatabase;
 import cn.elreza.gamebox.data.PackageInfo2;
 import cn.elreza.lib.de.TaskInfo;
+import cn.elreza.lib.util.Utils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -82,6 +83,15 @@ public class SitesTest {
         controller = Robolectric.buildActivity(ActivitySiteManager.class, tab).setup();
         sites = controller.get();
         Host.waitFor("sites served", () -> titles().contains("ROM Site"));
+    }
+
+    /** With the server out of reach and no copy of the sites kept, the tab says they failed to load. */
+    @Test
+    public void sitesOutOfReachSayTheyFailed() throws Exception {
+        StubServer.stop();
+        Utils.deleteDir(new File("sdcard/VSGameBox/cache"));
+        Robolectric.buildActivity(ActivitySiteManager.class, sites.getIntent()).setup();
+        Host.waitFor("the failure told", () -> ShadowToast.showedToast("Soory,加载数据失败！"));
     }
 
     @AfterClass

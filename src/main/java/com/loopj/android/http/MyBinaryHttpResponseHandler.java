@@ -11,9 +11,16 @@ import java.io.IOException;
 
 /**
  * A binary response handler that takes a body of any content type: a status below 300 is a
- * success with the body, any other a failure with it.
+ * success with the body, any other a failure with it. A request that fails before an answer (no
+ * connection, a timeout) is a failure without a body: the client reports it with a text, which
+ * this handler's messages can't carry.
  */
 public class MyBinaryHttpResponseHandler extends BinaryHttpResponseHandler {
+
+    @Override
+    protected void sendFailureMessage(Throwable e, String text) {
+        sendFailureMessage(e, (byte[]) null);
+    }
 
     @Override
     void sendResponseMessage(HttpResponse response) {

@@ -18,6 +18,14 @@ final class JsonResponseCallback extends JsonHttpResponseHandler {
 		this.listener = $listener;
 	}
 
+	/** A request that fails before an answer (no connection, a timeout) is reported with a text. */
+	@Override
+	public final void onFailure(final Throwable $e, final String $content) {
+		if (this.listener != null) {
+			this.listener.onFailure();
+		}
+	}
+
 	@Override
 	public final void onFailure(final Throwable $e, final JSONArray $response) {
 		if (this.listener != null) {

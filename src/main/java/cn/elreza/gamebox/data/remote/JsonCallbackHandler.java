@@ -19,6 +19,14 @@ final class JsonCallbackHandler extends JsonHttpResponseHandler {
         this.callback = callback;
     }
 
+    /** A request that fails before an answer (no connection, a timeout) is reported with a text. */
+    @Override
+    public void onFailure(Throwable e, String content) {
+        if (callback != null) {
+            callback.onError(e);
+        }
+    }
+
     @Override
     public void onFailure(Throwable e, JSONArray errorResponse) {
         if (callback != null) {
