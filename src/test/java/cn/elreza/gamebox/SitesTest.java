@@ -33,6 +33,10 @@ import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.app.site.KeywordsFlow;
 import cn.elreza.gamebox.app.sites.SiteDatabase;
 import cn.elreza.gamebox.data.PackageInfo2;
+import cn.elreza.gamebox.data.cache.AppListLoader;
+import cn.elreza.gamebox.data.cache.LoadCallback;
+import cn.elreza.gamebox.data.cache.ServerUrls;
+import cn.elreza.gamebox.parser.KeywordXmlHandler;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
 
@@ -83,6 +87,27 @@ public class SitesTest {
         controller = Robolectric.buildActivity(ActivitySiteManager.class, tab).setup();
         sites = controller.get();
         Host.waitFor("sites served", () -> titles().contains("ROM Site"));
+    }
+
+    /** The tab's two lists, asked for at once many times from their two hosts (one address), each reach their own host. */
+    @Test
+    public void listsAskedAtOnceFromTwoHostsEachReachTheirHost() throws Exception {
+        int[] answered = new int[1];
+        LoadCallback count = new LoadCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                answered[0]++;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        };
+        for (int i = 0; i < 30; i++) {
+            AppListLoader.requestParsed(sites, ServerUrls.getHotSearchUrl(), count, new KeywordXmlHandler());
+            AppListLoader.requestParsed(sites, ServerUrls.getRecommendUrl(), count, new KeywordXmlHandler());
+        }
+        Host.waitFor("60 answers", () -> answered[0] == 60);
     }
 
     /** With the server out of reach and no copy of the sites kept, the tab says they failed to load. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.MyAsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cn.elreza.gamebox.data.remote.ResponseCallback;
@@ -14,7 +15,7 @@ import cn.elreza.gamebox.data.remote.ResponseCallback;
  * Looper it is called on that thread.
  */
 public class HttpClient {
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new MyAsyncHttpClient();
 
     public <T> void execute(Context context, RequestParams2 params, final Class<T> cls,
             final ResponseCallback callback) {

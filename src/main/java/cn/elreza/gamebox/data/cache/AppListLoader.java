@@ -6,6 +6,7 @@ import cn.elreza.gamebox.callback.UpdateXmlHandler;
 import cn.elreza.lib.util.Utils;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.MyAsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.BufferedReader;
@@ -25,7 +26,7 @@ import org.json.JSONTokener;
  */
 public final class AppListLoader {
 
-	private static AsyncHttpClient httpClient = new AsyncHttpClient();
+	private static AsyncHttpClient httpClient = new MyAsyncHttpClient();
 
 	private static String cacheDir = "sdcard/VSGameBox/cache/";
 

@@ -14,6 +14,7 @@ import cn.elreza.gamebox.xmlparser.KeywordsParser;
 import cn.elreza.lib.util.Utils;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.MyAsyncHttpClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONTokener;
 
 public final class GameDataLoader {
-    private static AsyncHttpClient httpClient = new AsyncHttpClient();
+    private static AsyncHttpClient httpClient = new MyAsyncHttpClient();
 
     private static String cacheDir = "sdcard/VSGameBox/cache";
 
