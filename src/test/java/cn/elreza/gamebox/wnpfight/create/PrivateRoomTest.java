@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -131,11 +127,10 @@ public class PrivateRoomTest {
         // After the match the stand-in gets ready again, as a challenger would: the user starts the next one.
         Host.waitFor("the stand-in ready again", () -> open.findViewById(R.id.btn_start_fight).isEnabled());
         open.findViewById(R.id.btn_start_fight).performClick();
-        final Activity again = HallTest.next(open, ActivityMame.class);
+        final ActivityMame again = (ActivityMame) HallTest.next(open, ActivityMame.class);
         Host.waitFor("the start", () -> again.findViewById(R.id.wnp_loading_info).getVisibility() == View.GONE);
         // The user forfeits: the result returns to the private room, which the user is still in (Create offers its stakes).
-        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FightTest.forfeit(again);
         Activity lost = HallTest.next(again, ActivityFightResultNew.class);
         lost.findViewById(R.id.btn_result_confirm).performClick();
         assertEquals(ActivityPrivateRoom.class.getName(), shadowOf(lost).getNextStartedActivity().getComponent().getClassName());

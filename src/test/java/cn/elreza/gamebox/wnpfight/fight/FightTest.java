@@ -87,7 +87,7 @@ public class FightTest {
     }
 
     /** The user leaves the match and confirms: a forfeit. */
-    static void forfeit(ActivityMame mame) {
+    public static void forfeit(ActivityMame mame) {
         mame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
