@@ -1,6 +1,7 @@
 package cn.elreza.gamebox;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -26,10 +27,10 @@ import cn.elreza.lib.util.Utils;
 import com.umeng.fb.UMFeedbackService;
 
 /**
- * The main screen: a tab bar over the store, categories, sites, my games and the game manager.
- * Choosing a tab opens its screen; the int extra "tab" chooses one.
+ * The main screen: the store, categories, sites, my games and the game manager, each tab's screen
+ * inside its tab host, above the tab bar. Choosing a tab shows its screen; the int extra "tab" chooses one.
  */
-public class ActivityMain extends Activity {
+public class ActivityMain extends ActivityGroup {
     private static ActivityMain instance;
 
     /** The tab screens, in tab order, with the title and icon of each. */
@@ -93,27 +94,21 @@ public class ActivityMain extends Activity {
         instance = this;
         DownloadHelper.getInstance(getApplicationContext());
         tabHost = (AnimTabHost) findViewById(R.id.tabhost);
-        tabHost.setup();
+        tabHost.setup(getLocalActivityManager());
         tabHost.setTabCount(TAB_SCREENS.length);
         for (int i = 0; i < TAB_SCREENS.length; i++) {
             View indicator = getLayoutInflater().inflate(R.layout.maintab_indicator, null);
             ((ImageView) indicator.findViewById(R.id.menu_tab_ico)).setImageResource(TAB_ICONS[i]);
             ((TextView) indicator.findViewById(R.id.menu_tab_title)).setText(TAB_TITLES[i]);
             tabHost.addTab(tabHost.newTabSpec(TAB_SCREENS[i].getSimpleName()).setIndicator(indicator)
-                    .setContent(new EmptyTabContent(this)));
-            indicator.setOnClickListener(new TabClickListener(this, i));
+                    .setContent(new Intent(this, TAB_SCREENS[i])));
         }
-        if (!handleIntent(getIntent()) && TAB_SCREENS.length > 0) {
-            openTab(0);
-        }
+        handleIntent(getIntent());
     }
 
-    /** Selects a tab and opens its screen. */
+    /** Selects a tab, which shows its screen. */
     void openTab(int index) {
         tabHost.setCurrentTab(index);
-        Intent intent = new Intent(this, TAB_SCREENS[index]);
-        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivity(intent);
     }
 
     @Override
@@ -123,8 +118,8 @@ public class ActivityMain extends Activity {
         handleIntent(intent);
     }
 
-    /** Acts on the extras the main screen is started with; false when they ask for nothing. */
-    private boolean handleIntent(Intent intent) {
+    /** Acts on the extras the main screen is started with. */
+    private void handleIntent(Intent intent) {
         String action = intent.getAction();
         if (action != null && !"none".equals(action) && !Intent.ACTION_MAIN.equals(action)) {
             // A game's home-screen shortcut (Utils.addShortcut): the action is the ROM file name.
@@ -134,14 +129,12 @@ public class ActivityMain extends Activity {
             info.mBplusX = intent.getIntExtra("bplusx", 0);
             info.mGameSmuType = intent.getIntExtra("emutype", GameTaskInfo.SMU_MAME4ALL);
             EmulatorManager.startGame(this, info, "desktop");
-            return true;
+            return;
         }
         int tab = intent.getIntExtra("tab", -1);
         if (tab >= 0 && tab < TAB_SCREENS.length) {
             openTab(tab);
-            return true;
         }
-        return false;
     }
 
     @Override

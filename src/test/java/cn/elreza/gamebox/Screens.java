@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Drives screens as Android would: the launcher start, and the intents the screens send. */
 public final class Screens {
@@ -39,10 +40,20 @@ public final class Screens {
     /** Taps the main screen's tab of that screen and returns the screen it opens. */
     public static Activity openTab(ActivityMain main, Class<? extends Activity> screen) {
         forgetStarted();
-        // Robolectric keeps tab indicators out of the view tree: the tab host's shadow holds them
         TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
-        shadowOf(shadowOf(tabs).getSpecByTag(screen.getSimpleName())).getIndicatorAsView().performClick();
-        return follow(main);
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(tabs, "mTabSpecs");
+        for (int i = 0; i < specs.size(); i++) {
+            if (specs.get(i).getTag().equals(screen.getSimpleName())) {
+                tabs.getTabWidget().getChildTabViewAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return currentTab(main);
+    }
+
+    /** The screen the main screen shows in its current tab. */
+    public static Activity currentTab(ActivityMain main) {
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** Chooses an item of the screen's options menu and returns the screen it opens. */
@@ -83,8 +94,13 @@ public final class Screens {
     /** Destroys screens that are done, as Android does once the next screen shows or an intent clears them. */
     public static void destroy(Activity... screens) {
         for (Activity screen : screens) {
-            ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(screen), "controller")).pause().stop().destroy();
+            controller(screen).pause().stop().destroy();
         }
+    }
+
+    /** The controller that drives a started screen's life cycle, as Android does. */
+    public static ActivityController<?> controller(Activity screen) {
+        return ReflectionHelpers.getField(shadowOf(screen), "controller");
     }
 
     /** Searches the store's search page for the words and waits for the one game found: the list that shows it. */

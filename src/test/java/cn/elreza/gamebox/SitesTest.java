@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.app.ActivityBrower;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -72,20 +70,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest {
 
-    private ActivityController<ActivitySiteManager> controller;
+    private ActivityMain main;
     private ActivitySiteManager sites;
 
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        ActivityMain main = Screens.startFromSplash();
-        Screens.follow(main);
-        // the sites tab's indicator (Robolectric keeps tab indicators out of the view tree)
-        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
-        shadowOf(shadowOf(tabs).getSpecByTag("ActivitySiteManager")).getIndicatorAsView().performClick();
-        Intent tab = shadowOf(main).getNextStartedActivity();
-        controller = Robolectric.buildActivity(ActivitySiteManager.class, tab).setup();
-        sites = controller.get();
+        main = Screens.startFromSplash();
+        sites = (ActivitySiteManager) Screens.openTab(main, ActivitySiteManager.class);
         Host.waitFor("sites served", () -> titles().contains("ROM Site"));
     }
 
@@ -160,7 +152,7 @@ public class SitesTest {
 
     /** Shows the sites again, as when the screen it started closes or the tab is chosen again. */
     private void back() {
-        controller.pause().resume();
+        Screens.controller(main).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

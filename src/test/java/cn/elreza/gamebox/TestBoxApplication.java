@@ -35,6 +35,10 @@ public class TestBoxApplication extends BoxApplication {
             for (Class<?> cls : new Class<?>[]{DownloadEngine.class, GameManager.class, GameDataManager.class}) {
                 field(cls, "instance").set(null, null);
             }
+            // the main screen embeds its tabs' screens (EmbeddedScreens): the activity thread launches them
+            // with a system context, which Robolectric's leaves unset
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            field(thread.getClass(), "mSystemContext").set(thread, getBaseContext());
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

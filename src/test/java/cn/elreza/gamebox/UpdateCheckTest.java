@@ -38,7 +38,7 @@ public class UpdateCheckTest {
     public void updateCheckDownloadsTheNewerApkAndOffersTheInstall() throws Exception {
         Host.prepare();
         ActivityMain main = Screens.startFromSplash();
-        while (shadowOf(main).getNextStartedActivity() != null) {
+        while (shadowOf((Activity) main).getNextStartedActivity() != null) {
             // the tabs' screens
         }
         UpdateChecker.checkUpdate(main, result -> { }, true);

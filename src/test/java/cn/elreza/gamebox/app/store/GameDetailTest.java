@@ -60,7 +60,7 @@ public class GameDetailTest {
 
     @Test
     public void detailShowsInfoTakesRatingDownloadsAndPlays() throws Exception {
-        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(Screens.startFromSplash());
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(Screens.startFromSplash());
         GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
         Host.waitFor("recommended games", () -> recommended.games.size() == 4);
         AdapterView<?> list = (AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0);
@@ -131,7 +131,7 @@ public class GameDetailTest {
     @Test
     public void failedDownloadIsOfferedAgainOpenedAnewOrNot() throws Exception {
         // the store's search finds the game whose file the server does not have
-        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(Screens.startFromSplash());
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(Screens.startFromSplash());
         home.findViewById(R.id.head_arrowImageView).performClick();
         ActivitySearchPage search = (ActivitySearchPage) Screens.follow(home);
         AdapterView<?> list = Screens.searchStore(search, "神殿");

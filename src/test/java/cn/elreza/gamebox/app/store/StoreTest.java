@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.elreza.gamebox.ActivityMain;
@@ -65,7 +64,7 @@ public class StoreTest {
 
     @Test
     public void storeHomeShowsRecommendedGamesAndOpensOne() throws Exception {
-        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(main);
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(main);
         GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
         Host.waitFor("recommended games", () -> recommended.games.size() == 4);
         assertEquals(List.of("星际战机", "拳击少年", "森林冒险", "勇者传说"), names(recommended.games));
@@ -81,11 +80,7 @@ public class StoreTest {
 
     @Test
     public void categoryTabOpensListsByTypeAndSetsLikedOnce() throws Exception {
-        Screens.follow(main);
-        // the second tab's indicator (Robolectric keeps tab indicators out of the view tree)
-        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
-        shadowOf(shadowOf(tabs).getSpecByTag("ActivityGameCategory")).getIndicatorAsView().performClick();
-        ActivityGameCategory category = (ActivityGameCategory) Screens.follow(main);
+        ActivityGameCategory category = (ActivityGameCategory) Screens.openTab(main, ActivityGameCategory.class);
         Host.waitFor("categories and sets", () -> category.categoryList.size() == 6 && category.appList.size() == 2);
         // each category tells how many of the store's games are of its type
         List<String> shown = new ArrayList<>();
@@ -122,7 +117,7 @@ public class StoreTest {
 
     @Test
     public void emulatorShortcutOpensListRefilteredByTitleDropDown() throws Exception {
-        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(main);
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(main);
         home.findViewById(R.id.iv_emu_wanba).performClick();
         ActivityTabPager byEmu = (ActivityTabPager) Screens.follow(home);
         assertEquals("FC", byEmu.titleBar.titleView.getText().toString());
@@ -138,7 +133,7 @@ public class StoreTest {
 
     @Test
     public void searchShowsHotKeywordsAndListsResults() throws Exception {
-        ActivityStoreHome home = (ActivityStoreHome) Screens.follow(main);
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(main);
         home.findViewById(R.id.head_arrowImageView).performClick();
         ActivitySearchPage search = (ActivitySearchPage) Screens.follow(home);
         Host.waitFor("hot keywords", () -> search.searchResult != null);
