@@ -98,7 +98,9 @@ public class EmulatorManager {
 
         Intent intent = new Intent(context, getEmulatorClass(emutype));
         intent.putExtra("pkgname", info.mPkgName);
-        intent.putExtra("numofbutton", info.mNumOfButton);
+        if (info.mNumOfButton >= 0) {
+            intent.putExtra("numofbutton", info.mNumOfButton);
+        }
         intent.putExtra("bplusx", info.mBplusX);
         context.startActivity(intent);
 

@@ -514,6 +514,8 @@ public class ActivityMyGame extends Activity {
         gameTaskInfo.mPkgName = "sdcard/VSGameBox/roms/" + filename;
         gameTaskInfo.mRating = 0;
         gameTaskInfo.mGameSmuType = type;
+        // No button count (-1) until a gamename.bin line gives one: the emulator's own default applies.
+        gameTaskInfo.mNumOfButton = -1;
         taskInfo.extra = gameTaskInfo;
         // Priority 1 is what showItemPopup treats as single-button, so these rom tasks get the
         // 48dp popup.

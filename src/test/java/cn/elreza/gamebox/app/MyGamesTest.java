@@ -134,7 +134,10 @@ public class MyGamesTest {
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** An archive on the card holding no console ROM is one arcade game: its Play opens the arcade screen. */
+    /**
+     * An archive on the card holding no console ROM is one arcade game: its Play opens the arcade screen, with the
+     * screen's own button count where no gamename.bin line gives one.
+     */
     @Test
     public void localArcadeArchiveIsListedOnceAndPlaysOnTheArcade() throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(localRom.getParentFile(), "kof.zip")))) {
@@ -144,6 +147,8 @@ public class MyGamesTest {
         List<String> names = names(game);
         assertEquals(List.of("alpha", "kof"), names.stream().sorted().toList());
         game.adapter.getView(names.indexOf("kof"), null, game.gridView).findViewById(R.id.more).performClick();
-        assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        Intent play = shadowOf(game).getNextStartedActivity();
+        assertEquals(MAME4all.class.getName(), play.getComponent().getClassName());
+        assertEquals(4, play.getIntExtra("numofbutton", 4)); // as the arcade screen reads it, its default
     }
 }
