@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -60,6 +61,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
@@ -311,6 +314,13 @@ public class SitesTest {
 
         DownloadListener link = web.getDownloadListener();
         link.onDownloadStart("http://www.romsite.example/roms/star.nes", "", "", "application/octet-stream", 24592);
+        // a zipped NES game from the site
+        File zip = File.createTempFile("nes", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("comet.nes"));
+        }
+        StubServer.handle("www.romsite.example", "/roms/comet.zip", (exchange, host) -> StubServer.sendContent(exchange, zip));
+        link.onDownloadStart("http://www.romsite.example/roms/comet.zip", "", "", "application/zip", zip.length());
         Object bridge = web.getJavascriptInterface("game");
         Method down = bridge.getClass().getMethod("down", int.class, String.class, String.class, String.class,
                 int.class, String.class, String.class, double.class);
@@ -329,8 +339,10 @@ public class SitesTest {
                     Files.readAllBytes(rom.toPath())));
         }
         assertEquals("Ninja", ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("ninja.nes").extra).mGameName);
-        // the link's NES game is played by the NES emulator, as its file type says
+        // the link's NES game is played by the NES emulator, as its file type says, and so is the zip that holds one
         assertEquals(cn.elreza.gamebox.data.GameTaskInfo.SMU_NES, ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("star.nes").extra).mGameSmuType);
+        Host.waitFor("comet.zip downloaded", () -> helper.findTask("comet.zip") != null && helper.findTask("comet.zip").mTaskState == 3);
+        assertEquals(cn.elreza.gamebox.data.GameTaskInfo.SMU_NES, ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("comet.zip").extra).mGameSmuType);
     }
 
     @Test

@@ -56,7 +56,8 @@ final class SiteDownloadListener implements DownloadListener {
             // The file name is used for both the game name and the package name, because the URL
             // gives nothing else.
             gameInfo.mPkgName = filename;
-            // The emulator goes by the file type, as for the ROMs on the card: a zip is an arcade game.
+            // The emulator goes by the file type, as for the ROMs on the card: a zip is an arcade game until
+            // DownloadClickListener types it, once downloaded, by what it holds.
             gameInfo.mGameSmuType = extName.equals(".zip") ? GameTaskInfo.SMU_MAME4ALL
                     : extName.equals(".nes") || extName.equals(".fds") ? GameTaskInfo.SMU_NES : GameTaskInfo.SMU_SNES;
             ti.extra = gameInfo;
