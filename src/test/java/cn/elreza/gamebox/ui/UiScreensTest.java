@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 /** The screens that stand only in ui/ and the tip: each opens, started by intent as Android would. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,14 +146,18 @@ public class UiScreensTest {
         });
         assertEquals(24592, new File(search.getFilesDir(), "Download/ninja.nes").length());
 
-        shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/star.nes", "", "",
-                "application/octet-stream", 24592);
+        for (int tap = 0; tap < 2; tap++) { // a second tap while it downloads stores no second record
+            shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/star.nes", "", "",
+                    "application/octet-stream", 24592);
+        }
         Host.waitFor("the link's game stored", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             GameInfo game = GameManager.getInstance().findGame("star.nes");
             return game != null && game.getState() == 4;
         });
         assertTrue(GameManager.getInstance().findGame("star.nes").getGameId() > 0);
+        assertEquals(1, ((List<GameInfo>) GameManager.getInstance().getGamesByStatus(null)).stream()
+                .filter(game -> "star.nes".equals(game.getFileName())).count());
         assertEquals(24592, new File(search.getFilesDir(), "Download/star.nes").length());
         // A game file is no package: no installer opens for it.
         for (Intent started; (started = shadowOf(search.getApplication()).getNextStartedActivity()) != null; ) {

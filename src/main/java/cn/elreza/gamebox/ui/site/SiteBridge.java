@@ -3,12 +3,14 @@ package cn.elreza.gamebox.ui.site;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 
+import cn.elreza.ko.gm.GameManager;
 import cn.elreza.ko.gm.db.GameDataManager;
+import cn.elreza.ko.gm.model.GameInfo;
 
 /**
  * The game site's page bridge ("game" in JavaScript): a game the page offers with down(...), or a
  * file the WebView is asked to download, is handed to the screen's callback. A file gets a game id of its own,
- * made as for a local game.
+ * made as for a local game; a file already known keeps its game id.
  */
 public final class SiteBridge implements DownloadListener {
     /** What the screen does with a game or file to download. */
@@ -31,6 +33,8 @@ public final class SiteBridge implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                 long contentLength) {
         String fileName = url.substring(url.lastIndexOf('/') + 1);
-        callback.onDownload(GameDataManager.getInstance().generateId(), url, fileName, 0, fileName, contentLength / 1048576.0);
+        GameInfo known = GameManager.getInstance().findGame(fileName);
+        int gameId = known != null ? known.getGameId() : GameDataManager.getInstance().generateId();
+        callback.onDownload(gameId, url, fileName, 0, fileName, contentLength / 1048576.0);
     }
 }
