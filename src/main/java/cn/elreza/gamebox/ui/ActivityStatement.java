@@ -40,6 +40,8 @@ public class ActivityStatement extends Activity {
         webView.getSettings().setBuiltInZoomControls(false);
         TextView close = (TextView) findViewById(R.id.close);
         close.setOnClickListener(new StatementCloseListener(this));
+        findViewById(R.id.bt_statement_close).setOnClickListener(new StatementCloseListener(this));
+        findViewById(R.id.bt_statement_exit).setOnClickListener(new StatementCloseListener(this));
     }
 
     @Override

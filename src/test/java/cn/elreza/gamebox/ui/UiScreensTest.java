@@ -72,9 +72,12 @@ public class UiScreensTest {
         Activity help = Screens.follow(about);
         assertTrue(help instanceof ActivityHelp);
 
-        Activity statement = start(ActivityStatement.class);
-        statement.findViewById(R.id.close).performClick();
-        assertTrue(statement.isFinishing());
+        // the Close text below and both CLOSE buttons above close it
+        for (int close : new int[] {R.id.close, R.id.bt_statement_close, R.id.bt_statement_exit}) {
+            Activity statement = start(ActivityStatement.class);
+            statement.findViewById(close).performClick();
+            assertTrue(statement.isFinishing());
+        }
     }
 
     @Test
