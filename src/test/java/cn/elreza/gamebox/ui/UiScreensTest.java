@@ -17,6 +17,7 @@ import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.Screens;
 import cn.elreza.gamebox.app.sites.SiteDatabase;
+import cn.elreza.gamebox.data.PackageInfo2;
 import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.tips.ActivityTips;
@@ -38,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The screens that stand only in ui/ and the tip: each opens, started by intent as Android would. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,13 +118,27 @@ public class UiScreensTest {
     }
 
     @Test
-    public void bookmarkFormSavesTheSite() {
+    public void bookmarkFormSavesTheSiteAndEditsItsName() {
         Activity form = start(ActivityBookMark.class);
         ((EditText) form.findViewById(R.id.bookmark_sitename)).setText("Roms");
         ((EditText) form.findViewById(R.id.bookmark_siteurl)).setText("www.romsite.example/");
         form.findViewById(R.id.bookmark_save).performClick();
         assertTrue(form.isFinishing());
         assertTrue(new SiteDatabase(form).hasSite("http://www.romsite.example/"));
+
+        // the edited name replaces the bookmark of its address
+        Activity edit = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityBookMark.class)
+                .putExtra("editname", "Roms").putExtra("realname", "http://www.romsite.example/"));
+        ((EditText) edit.findViewById(R.id.bookmark_sitename)).setText("Rom Site");
+        edit.findViewById(R.id.bookmark_save).performClick();
+        assertTrue(edit.isFinishing());
+        List<String> names = new ArrayList<>();
+        for (Object site : new SiteDatabase(edit).getSavedSites()) {
+            if ("http://www.romsite.example/".equals(((PackageInfo2) site).realSite)) {
+                names.add(((PackageInfo2) site).editSite);
+            }
+        }
+        assertEquals(List.of("Rom Site"), names);
     }
 
     /**

@@ -2,7 +2,12 @@ package cn.elreza.gamebox.ui.site;
 
 import android.view.View;
 
-/** Saves the bookmark (an edit when the form was opened with "realname") and closes the form. */
+import cn.elreza.gamebox.app.sites.SiteDatabase;
+
+/**
+ * Saves the bookmark and closes the form. An edit (the form opened with "realname", the old
+ * address) replaces the old row: it goes first, and comes back if the new one is refused.
+ */
 class SaveClickListener implements View.OnClickListener {
     private final ActivityBookMark mark;
 
@@ -12,11 +17,18 @@ class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        String realName = mark.getIntent().getStringExtra("realname");
+        SiteDatabase db = new SiteDatabase(mark);
+        if (realName != null) {
+            db.deleteSite(realName);
+        }
         String name = mark.nameEdit.getText().toString();
         String url = mark.urlEdit.getText().toString();
-        if (ActivityBookMark.saveBookmark(mark, mark.getIntent().getStringExtra("realname"), name, url, mark)) {
+        if (ActivityBookMark.saveBookmark(mark, realName, name, url, mark)) {
             mark.hideKeyboard();
             mark.finish();
+        } else if (realName != null) {
+            db.insertSite(mark.getIntent().getStringExtra("editname"), realName);
         }
     }
 }
