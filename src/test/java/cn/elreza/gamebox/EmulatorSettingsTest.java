@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -137,6 +143,24 @@ public class EmulatorSettingsTest {
         // down and right, more right than down: right alone
         touch(pad, MotionEvent.ACTION_MOVE, 180, 210);
         assertEquals(0x80, com.garteza.Emulator.getInstance().getKeyStates());
+    }
+
+    /** At the faintest keypad opacity the stick is as faint as the buttons. */
+    @Test
+    public void nesStickFollowsTheKeypadOpacity() {
+        EmulatorSettings settings = Robolectric.buildActivity(EmulatorSettings.class).setup().get();
+        ((ListPreference) settings.findPreference("nes_vkeypadTransparency")).setValue("0");
+        RuntimeEnvironment.setQualifiers("land"); // the game screen's orientation, where the opacity applies
+        View pad = open(com.garteza.nes.EmulatorActivity.class).getInputView();
+        List<Integer> alphas = new ArrayList<>();
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                alphas.add(paint.getAlpha());
+            }
+        });
+        // the stick, then the eight buttons
+        assertEquals(Collections.nCopies(9, 30), alphas);
     }
 
     /** The NES screen offers no setting that the keypad doesn't act on; both keypads name their opacity. */

@@ -15,7 +15,7 @@ import com.garteza.nes.R;
  * the finger's direction in degrees from the centre (0 straight down, 90 right, 180 up, 270 left),
  * mag its distance over the area's radius (at most 1); beyond the dead zone updateAnalog turns
  * them into the NES direction bits, of eight directions or, when fourWay, of four. The keypad sets
- * deadZone and fourWay from its settings. The image shows the direction held.
+ * deadZone, fourWay and alpha from its settings. The image shows the direction held.
  */
 public class AnalogStick_Nes {
     public static final int UP = 0x10;
@@ -44,6 +44,7 @@ public class AnalogStick_Nes {
     protected float deadZone = 0.1667f;
     protected boolean fourWay;
     protected float mag, ang;
+    protected int alpha = 255;
     private int pointerId = -1;
 
     public AnalogStick_Nes() {
@@ -144,6 +145,7 @@ public class AnalogStick_Nes {
         }
         Drawable image = stick_images[getHandlerState()];
         image.setBounds(rStickArea);
+        image.setAlpha(alpha);
         image.draw(canvas);
     }
 }

@@ -4,8 +4,8 @@
  * with an empty list. resize then binds the analog and main areas to the stick and loads images
  * for buttons whose value is in DPAD_BUTTON_RESID. onTouch starts from the stick's state and ORs
  * in the value of each control under a down pointer, then stores the result through setKeyStates,
- * which vibrates and notifies the listener. draw paints the stick first, then each control at the
- * current transparency.
+ * which vibrates and notifies the listener. draw paints the stick first, then each control, all at
+ * the current transparency.
  */
 package com.garteza.nes.input;
 
@@ -147,6 +147,7 @@ public class VirtualKeypad {
     }
 
     public void draw(Canvas canvas) {
+        this.dpad.alpha = this.transparency;
         this.dpad.draw(canvas);
         for (Control control : (ArrayList<Control>) this.controls) {
             control.draw(canvas, this.transparency);
