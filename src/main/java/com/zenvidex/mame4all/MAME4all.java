@@ -130,7 +130,6 @@ public class MAME4all extends Mame4allProxy implements OperationWindow.Listener 
         } else if (which == OperationWindow.COMBINATION_KEYS) {
             Intent intent = new Intent(this, KeyDialog.class);
             intent.putExtra("gamekey", mPath);
-            intent.putExtra("keyContainCD", numofbutton > 2);
             startActivityForResult(intent, MainHelper.SUBACTIVITY_USER_PREFS);
             return;
         } else if (which == OperationWindow.SETTINGS) {

@@ -8,8 +8,8 @@ import android.widget.CheckedTextView;
 
 /**
  * The key dialog's list: four preset combinations, then four custom ones, each checked as the
- * dialog's flags say; a click flips it. The saved flags seed them. For games with C and D buttons
- * the third and fourth buttons are named C and D.
+ * dialog's flags say; a click flips it. The saved flags seed them. The buttons are named as the
+ * arcade keypad names them (InputView_Mame).
  */
 public class CombinationKeyAdapter extends BaseAdapter implements View.OnClickListener {
     private static final String[] COMBINATIONS = {"A+B", "A+X", "B+Y", "X+Y", "A+B+X", "B+X+Y", "A+B+X+Y", "L+R"};
@@ -48,8 +48,7 @@ public class CombinationKeyAdapter extends BaseAdapter implements View.OnClickLi
     public View getView(int position, View convertView, ViewGroup parent) {
         CheckedTextView view = (CheckedTextView) (convertView != null ? convertView
                 : View.inflate(parent.getContext(), android.R.layout.simple_list_item_multiple_choice, null));
-        String name = COMBINATIONS[position];
-        view.setText(dialog.keyContainCD ? name.replace('X', 'C').replace('Y', 'D') : name);
+        view.setText(COMBINATIONS[position]);
         // black on the dialog's white, as its title (the theme's list text is white)
         view.setTextColor(Color.BLACK);
         view.setChecked(flags(position)[position % 4]);
