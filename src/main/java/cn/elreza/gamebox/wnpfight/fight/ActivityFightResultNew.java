@@ -221,7 +221,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
                 // Type 2, type 3, type 4 and any other value each pick a title string, level icon,
                 // share icon and text colour. Types 3 and 4 leave the page background as laid out.
                 if (myPlayer.result == 2) {
-                    selfScoreTitle.setText(getString(R.string.result_win)+":");
+                    selfScoreTitle.setText(getString(R.string.result_forfeit)+":");
                     selfUserLevel.setImageResource(R.drawable.battle_win);
                     shareWechatIcon.setImageResource(R.drawable.icon_wechat_win);
                     resultBackground.setBackgroundResource(R.drawable.first_four_lose_bg);
@@ -288,7 +288,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
                     role = player.role == 1 ? 1 : 0;
                 }
                 if (this.opponentPlayer.result == 2) {
-                    opponentScoreTitle.setText(getString(R.string.result_win)+":");
+                    opponentScoreTitle.setText(getString(R.string.result_forfeit)+":");
                     opponentUserLevel.setImageResource(R.drawable.battle_win);
                 } else if (this.opponentPlayer.result == 3) {
                     opponentScoreTitle.setText(getString(R.string.result_escape) + ":");
