@@ -36,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * so (signToday) with the days and the bonus of each day (sign_bonus.json), and grants that day's
  * coins and points from the same file as its reward (rewardFlag, rewardCoins, rewardPoints); the
  * coins join the account's balance on the game server's stand-in (WnpServer), as the hall shows.
+ * The profile is the game server's too: its login answers with the nickname and gender held here.
  * client_ko_news_list sends the announcements (news.json), client_get_gift_list (gameid) the mall's gifts
  * (gift_list/GAMEID.json), client_get_game_user_rank_list (gameid, count) the best players of
  * rank_list/GAMEID.json by score, ranked. Accounts live while the server runs. Other acts of this
@@ -223,6 +224,7 @@ public final class SignIn {
             if (change && q.containsKey("gender")) {
                 account.gender = Integer.parseInt(q.get("gender"));
             }
+            WnpServer.profile(account.name, account.nickname, account.gender);
             answer(exchange, 0, null, "nickname", account.nickname, "gender", account.gender);
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.ActivityPersonCenter;
 import cn.elreza.gamebox.login.ActivityRegister;
 import cn.elreza.gamebox.login.core.LoginManager;
+import cn.elreza.gamebox.wnpfight.ActivityGameHell;
+import cn.elreza.gamebox.wnpfight.HallTest;
 import cn.elreza.gamebox.wnpfight.util.GameManager2;
 
 import org.junit.After;
@@ -195,5 +198,13 @@ public class AccountsTest {
         assertEquals(1, LoginManager.account.user.gender);
         center = (ActivityPersonCenter) start(ActivityPersonCenter.class, new Intent());
         assertEquals("Oracle", ((EditText) center.findViewById(R.id.person_name)).getText().toString());
+
+        // The hall shows the profile too: the game server's login answers with it.
+        final Activity entry = start(ActivityOptLogin.class, new Intent().putExtra("entertype", 0));
+        Host.waitFor("the hall", () -> shadowOf(entry).peekNextStartedActivity() != null);
+        final ActivityGameHell hall = (ActivityGameHell) Screens.start(shadowOf(entry).getNextStartedActivity());
+        Host.waitFor("the rooms", () -> ((ViewGroup) hall.findViewById(R.id._roomContainer)).getChildCount() > 0);
+        assertEquals("Oracle", HallTest.text(hall, R.id.header_name));
+        assertEquals(1, GameManager2.getInstance().getUserInfo().sex);
     }
 }

@@ -26,7 +26,8 @@ public final class WnpServer {
 
     static final class Account {
         int userId;
-        String name;
+        String name, nickname;
+        short sex;
         int coins = START_COINS, wins, losses, forfeits, score;
     }
 
@@ -245,8 +246,8 @@ public final class WnpServer {
             }
         }
         session(engine).user = account;
-        engine.jniLoginCB(0, account.userId, name, (short) 0, account.coins, account.score, 0, (short) 0, 0, 0, 0,
-                0, name);
+        engine.jniLoginCB(0, account.userId, name, account.sex, account.coins, account.score, 0, (short) 0, 0, 0, 0,
+                0, account.nickname);
         return 0;
     }
 
@@ -257,6 +258,7 @@ public final class WnpServer {
             account = new Account();
             account.userId = nextUserId++;
             account.name = name;
+            account.nickname = name;
             accounts.put(name, account);
         }
         return account;
@@ -265,6 +267,12 @@ public final class WnpServer {
     /** The sign-in service (stubserver.SignIn) grants the account coins, its login reward: they join its balance here. */
     public static synchronized void reward(String name, int coins) {
         account(name).coins += coins;
+    }
+
+    /** The sign-in service (stubserver.SignIn) holds the account's profile: a changed nickname and gender reach the login's answer here. */
+    public static synchronized void profile(String name, String nickname, int gender) {
+        account(name).nickname = nickname;
+        account(name).sex = (short) gender;
     }
 
     static int wncLogoutGame(WnpEngine engine) {
