@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (gameid) sends the hall's room lists, the data file login.service.example/room_list/GAMEID.json.
  * A login on a day the account has not signed in yet counts one more sign-in day: the answer says
  * so (signToday) with the days and the bonus of each day (sign_bonus.json), and grants that day's
- * coins and points from the same file as its reward (rewardFlag, rewardCoins, rewardPoints); the
- * coins join the account's balance on the game server's stand-in (WnpServer), as the hall shows.
+ * coins and points from the same file as its reward (rewardFlag, rewardCoins, rewardPoints); they
+ * join the account's balance and score on the game server's stand-in (WnpServer), as the hall shows.
  * The profile is the game server's too: its login answers with the nickname and gender held here.
  * client_ko_news_list sends the announcements (news.json), client_get_gift_list (gameid) the mall's gifts
  * (gift_list/GAMEID.json), client_get_game_user_rank_list (gameid, count) the best players of
@@ -175,11 +175,11 @@ public final class SignIn {
             }
             SignBonus data = read("sign_bonus.json", SignBonus.class);
             int[] bonus = data.coins;
-            // The first login of a day is rewarded with that sign-in day's coins and points; the coins
-            // join the account's balance on the game server (its stand-in, WnpServer).
+            // The first login of a day is rewarded with that sign-in day's coins and points; they join
+            // the account's balance and score on the game server (its stand-in, WnpServer).
             int rewardDay = Math.min(account.signDays, bonus.length) - 1;
             if (signToday) {
-                WnpServer.reward(account.name, bonus[rewardDay]);
+                WnpServer.reward(account.name, bonus[rewardDay], data.points[rewardDay]);
             }
             List<String> signList = new ArrayList<>();
             for (int day = 1; day <= bonus.length; day++) {

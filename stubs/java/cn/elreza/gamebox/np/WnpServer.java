@@ -264,9 +264,10 @@ public final class WnpServer {
         return account;
     }
 
-    /** The sign-in service (stubserver.SignIn) grants the account coins, its login reward: they join its balance here. */
-    public static synchronized void reward(String name, int coins) {
+    /** The sign-in service (stubserver.SignIn) grants the account coins and points, its login reward: they join its balance and score here. */
+    public static synchronized void reward(String name, int coins, int points) {
         account(name).coins += coins;
+        account(name).score += points;
     }
 
     /** The sign-in service (stubserver.SignIn) holds the account's profile: a changed nickname and gender reach the login's answer here. */

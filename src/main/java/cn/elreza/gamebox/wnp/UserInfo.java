@@ -10,7 +10,7 @@ public class UserInfo {
     public int lockTime, prestige, medalLevel, experience;
     public String nickName;
     public int deskFlags;
-    // Filled from the user's own row at a desk (wins, losses, score, sessionWins).
+    // Filled from the user's own row at a desk (wins, losses, score, sessionWins); the score also at login.
     public int wins, losses, score, sessionWins, diamonds;
     public String avatarUrl;
     public int avatarId;

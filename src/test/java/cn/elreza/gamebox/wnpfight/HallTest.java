@@ -109,8 +109,9 @@ public class HallTest {
         LinearLayout rooms = hall.roomContainer;
         assertEquals(3, rooms.getChildCount());
         assertEquals("Novice", text(rooms.getChildAt(0), R.id.wnp_room_name));
-        // The game server's coins, with the day's login reward (100) that the login screen showed.
+        // The game server's coins and score, with the day's login reward (100 coins, 10 points) that the login screen showed.
         assertEquals("5100", text(hall, R.id.header_coins));
+        assertEquals(hall.getString(R.string.hall_score, 10), text(hall, R.id.header_score));
         assertEquals("", text(hall, R.id.header_level_prompt)); // the private room fills it
 
         ActivitySign sign = (ActivitySign) next(hall, ActivitySign.class);

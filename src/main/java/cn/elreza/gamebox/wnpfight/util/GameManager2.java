@@ -672,6 +672,8 @@ public final class GameManager2 {
             case 2002:
                 obj = getUserInfo();
                 if (arg1 == 0) {
+                    // The login answers the user's score as the primary rank.
+                    ((UserInfo) obj).score = ((UserInfo) obj).primaryRank;
                     requestRoomList();
                 }
                 break;

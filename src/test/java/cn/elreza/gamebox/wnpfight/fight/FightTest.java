@@ -104,9 +104,9 @@ public class FightTest {
         // The Novice room's fee, which the server charged each player at the start.
         assertEquals("-5", HallTest.text(result.findViewById(R.id.rl_result_self), R.id.tv_battle_point));
         assertEquals("", HallTest.text(result, R.id.rl_result_win));
-        // The app holds the server's numbers after the match: the win, its score, the stake won less the fee.
+        // The app holds the server's numbers after the match: the win, the score (the login's 10 points and the win's 10), the stake won less the fee.
         UserInfo user = GameManager2.getInstance().getUserInfo();
-        assertEquals("1 0 10 5595", user.wins + " " + user.losses + " " + user.score + " " + user.balance);
+        assertEquals("1 0 20 5595", user.wins + " " + user.losses + " " + user.score + " " + user.balance);
         result.findViewById(R.id.btn_result_confirm).performClick();
         Intent back = shadowOf(result).getNextStartedActivity();
         assertEquals(ActivityFightWait.class.getName(), back.getComponent().getClassName());
@@ -123,10 +123,10 @@ public class FightTest {
         mame = play(wait);
         forfeit(mame);
         Screens.destroy(HallTest.next(mame, ActivityFightResultNew.class), mame);
-        // Switch seats the user at another desk, whose win adds its score: 10, 10, 20, as the server counts.
+        // Switch seats the user at another desk, whose win adds its score: 20, 20, 30 with the login's 10 points, as the server counts.
         wait.findViewById(R.id.btn_switch).performClick();
         HallTest.next(play((ActivityFightWait) HallTest.next(wait, ActivityFightWait.class)), ActivityFightResultNew.class);
-        assertEquals(20, GameManager2.getInstance().getUserInfo().score);
+        assertEquals(30, GameManager2.getInstance().getUserInfo().score);
     }
 
     @Test
