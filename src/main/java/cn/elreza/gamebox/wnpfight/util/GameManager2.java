@@ -78,6 +78,9 @@ public final class GameManager2 {
     private int pendingTip = -1;
     /** The user's row at the last desk joined, which the engine updates with each match's results. */
     private PlayerInfo ownRow;
+    /** The other players at the last desk left, and its id. */
+    private List<PlayerInfo> leftPlayers = new ArrayList<PlayerInfo>();
+    private int leftDeskId = -1;
 
     private final EngineListener router = new EngineListener() {
         @Override
@@ -298,9 +301,10 @@ public final class GameManager2 {
         return client == null ? null : client.getDesk(deskId);
     }
 
-    /** The other players at the desk, whom the result screens name as the opponent. */
+    /** The other players at the desk, whom the result screens name as the opponent: also at the desk a forfeit has left. */
     public List getPlayers(int deskId) {
-        return getDeskPlayers(deskId);
+        List<PlayerInfo> players = getDeskPlayers(deskId);
+        return players.isEmpty() && deskId == leftDeskId ? leftPlayers : players;
     }
 
     /** Everyone at the desk. */
@@ -332,6 +336,8 @@ public final class GameManager2 {
 
     public void leaveSeat(int deskId, boolean reset) {
         if (client != null) {
+            leftDeskId = client.getDeskState().deskId;
+            leftPlayers = getDeskPlayers(leftDeskId);
             client.leaveDesk(deskId, reset);
         }
         lastDeskId = -1;

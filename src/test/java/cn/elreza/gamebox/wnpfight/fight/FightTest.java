@@ -122,7 +122,10 @@ public class FightTest {
         // Back at the desk, the next match is forfeited.
         mame = play(wait);
         forfeit(mame);
-        Screens.destroy(HallTest.next(mame, ActivityFightResultNew.class), mame);
+        Activity forfeited = HallTest.next(mame, ActivityFightResultNew.class);
+        // The forfeit left the desk, and its result still names the opponent.
+        assertEquals(wait.opponent.name, HallTest.text(forfeited.findViewById(R.id.rl_result_opponent), R.id.tv_user_name));
+        Screens.destroy(forfeited, mame);
         // Switch seats the user at another desk, whose win adds its score: 20, 20, 30 with the login's 10 points, as the server counts.
         wait.findViewById(R.id.btn_switch).performClick();
         HallTest.next(play((ActivityFightWait) HallTest.next(wait, ActivityFightWait.class)), ActivityFightResultNew.class);
