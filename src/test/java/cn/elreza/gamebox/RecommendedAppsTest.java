@@ -111,10 +111,12 @@ public class RecommendedAppsTest {
         DownloadTask task = GameCleaner.getInstance(list).getDownloadTask(game);
         assertFalse(task.isDownloading());
         File apk = new File(Environment.getExternalStorageDirectory(), "VSGameBox/apk/1.apk");
-        Thread.sleep(300);
-        long paused = apk.length();
-        Thread.sleep(200);
-        assertEquals(paused, apk.length());
+        // the download thread stops at its next block (later on a busy machine): the file stops growing, unfinished
+        long paused;
+        do {
+            paused = apk.length();
+            Thread.sleep(300);
+        } while (apk.length() != paused);
         assertTrue(paused < new File(APPS, "apk/1.apk").length());
 
         row("星空笔记").findViewById(R.id.downBn).performClick();
