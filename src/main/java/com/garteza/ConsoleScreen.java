@@ -96,6 +96,9 @@ public final class ConsoleScreen implements OperationWindow.Listener {
     }
 
     public void showOperation(View anchor) {
+        if (isOperationShowing()) {
+            return;
+        }
         emulator.pause();
         operation = OperationWindow.show(activity, anchor, false, true, this);
     }

@@ -110,11 +110,15 @@ public class EmulatorTest {
 
     /** A finger down on the view, at a point of its keypad's layout (units of a w x h layout). */
     static void touch(View view, int x, int y, int w, int h) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y, w, h);
+    }
+
+    private static void touch(View view, int action, int x, int y, int w, int h) {
         float scale = Math.min((float) view.getWidth() / w, (float) view.getHeight() / h);
         float left = (view.getWidth() - w * scale) / 2;
         float top = (view.getHeight() - h * scale) / 2;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left + x * scale, top + y * scale, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, left + x * scale, top + y * scale, 0));
     }
 
     private static void pausesAndResumes(ActivityController<?> controller, java.util.function.BooleanSupplier paused,
@@ -161,6 +165,19 @@ public class EmulatorTest {
     @Test
     public void snesGameOpensTheSnesScreenAndTakesTheKeypad() throws Exception {
         consoleGame(GameTaskInfo.SMU_SNES, com.garteza.snes.EmulatorActivity.class, 435, 180, 0x80);
+    }
+
+    /** A finger held on the NES keypad's menu button opens one menu, and its choice leaves none over the game. */
+    @Test
+    public void heldMenuButtonOpensOneMenu() throws Exception {
+        com.garteza.nes.EmulatorActivity nes = launch(download(GameTaskInfo.SMU_NES, 2, 0), com.garteza.nes.EmulatorActivity.class).get();
+        View pad = nes.getInputView();
+        touch(pad, 430, 20, 480, 320);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(pad, MotionEvent.ACTION_MOVE, 431, 21, 480, 320); // still on the button
+        assertEquals(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        menu.getContentView().findViewWithTag(cn.elreza.game.input.OperationWindow.RESUME).performClick();
+        assertFalse(nes.isOperationShowing());
     }
 
     @Test
