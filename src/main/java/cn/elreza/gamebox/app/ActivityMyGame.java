@@ -1167,9 +1167,9 @@ public class ActivityMyGame extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back closes the item popup and consumes the key only when a popup reference exists.
+            // Back closes the item popup and consumes the key only while the popup shows.
             // Otherwise back returns false and is not forwarded to the superclass.
-            if (itemPopup != null) {
+            if (itemPopup != null && itemPopup.isShowing()) {
                 itemPopup.dismiss();
                 itemPopup = null;
                 ret = true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,6 +133,19 @@ public class MyGamesTest {
         // a tap on a game in the grid starts its emulator
         game.gridView.performItemClick(null, 0, 0);
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Once the game's popup has been used and closed, Back leaves my games (the main screen) at once. */
+    @Test
+    public void backAfterTheItemPopupLeaves() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(main, ActivityMyGame.class);
+        longPress(game, 0);
+        game.itemPopupButtonB.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
     }
 
     /**
