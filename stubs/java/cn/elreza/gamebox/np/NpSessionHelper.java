@@ -27,9 +27,9 @@ public class NpSessionHelper {
         this.imei = imei;
     }
 
-    /** The host's session has ended. */
+    /** The host's session has ended: the host's listener goes; a joiner's callback is another device's. */
     public static void release() {
-        reset();
+        instance.listener = null;
     }
 
     /** Forgets the session. */

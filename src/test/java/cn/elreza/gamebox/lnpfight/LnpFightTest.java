@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -100,6 +102,16 @@ public class LnpFightTest {
             }
         }
         return null;
+    }
+
+    /** The lobby lists the host of this machine; its tile opens the join screen. */
+    static ActivityLnpFightClient joinFromLobby() throws Exception {
+        final ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(
+                lnpIntent(ActivityLnpFightMain.class, "Guest"));
+        waitFor("the host's tile", () -> serverTile(lobby) != null);
+        serverTile(lobby).performClick();
+        waitFor("the join screen", () -> shadowOf(lobby).peekNextStartedActivity() != null);
+        return (ActivityLnpFightClient) Screens.start(shadowOf(lobby).getNextStartedActivity());
     }
 
     static String text(Activity activity, int id) {
@@ -170,14 +182,7 @@ public class LnpFightTest {
         Files.write(game().toPath(), rom);
         final ActivityLnpFightServer server = host();
         ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("joiner"));
-        final ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(
-                lnpIntent(ActivityLnpFightMain.class, "Guest"));
-        waitFor("the host's tile", () -> serverTile(lobby) != null);
-
-        serverTile(lobby).performClick();
-        waitFor("the join screen", () -> shadowOf(lobby).peekNextStartedActivity() != null);
-        final ActivityLnpFightClient client = (ActivityLnpFightClient) Screens.start(
-                shadowOf(lobby).getNextStartedActivity());
+        final ActivityLnpFightClient client = joinFromLobby();
 
         waitFor("the joined status", () -> client.status == 1);
         String guest = DeviceUtil.getModel();
@@ -213,5 +218,23 @@ public class LnpFightTest {
             assertTrue(side.isFinishing());
             assertEquals(100, shadowOf(side).getResultCode());
         }
+    }
+
+    @Test
+    public void joinerHearsTheHostLeave() throws Exception {
+        Files.write(game().toPath(), new byte[] {1});
+        final ActivityLnpFightServer server = host();
+        final ActivityLnpFightClient client = joinFromLobby();
+        waitFor("the host seeing the player", () -> server.startButton.isEnabled());
+
+        // The host stops the fight: Back, then OK.
+        server.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        assertTrue(server.isFinishing());
+        waitFor("the joiner's error", () -> client.status == 3);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(client.getString(R.string.lnp_client_error), ((TextView) error.findViewById(R.id.message)).getText().toString());
+        error.findViewById(R.id.dialogPositiveButton).performClick();
+        assertTrue(client.isFinishing());
     }
 }
