@@ -25,6 +25,7 @@ import cn.elreza.gamebox.np.NpManager;
 import cn.elreza.gamebox.np.NpServerHost;
 import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.lib.util.DeviceUtil;
+import cn.elreza.lib.util.Utils;
 
 import com.garteza.nes.EmulatorActivity;
 
@@ -138,6 +139,10 @@ public class LnpFightTest {
     public void createDialogTellsHostingFromWifiSettings() throws Exception {
         ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
         lobby.onWindowFocusChanged(true); // lays out the tiles, the create tile first
+        // A tile is as high as the lobby's strip of tiles, less 20dp.
+        int tileHeight = ((ItemHolder) lobby.listContainer.getChildAt(0).getTag()).container.getLayoutParams().height;
+        assertTrue(tileHeight > 0);
+        assertEquals(lobby.listContainer.getMeasuredHeight() - Utils.dipToPx(lobby, 20), tileHeight);
         // Off Wi-Fi no network is named; the create tile's art carries a word, not one solid colour.
         assertEquals("", text(lobby, R.id.wifi_ssid));
         Bitmap art = ((BitmapDrawable) ((ItemHolder) lobby.listContainer.getChildAt(0).getTag()).container.getBackground()).getBitmap();
