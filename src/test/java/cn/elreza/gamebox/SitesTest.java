@@ -15,7 +15,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
@@ -188,8 +190,19 @@ public class SitesTest {
         return colours.size();
     }
 
+    /** Taps a cell of the grid on its title, as a finger does. */
+    private void tap(int position) {
+        View title = cell(position, R.id.site_collection_item_title);
+        View cell = grid().getChildAt(position);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid().dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getLeft() + title.getLeft() + 5, cell.getTop() + title.getTop() + 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the grid shows the press, then answers
+        }
+    }
+
     private ActivityGameWebRes openSite(int position) {
-        grid().performItemClick(grid().getChildAt(position), position, position);
+        tap(position);
         return (ActivityGameWebRes) Screens.follow(sites);
     }
 
@@ -203,7 +216,7 @@ public class SitesTest {
 
     @Test
     public void bookmarksAreAddedEditedAndDeleted() throws Exception {
-        grid().performItemClick(null, titles().size(), 0);
+        tap(titles().size());
         Activity add = Screens.follow(sites);
         assertTrue(add instanceof ActivityBookMark);
         save(add, "Retro", "");
