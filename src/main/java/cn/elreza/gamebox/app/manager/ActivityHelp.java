@@ -30,6 +30,7 @@ public class ActivityHelp extends Activity {
         webView.setBackgroundColor(0);
 
         helpGuideTextView.setOnClickListener(new HelpGuideClickListener(this));
+        findViewById(R.id.help_back).setOnClickListener(new HelpBackListener(this));
 
         final TitleBar titleBar = new TitleBar(this);
         titleBar.titleView.setText(R.string.help);

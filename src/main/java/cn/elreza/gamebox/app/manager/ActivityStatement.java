@@ -61,6 +61,7 @@ public class ActivityStatement extends Activity {
         // Until the first configuration change both buttons keep the visibility set in the layout.
         landscapeButton.setOnClickListener(new StatementCloseListener(this));
         portraitButton.setOnClickListener(new StatementExitListener(this));
+        findViewById(R.id.close).setOnClickListener(new StatementCloseListener(this));
 
     }
 

@@ -172,7 +172,10 @@ public class ManagerTest {
         // a tab's screen: its title bar shows no Back, which it leaves unwired
         assertFalse(manager.findViewById(R.id.leftButton).isShown());
         assertTrue(press(manager, R.id.btn_setting) instanceof ActivitySetting);
-        assertTrue(press(manager, R.id.statement) instanceof ActivityStatement);
+        // the statement's Close text below closes it, as its CLOSE buttons do
+        ActivityStatement statement = (ActivityStatement) press(manager, R.id.statement);
+        statement.findViewById(R.id.close).performClick();
+        assertTrue(statement.isFinishing());
         ActivityAbout about = (ActivityAbout) press(manager, R.id.btn_about);
         // the manifest's version, older than the served 1.1
         assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
@@ -183,6 +186,9 @@ public class ManagerTest {
             ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
         }
         assertTrue(guide.isFinishing());
+        // the help's Back below closes it, as the title bar's Back does
+        help.findViewById(R.id.help_back).performClick();
+        assertTrue(help.isFinishing());
         assertTrue(press(manager, R.id.btn_emu) instanceof ActivityEmuManager);
 
         more(manager, R.id.btn_feedback).performClick();
