@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.gamebox.app.ActivityAbout;
 import cn.elreza.gamebox.app.ActivityMyGame;
@@ -172,6 +173,13 @@ public class ActivityMain extends ActivityGroup {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The tab screens apply the full screen setting to their own windows, inside this one: it applies here. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigUtils.applyFullscreen(this);
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.elreza.gamebox.app;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -92,6 +93,9 @@ public class SettingsTest {
         assertEquals(2, engine.getMaxTaskCount());
 
         setting.finish();
+        // the main screen, in front again, follows the full screen setting, as each of its tab screens does
+        Screens.controller(main).pause().resume();
+        assertEquals(chosen[2], (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         ActivitySetting again = (ActivitySetting) Screens.chooseMenuItem(main, R.id.mainmenu_setting);
         assertEquals(1, ((SeekBar) again.findViewById(R.id.thread_seekbar)).getProgress());
         for (int i = 0; i < BOXES.length; i++) {
