@@ -53,9 +53,9 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Registers the handler of one host and path. */
-    public static void handle(String host, String path, Handler handler) {
-        handlers.put(host + path, handler);
+    /** Registers the handler of one host and path; returns the one it replaces, if any. */
+    public static Handler handle(String host, String path, Handler handler) {
+        return handlers.put(host + path, handler);
     }
 
     /** Starts the server, unless it runs already. */

@@ -42,6 +42,8 @@ public class GameListFragment extends Fragment implements ResponseCallback, Adap
     /** Games the server holds for this list; more pages are asked for while fewer are shown. */
     private int total = -1;
     private boolean loading;
+    /** Set when the filters change while a page loads: that answer is for the old filters. */
+    private boolean stale;
 
     public GameListFragment() {
     }
@@ -74,6 +76,7 @@ public class GameListFragment extends Fragment implements ResponseCallback, Adap
         games.clear();
         nextPage = 1;
         total = -1;
+        stale = loading;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             loadNextPage();
@@ -114,6 +117,11 @@ public class GameListFragment extends Fragment implements ResponseCallback, Adap
     @Override
     public void onResult(int statusCode, Object obj) {
         loading = false;
+        if (stale) {
+            stale = false;
+            loadNextPage();
+            return;
+        }
         GameList list = (GameList) obj;
         if (list == null) {
             total = games.size();
@@ -131,6 +139,10 @@ public class GameListFragment extends Fragment implements ResponseCallback, Adap
     @Override
     public void onError(Throwable e) {
         loading = false;
+        if (stale) {
+            stale = false;
+            loadNextPage();
+        }
     }
 
     @Override

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -117,18 +119,43 @@ public class StoreTest {
 
     @Test
     public void emulatorShortcutOpensListRefilteredByTitleDropDown() throws Exception {
-        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(main);
-        home.findViewById(R.id.iv_emu_wanba).performClick();
-        ActivityTabPager byEmu = (ActivityTabPager) Screens.follow(home);
-        assertEquals("FC", byEmu.titleBar.titleView.getText().toString());
-        Host.waitFor("FC games", () -> byEmu.pages[0].games.size() == 3);
+        // the FC lists' answers wait until SFC is picked: the pick comes while they load
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch picked = new CountDownLatch(1);
+        StubServer.Handler[] ranking = new StubServer.Handler[1];
+        ranking[0] = StubServer.handle("files.example", "/get_emu_rank", (exchange, host) -> {
+            if (exchange.getRequestURI().getQuery().contains("emu_type=2")) {
+                asked.countDown();
+                try {
+                    picked.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            ranking[0].handle(exchange, host);
+        });
+        try {
+            ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(main);
+            home.findViewById(R.id.iv_emu_wanba).performClick();
+            ActivityTabPager byEmu = (ActivityTabPager) Screens.follow(home);
+            assertEquals("FC", byEmu.titleBar.titleView.getText().toString());
+            Host.waitFor("FC list asked", () -> asked.getCount() == 0);
 
-        byEmu.titleBar.titleView.performClick();
-        assertTrue(byEmu.popupWindow.isShowing());
-        byEmu.popupWindow.getContentView().findViewById(R.id.tv_sort_option_third).performClick();
-        assertEquals("SFC", byEmu.titleBar.titleView.getText().toString());
-        Host.waitFor("SFC games", () -> byEmu.pages[0].games.size() == 2);
-        assertEquals(List.of("勇者传说", "赛道狂飙"), names(byEmu.pages[0].games));
+            byEmu.titleBar.titleView.performClick();
+            assertTrue(byEmu.popupWindow.isShowing());
+            byEmu.popupWindow.getContentView().findViewById(R.id.tv_sort_option_third).performClick();
+            picked.countDown();
+            assertEquals("SFC", byEmu.titleBar.titleView.getText().toString());
+            Host.waitFor("SFC games", () -> !byEmu.pages[0].games.isEmpty());
+            assertEquals(List.of("勇者传说", "赛道狂飙"), names(byEmu.pages[0].games));
+
+            byEmu.titleBar.titleView.performClick();
+            byEmu.popupWindow.getContentView().findViewById(R.id.tv_sort_option_second).performClick();
+            assertEquals("FC", byEmu.titleBar.titleView.getText().toString());
+            Host.waitFor("FC games", () -> byEmu.pages[0].games.size() == 3);
+        } finally {
+            StubServer.handle("files.example", "/get_emu_rank", ranking[0]);
+        }
     }
 
     @Test
