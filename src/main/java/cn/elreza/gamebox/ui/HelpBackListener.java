@@ -1,12 +1,13 @@
 package cn.elreza.gamebox.ui;
 
+import android.app.Activity;
 import android.view.View;
 
-/** Closes the help screen. */
-class HelpBackListener implements View.OnClickListener {
-    private final ActivityHelp help;
+/** Closes a help screen (this package's, and the manager's, which shares its layout). */
+public class HelpBackListener implements View.OnClickListener {
+    private final Activity help;
 
-    HelpBackListener(ActivityHelp help) {
+    public HelpBackListener(Activity help) {
         this.help = help;
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
+import cn.elreza.gamebox.ui.HelpBackListener;
 import cn.elreza.gamebox.widget.TitleBar;
 
 /**
