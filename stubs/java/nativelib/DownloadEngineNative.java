@@ -230,6 +230,8 @@ public final class DownloadEngineNative {
         if (task.state == 2 || task.state == 4) {
             task.state = 0;
             save();
+            // waiting until a download slot is free: told before schedule may start it
+            owner.stateChanged(taskId, 0);
             schedule();
         }
         return 0;

@@ -135,6 +135,33 @@ public class DownloadHelperTest {
     }
 
     @Test
+    public void resumedDownloadWaitsForTheRunningOneThenRuns() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        StubServer.handle("files.example", "/roms/held.zip", (exchange, host) -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StubServer.sendContent(exchange, SERVED);
+        });
+        helper.setThreadCount(1);
+        TaskInfo held = add("held.zip", "13");
+        Host.waitFor("held one runs", () -> held.mTaskState == 1);
+        TaskInfo next = add("demo.zip", "14");
+        assertEquals(0, helper.getTaskProgress(next.mTaskId));
+        helper.pauseTask(next.mTaskId);
+        Host.waitFor("paused", () -> states.contains(2));
+        // resumed while the one download slot is taken, it shows waiting, not paused
+        helper.resumeTask(next.mTaskId);
+        Host.waitFor("waiting", () -> helper.getTaskProgress(next.mTaskId) == 0);
+        assertEquals(1, held.mTaskState);
+        release.countDown();
+        Host.waitFor("both done", () -> helper.getDownloadedTasks().size() == 2);
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(rom.toPath()));
+    }
+
+    @Test
     public void deletedTaskLeavesNoFile() throws Exception {
         TaskInfo task = add("demo.zip", "9");
         Host.waitFor("first bytes", () -> rom.length() > 0);
