@@ -99,6 +99,14 @@ public class AccountsTest {
         return login;
     }
 
+    /** Logs in on the login screen that the screen asked for, which then hears its result, as Android tells it. */
+    public static ActivityLogin logInFrom(Activity screen) throws Exception {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        ActivityLogin login = logIn(request, null, null);
+        shadowOf(screen).receiveResult(request, shadowOf(login).getResultCode(), null);
+        return login;
+    }
+
     static View rewardButton() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.umeng_common_progress_text) : null;
@@ -151,23 +159,29 @@ public class AccountsTest {
         final ActivityRegister register = register(name, "morpheus@mail.test", "secret4");
         Host.waitFor("the registration", register::isFinishing);
 
-        // From the settings (entertype 1): the login screen, then back once logged in.
-        final Activity fromSettings = start(ActivityOptLogin.class, new Intent().putExtra("entertype", 1));
-        Intent next = shadowOf(fromSettings).getNextStartedActivity();
-        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
-        logIn(next, null, null);
-        Host.waitFor("the return", fromSettings::isFinishing);
-
-        // Into the online hall (entertype 0): the room lists load, the login screen signs in, the hall opens.
-        LoginManager.user.token = null;
+        // Into the online hall (entertype 0): the room lists load, the login screen signs in and shows
+        // the day's reward, and the hall opens once the login screen has closed, not over its reward.
         final Activity hallEntry = start(ActivityOptLogin.class, new Intent().putExtra("entertype", 0));
-        next = shadowOf(hallEntry).getNextStartedActivity();
+        Intent next = shadowOf(hallEntry).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
-        logIn(next, null, null);
+        Host.waitFor("the room lists", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ActivityLogin login = (ActivityLogin) Screens.start(next);
+        login.findViewById(R.id.lay_bt_login).performClick();
+        Host.waitFor("the day's reward", () -> rewardButton() != null);
+        assertEquals(null, shadowOf(hallEntry).peekNextStartedActivity());
+        rewardButton().performClick();
+        shadowOf(hallEntry).receiveResult(next, shadowOf(login).getResultCode(), null);
         Host.waitFor("the hall", () -> shadowOf(hallEntry).peekNextStartedActivity() != null);
         assertEquals("cn.elreza.gamebox.wnpfight.ActivityGameHell",
                 shadowOf(hallEntry).getNextStartedActivity().getComponent().getClassName());
         assertEquals(name, GameManager2.getInstance().getAccountName());
+
+        // From the settings (entertype 1): the login screen, then back once logged in.
+        LoginManager.user.token = null;
+        final Activity fromSettings = start(ActivityOptLogin.class, new Intent().putExtra("entertype", 1));
+        assertEquals(ActivityLogin.class.getName(), shadowOf(fromSettings).peekNextStartedActivity().getComponent().getClassName());
+        logInFrom(fromSettings);
+        Host.waitFor("the return", fromSettings::isFinishing);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ActivityOptLogin extends WnpBaseActivity {
     GameRoomData gameListHolder = null;
     private LinearLayout guestLayout;
     private boolean autoLogin;
-    private LoginSessionManager sessionManager;
+    LoginSessionManager sessionManager;
     RoomListCallback loadCallback = new RoomListLoadCallback(this);
 
     // 0 loads the room list and opens the game hall, other values just finish

@@ -20,6 +20,8 @@ public class LoginSessionManager {
     private AccountListener accountListener;
     /** True from the request until the login screen returns or the screen resumes. */
     public boolean loginPending;
+    /** True while the login screen asked for is open: its sign-in reaches the listener once it has returned. */
+    boolean loginOpen;
 
     public LoginSessionManager(Activity activity) {
         this.activity = activity;
@@ -41,6 +43,7 @@ public class LoginSessionManager {
             }
         } else {
             manager.loginPending = true;
+            manager.loginOpen = true;
             manager.activity.startActivityForResult(new Intent(manager.activity, ActivityLogin.class), REQUEST_LOGIN);
         }
     }
@@ -48,6 +51,10 @@ public class LoginSessionManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_LOGIN) {
             loginPending = false;
+            loginOpen = false;
+            if (resultCode == Activity.RESULT_OK && accountListener != null) {
+                accountListener.onAccountChanged();
+            }
         }
     }
 }

@@ -8,7 +8,10 @@ import cn.elreza.gamebox.wnpfight.data.model.GameRoomData;
 import cn.elreza.gamebox.wnpfight.data.request.RoomListCallback;
 import cn.elreza.lib.util.Utils;
 
-/** The hall's room lists have loaded: the hall opens once the user is signed in too. Without them the screen closes. */
+/**
+ * The hall's room lists have loaded: the hall opens once the user is signed in too (on the login
+ * screen asked for, once that has closed). Without them the screen closes.
+ */
 class RoomListLoadCallback implements RoomListCallback {
     private final ActivityOptLogin opt;
 
@@ -20,7 +23,7 @@ class RoomListLoadCallback implements RoomListCallback {
     public void onRoomListLoaded(GameRoomData data) {
         opt.gameListHolder = data;
         opt.loadingDialog.dismiss();
-        if (LoginManager.user.token != null && LoginManager.user.token.length() > 0) {
+        if (LoginManager.user.token != null && LoginManager.user.token.length() > 0 && !opt.sessionManager.loginOpen) {
             opt.checkEntryConfirm();
         }
     }

@@ -57,7 +57,7 @@ public class HallTest {
         final ActivityRegister register = AccountsTest.register(AccountsTest.newName(), "fighter@mail.test", "secret7");
         Host.waitFor("the registration", register::isFinishing);
         final Activity entry = AccountsTest.start(ActivityOptLogin.class, new Intent().putExtra("entertype", 0));
-        AccountsTest.logIn(shadowOf(entry).getNextStartedActivity(), null, null);
+        AccountsTest.logInFrom(entry);
         Host.waitFor("the hall", () -> shadowOf(entry).peekNextStartedActivity() != null);
         final ActivityGameHell hall = (ActivityGameHell) Screens.start(shadowOf(entry).getNextStartedActivity());
         Host.waitFor("the rooms", () -> hall.roomContainer.getChildCount() > 0);
