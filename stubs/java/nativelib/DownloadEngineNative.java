@@ -397,6 +397,9 @@ public final class DownloadEngineNative {
                 }
             }
             if (!task.stop) {
+                if (length >= 0 && task.downloaded < task.size) {
+                    throw new IOException("connection closed at " + task.downloaded + " of " + task.size);
+                }
                 task.size = task.downloaded;
                 state = 3;
             }

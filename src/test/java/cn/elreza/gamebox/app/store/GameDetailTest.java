@@ -153,6 +153,23 @@ public class GameDetailTest {
         Host.waitFor("downloaded from the page opened anew", () -> failedAfter(helper, second));
     }
 
+    /** A download cut mid-way, the server gone, is offered again: the page offers no Play for part of a game. */
+    @Test
+    public void downloadCutMidwayIsOfferedAgain() throws Exception {
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(Screens.startFromSplash());
+        GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
+        Host.waitFor("recommended games", () -> recommended.games.size() == 4);
+        ((AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0)).performItemClick(null, 1, 1);
+        ActivityGameDetail detail = openDetail(home);
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/" + detail.gameInfo.pkgName);
+        Host.waitFor("the download under way", () -> detail.viewState == 2 && rom.length() > 0);
+        StubServer.stop();
+        Host.waitFor("the download's end", () -> detail.viewState != 2);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.download_ll).getVisibility());
+        assertFalse(detail.findViewById(R.id.game_download_installed_ll).isShown());
+    }
+
     /** Whether the task of the game without a file, one newer than that id, has failed. */
     private static boolean failedAfter(DownloadHelper helper, int taskId) {
         TaskInfo task = helper.findTask("temple.zip");
