@@ -124,6 +124,17 @@ public class RecommendedAppsTest {
         assertEquals("安装", text(row("星空笔记"), R.id.downBn));
     }
 
+    /** An APK download cut mid-way, the server gone, is offered again, not for install. */
+    @Test
+    public void downloadCutMidwayIsOfferedAgain() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "VSGameBox/apk/1.apk");
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        Host.waitFor("progress", () -> text(row("星空笔记"), R.id.downBn).endsWith("%") && apk.length() > 0);
+        StubServer.stop();
+        Host.waitFor("the download's end", () -> !text(row("星空笔记"), R.id.downBn).endsWith("%"));
+        assertEquals("下载", text(row("星空笔记"), R.id.downBn));
+    }
+
     @Test
     public void installedAppsButtonOpensIt() throws Exception {
         PackageInfo info = new PackageInfo();

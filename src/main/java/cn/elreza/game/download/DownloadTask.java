@@ -119,6 +119,9 @@ public final class DownloadTask implements Runnable {
 		if (worker != me) {
 			return 2;
 		}
+		if (status.current < status.total) {
+			throw new IOException("connection closed at " + status.current + " of " + status.total);
+		}
 		status.total = status.current;
 		percent = progress = 100;
 		completed = true;
