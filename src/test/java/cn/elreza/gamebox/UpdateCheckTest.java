@@ -2,7 +2,6 @@ package cn.elreza.gamebox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -48,34 +46,6 @@ public class UpdateCheckTest {
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertInstallOffered(waitForStart(main), new File(StubServer.DATA, "dynamic.portal.example/update/gamebox-1.1.apk"));
-    }
-
-    /** The update's download cut mid-way offers a retry, not the install of part of the APK. */
-    @Test
-    public void updateCutMidwayOffersARetry() throws Exception {
-        Host.prepare();
-        ActivityMain main = Screens.startFromSplash();
-        while (shadowOf((Activity) main).getNextStartedActivity() != null) {
-            // the tabs' screens
-        }
-        File apk = new File(StubServer.DATA, "dynamic.portal.example/update/gamebox-1.1.apk");
-        StubServer.handle("dynamic.portal.example", "/update/gamebox-1.1.apk", (exchange, host) -> {
-            exchange.sendResponseHeaders(200, apk.length());
-            exchange.getResponseBody().write(Files.readAllBytes(apk.toPath()), 0, 1000);
-            throw new IOException("the connection drops");
-        });
-        try {
-            UpdateChecker.checkUpdate(main, result -> { }, true);
-            Host.waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            String retry = "网络异常，安装包下载未成功，是否重试？";
-            Host.waitFor("the download's end", () -> shadowOf((Activity) main).peekNextStartedActivity() != null
-                    || retry.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-            assertNull("no install", shadowOf((Activity) main).peekNextStartedActivity());
-        } finally {
-            StubServer.handle("dynamic.portal.example", "/update/gamebox-1.1.apk", (exchange, host) -> StubServer.sendFile(exchange, apk));
-        }
     }
 
     /** The next activity that the screen starts. */

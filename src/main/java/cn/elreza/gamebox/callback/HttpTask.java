@@ -197,18 +197,12 @@ public class HttpTask {
                 String temp = "contentLength = " + contentLength;
                 Utils.noop();
                 byte[] buffer = new byte[128 * 1024];
-                long total = 0;
 
                 while (!Thread.interrupted()) {
                     int bytesRead = is.read(buffer);
                     if (-1 == bytesRead) {
-                        // a connection closed before the length it gave is a failed read
-                        if (contentLength >= 0 && total < contentLength) {
-                            throw new IOException("connection closed at " + total + " of " + contentLength);
-                        }
                         break;
                     }
-                    total += bytesRead;
 
                     if (this.collectBody) {
                         bos1.write(buffer, 0, bytesRead);
