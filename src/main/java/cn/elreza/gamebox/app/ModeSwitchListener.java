@@ -33,7 +33,6 @@ final class ModeSwitchListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tabSortA:
-			applyViewMode();
 			activity.selectSortTabA();
 			activity.gridModeIndex = 0;
 			// Only a real change between modes sets showAll, refreshes the list and saves the
@@ -49,9 +48,10 @@ final class ModeSwitchListener implements View.OnClickListener {
 			}
 			// Recording the current mode makes the next click compare against it.
 			activity.listModeIndex = activity.gridModeIndex;
+			// The layout follows the mode just saved.
+			applyViewMode();
 			break;
 		case R.id.tabSortB:
-			applyViewMode();
 			activity.selectSortTabB();
 			activity.gridModeIndex = 1;
 			if (activity.listModeIndex != activity.gridModeIndex) {
@@ -64,6 +64,8 @@ final class ModeSwitchListener implements View.OnClickListener {
 				activity.showAll = false;
 			}
 			activity.listModeIndex = activity.gridModeIndex;
+			// The layout follows the mode just saved.
+			applyViewMode();
 			break;
 		case R.id.tabSubC:
 			// The three sort flags are kept exclusive, with exactly one set to true, before the
