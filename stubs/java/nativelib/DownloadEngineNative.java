@@ -27,12 +27,12 @@ import java.util.Map;
 /**
  * Stand-in for libde, the download engine's native core (README): stubs/native/de.c forwards each
  * native method of cn.elreza.lib.de.DownloadEngine to the static method of the same name here,
- * with the engine first. It downloads each task's URL over HTTP to dir + fileName on its own
- * thread, runs at most getMaxTask() tasks at once (the others wait), pauses, resumes with Range,
- * deletes, stops the running tasks when the SD card is removed (left paused), reports progress
- * through engine.mTaskInfo and state changes through engine.taskStateChangedNotify, and keeps its
- * task list in tasks.json in the log folder, and its task limit (3 until set) in maxtask there,
- * so that both hold when the app starts again.
+ * with the engine first. It downloads each task's URL over HTTP to dir + fileName + ".td" on its
+ * own thread, naming it dir + fileName once complete, runs at most getMaxTask() tasks at once (the
+ * others wait), pauses, resumes with Range, deletes, stops the running tasks when the SD card is
+ * removed (left paused), reports progress through engine.mTaskInfo and state changes through
+ * engine.taskStateChangedNotify, and keeps its task list in tasks.json in the log folder, and its
+ * task limit (3 until set) in maxtask there, so that both hold when the app starts again.
  * States: 0 waiting, 1 running, 2 paused, 3 done, 4 failed. An instance is one engine's task list
  * and downloads: DE serves libde, and DegEngineNative (libdeg) has its own.
  */
@@ -177,6 +177,7 @@ public final class DownloadEngineNative {
             tasks.put(task.id, task);
         }
         new File(dir + fileName).delete();
+        new File(dir + fileName + ".td").delete();
         return task.id;
     }
 
@@ -252,6 +253,7 @@ public final class DownloadEngineNative {
         }
         if (deleteFile) {
             new File(task.dir + task.fileName).delete();
+            new File(task.dir + task.fileName + ".td").delete();
         }
         save();
         schedule();
@@ -367,7 +369,7 @@ public final class DownloadEngineNative {
             while (!task.stop && owner.stateChanged(task.id, 1) != 0) {
                 Thread.sleep(10);
             }
-            File file = new File(task.dir + task.fileName);
+            File file = new File(task.dir + task.fileName + ".td");
             long have = file.isFile() ? Math.min(file.length(), task.downloaded) : 0;
             HttpURLConnection connection = (HttpURLConnection) new URL(task.url).openConnection();
             task.connection = connection;
@@ -403,6 +405,9 @@ public final class DownloadEngineNative {
                     throw new IOException("connection closed at " + task.downloaded + " of " + task.size);
                 }
                 task.size = task.downloaded;
+                if (!file.renameTo(new File(task.dir + task.fileName))) {
+                    throw new IOException("cannot name " + file + " " + task.fileName);
+                }
                 state = 3;
             }
         } catch (IOException e) {

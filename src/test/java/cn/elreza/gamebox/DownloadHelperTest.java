@@ -95,10 +95,11 @@ public class DownloadHelperTest {
     @Test
     public void runningDownloadPausesAndResumes() throws Exception {
         TaskInfo task = add("demo.zip", "8");
-        Host.waitFor("first bytes", () -> rom.length() > 0);
+        File part = new File(rom.getPath() + ".td");
+        Host.waitFor("first bytes", () -> part.length() > 0);
         helper.pauseTask(task.mTaskId);
         Host.waitFor("paused", () -> states.contains(2));
-        assertTrue(rom.length() < SERVED.length());
+        assertTrue(part.length() < SERVED.length());
         assertEquals(2, helper.getTaskProgress(task.mTaskId));
         helper.resumeTask(task.mTaskId);
         Host.waitFor("download done", () -> states.contains(3));
@@ -164,11 +165,12 @@ public class DownloadHelperTest {
     @Test
     public void deletedTaskLeavesNoFile() throws Exception {
         TaskInfo task = add("demo.zip", "9");
-        Host.waitFor("first bytes", () -> rom.length() > 0);
+        File part = new File(rom.getPath() + ".td");
+        Host.waitFor("first bytes", () -> part.length() > 0);
         helper.deleteTask(task.mTaskId);
         Host.waitFor("task deleted", () -> cleared);
         assertEquals(null, helper.findTask("demo.zip"));
-        assertFalse(rom.exists());
+        assertFalse(part.exists());
     }
 
     @Test

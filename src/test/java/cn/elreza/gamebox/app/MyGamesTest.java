@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -89,10 +90,15 @@ public class MyGamesTest {
         demo.mGameName = "Demo";
         task.extra = demo;
         Host.waitFor("engine ready", () -> helper.addTask(task));
-        Host.waitFor("download done", () -> helper.getDownloadedTasks().contains(task));
+        File part = new File(localRom.getParentFile(), "demo.zip.td");
+        Host.waitFor("first bytes", () -> part.length() > 0 || new File(localRom.getParentFile(), "demo.zip").length() > 0);
+        helper.pauseTask(task.mTaskId);
 
+        // a download not done yet is not listed; once done it is
         ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
-        assertEquals(List.of("Demo", "alpha"), names(game));
+        assertEquals(List.of("alpha"), names(game));
+        helper.resumeTask(task.mTaskId);
+        Host.waitFor("download done", () -> names(game).equals(List.of("Demo", "alpha")));
         // the sort button shows a word, and no Back that a tab's screen leaves unwired; the empty list's tip and
         // button hide with their layout
         assertTrue(game.titleBar.getWidth() > 0 && game.titleBar.getText().length() > 0);
@@ -101,6 +107,8 @@ public class MyGamesTest {
 
         choose(game, R.id.tabSortB);
         assertTrue(game.isGridMode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, game.gridView.getNumColumns());
         assertTrue(game.getSharedPreferences("show_model", 0).getBoolean("GRIDMODEL", false));
         assertEquals(3, game.adapter.getCount()); // and the "add game" cell
 

@@ -119,8 +119,8 @@ public class ManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(before, time.getText().toString());
         TaskInfo task = add("demo.zip", "queued.zip");
-        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/queued.zip");
-        Host.waitFor("running row", () -> queue.adapter.getCount() == 1 && rom.length() > 0);
+        File part = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/queued.zip.td");
+        Host.waitFor("running row", () -> queue.adapter.getCount() == 1 && part.length() > 0);
         // the queue's page chosen again with a download shows its guide once, and a tap hides it
         for (int page : new int[] {1, 0}) {
             tabs.getChildAt(page).performClick();
@@ -152,10 +152,10 @@ public class ManagerTest {
         }
         row = (TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag();
         assertEquals(View.VISIBLE, row.pauseButton.getVisibility());
-        long paused = rom.length();
+        long paused = part.length();
 
         row.pauseButton.performClick();
-        Host.waitFor("resumed", () -> rom.length() > paused);
+        Host.waitFor("resumed", () -> part.length() > paused);
 
         // row 0 of the list is its pull-to-refresh header
         queue.listView.performItemClick(queue.adapter.getView(0, null, queue.listView), 1, 0);
@@ -163,7 +163,7 @@ public class ManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
         // the engine lists the task no more before its download thread deletes the file
         Host.waitFor("task and file deleted", () -> helper.findTask("queued.zip") == null && queue.adapter.getCount() == 0
-                && !rom.exists());
+                && !part.exists());
     }
 
     @Test

@@ -162,8 +162,8 @@ public class GameDetailTest {
         ((AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0)).performItemClick(null, 1, 1);
         ActivityGameDetail detail = openDetail(home);
         detail.findViewById(R.id.game_detail_download_btn).performClick();
-        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/" + detail.gameInfo.pkgName);
-        Host.waitFor("the download under way", () -> detail.viewState == 2 && rom.length() > 0);
+        File part = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/" + detail.gameInfo.pkgName + ".td");
+        Host.waitFor("the download under way", () -> detail.viewState == 2 && part.length() > 0);
         StubServer.stop();
         Host.waitFor("the download's end", () -> detail.viewState != 2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.download_ll).getVisibility());
