@@ -29,6 +29,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         super(context, attrs);
         tabs = new LinearLayout(context);
         addView(tabs);
+        // the tabs share the row's width
+        setFillViewport(true);
     }
 
     public void setViewPager(ViewPager view) {
@@ -40,7 +42,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(24, 12, 24, 12);
+            tab.setPadding(8, 12, 8, 12);
             final int index = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
