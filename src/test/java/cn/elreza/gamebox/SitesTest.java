@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -212,6 +213,19 @@ public class SitesTest {
         // a tab has no Back, which nothing would answer; the last cell's art says that it adds a site
         assertFalse(sites.findViewById(R.id.leftButton).isShown());
         assertTrue(colours(cell(3, R.id.site_collection_item_icon)) > 1);
+    }
+
+    /** Words typed in the tab's search bar are searched from the keyboard's action key, as from its Search button. */
+    @Test
+    public void searchBarSearchesFromTheKeyboard() {
+        EditText words = (EditText) sites.findViewById(R.id.search_text);
+        words.setText("ninja");
+        EditorInfo keyboard = new EditorInfo();
+        words.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity browser = Screens.follow(sites);
+        assertEquals("http://www.romsite.example/emugame/search?kw=ninja",
+                shadowOf((WebView) browser.findViewById(R.id.common_webview)).getLastLoadedUrl());
     }
 
     @Test
