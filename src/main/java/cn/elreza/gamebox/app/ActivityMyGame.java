@@ -213,11 +213,8 @@ public class ActivityMyGame extends Activity {
                                         break;
                                     }
                                     if (!entry.isDirectory()) {
-                                        // An entry name with no dot makes lastIndexOf return -1,
-                                        // so substring throws here. The catch below then swallows
-                                        // it, and the rest of the archive is abandoned without the
-                                        // type-0 fallback being applied.
-                                        String entryExtension = entry.getName().substring(entry.getName().lastIndexOf('.'));
+                                        // An entry name with no dot is no console rom.
+                                        String entryExtension = entry.getName().substring(Math.max(0, entry.getName().lastIndexOf('.')));
                                         if (!entryExtension.equals(".smc") && !entryExtension.equals(".sfc")
                                                 && !entryExtension.equals(".snes")) {
                                             if (!entryExtension.equals(".nes") && !entryExtension.equals(".fds")) {

@@ -157,13 +157,14 @@ public class MyGamesTest {
     }
 
     /**
-     * An archive on the card holding no console ROM is one arcade game: its Play opens the arcade screen, with the
-     * screen's own button count where no gamename.bin line gives one.
+     * An archive on the card holding no console ROM (an arcade set's chips, some without an extension) is one arcade
+     * game: its Play opens the arcade screen, with the screen's own button count where no gamename.bin line gives one.
      */
     @Test
     public void localArcadeArchiveIsListedOnceAndPlaysOnTheArcade() throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(localRom.getParentFile(), "kof.zip")))) {
             zip.putNextEntry(new ZipEntry("kof.bin"));
+            zip.putNextEntry(new ZipEntry("kof_p1"));
         }
         ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
         List<String> names = names(game);
