@@ -104,6 +104,7 @@ public class MyGamesTest {
         assertTrue(game.titleBar.getWidth() > 0 && game.titleBar.getText().length() > 0);
         assertFalse(game.findViewById(R.id.leftButton).isShown());
         assertFalse(game.findViewById(R.id.empty_text).isShown() || game.findViewById(R.id.action_button).isShown());
+        assertFalse("no sort guide for two games", game.findViewById(R.id.guide).isShown());
 
         choose(game, R.id.tabSortB);
         assertTrue(game.isGridMode());
@@ -141,6 +142,19 @@ public class MyGamesTest {
         // a tap on a game in the grid starts its emulator
         game.gridView.performItemClick(null, 0, 0);
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With more than eight games the sort guide shows over the list, once; a tap hides it. */
+    @Test
+    public void sortGuideShowsForManyGames() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Files.write(new File(localRom.getParentFile(), "game" + i + ".nes").toPath(), new byte[] {'N', 'E', 'S', 0x1a});
+        }
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
+        View guide = game.findViewById(R.id.guide);
+        assertTrue(guide.isShown() && guide.getHeight() > 0);
+        guide.performClick();
+        assertFalse(guide.isShown());
     }
 
     /** Once the game's popup has been used and closed, Back leaves my games (the main screen) at once. */
