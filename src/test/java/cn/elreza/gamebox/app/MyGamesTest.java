@@ -104,6 +104,7 @@ public class MyGamesTest {
         assertTrue(game.titleBar.getWidth() > 0 && game.titleBar.getText().length() > 0);
         assertFalse(game.findViewById(R.id.leftButton).isShown());
         assertFalse(game.findViewById(R.id.empty_text).isShown() || game.findViewById(R.id.action_button).isShown());
+        assertFalse("no sort guide for two games", game.findViewById(R.id.guide).isShown());
 
         choose(game, R.id.tabSortB);
         assertTrue(game.isGridMode());
@@ -143,6 +144,19 @@ public class MyGamesTest {
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With more than eight games the sort guide shows over the list, once; a tap hides it. */
+    @Test
+    public void sortGuideShowsForManyGames() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Files.write(new File(localRom.getParentFile(), "game" + i + ".nes").toPath(), new byte[] {'N', 'E', 'S', 0x1a});
+        }
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
+        View guide = game.findViewById(R.id.guide);
+        assertTrue(guide.isShown() && guide.getHeight() > 0);
+        guide.performClick();
+        assertFalse(guide.isShown());
+    }
+
     /** Once the game's popup has been used and closed, Back leaves my games (the main screen) at once. */
     @Test
     public void backAfterTheItemPopupLeaves() throws Exception {
@@ -157,13 +171,14 @@ public class MyGamesTest {
     }
 
     /**
-     * An archive on the card holding no console ROM is one arcade game: its Play opens the arcade screen, with the
-     * screen's own button count where no gamename.bin line gives one.
+     * An archive on the card holding no console ROM (an arcade set's chips, some without an extension) is one arcade
+     * game: its Play opens the arcade screen, with the screen's own button count where no gamename.bin line gives one.
      */
     @Test
     public void localArcadeArchiveIsListedOnceAndPlaysOnTheArcade() throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(localRom.getParentFile(), "kof.zip")))) {
             zip.putNextEntry(new ZipEntry("kof.bin"));
+            zip.putNextEntry(new ZipEntry("kof_p1"));
         }
         ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
         List<String> names = names(game);
