@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -62,14 +63,28 @@ public final class Host {
             return;
         }
         prepared = app;
-        // a fresh start of the app: the download helper of an earlier test goes, and no session yet
-        DownloadHelper.instance = null;
-        LoginManager.user.token = null;
-        // the earlier test's process ended, with its download engine, and this one starts with an empty card
+        // this test starts with an empty card
         DownloadEngineNative.uninit(null);
         Utils.deleteDir(CARD.toFile());
         Files.createDirectories(CARD);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startProcess(app);
+    }
+
+    /**
+     * Starts the app again as a new process, with the same card and app data: the screens shown go first. The
+     * application object and ko.gm's game manager, which Robolectric keeps with their service, stay.
+     */
+    public static void restart(Activity... shown) {
+        Screens.destroy(shown);
+        startProcess(RuntimeEnvironment.getApplication());
+    }
+
+    /** A fresh start of the app: the earlier process ended, with its download engine, helper and session. */
+    private static void startProcess(Application app) {
+        DownloadEngineNative.uninit(null);
+        DownloadHelper.instance = null;
+        LoginManager.user.token = null;
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
     }
