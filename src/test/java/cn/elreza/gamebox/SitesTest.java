@@ -33,6 +33,7 @@ import cn.elreza.gamebox.app.site.ActivityBookMark;
 import cn.elreza.gamebox.app.site.ActivityGameWebRes;
 import cn.elreza.gamebox.app.site.ActivitySiteManager;
 import cn.elreza.gamebox.app.site.KeywordsFlow;
+import cn.elreza.gamebox.app.site.SiteCollectionFragment;
 import cn.elreza.gamebox.app.sites.SiteDatabase;
 import cn.elreza.gamebox.data.PackageInfo2;
 import cn.elreza.gamebox.data.cache.AppListLoader;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -260,6 +262,19 @@ public class SitesTest {
         click(confirm.findViewById(R.id.dialogPositiveButton));
         assertFalse(saved().contains("http://www.retrogames.example"));
         assertEquals(List.of("ROM Site", "Game Portal", "百度"), titles());
+    }
+
+    /** At a new start with the server out of reach, the tab shows the sites kept from the last start and the bookmarks. */
+    @Test
+    public void sitesAndBookmarksAreKeptAtANewStart() throws Exception {
+        tap(titles().size());
+        save(Screens.follow(sites), "Retro", "www.retro.example");
+        StubServer.stop();
+        Host.restart(main);
+        ReflectionHelpers.setStaticField(SiteCollectionFragment.class, "siteGroup", null);
+        main = Screens.startFromSplash();
+        sites = (ActivitySiteManager) Screens.openTab(main, ActivitySiteManager.class);
+        Host.waitFor("sites kept", () -> titles().equals(List.of("ROM Site", "Game Portal", "百度", "Retro")));
     }
 
     @Test

@@ -144,6 +144,27 @@ public class MyGamesTest {
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The view mode, sort and filter chosen, and the order of the games played, are found again at a new start. */
+    @Test
+    public void choicesAndRecentPlaysAreKeptAtANewStart() throws Exception {
+        Files.write(new File(localRom.getParentFile(), "beta.nes").toPath(), new byte[] {'N', 'E', 'S', 0x1a});
+        new ZipOutputStream(new FileOutputStream(new File(localRom.getParentFile(), "kof.zip"))).close();
+        ActivityMain main = Screens.startFromSplash();
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(main, ActivityMyGame.class);
+        for (int tab : new int[] {R.id.tabSortB, R.id.tabSubD, R.id.tabFilterH}) {
+            choose(game, tab);
+        }
+        for (String played : new String[] {"alpha", "beta"}) {
+            game.gridView.performItemClick(null, names(game).indexOf(played), 0);
+            Thread.sleep(5);
+        }
+
+        Host.restart(main);
+        ActivityMyGame again = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
+        assertEquals(4, again.gridView.getNumColumns());
+        assertEquals(List.of("beta", "alpha"), names(again));
+    }
+
     /** With more than eight games the sort guide shows over the list, once; a tap hides it. */
     @Test
     public void sortGuideShowsForManyGames() throws Exception {

@@ -43,10 +43,25 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper = bound();
+    }
+
+    /** The app's download helper, once its service is bound. */
+    private static DownloadHelper bound() throws Exception {
+        DownloadHelper helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
         Field bound = DownloadHelper.class.getDeclaredField("serviceBound");
         bound.setAccessible(true);
         Host.waitFor("service bound", () -> getBoolean(bound, helper));
+        return helper;
+    }
+
+    /** The download engine of the helper's service. */
+    private static DownloadEngine engine(DownloadHelper helper) throws Exception {
+        Field service = DownloadHelper.class.getDeclaredField("downloadService");
+        service.setAccessible(true);
+        Field engine = DownloadService.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        return (DownloadEngine) engine.get(service.get(helper));
     }
 
     @AfterClass
@@ -69,11 +84,7 @@ public class SettingsTest {
     @Test
     public void settingsAreKeptAndReachTheDownloadEngine() throws Exception {
         ActivityMain main = Screens.startFromSplash();
-        Field service = DownloadHelper.class.getDeclaredField("downloadService");
-        service.setAccessible(true);
-        Field engineField = DownloadService.class.getDeclaredField("engine");
-        engineField.setAccessible(true);
-        DownloadEngine engine = (DownloadEngine) engineField.get(service.get(helper));
+        DownloadEngine engine = engine(helper);
         // once the engine runs, the settings show how many downloads it runs at once, of 1 to 3
         Host.waitFor("engine's count kept", () -> ConfigUtils.getThreadCount() == engine.getMaxTaskCount());
         ActivitySetting setting = (ActivitySetting) Screens.chooseMenuItem(main, R.id.mainmenu_setting);
@@ -100,6 +111,19 @@ public class SettingsTest {
         assertEquals(1, ((SeekBar) again.findViewById(R.id.thread_seekbar)).getProgress());
         for (int i = 0; i < BOXES.length; i++) {
             assertEquals(chosen[i], checked(again, BOXES[i]));
+        }
+
+        // a new start finds them again, and its download engine runs the count chosen
+        Host.restart(again, main);
+        ActivityMain next = Screens.startFromSplash();
+        assertEquals(chosen[2], (next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        DownloadEngine started = engine(bound());
+        Host.waitFor("engine's count kept", () -> ConfigUtils.getThreadCount() == started.getMaxTaskCount());
+        assertEquals(2, started.getMaxTaskCount());
+        ActivitySetting kept = (ActivitySetting) Screens.chooseMenuItem(next, R.id.mainmenu_setting);
+        assertEquals(1, ((SeekBar) kept.findViewById(R.id.thread_seekbar)).getProgress());
+        for (int i = 0; i < BOXES.length; i++) {
+            assertEquals(chosen[i], checked(kept, BOXES[i]));
         }
     }
 }

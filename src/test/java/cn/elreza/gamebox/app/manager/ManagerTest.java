@@ -23,6 +23,7 @@ import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.Screens;
 import cn.elreza.gamebox.app.ActivityAbout;
+import cn.elreza.gamebox.app.ActivityMyGame;
 import cn.elreza.gamebox.app.ActivitySetting;
 import cn.elreza.gamebox.app.rec.ActivityAppRecommend;
 import cn.elreza.gamebox.data.GameTaskInfo;
@@ -100,6 +101,29 @@ public class ManagerTest {
         DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
         assertEquals(1, queue.adapter.getCount());
         assertEquals("Demo", ((TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag()).title.getText().toString());
+    }
+
+    /** A paused download is kept at a new start: the queue lists it, its Resume finishes it into my games. */
+    @Test
+    public void pausedDownloadIsKeptAtANewStartAndFinishesIntoMyGames() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        helper = DownloadHelper.getInstance(main);
+        TaskInfo task = add("demo.zip", "kept.zip");
+        File part = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/kept.zip.td");
+        Host.waitFor("first bytes", () -> part.length() > 0);
+        helper.pauseTask(task.mTaskId);
+        Host.waitFor("paused", () -> task.mTaskState == 2);
+
+        Host.restart(main);
+        ActivityMain again = Screens.startFromSplash();
+        ActivityGameMyanager manager = (ActivityGameMyanager) Screens.openTab(again, ActivityGameMyanager.class);
+        DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
+        Host.waitFor("kept row", () -> queue.adapter.getCount() == 1);
+        TaskViewHolder row = (TaskViewHolder) queue.adapter.getView(0, null, queue.listView).getTag();
+        assertEquals("Demo", row.title.getText().toString());
+        row.pauseButton.performClick();
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(again, ActivityMyGame.class);
+        Host.waitFor("listed in my games", () -> game.getItem(0) != null && "kept.zip".equals(((TaskInfo) game.getItem(0)).mFileName));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.gamebox.ActivityMain;
 import cn.elreza.gamebox.DownloadHelper;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
@@ -168,6 +169,31 @@ public class GameDetailTest {
         Host.waitFor("the download's end", () -> detail.viewState != 2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.download_ll).getVisibility());
         assertFalse(detail.findViewById(R.id.game_download_installed_ll).isShown());
+    }
+
+    /** A download under way when the app ends shows paused on the game's page at a new start; its Resume finishes it. */
+    @Test
+    public void downloadUnderWayIsResumedFromThePageAtANewStart() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        ActivityGameDetail detail = openRecommended(main);
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        File part = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/starfighter.zip.td");
+        Host.waitFor("the download under way", () -> detail.viewState == 2 && part.length() > 0);
+
+        Host.restart(detail, main);
+        ActivityGameDetail again = openRecommended(Screens.startFromSplash());
+        assertEquals(3, again.viewState);
+        again.findViewById(R.id.game_detail_pause_btn).performClick();
+        Host.waitFor("download done", () -> again.viewState == 4);
+    }
+
+    /** Opens the first recommended game's page from the store home of the main screen. */
+    private static ActivityGameDetail openRecommended(ActivityMain main) throws Exception {
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(main);
+        GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
+        Host.waitFor("recommended games", () -> recommended.games.size() == 4);
+        ((AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0)).performItemClick(null, 0, 0);
+        return openDetail(home);
     }
 
     /** Whether the task of the game without a file, one newer than that id, has failed. */
