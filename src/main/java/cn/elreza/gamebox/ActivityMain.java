@@ -112,6 +112,19 @@ public class ActivityMain extends ActivityGroup {
         tabHost.setCurrentTab(index);
     }
 
+    /** Recreated (the device turned), the main screen shows the tab it showed, as a tab activity does. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", tabHost.getCurrentTab());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        openTab(savedInstanceState.getInt("tab"));
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -155,6 +156,18 @@ public class MyGamesTest {
         assertTrue(guide.isShown() && guide.getHeight() > 0);
         guide.performClick();
         assertFalse(guide.isShown());
+    }
+
+    /** The device turned on my games: the main screen, made anew, still shows them, as a list in two columns. */
+    @Test
+    public void turnedDeviceKeepsMyGamesInLandscapeColumns() {
+        ActivityMain main = Screens.startFromSplash();
+        Screens.openTab(main, ActivityMyGame.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<?> turned = Screens.controller(main).configurationChange().visible();
+        ActivityMyGame game = (ActivityMyGame) Screens.currentTab((ActivityMain) turned.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, game.gridView.getNumColumns());
     }
 
     /** Once the game's popup has been used and closed, Back leaves my games (the main screen) at once. */
