@@ -368,12 +368,15 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
     /**
      * During a room switch the seat, listener, connection and engine were already released in
      * onClick, so they are released here only otherwise; roomSwitching is then reset.
+     * A screen made anew (the device turned) keeps the seat, which the new one shows.
      */
     @Override
     protected void onDestroy() {
         String tag = TAG3;
         if (!roomSwitching) {
-            GameManager2.getInstance().leaveSeat(-1, true);
+            if (!isChangingConfigurations()) {
+                GameManager2.getInstance().leaveSeat(-1, true);
+            }
             timeoutHandler.removeMessages(3);
             GameManager2.getInstance().removeFightInfoListener(requestToken);
             gameManager.disconnect();

@@ -132,6 +132,14 @@ public class FightTest {
         assertEquals(30, GameManager2.getInstance().getUserInfo().score);
     }
 
+    /** The device turned at the desk: the screen made anew keeps the user's seat there, and the match starts. */
+    @Test
+    public void turnedDeviceAtTheDeskKeepsTheSeat() throws Exception {
+        ActivityFightWait wait = seat(HallTest.openHall(), 0);
+        RuntimeEnvironment.setQualifiers("+land");
+        play((ActivityFightWait) Screens.controller(wait).configurationChange().visible().get());
+    }
+
     @Test
     public void aMatchWithoutTheGameSaysSoAndEndsInTheResult() throws Exception {
         ActivityMame mame = startMatch(HallTest.openHall(), 0);
