@@ -43,10 +43,14 @@ public final class ConsoleScreen implements OperationWindow.Listener {
         return emulator;
     }
 
-    /** Loads the ROM and shows its frames on the view; a ROM that can't be read closes the screen. */
+    /**
+     * Loads the ROM and shows its frames on the view; a ROM that can't be read closes the screen. A screen
+     * made anew finds its game still loaded (destroy keeps it), and it goes on.
+     */
     public boolean open(EmulatorView view) {
         pkgname = activity.getIntent().getStringExtra("pkgname");
-        if (pkgname == null || !emulator.loadROM(AppPathUtils.getRomDir() + "/" + pkgname)) {
+        String rom = AppPathUtils.getRomDir() + "/" + pkgname;
+        if (pkgname == null || !(rom.equals(emulator.getRomPath()) || emulator.loadROM(rom))) {
             Utils.showToast(activity, activity.getString(R.string.entergame_error), Toast.LENGTH_LONG);
             activity.finish();
             return false;

@@ -167,6 +167,17 @@ public class EmulatorTest {
         consoleGame(GameTaskInfo.SMU_SNES, com.garteza.snes.EmulatorActivity.class, 435, 180, 0x80);
     }
 
+    /** The NES screen made anew (Android does so when a keyboard or pad is attached): the game goes on, not from its start. */
+    @Test
+    public void nesScreenMadeAnewGoesOnWithTheGame() throws Exception {
+        ActivityController<com.garteza.nes.EmulatorActivity> nes = launch(download(GameTaskInfo.SMU_NES, 2, 0), com.garteza.nes.EmulatorActivity.class);
+        com.garteza.Emulator core = com.garteza.Emulator.getInstance();
+        Host.waitFor("frames", () -> core.getFrameCount() > 30);
+        int played = core.getFrameCount();
+        nes.recreate();
+        assertTrue(core.getFrameCount() >= played);
+    }
+
     /** A finger held on the NES keypad's menu button opens one menu, and its choice leaves none over the game. */
     @Test
     public void heldMenuButtonOpensOneMenu() throws Exception {
