@@ -112,7 +112,8 @@ public class ActivityGameSet extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Its list is built below for the set: Android's copy of it, made without the set, is not restored
+		super.onCreate(null);
 
 		ConfigUtils.applyFullscreen(this);
 		setContentView(R.layout.game_sets_activity);

@@ -148,7 +148,8 @@ public class ActivitySearchPage extends FragmentActivity implements GestureDetec
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Android's copies of the results, made without their search, are not restored
+		super.onCreate(null);
 
 		ConfigUtils.applyFullscreen(this);
 		setContentView(R.layout.search_activity);

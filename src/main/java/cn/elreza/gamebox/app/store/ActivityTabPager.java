@@ -130,7 +130,8 @@ public class ActivityTabPager extends FragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Its pages are built below with their lists' filters: Android's copies of them, made without, are not restored
+        super.onCreate(null);
         ConfigUtils.applyFullscreen(this);
         setContentView(R.layout.game_tab_pager);
 

@@ -86,6 +86,8 @@ public class GameListFragment extends Fragment implements ResponseCallback, Adap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity());
+        // With an id the list saves its state: the fragment library fails to save a pager's hidden page that keeps none
+        list.setId(android.R.id.list);
         // opaque: the search page adds each search's list over the last one's
         list.setBackgroundResource(R.color.panel_bg);
         adapter = new GameSummaryAdapter(getActivity(), games);

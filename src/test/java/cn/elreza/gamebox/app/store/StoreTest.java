@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,6 +116,19 @@ public class StoreTest {
         assertEquals("您赞了这个游戏合集！", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertEquals(1, Store.likes(1));
+    }
+
+    /** A list by type, turned: Android saves the screen and makes it anew, and the type's games show again (it crashed). */
+    @Test
+    public void listByTypeTurnedShowsItsGamesAgain() throws Exception {
+        ActivityGameCategory category = (ActivityGameCategory) Screens.openTab(main, ActivityGameCategory.class);
+        Host.waitFor("categories", () -> category.categoryList.size() == 6);
+        ((AdapterView<?>) category.findViewById(R.id.categroy_list)).performItemClick(null, 0, 0);
+        ActivityTabPager byType = (ActivityTabPager) Screens.follow(category);
+        Host.waitFor("action games", () -> byType.pages[0].games.size() == 2);
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityTabPager turned = (ActivityTabPager) Screens.controller(byType).configurationChange().visible().get();
+        Host.waitFor("action games again", () -> names(turned.pages[0].games).equals(List.of("忍者突击", "森林冒险")));
     }
 
     @Test
