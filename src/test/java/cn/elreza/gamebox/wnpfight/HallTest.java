@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import stubserver.StubServer;
 
 /**
  * The hall's jobs: it opens with the rooms, the user's coins and the day's sign-in bonus; quick
- * start seats the user; ranking, announcements and user info; the mall's gifts, paid unpaid.
+ * start seats the user; ranking, announcements and user info; the mall's gifts, paid unpaid (the device turned).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
@@ -176,10 +177,16 @@ public class HallTest {
     public void mallListsTheGiftsAndItsPurchaseAnswersUnpaid() throws Exception {
         ActivityGameHell hall = openHall();
         hall.findViewById(R.id.mall).performClick();
-        final Activity mall = next(hall, cn.elreza.gamebox.wnpfight.mall.ui.ActivityMall.class);
+        final Activity shown = next(hall, cn.elreza.gamebox.wnpfight.mall.ui.ActivityMall.class);
         final List<ListView> lists = new ArrayList<ListView>();
-        lists(mall.getWindow().getDecorView(), lists);
+        lists(shown.getWindow().getDecorView(), lists);
         Host.waitFor("the gifts", () -> lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getCount() == 3);
+        // the device turned: Android saves the mall, as when the payment screen covers it, and makes it anew
+        RuntimeEnvironment.setQualifiers("+land");
+        final Activity mall = Screens.controller(shown).configurationChange().visible().get();
+        lists.clear();
+        lists(mall.getWindow().getDecorView(), lists);
+        Host.waitFor("the gifts again", () -> lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getCount() == 3);
         assertEquals("1000 coins  1", rows(lists.get(0)).get(0));
 
         lists.get(0).performItemClick(null, 0, 0);

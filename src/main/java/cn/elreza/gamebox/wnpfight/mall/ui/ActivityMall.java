@@ -120,7 +120,8 @@ public class ActivityMall extends WnpBaseActivity implements View.OnClickListene
         // Registered before super.onCreate and removed in onDestroy, so engine events may arrive
         // before the views exist.
         GameManager2.getInstance().addListener(this.wnpMemberListener);
-        super.onCreate(savedInstanceState);
+        // Its pages are built below and held in fragments: Android's copies of them are not restored
+        super.onCreate(null);
         setContentView(R.layout.wnp_mall_main_layout);
 
         this.tabTitles[0] = getResources().getString(R.string.wnp_wnp_mall_gift);

@@ -28,6 +28,8 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getActivity());
+        // With an id the list saves its state: the fragment library fails to save a pager's hidden page that keeps none
+        listView.setId(android.R.id.list);
         listView.setOnItemClickListener(this);
         refresh();
         return listView;

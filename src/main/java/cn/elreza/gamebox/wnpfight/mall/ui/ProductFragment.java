@@ -28,6 +28,8 @@ public class ProductFragment extends Fragment implements StartupHelper.Callback,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getActivity());
+        // With an id the list saves its state: the fragment library fails to save a pager's hidden page that keeps none
+        listView.setId(android.R.id.list);
         listView.setOnItemClickListener(this);
         RequestParams params = new RequestParams();
         params.put("gameid", GameManager2.getInstance().getGameId());
