@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -77,6 +78,13 @@ public class HallTest {
         return Screens.start(found[0]);
     }
 
+    /** Whether the view shows whole once the user scrolls to it. */
+    public static boolean showsWhole(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
@@ -114,6 +122,8 @@ public class HallTest {
         assertEquals("5100", text(hall, R.id.header_coins));
         assertEquals(hall.getString(R.string.hall_score, 10), text(hall, R.id.header_score));
         assertEquals("", text(hall, R.id.header_level_prompt)); // the private room fills it
+        // on a small screen the hall scrolls to its last control, the ranking
+        assertTrue(showsWhole(hall.findViewById(R.id.ranking)));
 
         ActivitySign sign = (ActivitySign) next(hall, ActivitySign.class);
         List<String> days = rows((AdapterView<?>) sign.findViewById(R.id.signGrid));
