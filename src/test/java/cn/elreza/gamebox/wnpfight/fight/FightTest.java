@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.wnpfight.fight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,8 @@ public class FightTest {
         // The Novice room's fee, which the server charged each player at the start.
         assertEquals("-5", HallTest.text(result.findViewById(R.id.rl_result_self), R.id.tv_battle_point));
         assertEquals("", HallTest.text(result, R.id.rl_result_win));
+        // the user's total score, at the foot of the page, is reached on a small screen
+        assertTrue(HallTest.showsWhole(result.findViewById(R.id.tv_score_value)));
         // The app holds the server's numbers after the match: the win, the score (the login's 10 points and the win's 10), the stake won less the fee.
         UserInfo user = GameManager2.getInstance().getUserInfo();
         assertEquals("1 0 20 5595", user.wins + " " + user.losses + " " + user.score + " " + user.balance);
