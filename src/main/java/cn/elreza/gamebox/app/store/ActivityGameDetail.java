@@ -298,8 +298,8 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				this.viewState = 4;
 			} else {
 				if (0 != taskId) {
-					// Codes 0, 1 and 6 give state 2; code 2 gives state 3 only when the file size
-					// is known; code 3 is logged and gives 0; a failed download (code 4) is
+					// Codes 0, 1 and 6 give state 2; code 2 gives state 3 (with its progress when
+					// the file size is known); code 3 is logged and gives 0; a failed download (code 4) is
 					// offered again with state 1; any other code leaves viewState unchanged.
 					switch (downloadHelper.getTaskProgress(taskId)) {
 					case 0:
@@ -322,8 +322,8 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 							int progress = (int) (1000L * info.downloadedSize / info.fileSize);
 							progressText.setText(String.format("%.1f%%", progress / 10.0));
 							this.progressBar.setProgress(progress);
-							viewState = 3;
 						}
+						viewState = 3;
 						break;
 					case 3:
 						AppUtils.logInfo("should not be here");

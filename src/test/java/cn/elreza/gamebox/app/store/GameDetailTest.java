@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -182,6 +184,34 @@ public class GameDetailTest {
 
         Host.restart(detail, main);
         ActivityGameDetail again = openRecommended(Screens.startFromSplash());
+        assertEquals(3, again.viewState);
+        again.findViewById(R.id.game_detail_pause_btn).performClick();
+        Host.waitFor("download done", () -> again.viewState == 4);
+    }
+
+    /** A download paused before the server told its size shows paused on the game's page opened anew, which resumes it. */
+    @Test
+    public void downloadPausedBeforeItsSizeIsKnownIsResumedFromThePage() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        // the server holds its answer until the download is paused (then serves the file as before)
+        StubServer.handle("files.example", "/roms/demo.zip", (exchange, host) -> {
+            try {
+                answer.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StubServer.sendFile(exchange, new File(StubServer.DATA, "files.example/roms/demo.zip"));
+        });
+        ActivityMain main = Screens.startFromSplash();
+        ActivityGameDetail detail = openRecommended(main);
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("the download asked", () -> detail.viewState == 2);
+        detail.downloadHelper.pauseTask(detail.taskId);
+        Host.waitFor("paused", () -> detail.viewState == 3);
+        Screens.destroy(detail);
+        answer.countDown();
+
+        ActivityGameDetail again = openRecommended(main);
         assertEquals(3, again.viewState);
         again.findViewById(R.id.game_detail_pause_btn).performClick();
         Host.waitFor("download done", () -> again.viewState == 4);
