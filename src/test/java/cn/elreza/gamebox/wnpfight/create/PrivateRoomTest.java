@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -135,6 +136,37 @@ public class PrivateRoomTest {
         lost.findViewById(R.id.btn_result_confirm).performClick();
         assertEquals(ActivityPrivateRoom.class.getName(), shadowOf(lost).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, GameManager2.getInstance().getSeatOptions().size());
+    }
+
+    /** A friend who leaves the user's desk empties the seat; one who forfeits and leaves mid-match ends it: the exit dialog says so, and Exit shows the user's win. */
+    @Test
+    public void anOpponentWhoLeavesEmptiesTheSeatOrEndsTheMatch() throws Exception {
+        ActivityGameHell hall = HallTest.openHall();
+        ((ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(2).findViewById(R.id.wnp_selector_room).performClick();
+        final ActivityFightWait created = create(HallTest.next(hall, ActivityPrivateRoom.class), "pw");
+        int deskId = ((DeskInfo) created.getIntent().getSerializableExtra("deskJoin")).deskId;
+        WnpClient friend = new WnpClient();
+        friend.connect("game.example", 9000);
+        friend.login("friend" + System.nanoTime() % 100000, "token", 1, 0);
+        friend.joinField(3);
+        friend.joinDesk(deskId, "pw");
+        Host.waitFor("the friend seated", () -> HallTest.text(created.findViewById(R.id.layout_player_two), R.id.player_name).length() > 0);
+        friend.leaveDesk(deskId, true);
+        Host.waitFor("the seat emptied", () -> HallTest.text(created.findViewById(R.id.layout_player_two), R.id.player_name).isEmpty());
+        friend.joinDesk(deskId, "pw");
+        friend.deskReady();
+        Host.waitFor("the friend ready", () -> created.findViewById(R.id.btn_start_fight).isEnabled());
+        created.findViewById(R.id.btn_start_fight).performClick();
+        final ActivityMame mame = (ActivityMame) HallTest.next(created, ActivityMame.class);
+        Host.waitFor("the start", () -> mame.findViewById(R.id.wnp_loading_info).getVisibility() == View.GONE);
+        friend.reportDeskResult(2);
+        friend.leaveDesk(deskId, true);
+        Host.waitFor("the exit dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wnp_exit_button) != null);
+        assertEquals(mame.getString(R.string.fight_opponent_left), HallTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.wnp_exit_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.wnp_exit_button).performClick();
+        HallTest.next(mame, ActivityFightResultNew.class);
+        assertEquals(1, GameManager2.getInstance().getUserInfo().wins);
     }
 
     /** Creates a desk from the private room, named Mine, with this password: its wait screen. */
