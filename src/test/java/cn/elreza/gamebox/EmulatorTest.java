@@ -121,6 +121,27 @@ public class EmulatorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, left + x * scale, top + y * scale, 0));
     }
 
+    /**
+     * Fingers on the view at points of its keypad's layout, 480 units wide and h high (x, y and, when given, the
+     * finger's id, else its index);
+     * action's pointer index is the last finger's.
+     */
+    static void fingers(View view, int h, int action, int[]... points) {
+        float scale = Math.min(view.getWidth() / 480f, view.getHeight() / (float) h);
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[points.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+        for (int i = 0; i < points.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = points[i].length > 2 ? points[i][2] : i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = (view.getWidth() - 480 * scale) / 2 + points[i][0] * scale;
+            coords[i].y = (view.getHeight() - h * scale) / 2 + points[i][1] * scale;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action | (points.length - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                points.length, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static void pausesAndResumes(ActivityController<?> controller, java.util.function.BooleanSupplier paused,
                                          java.util.function.IntSupplier frames) throws Exception {
         Host.waitFor("frames", () -> frames.getAsInt() > 2);
@@ -176,6 +197,32 @@ public class EmulatorTest {
         int played = core.getFrameCount();
         nes.recreate();
         assertTrue(core.getFrameCount() >= played);
+    }
+
+    /** A finger lifted from B leaves A held by the other finger. */
+    @Test
+    public void nesKeypadKeepsAButtonHeldWhenAnotherFingerLifts() throws Exception {
+        com.garteza.nes.EmulatorActivity nes = launch(download(GameTaskInfo.SMU_NES, 2, 0), com.garteza.nes.EmulatorActivity.class).get();
+        int[] a = {425, 215};
+        int[] b = {325, 215};
+        fingers(nes.getInputView(), 320, MotionEvent.ACTION_DOWN, a);
+        fingers(nes.getInputView(), 320, MotionEvent.ACTION_POINTER_DOWN, a, b);
+        assertEquals(0x3, nes.getEmulator().getKeyStates());
+        fingers(nes.getInputView(), 320, MotionEvent.ACTION_POINTER_UP, a, b);
+        assertEquals(0x1, nes.getEmulator().getKeyStates());
+    }
+
+    /** On the SNES keypad, the lifted finger's button goes though its id (a third finger's) is not its index. */
+    @Test
+    public void snesKeypadLetsGoTheButtonOfTheLiftedFinger() throws Exception {
+        com.garteza.snes.EmulatorActivity snes = launch(download(GameTaskInfo.SMU_SNES, 2, 0), com.garteza.snes.EmulatorActivity.class).get();
+        int[] x = {380, 125, 0};
+        int[] b = {380, 235, 2};
+        fingers(snes.getInputView(), 320, MotionEvent.ACTION_DOWN, x);
+        fingers(snes.getInputView(), 320, MotionEvent.ACTION_POINTER_DOWN, x, b);
+        assertEquals(0x40 | 0x8000, snes.getEmulator().getKeyStates());
+        fingers(snes.getInputView(), 320, MotionEvent.ACTION_POINTER_UP, x, b);
+        assertEquals(0x40, snes.getEmulator().getKeyStates());
     }
 
     /** A finger held on the NES keypad's menu button opens one menu, and its choice leaves none over the game. */

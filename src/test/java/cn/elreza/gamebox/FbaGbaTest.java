@@ -180,6 +180,13 @@ public class FbaGbaTest {
         assertTrue(core.getRomPath().endsWith("VSGameBox/roms/demo.gba"));
         EmulatorTest.touch(gba.get().getInputView(), 454, 272, 480, 400);
         assertEquals(Keycodes.GAMEPAD_GBA_A, core.getKeyStates());
+        // a second finger (id 2) on B, then lifted: A stays, B goes
+        int[] a = {454, 272, 0};
+        int[] b = {396, 320, 2};
+        EmulatorTest.fingers(gba.get().getInputView(), 400, MotionEvent.ACTION_POINTER_DOWN, a, b);
+        assertEquals(Keycodes.GAMEPAD_GBA_AB, core.getKeyStates());
+        EmulatorTest.fingers(gba.get().getInputView(), 400, MotionEvent.ACTION_POINTER_UP, a, b);
+        assertEquals(Keycodes.GAMEPAD_GBA_A, core.getKeyStates());
         // the menu offers no settings: the GBA screen has none
         gba.get().onOption();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -258,7 +258,7 @@ public class VirtualKeypadGba {
 		    // POINTER_UP (6) only the leaving pointer is skipped.
 		    if (actionMasked == 1)
 			continue;
-		    if ((actionMasked == 6) && (pointerId == upPointerIndex))
+		    if ((actionMasked == 6) && (i == upPointerIndex))
 			continue;
 		    if (actionMasked == 3)
 			continue;

@@ -216,9 +216,9 @@ public class VirtualKeypad {
             float x = event.getX(pointerIndex);
             float y = event.getY(pointerIndex);
             event.getPointerId(pointerIndex);
-            // For up (1), pointer-up (6) and cancel (3) no pointer contributes a button, so the
-            // mask holds only the stick's state.
-            if (actionMasked != 1 && actionMasked != 6 && actionMasked != 3) {
+            // For up (1) and cancel (3) no pointer contributes a button, so the mask holds only
+            // the stick's state; for pointer-up (6) only the lifting pointer is left out.
+            if (actionMasked != 1 && (actionMasked != 6 || pointerIndex != event.getActionIndex()) && actionMasked != 3) {
                 Control control = findControl(x, y);
                 boolean option = false;
                 boolean exitGame = false;

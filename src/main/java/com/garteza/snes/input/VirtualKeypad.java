@@ -174,7 +174,7 @@ public class VirtualKeypad {
 			// Pointers that are lifting or cancelled are skipped, so a released finger no longer
 			// holds its control's key bits.
 			if (action == MotionEvent.ACTION_UP
-			|| (action == MotionEvent.ACTION_POINTER_UP && pointerId == upPointerId)
+			|| (action == MotionEvent.ACTION_POINTER_UP && i == upPointerId)
 			|| action == MotionEvent.ACTION_CANCEL)
 				continue;
 			Control c = findControl(x, y);
