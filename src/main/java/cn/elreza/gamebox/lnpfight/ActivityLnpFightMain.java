@@ -496,7 +496,7 @@ public class ActivityLnpFightMain extends Activity {
     static void updateWifiName(ActivityLnpFightMain main, WifiInfo info) {
         if (info != null) {
             main.currentSsid = info.getSSID();
-            if (main.currentSsid != null && main.currentSsid.trim().length() > 0) {
+            if (main.currentSsid != null && main.currentSsid.trim().length() > 0 && !"<unknown ssid>".equals(main.currentSsid)) {
                 main.wifiNameText.setVisibility(View.VISIBLE);
                 main.wifiNameText.setText(main.getString(R.string.fmt_wifi_ssid, main.currentSsid));
             } else {

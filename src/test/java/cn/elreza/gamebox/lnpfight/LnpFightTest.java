@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -160,6 +165,23 @@ public class LnpFightTest {
         assertEquals("Wi-Fi settings", wifi.getText().toString());
         wifi.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(lobby).getNextStartedActivity().getAction());
+    }
+
+    /** Wi-Fi goes on, then off, while the host waits and a joiner's lobby looks for hosts. */
+    @Test
+    public void wifiOnAndOffWhileWaitingIsShown() throws Exception {
+        ActivityLnpFightServer server = host();
+        ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
+        WifiManager wifi = (WifiManager) lobby.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        for (WifiInfo info : new WifiInfo[] {home, ShadowWifiInfo.newInstance()}) {
+            shadowOf(wifi).setConnectionInfo(info);
+            lobby.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Off Wi-Fi, Android names the network "<unknown ssid>": the lobby says there is no Wi-Fi.
+        assertEquals(lobby.getString(R.string.no_wifi), text(lobby, R.id.wifi_ssid));
     }
 
     @Test
