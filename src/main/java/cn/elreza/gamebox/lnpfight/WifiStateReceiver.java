@@ -19,8 +19,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         WifiInfo info = server.wifiHelper.getWifiInfo();
         String ssid = info == null ? null : info.getSSID();
-        if (ssid != null && !"<unknown ssid>".equals(ssid)) {
-            server.wifiNameText.setText(server.getString(R.string.gc_lnp_wifi_name) + ssid);
-        }
+        boolean known = ssid != null && !"<unknown ssid>".equals(ssid);
+        server.wifiNameText.setText(known ? server.getString(R.string.gc_lnp_wifi_name) + ssid : "");
     }
 }

@@ -180,8 +180,10 @@ public class LnpFightTest {
             lobby.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // Off Wi-Fi, Android names the network "<unknown ssid>": the lobby says there is no Wi-Fi.
+        // Off Wi-Fi, Android names the network "<unknown ssid>": the lobby says there is no Wi-Fi,
+        // and the host screen no longer names the network it was on.
         assertEquals(lobby.getString(R.string.no_wifi), text(lobby, R.id.wifi_ssid));
+        assertEquals("", text(server, R.id.lay_tv_wifi));
     }
 
     @Test
