@@ -258,7 +258,11 @@ public class ActivityLnpFightServer extends Activity {
 				1, 2, buttonCount,
 				Utils.getVersionName(this));
 
-		if (npSession != null) {
+		// Made anew for a turn, the screen keeps the session that serves and its joined player.
+		String[] turned = (String[]) getLastNonConfigurationInstance();
+		if (turned != null) {
+			wifiStatus = turned[0];
+		} else if (npSession != null) {
 			npEngine.getServerHost();
 			NpServerHost.start();
 			String args[] = new String[3];
@@ -348,6 +352,12 @@ public class ActivityLnpFightServer extends Activity {
 		}
 
 		updateState(wifiStatus);
+		startButton.setEnabled(wifiStatus != null);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return new String[] {wifiStatus};
 	}
 
 	@Override

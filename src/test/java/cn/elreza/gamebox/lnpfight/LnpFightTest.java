@@ -249,6 +249,20 @@ public class LnpFightTest {
         }
     }
 
+    /** The host turns the device while a player waits: the screen made anew keeps the player, and starts the game. */
+    @Test
+    public void turnedHostKeepsTheJoinedPlayer() throws Exception {
+        Files.write(game().toPath(), new byte[] {1});
+        ActivityLnpFightServer server = host();
+        final ActivityLnpFightClient client = joinFromLobby();
+        waitFor("the host seeing the player", () -> server.startButton.isEnabled());
+        RuntimeEnvironment.setQualifiers("+land");
+        final ActivityLnpFightServer turned = (ActivityLnpFightServer) Screens.controller(server).configurationChange().visible().get();
+        assertEquals(DeviceUtil.getModel(), text(turned, R.id.lay_tv_connect));
+        turned.startButton.performClick();
+        waitFor("the start", () -> client.status == 2);
+    }
+
     @Test
     public void joinerHearsTheHostLeave() throws Exception {
         Files.write(game().toPath(), new byte[] {1});
