@@ -740,6 +740,10 @@ public class ActivityLnpFightMain extends Activity {
         // On return from another screen the list is reloaded behind a wait dialog with a timeout.
         // The first show happens in onWindowFocusChanged.
         showWaitDialog(getString(R.string.get_server_list), true);
+        // The answers that came while paused went unheard, and with them the next search.
+        if (!callbacksRegistered) {
+            NpHelper.search();
+        }
     }
 
     @Override

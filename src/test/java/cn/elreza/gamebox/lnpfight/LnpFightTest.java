@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -138,6 +139,20 @@ public class LnpFightTest {
         assertEquals(55435, server.port);
         assertEquals(1, server.playerCount);
         assertEquals(lobby.getString(R.string.arg_server, "Host"), tile.descText.getText().toString());
+    }
+
+    /** The lobby, shown again after the screen was off, looks for hosts again: a host that came meanwhile is listed. */
+    @Test
+    public void lobbyShownAgainLooksForHostsAgain() throws Exception {
+        final ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
+        Thread.sleep(1000); // the first search finds no host
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.controller(lobby).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the next search, whose answer comes while it is off
+        Thread.sleep(1000);
+        host();
+        Screens.controller(lobby).restart().start().resume();
+        waitFor("the host's tile", () -> serverTile(lobby) != null);
     }
 
     @Test
