@@ -496,7 +496,7 @@ public class ActivityLnpFightMain extends Activity {
     static void updateWifiName(ActivityLnpFightMain main, WifiInfo info) {
         if (info != null) {
             main.currentSsid = info.getSSID();
-            if (main.currentSsid != null && main.currentSsid.trim().length() > 0) {
+            if (main.currentSsid != null && main.currentSsid.trim().length() > 0 && !"<unknown ssid>".equals(main.currentSsid)) {
                 main.wifiNameText.setVisibility(View.VISIBLE);
                 main.wifiNameText.setText(main.getString(R.string.fmt_wifi_ssid, main.currentSsid));
             } else {
@@ -740,6 +740,10 @@ public class ActivityLnpFightMain extends Activity {
         // On return from another screen the list is reloaded behind a wait dialog with a timeout.
         // The first show happens in onWindowFocusChanged.
         showWaitDialog(getString(R.string.get_server_list), true);
+        // The answers that came while paused went unheard, and with them the next search.
+        if (!callbacksRegistered) {
+            NpHelper.search();
+        }
     }
 
     @Override

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -38,9 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -135,6 +141,20 @@ public class LnpFightTest {
         assertEquals(lobby.getString(R.string.arg_server, "Host"), tile.descText.getText().toString());
     }
 
+    /** The lobby, shown again after the screen was off, looks for hosts again: a host that came meanwhile is listed. */
+    @Test
+    public void lobbyShownAgainLooksForHostsAgain() throws Exception {
+        final ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
+        Thread.sleep(1000); // the first search finds no host
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.controller(lobby).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the next search, whose answer comes while it is off
+        Thread.sleep(1000);
+        host();
+        Screens.controller(lobby).restart().start().resume();
+        waitFor("the host's tile", () -> serverTile(lobby) != null);
+    }
+
     @Test
     public void createDialogTellsHostingFromWifiSettings() throws Exception {
         ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
@@ -160,6 +180,25 @@ public class LnpFightTest {
         assertEquals("Wi-Fi settings", wifi.getText().toString());
         wifi.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(lobby).getNextStartedActivity().getAction());
+    }
+
+    /** Wi-Fi goes on, then off, while the host waits and a joiner's lobby looks for hosts. */
+    @Test
+    public void wifiOnAndOffWhileWaitingIsShown() throws Exception {
+        ActivityLnpFightServer server = host();
+        ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
+        WifiManager wifi = (WifiManager) lobby.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        for (WifiInfo info : new WifiInfo[] {home, ShadowWifiInfo.newInstance()}) {
+            shadowOf(wifi).setConnectionInfo(info);
+            lobby.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Off Wi-Fi, Android names the network "<unknown ssid>": the lobby says there is no Wi-Fi,
+        // and the host screen no longer names the network it was on.
+        assertEquals(lobby.getString(R.string.no_wifi), text(lobby, R.id.wifi_ssid));
+        assertEquals("", text(server, R.id.lay_tv_wifi));
     }
 
     @Test
@@ -223,6 +262,20 @@ public class LnpFightTest {
             assertTrue(side.isFinishing());
             assertEquals(100, shadowOf(side).getResultCode());
         }
+    }
+
+    /** The host turns the device while a player waits: the screen made anew keeps the player, and starts the game. */
+    @Test
+    public void turnedHostKeepsTheJoinedPlayer() throws Exception {
+        Files.write(game().toPath(), new byte[] {1});
+        ActivityLnpFightServer server = host();
+        final ActivityLnpFightClient client = joinFromLobby();
+        waitFor("the host seeing the player", () -> server.startButton.isEnabled());
+        RuntimeEnvironment.setQualifiers("+land");
+        final ActivityLnpFightServer turned = (ActivityLnpFightServer) Screens.controller(server).configurationChange().visible().get();
+        assertEquals(DeviceUtil.getModel(), text(turned, R.id.lay_tv_connect));
+        turned.startButton.performClick();
+        waitFor("the start", () -> client.status == 2);
     }
 
     @Test
