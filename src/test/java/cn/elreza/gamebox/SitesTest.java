@@ -110,13 +110,19 @@ public class SitesTest {
         Host.waitFor("60 answers", () -> answered[0] == 60);
     }
 
-    /** With the server out of reach and no copy of the sites kept, the tab says they failed to load. */
+    /**
+     * With the server out of reach and no copy of the sites kept, the tab says they failed to load; the built-in
+     * sites loaded before still show, and still have no Delete in edit mode.
+     */
     @Test
     public void sitesOutOfReachSayTheyFailed() throws Exception {
         StubServer.stop();
         Utils.deleteDir(new File("sdcard/VSGameBox/cache"));
-        Robolectric.buildActivity(ActivitySiteManager.class, sites.getIntent()).setup();
+        sites = Robolectric.buildActivity(ActivitySiteManager.class, sites.getIntent()).setup().get();
         Host.waitFor("the failure told", () -> ShadowToast.showedToast("Soory,加载数据失败！"));
+        click(sites.findViewById(R.id.menu));
+        assertEquals("ROM Site", titles().get(0));
+        assertFalse(cell(0, R.id.site_collection_item_cancel_btn).isShown());
     }
 
     @AfterClass

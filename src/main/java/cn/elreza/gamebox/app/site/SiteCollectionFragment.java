@@ -94,6 +94,7 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
         fragment.builtinSites.clear();
         fragment.savedSites = fragment.bookmarkStore.getSavedSites();
         if (siteGroup != null) {
+            fragment.collectionVersion = siteGroup.count;
             fragment.builtinSites.addAll(siteGroup.sites);
         }
         fragment.builtinSites.addAll(fragment.savedSites);
