@@ -530,6 +530,10 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 		super.onResume();
 		MobclickAgent.onResume(this);
 		this.downloadHelper.setListener(this.downloadListener);
+		// Another page may have stopped the progress updates meanwhile: this one's download still runs.
+		if (2 == viewState) {
+			downloadHelper.startDownloads();
+		}
 	}
 
 }

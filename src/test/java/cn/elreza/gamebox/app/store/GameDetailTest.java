@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -215,6 +217,54 @@ public class GameDetailTest {
         assertEquals(3, again.viewState);
         again.findViewById(R.id.game_detail_pause_btn).performClick();
         Host.waitFor("download done", () -> again.viewState == 4);
+    }
+
+    /** Back on a game's page from another game's page whose download ended there, the first page's progress still moves. */
+    @Test
+    public void progressMovesBackFromAnotherGamesEndedDownload() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch back = new CountDownLatch(1);
+        File served = new File(StubServer.DATA, "files.example/roms/demo.zip");
+        int piece = (int) served.length() / 20;
+        String half = String.format("%.1f%%", 1000L * piece * 10 / served.length() / 10.0);
+        // the first game's file: half at once, the rest slowly once the user is back on its page; the second's as before
+        StubServer.handle("files.example", "/roms/demo.zip", (exchange, host) -> {
+            if (asked.incrementAndGet() > 1) {
+                StubServer.sendContent(exchange, served);
+                return;
+            }
+            byte[] file = Files.readAllBytes(served.toPath());
+            exchange.sendResponseHeaders(200, file.length);
+            try {
+                for (int from = 0; from < file.length; from += piece) {
+                    exchange.getResponseBody().write(file, from, Math.min(piece, file.length - from));
+                    exchange.getResponseBody().flush();
+                    if (from == piece * 9) {
+                        back.await(20, TimeUnit.SECONDS);
+                    }
+                    Thread.sleep(from > piece * 9 ? 300 : 0);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        ActivityMain main = Screens.startFromSplash();
+        ActivityGameDetail first = openRecommended(main);
+        first.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("half the first game", () -> text(first, R.id.game_detail_complete_txt).equals(half));
+        Screens.controller(first).pause().stop();
+        ActivityStoreHome home = (ActivityStoreHome) Screens.currentTab(main);
+        GameListHomeFragment recommended = (GameListHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.store_home_container);
+        ((AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0)).performItemClick(null, 1, 1);
+        ActivityGameDetail second = openDetail(home);
+        second.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("the second game downloaded", () -> second.viewState == 4);
+
+        Screens.destroy(second);
+        Screens.controller(first).restart().resume();
+        back.countDown();
+        Host.waitFor("the first game's progress moving", () -> first.viewState == 2 && !text(first, R.id.game_detail_complete_txt).equals(half));
     }
 
     /** Opens the first recommended game's page from the store home of the main screen. */
