@@ -142,7 +142,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void refusesAWrongPassword() throws Exception {
+    public void refusesAWrongPasswordATakenNameOrAServiceOutOfReach() throws Exception {
         String name = newName();
         final ActivityRegister register = register(name, "trin@mail.test", "secret2");
         Host.waitFor("the registration", register::isFinishing);
@@ -151,6 +151,20 @@ public class AccountsTest {
         assertFalse(login.isFinishing());
         assertEquals("wrong name or password", latestToast());
         assertEquals(null, LoginManager.user.token);
+
+        // The name is taken: the register screen says so and stays.
+        final ActivityRegister taken = register(name, "trin@mail.test", "secret2");
+        Host.waitFor("the refusal", () -> ("the name " + name + " is taken").equals(latestToast()));
+        assertFalse(taken.isFinishing());
+
+        // The service out of reach: the screen says so and stays usable; a second try, once it is back, logs in.
+        StubServer.stop();
+        login = logIn(new Intent(), name, "secret2");
+        assertEquals(login.getString(R.string.network_not_connected), latestToast());
+        assertFalse(login.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        StubServer.start();
+        Host.waitFor("the second try", logIn(new Intent(), name, "secret2")::isFinishing);
+        assertEquals(name, LoginManager.account.userName);
     }
 
     @Test
