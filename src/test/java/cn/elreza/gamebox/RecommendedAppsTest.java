@@ -152,15 +152,32 @@ public class RecommendedAppsTest {
         assertEquals(main, waitForStart(list).getComponent());
     }
 
-    @Test
-    public void detailShowsTheAppAndItsScreenshotsOpenFullScreen() throws Exception {
+    private ActivityAppDetail openDetail(String name) throws Exception {
         ListView listView = list.findViewById(R.id.list);
-        View row = row("星空笔记");
+        View row = row(name);
         int position = listView.getPositionForView(row);
         listView.performItemClick(row, position, listView.getItemIdAtPosition(position));
         ActivityAppDetail detail = Robolectric.buildActivity(ActivityAppDetail.class, waitForStart(list)).setup().get();
+        Host.waitFor("the detail", () -> text(detail.findViewById(android.R.id.content), R.id.version).startsWith("版本："));
+        return detail;
+    }
+
+    /** The detail page's download cut mid-way, the server gone, offers the download again. */
+    @Test
+    public void detailDownloadCutMidwayIsOfferedAgain() throws Exception {
+        ActivityAppDetail detail = openDetail("星空笔记");
+        detail.findViewById(R.id.download_btn).performClick();
+        Host.waitFor("progress", () -> detail.findViewById(R.id.button_pause).isShown());
+        StubServer.stop();
+        Host.waitFor("the download offered again", () -> detail.findViewById(R.id.download_btn).isShown());
+        assertFalse(detail.findViewById(R.id.progress_text).isShown());
+    }
+
+    @Test
+    public void detailShowsTheAppAndItsScreenshotsOpenFullScreen() throws Exception {
+        ActivityAppDetail detail = openDetail("星空笔记");
         View content = detail.findViewById(android.R.id.content);
-        Host.waitFor("the detail", () -> text(content, R.id.version).equals("版本：1.2"));
+        assertEquals("版本：1.2", text(content, R.id.version));
         assertEquals("星空笔记", text(content, R.id.appname));
         assertEquals("1.0M", text(content, R.id.size));
         // neither installed nor downloaded: only the download button shows, no progress

@@ -75,6 +75,10 @@ final class DetailMessageHandler implements MessageCallback {
 						detail.startActivity(intent);
 					}
 				}
+			} else if (msg.arg1 == 3) {
+				// a failed download drops its task before telling: the download is offered again
+				detail.downloadLayout.setVisibility(View.VISIBLE);
+				detail.progressLayout.setVisibility(View.GONE);
 			}
 			break;
 		default:
