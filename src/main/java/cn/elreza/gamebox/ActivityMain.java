@@ -104,7 +104,9 @@ public class ActivityMain extends ActivityGroup {
             tabHost.addTab(tabHost.newTabSpec(TAB_SCREENS[i].getSimpleName()).setIndicator(indicator)
                     .setContent(new Intent(this, TAB_SCREENS[i])));
         }
-        handleIntent(getIntent());
+        if (savedInstanceState == null) { // made anew (turned), the intent has acted already
+            handleIntent(getIntent());
+        }
     }
 
     /** Selects a tab, which shows its screen. */

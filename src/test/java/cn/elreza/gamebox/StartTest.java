@@ -1,6 +1,7 @@
 package cn.elreza.gamebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,7 +75,7 @@ public class StartTest {
     }
 
     @Test
-    public void homeScreenShortcutStartsTheGame() throws Exception {
+    public void homeScreenShortcutStartsTheGameOnce() throws Exception {
         Host.prepare();
         File rom = new File(EmulatorManager.getVsGameBoxDir(), "roms/mario.nes");
         rom.getParentFile().mkdirs();
@@ -93,8 +95,14 @@ public class StartTest {
         } else {
             Robolectric.buildActivity(ActivityMain.class, shortcut).setup().pause().stop().destroy();
         }
+        // back on the main screen, my games; the device turned: the screen, made anew, starts no game and keeps the tab
+        Screens.openTab(main.get(), ActivityMyGame.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        main.configurationChange().visible();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the main screen's taps still work: my games' button back to the store opens it
-        Activity game = Screens.openTab(main.get(), ActivityMyGame.class);
+        Activity game = Screens.currentTab(main.get());
+        assertTrue(game instanceof ActivityMyGame);
         game.findViewById(R.id.action_button).performClick();
         assertTrue(Screens.currentTab(main.get()) instanceof ActivityStoreHome);
     }
