@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import stubserver.StubServer;
 
@@ -135,6 +136,19 @@ public class RecommendedAppsTest {
         assertEquals("下载", text(row("星空笔记"), R.id.downBn));
     }
 
+    /** A finished APK deleted: 安装 refuses it and the download is offered again. */
+    @Test
+    public void deletedApkIsDownloadedAgain() throws Exception {
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "VSGameBox/apk/1.apk").delete());
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        assertTrue(ShadowToast.showedToast("文件已损坏或已删除,请重新下载!"));
+        Host.waitFor("the download offered again", () -> text(row("星空笔记"), R.id.downBn).equals("下载"));
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
+    }
+
     @Test
     public void installedAppsButtonOpensIt() throws Exception {
         PackageInfo info = new PackageInfo();
@@ -171,6 +185,23 @@ public class RecommendedAppsTest {
         StubServer.stop();
         Host.waitFor("the download offered again", () -> detail.findViewById(R.id.download_btn).isShown());
         assertFalse(detail.findViewById(R.id.progress_text).isShown());
+    }
+
+    /** The detail page's finished APK cut short: Install refuses it and the download is offered again. */
+    @Test
+    public void detailCutApkIsDownloadedAgain() throws Exception {
+        ActivityAppDetail detail = openDetail("星空笔记");
+        detail.findViewById(R.id.download_btn).performClick();
+        assertInstallOffered(waitForStart(detail), new File(APPS, "apk/1.apk"));
+        try (RandomAccessFile apk = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "VSGameBox/apk/1.apk"), "rw")) {
+            apk.setLength(apk.length() / 2);
+        }
+        detail.findViewById(R.id.install).performClick();
+        assertTrue(ShadowToast.showedToast("文件已损坏或已删除,请重新下载!"));
+        assertTrue(detail.findViewById(R.id.download_btn).isShown());
+        assertFalse(detail.findViewById(R.id.install).isShown());
+        detail.findViewById(R.id.download_btn).performClick();
+        assertInstallOffered(waitForStart(detail), new File(APPS, "apk/1.apk"));
     }
 
     @Test

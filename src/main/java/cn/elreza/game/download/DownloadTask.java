@@ -29,7 +29,7 @@ public final class DownloadTask implements Runnable {
 	final GameInfo game;
 	final File file;
 	DownloadStateListener listener;
-	private final GameCleaner owner;
+	final GameCleaner owner;
 	private final Object transfer = new Object();
 	/** The thread that fetches now; null while paused or done. */
 	private volatile Thread worker;

@@ -61,10 +61,17 @@ public final class GameCleaner {
 		return new File(Utils.getSdCardPath() + "/VSGameBox/apk/" + appId + ".apk");
 	}
 
-	/** The finished APK of the app, or null when the download is not done or its file is gone. */
+	/**
+	 * The finished APK of the app, or null when the download is not done or its file is gone;
+	 * a finished download whose file is gone or cut is dropped, to be downloaded again.
+	 */
 	public static File getApkFile(int appId, DownloadTask task) {
 		File file = apkFile(appId);
 		if (task == null || !task.isCompleted() || file.length() != task.status.total) {
+			if (task != null && task.isCompleted()) {
+				task.owner.remove(task);
+				file.delete();
+			}
 			return null;
 		}
 		return file;

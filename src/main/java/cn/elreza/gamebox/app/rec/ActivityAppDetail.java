@@ -139,6 +139,8 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 					startActivity(intent);
 				} else {
 					Toast.makeText(this, "文件已损坏或已删除,请重新下载!", 1).show();
+					downloadLayout.setVisibility(View.VISIBLE);
+					installLayout.setVisibility(View.GONE);
 				}
 			}
 			break;

@@ -130,6 +130,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
 			startActivity(intent);
 		} else {
 			Toast.makeText(this, "文件已损坏或已删除,请重新下载!", 1).show();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
