@@ -1,12 +1,11 @@
 package cn.elreza.gamebox.ui;
 
-import java.io.File;
-
 import cn.elreza.gamebox.ui.site.SiteBridge;
 import cn.elreza.ko.gm.GameManager;
 import cn.elreza.ko.gm.model.GameInfo;
+import cn.elreza.ko.util.AppPathUtils;
 
-/** A game picked in the search page is added to GameManager's downloads, saved in the app's Download folder. */
+/** A game picked in the search page is added to GameManager's downloads, saved in the card's game folder, where my games finds it. */
 class SiteCallback implements SiteBridge.Callback {
     private final ActivityHpRecSreach activity;
 
@@ -23,7 +22,7 @@ class SiteCallback implements SiteBridge.Callback {
         game.setType(fileType);
         game.setPackageName(packageName);
         game.setSize((long) (sizeInMB * 1048576));
-        game.setDirectory(new File(activity.getFilesDir(), "Download").getPath());
+        game.setDirectory(AppPathUtils.getGameDir());
         GameManager.getInstance().addGameTask(game);
     }
 }

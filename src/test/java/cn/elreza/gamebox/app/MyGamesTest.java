@@ -1,5 +1,6 @@
 package cn.elreza.gamebox.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.elreza.game.util.EmulatorManager;
@@ -17,7 +19,13 @@ import cn.elreza.gamebox.DownloadHelper;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.app.manager.ActivityGameMyanager;
 import cn.elreza.gamebox.data.GameTaskInfo;
+import cn.elreza.gamebox.ui.ActivityHpRecSreach;
+import cn.elreza.gamebox.ui.site.SiteBridge;
+import cn.elreza.ko.gm.GameManager;
+import cn.elreza.ko.gm.download.core.DownloadEngine;
+import cn.elreza.ko.gm.model.GameInfo;
 import cn.elreza.lib.de.TaskInfo;
 
 import com.zenvidex.mame4all.MAME4all;
@@ -34,8 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -143,6 +154,46 @@ public class MyGamesTest {
         // a tap on a game in the grid starts its emulator
         game.gridView.performItemClick(null, 0, 0);
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A game picked on the home page search is listed once downloaded, not while it is a .td, and its Play opens its emulator. */
+    @Test
+    public void gameFromTheHomeSearchIsListedOnceDownloadedAndPlays() throws Exception {
+        byte[] served = Files.readAllBytes(new File(StubServer.DATA, "www.romsite.example/roms/ninja.nes").toPath());
+        CountDownLatch looked = new CountDownLatch(1);
+        // the server sends the first bytes, and the rest once my games has been looked at
+        StubServer.handle("www.romsite.example", "/roms/held.nes", (exchange, host) -> {
+            exchange.sendResponseHeaders(200, served.length);
+            exchange.getResponseBody().write(served, 0, 1024);
+            exchange.getResponseBody().flush();
+            try {
+                looked.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.getResponseBody().write(served, 1024, served.length - 1024);
+        });
+        ActivityMain main = Screens.startFromSplash();
+        WebView web = Screens.start(new Intent(main, ActivityHpRecSreach.class)).findViewById(R.id.webView);
+        Host.waitFor("ko.gm's engine", () -> DownloadEngine.getInstance().isRunning());
+        ((SiteBridge) shadowOf(web).getJavascriptInterface("game")).down(78, "http://www.romsite.example/roms/held.nes",
+                "held.nes", "application/octet-stream", 2, "held.nes", "", 0.02);
+        Host.waitFor("first bytes", () -> new File(localRom.getParentFile(), "held.nes.td").length() > 0);
+        assertEquals(List.of("alpha"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)));
+
+        looked.countDown();
+        Host.waitFor("the game stored", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            GameInfo stored = GameManager.getInstance().getGame(78);
+            return stored != null && stored.getState() == 4;
+        });
+        assertArrayEquals(served, Files.readAllBytes(new File(localRom.getParentFile(), "held.nes").toPath()));
+        Screens.openTab(main, ActivityGameMyanager.class);
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(main, ActivityMyGame.class);
+        List<String> names = names(game);
+        assertEquals(List.of("alpha", "held"), names.stream().sorted().toList());
+        game.adapter.getView(names.indexOf("held"), null, game.gridView).findViewById(R.id.more).performClick();
+        assertEquals(com.garteza.nes.EmulatorActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The view mode, sort and filter chosen, and the order of the games played, are found again at a new start. */

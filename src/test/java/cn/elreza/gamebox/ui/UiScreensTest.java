@@ -31,6 +31,7 @@ import cn.elreza.gamebox.wnpfight.data.event.EventCenter;
 import cn.elreza.ko.gm.GameManager;
 import cn.elreza.ko.gm.download.core.DownloadEngine;
 import cn.elreza.ko.gm.model.GameInfo;
+import cn.elreza.ko.util.AppPathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,7 +164,7 @@ public class UiScreensTest {
             GameInfo game = GameManager.getInstance().getGame(77);
             return game != null && game.getState() == 4;
         });
-        assertEquals(24592, new File(search.getFilesDir(), "Download/ninja.nes").length());
+        assertEquals(24592, new File(AppPathUtils.getGameDir(), "ninja.nes").length());
 
         for (int tap = 0; tap < 2; tap++) { // a second tap while it downloads stores no second record
             shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/star.nes", "", "",
@@ -177,7 +178,7 @@ public class UiScreensTest {
         assertTrue(GameManager.getInstance().findGame("star.nes").getGameId() > 0);
         assertEquals(1, ((List<GameInfo>) GameManager.getInstance().getGamesByStatus(null)).stream()
                 .filter(game -> "star.nes".equals(game.getFileName())).count());
-        assertEquals(24592, new File(search.getFilesDir(), "Download/star.nes").length());
+        assertEquals(24592, new File(AppPathUtils.getGameDir(), "star.nes").length());
         // A game file is no package: no installer opens for it.
         for (Intent started; (started = shadowOf(search.getApplication()).getNextStartedActivity()) != null; ) {
             assertEquals(null, started.getType());
