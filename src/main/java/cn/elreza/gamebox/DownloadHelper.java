@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.lib.de.DownloadService;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
 import cn.elreza.lib.util.WeakHandler;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -173,10 +175,10 @@ public final class DownloadHelper {
         return downloadService == null ? null : downloadService.getTaskInfo(fileName);
     }
 
-    /** Whether the file has been downloaded: its task is done. */
+    /** Whether the file has been downloaded and is still on the card: its task is done, its file there. */
     public boolean fileExists(String fileName) {
         TaskInfo task = findTask(fileName);
-        return task != null && task.mTaskState == 3;
+        return task != null && task.mTaskState == 3 && new File(AppPathUtils.getRomDir(), task.mFileName).isFile();
     }
 
     /** The id of the task saving to this file, 0 if none. */

@@ -299,8 +299,9 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 			} else {
 				if (0 != taskId) {
 					// Codes 0, 1 and 6 give state 2; code 2 gives state 3 (with its progress when
-					// the file size is known); code 3 is logged and gives 0; a failed download (code 4) is
-					// offered again with state 1; any other code leaves viewState unchanged.
+					// the file size is known); a download done whose file is gone from the card (code
+					// 3) or failed (code 4) is offered again with state 1; any other code leaves
+					// viewState unchanged.
 					switch (downloadHelper.getTaskProgress(taskId)) {
 					case 0:
 					case 1:
@@ -326,9 +327,6 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 						viewState = 3;
 						break;
 					case 3:
-						AppUtils.logInfo("should not be here");
-						viewState = 0;
-						break;
 					case 4:
 						viewState = 1;
 						break;
@@ -409,8 +407,9 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				// isCurrentGameTask all match against.
 				task.mFileName = this.gameInfo.pkgName;
 
-				// A failed download's task stays in the engine under this file name: it goes
-				// first (the delete runs before the add), so the game downloads again.
+				// A failed download's task, or a done one whose file is gone, stays in the engine
+				// under this file name: it goes first (the delete runs before the add), so the game
+				// downloads again.
 				int failedTaskId = downloadHelper.getTaskIdByFileName(this.gameInfo.pkgName);
 				if (failedTaskId != 0) {
 					downloadHelper.removeTask(failedTaskId);

@@ -175,6 +175,26 @@ public class GameDetailTest {
         assertFalse(detail.findViewById(R.id.game_download_installed_ll).isShown());
     }
 
+    /** A downloaded game deleted on the card: its page opened anew offers the download again, and the new download plays. */
+    @Test
+    public void gameDeletedOnTheCardIsOfferedAgain() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        ActivityGameDetail detail = openRecommended(main);
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("download done", () -> detail.viewState == 4);
+        File rom = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/starfighter.zip");
+        assertTrue(rom.delete());
+        Screens.destroy(detail);
+
+        ActivityGameDetail again = openRecommended(main);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.download_ll).getVisibility());
+        assertFalse(again.findViewById(R.id.game_download_installed_ll).isShown());
+        again.findViewById(R.id.game_detail_download_btn).performClick();
+        Host.waitFor("downloaded again", () -> again.viewState == 4 && rom.isFile());
+        again.findViewById(R.id.game_detail_play_btn).performClick();
+        assertEquals("starfighter.zip", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("pkgname"));
+    }
+
     /** A download under way when the app ends shows paused on the game's page at a new start; its Resume finishes it. */
     @Test
     public void downloadUnderWayIsResumedFromThePageAtANewStart() throws Exception {
