@@ -325,6 +325,23 @@ public class SitesTest {
         assertTrue(browser.isFinishing());
     }
 
+    /** A site's page reached by a link, the device turned: the browser, made anew, shows that page, and Back steps to the site. */
+    @Test
+    public void turnedBrowserKeepsThePageReached() throws Exception {
+        ActivityGameWebRes browser = openSite(0);
+        WebView web = (WebView) browser.findViewById(R.id.common_webview);
+        loaded(web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.romsite.example/roms/");
+        loaded(web);
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = Screens.controller(browser).configurationChange().visible().get();
+        WebView shown = (WebView) turned.findViewById(R.id.common_webview);
+        finished(shown);
+        assertEquals("http://www.romsite.example/roms/", shown.getUrl());
+        click(turned.findViewById(R.id.webmanager_previous));
+        assertEquals(1, shadowOf(shown).getGoBackInvocations());
+    }
+
     @Test
     public void keywordCloudRefreshesAndKeywordRunsSearch() throws Exception {
         ((ViewPager) sites.findViewById(R.id.favorite_title_panel)).setCurrentItem(1);

@@ -180,7 +180,16 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 		websettings.setLoadWithOverviewMode(true);
 		webView.setBackgroundColor(Color.WHITE);
 		
-		loadUrl(url);
+		// made anew (the device turned), it shows the pages the user had reached
+		if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+			loadUrl(url);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		webView.saveState(outState);
 	}
 	
 	@Override
