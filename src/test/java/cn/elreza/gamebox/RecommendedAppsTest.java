@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +162,29 @@ public class RecommendedAppsTest {
         ActivityAppDetail detail = Robolectric.buildActivity(ActivityAppDetail.class, waitForStart(list)).setup().get();
         Host.waitFor("the detail", () -> text(detail.findViewById(android.R.id.content), R.id.version).startsWith("版本："));
         return detail;
+    }
+
+    /** The list turned while an app downloads: made anew, its row follows the download to the install. */
+    @Test
+    public void turnedListFollowsTheDownloadToTheInstall() throws Exception {
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        Host.waitFor("progress", () -> text(row("星空笔记"), R.id.downBn).endsWith("%"));
+        RuntimeEnvironment.setQualifiers("+land");
+        list = controller.configurationChange().visible().get();
+        assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
+        assertEquals("安装", text(row("星空笔记"), R.id.downBn));
+    }
+
+    /** The detail page turned while its app downloads: made anew, it follows the download to the install. */
+    @Test
+    public void turnedDetailFollowsTheDownloadToTheInstall() throws Exception {
+        ActivityAppDetail detail = openDetail("星空笔记");
+        detail.findViewById(R.id.download_btn).performClick();
+        Host.waitFor("progress", () -> detail.findViewById(R.id.button_pause).isShown());
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = Screens.controller(detail).configurationChange().visible().get();
+        assertInstallOffered(waitForStart(turned), new File(APPS, "apk/1.apk"));
+        assertTrue(turned.findViewById(R.id.install).isShown());
     }
 
     /** The detail page's download cut mid-way, the server gone, offers the download again. */

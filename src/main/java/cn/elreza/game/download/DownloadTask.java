@@ -28,7 +28,8 @@ public final class DownloadTask implements Runnable {
 
 	final GameInfo game;
 	final File file;
-	DownloadStateListener listener;
+	/** The screen that shows the download hears it: the last to start it or show it. */
+	public DownloadStateListener listener;
 	private final GameCleaner owner;
 	private final Object transfer = new Object();
 	/** The thread that fetches now; null while paused or done. */

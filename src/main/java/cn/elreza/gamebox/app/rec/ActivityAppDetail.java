@@ -97,6 +97,9 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 		gallery.setOnItemClickListener(new DetailImageClickListener(this));
 		gallery.setOnItemSelectedListener(new DetailItemSelectedListener(this));
 		downloadTask = gameManager.getDownloadTask(appInfo);
+		if (downloadTask != null) {
+			downloadTask.listener = this; // the page shown, made anew too, hears its download
+		}
 		TitleBar titlebar = new TitleBar(this);
 		titlebar.titleView.setText(R.string.app_detail);
 		titlebar.showBackButton();

@@ -83,6 +83,9 @@ final class RecommendAdapter extends BaseAdapter{
 		viewHolder.actionButton.setTag(gameInfo);
 		viewHolder.actionButton.setOnClickListener(activity);
 		final DownloadTask task = activity.gameManager.getDownloadTask(gameInfo);
+		if (task != null) {
+			task.listener = activity; // the list shown, made anew too, hears the row's download
+		}
 		
 		
 		boolean installed = GameCleaner.isInstalled(activity, gameInfo.packageName);
