@@ -20,11 +20,20 @@ public class ActivityGuide extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (savedInstanceState != null) {
+            page = savedInstanceState.getInt("page"); // made anew (the device turned), on the page shown
+        }
         pageView = new ImageView(this);
         pageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         pageView.setImageResource(PAGES[page]);
         pageView.setOnClickListener(this);
         setContentView(pageView);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", page);
     }
 
     @Override

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,7 +207,11 @@ public class ManagerTest {
         ActivityHelp help = (ActivityHelp) press(manager, R.id.btn_help);
         help.findViewById(R.id.helpGuide).performClick();
         ActivityGuide guide = (ActivityGuide) Screens.follow(help);
-        for (int page = 0; page < 3; page++) {
+        ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        // turned on its second page, the guide made anew goes on from there: two more taps close it
+        RuntimeEnvironment.setQualifiers("+land");
+        guide = (ActivityGuide) Screens.controller(guide).configurationChange().visible().get();
+        for (int page = 1; page < 3; page++) {
             ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
         }
         assertTrue(guide.isFinishing());
