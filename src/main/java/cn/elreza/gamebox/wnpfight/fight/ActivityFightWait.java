@@ -384,9 +384,10 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         }
         selfReady = false;
         roomSwitching = false;
-        // The engine listener and the timer are always released, switch or not, so the destroyed
-        // screen receives no further callbacks.
+        // The engine listener, the timeouts and the timer are always released, switch or not, so
+        // the destroyed screen receives no further callbacks.
         GameManager2.getInstance().removeEngineListener(this.fightCallback);
+        timeoutHandler.removeCallbacksAndMessages(null);
         cancelTimer();
         super.onDestroy();
     }

@@ -1,11 +1,13 @@
 package cn.elreza.gamebox.wnpfight.fight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -141,6 +144,20 @@ public class FightTest {
         ActivityFightWait wait = seat(HallTest.openHall(), 0);
         RuntimeEnvironment.setQualifiers("+land");
         play((ActivityFightWait) Screens.controller(wait).configurationChange().visible().get());
+    }
+
+    /** Back at the desk before its automatic start, 5 s after the opponent's answer: the desk left starts nothing (its wait showed over the closed screen). */
+    @Test
+    public void backAtTheDeskBeforeItsAutomaticStartLeavesNothingRunning() throws Exception {
+        final ActivityFightWait wait = seat(HallTest.openHall(), 0);
+        Host.waitFor("the opponent's answer", () -> wait.opponentConfirmed);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        wait.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        wait.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(wait.isFinishing());
+        Screens.destroy(wait);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
