@@ -305,6 +305,10 @@ public abstract class Mame4allProxy extends Activity implements RequestCallback{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen that closes with its dialog open (the match ended while it asked to leave)
+		// leaves none for the next game to show.
+		if (isFinishing())
+			DialogHelper.savedDialog = -1;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.wnpfight.fight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,20 @@ public class FightTest {
         Screens.destroy(wait);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    /** Back in a match, whose end comes while it asks to leave: the result shows, and the next match opens playing, not asking (it opened paused on the question). */
+    @Test
+    public void aMatchEndedWhileAskingToLeaveLeavesNoQuestionForTheNext() throws Exception {
+        haveTheGame();
+        ActivityFightWait wait = seat(HallTest.openHall(), 0);
+        ActivityMame mame = play(wait);
+        mame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.destroy(HallTest.next(mame, ActivityFightResultNew.class), mame);
+        play(wait);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(com.zenvidex.mame4all.Emulator.isPaused());
     }
 
     @Test
