@@ -84,6 +84,8 @@ public class SitesTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
+        // a new process has no sites loaded: a late load would refresh the grid under a tap
+        ReflectionHelpers.setStaticField(SiteCollectionFragment.class, "siteGroup", null);
         main = Screens.startFromSplash();
         sites = (ActivitySiteManager) Screens.openTab(main, ActivitySiteManager.class);
         Host.waitFor("sites served", () -> titles().contains("ROM Site"));
