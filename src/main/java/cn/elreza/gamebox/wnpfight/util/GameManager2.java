@@ -680,6 +680,11 @@ public final class GameManager2 {
                 if (arg1 == 0) {
                     // The login answers the user's score as the primary rank.
                     ((UserInfo) obj).score = ((UserInfo) obj).primaryRank;
+                    // Another account signed in: the numbers held from the last one's desk row are not its own.
+                    if (ownRow != null && ownRow.userId != ((UserInfo) obj).userId) {
+                        ownRow = null;
+                        ((UserInfo) obj).wins = ((UserInfo) obj).losses = ((UserInfo) obj).sessionWins = 0;
+                    }
                     requestRoomList();
                 }
                 break;

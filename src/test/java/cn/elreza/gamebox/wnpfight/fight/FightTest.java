@@ -139,6 +139,20 @@ public class FightTest {
         assertEquals(30, GameManager2.getInstance().getUserInfo().score);
     }
 
+    /** After a match the user signs out and another signs in on this device: the hall and user info show the new user's record, not the last one's. */
+    @Test
+    public void anotherUserAfterAMatchSeesOwnRecord() throws Exception {
+        haveTheGame();
+        ActivityMame mame = startMatch(HallTest.openHall(), 0);
+        Screens.destroy(HallTest.next(mame, ActivityFightResultNew.class), mame);
+        assertEquals(1, GameManager2.getInstance().getUserInfo().wins);
+        AccountsTest.start(cn.elreza.gamebox.ui.ActivitySetting.class, new Intent()).findViewById(R.id.sLvFile).performClick();
+        ActivityGameHell hall = HallTest.openHall();
+        assertEquals("0 0", HallTest.text(hall, R.id.header_wins) + " " + HallTest.text(hall, R.id.header_losses));
+        hall.findViewById(R.id.header_avatar).performClick();
+        assertEquals("0", HallTest.text(HallTest.next(hall, cn.elreza.gamebox.wnpfight.person.ui.ActivityUserInfo.class), R.id.game_match_win));
+    }
+
     /** The device turned at the desk: the screen made anew keeps the user's seat there, and the match starts. */
     @Test
     public void turnedDeviceAtTheDeskKeepsTheSeat() throws Exception {
