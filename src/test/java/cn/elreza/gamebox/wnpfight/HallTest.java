@@ -172,6 +172,11 @@ public class HallTest {
         hall.findViewById(R.id.header_avatar).performClick();
         Activity info = next(hall, cn.elreza.gamebox.wnpfight.person.ui.ActivityUserInfo.class);
         assertEquals("0", text(info, R.id.game_match_win));
+        // on its Show page the device turns: Android saves its pages, as when another screen covers it
+        info.findViewById(R.id.tv_title_show).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        info = Screens.controller(info).configurationChange().visible().get();
+        assertEquals(LoginManager.account.userName, text(info, R.id.wnp_user_show_name));
 
         // The ranking out of reach: its hint shows, and the user's row, which the answer fills, stays empty.
         StubServer.stop();

@@ -19,6 +19,8 @@ public class InfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         infoText = new TextView(getActivity());
+        // With an id the text saves its state: the fragment library fails to save a pager's hidden page that keeps none
+        infoText.setId(android.R.id.text1);
         refresh();
         return infoText;
     }
