@@ -150,6 +150,17 @@ public class HallTest {
         assertEquals("", text(wait, R.id.tv_score));
     }
 
+    /** The game server failed: its tip's "Log in again" drops the session, and the hall's entry asks for the login. */
+    @Test
+    public void theTipsLogInAgainAsksForTheLogin() throws Exception {
+        ActivityGameHell hall = openHall();
+        // the tip GameManager2 opens on an engine error (type 0)
+        Activity tip = Screens.start(new Intent(hall, cn.elreza.gamebox.wnpfight.util.ActivityWnpTip.class).putExtra("key_type", 0));
+        tip.findViewById(R.id.wnp_btn_tip_cancel).performClick();
+        Activity entry = next(tip, ActivityOptLogin.class);
+        assertEquals(cn.elreza.gamebox.login.ActivityLogin.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void rankingAnnouncementsAndUserInfoShowWhatTheServicesServe() throws Exception {
         ActivityGameHell hall = openHall();

@@ -86,7 +86,7 @@ public class ActivityWnpTip extends Activity implements View.OnClickListener {
                 // screen; otherwise it tries to enter the first room.
                 if (keyType == 0) {//重新登录----重新进房间----快速匹配开始游戏
                     if (isGuest) {
-                        LoginManager.currentUser.session = null;
+                        LoginManager.currentUser.token = null;
                         finish();
                         // 结束正在进行的游戏
                         if (Emulator.isUesrPlaying()) {
@@ -144,7 +144,7 @@ public class ActivityWnpTip extends Activity implements View.OnClickListener {
                     startLogin(false);
                 } else {
                     if (keyType == 0) {//重新登录----重新进房间----快速匹配开始游戏
-                        LoginManager.currentUser.session = null;
+                        LoginManager.currentUser.token = null;
                         finish();
                         // 结束正在进行的游戏
                         if (Emulator.isUesrPlaying()) {
