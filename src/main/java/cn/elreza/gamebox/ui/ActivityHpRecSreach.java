@@ -117,7 +117,16 @@ public class ActivityHpRecSreach extends Activity {
         webSettings.setSupportZoom(false);
         webSettings.setLoadWithOverviewMode(true);
         webView.setBackgroundColor(0xffffffff);
-        loadWeb(url);
+        // made anew (the device turned), it shows the pages the user had reached
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+            loadWeb(url);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     @Override

@@ -185,6 +185,21 @@ public class UiScreensTest {
         }
     }
 
+    /** The search's results, the device turned: the screen, made anew, shows them still, not the site's first page. */
+    @Test
+    public void turnedHomeSearchKeepsTheResults() {
+        Activity search = start(ActivityHpRecSreach.class);
+        android.webkit.WebView web = (android.webkit.WebView) search.findViewById(R.id.webView);
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // each page loads
+        ((EditText) search.findViewById(R.id.search_text)).setText("kof");
+        search.findViewById(R.id.keyword_search).performClick();
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = Screens.controller(search).configurationChange().visible().get();
+        assertEquals("http://www.romsite.example/emugame/search?kw=kof",
+                ((android.webkit.WebView) turned.findViewById(R.id.webView)).getUrl());
+    }
+
     /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */
     @Test
     public void gameTileScalesItsSlots() {
