@@ -208,6 +208,13 @@ public class AccountsTest {
         ActivityPersonCenter center = (ActivityPersonCenter) start(ActivityPersonCenter.class, new Intent());
         type(center, R.id.person_name, "Oracle");
         ((RadioGroup) center.findViewById(R.id.person_gender)).check(R.id.rb_male);
+        // Turned while editing: the screen made anew keeps the edits, and saves them.
+        RuntimeEnvironment.setQualifiers("+land");
+        center = (ActivityPersonCenter) Screens.controller(center).configurationChange().visible().get();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Oracle", ((EditText) center.findViewById(R.id.person_name)).getText().toString());
+        RuntimeEnvironment.setQualifiers("+port");
         center.onBackPressed();
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.dialogPositiveButton).performClick();

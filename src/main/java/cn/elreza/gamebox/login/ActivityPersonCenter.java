@@ -185,9 +185,11 @@ public class ActivityPersonCenter extends Activity implements OnClickListener {
         nameEdit.addTextChangedListener(nameWatcher);
         saveIcon.setVisibility(View.VISIBLE);
         // Fields are filled from the cached account first, and only then is the profile load
-        // started.
+        // started; made anew (the device turned), the screen keeps the user's edits instead.
         fillViews();
-        LoginManager.loadProfile(this, loginCallback);
+        if (savedInstanceState == null) {
+            LoginManager.loadProfile(this, loginCallback);
+        }
     }
 
     @Override
