@@ -2,6 +2,7 @@ package cn.elreza.gamebox.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ public class ActivityHelp extends Activity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setBackgroundColor(0);
         back.setOnClickListener(new HelpBackListener(this));
+        // the shared layout's guide line, which only the manager's help opens
+        findViewById(R.id.helpGuide).setVisibility(View.GONE);
 
         TitleBar mTitleBar = new TitleBar(this);
         mTitleBar.titleText.setText(R.string.help);

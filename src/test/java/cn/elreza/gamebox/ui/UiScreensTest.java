@@ -75,6 +75,7 @@ public class UiScreensTest {
         about.findViewById(R.id.aLabelMostUse).performClick();
         Activity help = Screens.follow(about);
         assertTrue(help instanceof ActivityHelp);
+        assertEquals(View.GONE, help.findViewById(R.id.helpGuide).getVisibility()); // it opens nothing here
 
         // the Close text below and both CLOSE buttons above close it
         for (int close : new int[] {R.id.close, R.id.bt_statement_close, R.id.bt_statement_exit}) {
