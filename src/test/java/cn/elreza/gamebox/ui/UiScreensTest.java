@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,10 @@ public class UiScreensTest {
     @Test
     public void bulletinListsThePostedBulletins() {
         ActivityBulletin bulletin = (ActivityBulletin) start(ActivityBulletin.class);
+        // a tap on the waiting spinner asks again: its wait closes on the answer, none included
+        bulletin.findViewById(R.id.empty_progressbar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(bulletin.dialog.isShowing());
         AnnovationItem item = new AnnovationItem();
         item.title = "Cup";
         item.content = "Sunday";

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The fight screens' event centre, by type (1 hall notices, 2 balance, 3 bulletins): the last
  * event of each type is kept. A screen that registers gets it at once and every later one while it
- * lives; a query gets the last one once. Events are delivered on the main thread.
+ * lives; a query gets the last one once (null when none has come). Events are delivered on the main thread.
  */
 public final class EventCenter {
     private static final Map<Integer, Object> last = new HashMap<Integer, Object>();
@@ -24,21 +24,22 @@ public final class EventCenter {
 
     public static synchronized void register(Activity activity, int type, EventListener listener) {
         registered.add(new Object[]{activity, type, listener});
-        query(activity, type, listener);
+        if (last.containsKey(type)) {
+            query(activity, type, listener);
+        }
     }
 
+    /** Answers the last event of the type, or null when none has come, as a screen that asks waits for an answer. */
     public static synchronized void query(final Activity activity, final int type, final EventListener listener) {
-        if (last.containsKey(type)) {
-            final Object data = last.get(type);
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!activity.isFinishing()) {
-                        listener.onEvent(type, data);
-                    }
+        final Object data = last.get(type);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) {
+                    listener.onEvent(type, data);
                 }
-            });
-        }
+            }
+        });
     }
 
     /** Keeps the event and hands it to the living screens registered for its type. */
