@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class UiScreensTest {
         about.findViewById(R.id.aLabelMostUse).performClick();
         Activity help = Screens.follow(about);
         assertTrue(help instanceof ActivityHelp);
+        assertEquals(View.GONE, help.findViewById(R.id.helpGuide).getVisibility()); // it opens nothing here
 
         // the Close text below and both CLOSE buttons above close it
         for (int close : new int[] {R.id.close, R.id.bt_statement_close, R.id.bt_statement_exit}) {
@@ -87,6 +89,10 @@ public class UiScreensTest {
     @Test
     public void bulletinListsThePostedBulletins() {
         ActivityBulletin bulletin = (ActivityBulletin) start(ActivityBulletin.class);
+        // a tap on the waiting spinner asks again: its wait closes on the answer, none included
+        bulletin.findViewById(R.id.empty_progressbar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(bulletin.dialog.isShowing());
         AnnovationItem item = new AnnovationItem();
         item.title = "Cup";
         item.content = "Sunday";
@@ -183,6 +189,21 @@ public class UiScreensTest {
         for (Intent started; (started = shadowOf(search.getApplication()).getNextStartedActivity()) != null; ) {
             assertEquals(null, started.getType());
         }
+    }
+
+    /** The search's results, the device turned: the screen, made anew, shows them still, not the site's first page. */
+    @Test
+    public void turnedHomeSearchKeepsTheResults() {
+        Activity search = start(ActivityHpRecSreach.class);
+        android.webkit.WebView web = (android.webkit.WebView) search.findViewById(R.id.webView);
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // each page loads
+        ((EditText) search.findViewById(R.id.search_text)).setText("kof");
+        search.findViewById(R.id.keyword_search).performClick();
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = Screens.controller(search).configurationChange().visible().get();
+        assertEquals("http://www.romsite.example/emugame/search?kw=kof",
+                ((android.webkit.WebView) turned.findViewById(R.id.webView)).getUrl());
     }
 
     /** The home page tile scales its 278x382 design box to fit and centres it on the spare axis. */
