@@ -510,10 +510,12 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                 Utils.showToast(this, getString(2131296694), 0);
                 finish();
             }
+            // a new process that made this screen anew knows no room (as the switch button allows)
+            String room = gameRoom == null ? "" : gameRoom.name + " - ";
             if (this.roomDetail != null) {
-                titleView.setText(gameRoom.name + " - " + roomDetail.name);
+                titleView.setText(room + roomDetail.name);
             } else {
-                titleView.setText(gameRoom.name + " - " + getString(2131296596, desk.deskId));
+                titleView.setText(room + getString(2131296596, desk.deskId));
             }
             subtitleView.setText(getString(2131296595, desk.cost));
             if (this.gameRoom != null) {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -33,10 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -97,6 +100,24 @@ public class FightTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /**
+     * The app in the background, Android ended its process; back, it makes the screen anew from its saved state in a
+     * new process, whose hub (GameManager2) knows no login, room or desk.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T madeAnewInANewProcess(T screen, Activity... behind) {
+        Bundle saved = new Bundle();
+        Screens.controller(screen).saveInstanceState(saved);
+        Activity[] shown = new Activity[behind.length + 1];
+        shown[0] = screen;
+        System.arraycopy(behind, 0, shown, 1, behind.length);
+        Host.restart(shown);
+        ReflectionHelpers.setStaticField(GameManager2.class, "instance", null);
+        T again = (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return again;
+    }
+
     @Test
     public void readyAndStartOpenTheMatchWhichEndsInTheResultThenBackAtTheDesk() throws Exception {
         haveTheGame();
@@ -145,6 +166,13 @@ public class FightTest {
         ActivityFightWait wait = seat(HallTest.openHall(), 0);
         RuntimeEnvironment.setQualifiers("+land");
         play((ActivityFightWait) Screens.controller(wait).configurationChange().visible().get());
+    }
+
+    /** The desk made anew in a new process, whose seat is gone: it closes itself, as for a stake its user can't cover (it crashed on the unknown room). */
+    @Test
+    public void aDeskMadeAnewInANewProcessClosesItself() throws Exception {
+        ActivityGameHell hall = HallTest.openHall();
+        assertTrue(madeAnewInANewProcess(seat(hall, 0), hall).isFinishing());
     }
 
     /** Back at the desk before its automatic start, 5 s after the opponent's answer: the desk left starts nothing (its wait showed over the closed screen). */
