@@ -165,7 +165,8 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
         // Integer arithmetic, fraction dropped. baseScore 50 with feePercent 30 gives 1500 / 100 =
         // 15. baseScore 10 with feePercent 15 gives 150 / 100 = 1. Both panels show this value as
         // a deduction.
-        int fenzhu = room.baseScore * desk2.feePercent / 100;//台分
+        // a new process that made this screen anew knows no room (nor the desk's results, which stay unshown)
+        int fenzhu = room == null ? 0 : room.baseScore * desk2.feePercent / 100;//台分
         DeskResult player0 = null;
         DeskResult player1 = null;
         // A null desk or a results list shorter than two throws here. The exception is only
@@ -344,7 +345,7 @@ public class ActivityFightResultNew extends WnpBaseActivity implements View.OnCl
             // ActivityPrivateRoom; other types leave the room, reset the current room to -1 and
             // return to ActivityGameHell. CLEAR_TOP closes
             // any activities above an existing target.
-            if (room.type == 2) {
+            if (room != null && room.type == 2) {
                 GameManager2.getInstance().leaveDesk(-1);
                 Intent intent = new Intent(this, ActivityPrivateRoom.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

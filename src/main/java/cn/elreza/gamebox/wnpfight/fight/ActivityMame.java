@@ -275,9 +275,10 @@ public class ActivityMame extends MAME4all {
         // The shown reward is the room's reward scaled by rewardRate as a percent. For example 200
         // × 50 / 100 gives 100. The multiply comes first, so integer division only truncates the
         // final result.
-        if (desk != null) {
-            String reward = getString(R.string.wnp_match_started_tip,
-                    (GameManager2.getInstance().getRoom(desk.fieldId).reward * desk.rewardRate / 100));
+        // a new process that made this screen anew knows no room (as finish() allows)
+        RoomInfo room = desk == null ? null : GameManager2.getInstance().getRoom(desk.fieldId);
+        if (room != null) {
+            String reward = getString(R.string.wnp_match_started_tip, (room.reward * desk.rewardRate / 100));
             Utils.showToast(this, reward, Toast.LENGTH_LONG);
         }
     }

@@ -175,6 +175,17 @@ public class FightTest {
         assertTrue(madeAnewInANewProcess(seat(hall, 0), hall).isFinishing());
     }
 
+    /** The match made anew in a new process ends in its result, whose Confirm leads to the hall (each crashed on the unknown room). */
+    @Test
+    public void aMatchMadeAnewInANewProcessEndsInItsResultThenTheHall() throws Exception {
+        ActivityGameHell hall = HallTest.openHall();
+        ActivityFightWait wait = seat(hall, 0);
+        ActivityMame mame = madeAnewInANewProcess(play(wait), wait, hall);
+        Activity result = HallTest.next(mame, ActivityFightResultNew.class);
+        result.findViewById(R.id.btn_result_confirm).performClick();
+        assertEquals(ActivityGameHell.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Back at the desk before its automatic start, 5 s after the opponent's answer: the desk left starts nothing (its wait showed over the closed screen). */
     @Test
     public void backAtTheDeskBeforeItsAutomaticStartLeavesNothingRunning() throws Exception {
