@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,12 +13,16 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import cn.elreza.gamebox.wnpfight.util.GameManager2;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Drives screens as Android would: the launcher start, and the intents the screens send. */
@@ -96,6 +101,23 @@ public final class Screens {
         for (Activity screen : screens) {
             controller(screen).pause().stop().destroy();
         }
+    }
+
+    /**
+     * The app in the background, Android ends its process; back, it makes only this screen anew, from its intent and
+     * saved state, in a new process (Host.restart, and an empty online hub, GameManager2): the screens behind it are gone.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T madeAnewInANewProcess(T screen, Activity... behind) {
+        Bundle saved = new Bundle();
+        controller(screen).saveInstanceState(saved);
+        List<Activity> shown = new ArrayList<>(Arrays.asList(behind));
+        shown.add(0, screen);
+        Host.restart(shown.toArray(new Activity[0]));
+        ReflectionHelpers.setStaticField(GameManager2.class, "instance", null);
+        T again = (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return again;
     }
 
     /** The controller that drives a started screen's life cycle, as Android does. */

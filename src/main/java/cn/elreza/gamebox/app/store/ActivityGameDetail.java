@@ -290,57 +290,65 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				this.screenshotGallery.setSelection(0);
 			}
 
-			// An existing file for the package gives state 4 (its task is the one the delete
-			// button removes); otherwise a matching task decides the state from its progress
-			// code, and no task gives state 1.
-			this.taskId = downloadHelper.getTaskIdByFileName(gameInfo.pkgName);
-			if (downloadHelper.fileExists(gameInfo.pkgName)) {
-				this.viewState = 4;
-			} else {
-				if (0 != taskId) {
-					// Codes 0, 1 and 6 give state 2; code 2 gives state 3 (with its progress when
-					// the file size is known); a download done whose file is gone from the card (code
-					// 3) or failed (code 4) is offered again with state 1; any other code leaves
-					// viewState unchanged.
-					switch (downloadHelper.getTaskProgress(taskId)) {
-					case 0:
-					case 1:
-					case 6:
-						viewState = 2;
-						TaskInfo info = downloadHelper.getTaskInfo(taskId);
-						if (null != info && info.fileSize > 0) {
-							// Progress is kept in tenths of a percent, and the long literal keeps
-							// the product in 64-bit arithmetic: 512 of 2048 gives 250 and the text
-							// 25.0%.
-							int progress = (int) (1000L * info.downloadedSize / info.fileSize);
-							progressText.setText(String.format("%.1f%%", progress / 10.0));
-							this.progressBar.setProgress(progress);
-						}
-						break;
-					case 2:
-						info = downloadHelper.getTaskInfo(taskId);
-						if (info.fileSize > 0) {
-							int progress = (int) (1000L * info.downloadedSize / info.fileSize);
-							progressText.setText(String.format("%.1f%%", progress / 10.0));
-							this.progressBar.setProgress(progress);
-						}
-						viewState = 3;
-						break;
-					case 3:
-					case 4:
-						viewState = 1;
-						break;
-					default:
-						break;
-					}
-				} else {
-					viewState = 1;
-				}
-			}
-			// Runs for every non-null result, so it also starts or stops the helper's downloads
-			// according to the chosen state.
-			updateViewState();
+			showTaskState();
 		}
+	}
+
+	/**
+	 * Shows the state of the game's download; also once the download service is ready, when the page asked before
+	 * (a page that Android made anew in a new process asks before the service is bound).
+	 */
+	final void showTaskState() {
+		// An existing file for the package gives state 4 (its task is the one the delete
+		// button removes); otherwise a matching task decides the state from its progress
+		// code, and no task gives state 1.
+		this.taskId = downloadHelper.getTaskIdByFileName(gameInfo.pkgName);
+		if (downloadHelper.fileExists(gameInfo.pkgName)) {
+			this.viewState = 4;
+		} else {
+			if (0 != taskId) {
+				// Codes 0, 1 and 6 give state 2; code 2 gives state 3 (with its progress when
+				// the file size is known); a download done whose file is gone from the card (code
+				// 3) or failed (code 4) is offered again with state 1; any other code leaves
+				// viewState unchanged.
+				switch (downloadHelper.getTaskProgress(taskId)) {
+				case 0:
+				case 1:
+				case 6:
+					viewState = 2;
+					TaskInfo info = downloadHelper.getTaskInfo(taskId);
+					if (null != info && info.fileSize > 0) {
+						// Progress is kept in tenths of a percent, and the long literal keeps
+						// the product in 64-bit arithmetic: 512 of 2048 gives 250 and the text
+						// 25.0%.
+						int progress = (int) (1000L * info.downloadedSize / info.fileSize);
+						progressText.setText(String.format("%.1f%%", progress / 10.0));
+						this.progressBar.setProgress(progress);
+					}
+					break;
+				case 2:
+					info = downloadHelper.getTaskInfo(taskId);
+					if (info.fileSize > 0) {
+						int progress = (int) (1000L * info.downloadedSize / info.fileSize);
+						progressText.setText(String.format("%.1f%%", progress / 10.0));
+						this.progressBar.setProgress(progress);
+					}
+					viewState = 3;
+					break;
+				case 3:
+				case 4:
+					viewState = 1;
+					break;
+				default:
+					break;
+				}
+			} else {
+				viewState = 1;
+			}
+		}
+		// Runs for every non-null result, so it also starts or stops the helper's downloads
+		// according to the chosen state.
+		updateViewState();
 	}
 
 	@Override

@@ -63,6 +63,14 @@ final class DownloadTaskListener extends DownloadListener2 {
         activity.updateViewState();
     }
 
+    /** The download service is ready: a page that asked before it was (no task known) shows its game's task now. */
+    @Override
+    protected void onServiceReady() {
+        if (activity.gameInfo != null && activity.taskId == 0) {
+            activity.showTaskState();
+        }
+    }
+
     /** A task was deleted (message 7); when it was this page's, the download is offered again. */
     @Override
     public void onTasksCleared() {

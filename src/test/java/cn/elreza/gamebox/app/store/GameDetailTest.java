@@ -199,14 +199,23 @@ public class GameDetailTest {
     @Test
     public void downloadUnderWayIsResumedFromThePageAtANewStart() throws Exception {
         ActivityMain main = Screens.startFromSplash();
-        ActivityGameDetail detail = openRecommended(main);
-        detail.findViewById(R.id.game_detail_download_btn).performClick();
-        File part = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/starfighter.zip.td");
-        Host.waitFor("the download under way", () -> detail.viewState == 2 && part.length() > 0);
-
+        ActivityGameDetail detail = downloadUnderWay(main);
         Host.restart(detail, main);
         ActivityGameDetail again = openRecommended(Screens.startFromSplash());
         assertEquals(3, again.viewState);
+        again.findViewById(R.id.game_detail_pause_btn).performClick();
+        Host.waitFor("download done", () -> again.viewState == 4);
+    }
+
+    /**
+     * A download under way when Android ends the process behind the game's page: the page made anew, before the download
+     * service is bound, shows it paused once the service is; its Resume finishes it (it offered the download).
+     */
+    @Test
+    public void downloadUnderWayShowsPausedOnThePageMadeAnewInANewProcess() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        ActivityGameDetail again = Screens.madeAnewInANewProcess(downloadUnderWay(main), main);
+        Host.waitFor("the download shown paused", () -> again.viewState == 3);
         again.findViewById(R.id.game_detail_pause_btn).performClick();
         Host.waitFor("download done", () -> again.viewState == 4);
     }
@@ -294,6 +303,15 @@ public class GameDetailTest {
         Host.waitFor("recommended games", () -> recommended.games.size() == 4);
         ((AdapterView<?>) ((ViewGroup) recommended.getView()).getChildAt(0)).performItemClick(null, 0, 0);
         return openDetail(home);
+    }
+
+    /** Opens the recommended game's page and starts its download: the page, once the download is under way. */
+    private static ActivityGameDetail downloadUnderWay(ActivityMain main) throws Exception {
+        ActivityGameDetail detail = openRecommended(main);
+        detail.findViewById(R.id.game_detail_download_btn).performClick();
+        File part = new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/starfighter.zip.td");
+        Host.waitFor("the download under way", () -> detail.viewState == 2 && part.length() > 0);
+        return detail;
     }
 
     /** Whether the task of the game without a file, one newer than that id, has failed. */

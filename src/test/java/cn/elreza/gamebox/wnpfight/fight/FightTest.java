@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -34,12 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -100,24 +97,6 @@ public class FightTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /**
-     * The app in the background, Android ended its process; back, it makes the screen anew from its saved state in a
-     * new process, whose hub (GameManager2) knows no login, room or desk.
-     */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T madeAnewInANewProcess(T screen, Activity... behind) {
-        Bundle saved = new Bundle();
-        Screens.controller(screen).saveInstanceState(saved);
-        Activity[] shown = new Activity[behind.length + 1];
-        shown[0] = screen;
-        System.arraycopy(behind, 0, shown, 1, behind.length);
-        Host.restart(shown);
-        ReflectionHelpers.setStaticField(GameManager2.class, "instance", null);
-        T again = (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(saved).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return again;
-    }
-
     @Test
     public void readyAndStartOpenTheMatchWhichEndsInTheResultThenBackAtTheDesk() throws Exception {
         haveTheGame();
@@ -172,7 +151,7 @@ public class FightTest {
     @Test
     public void aDeskMadeAnewInANewProcessClosesItself() throws Exception {
         ActivityGameHell hall = HallTest.openHall();
-        assertTrue(madeAnewInANewProcess(seat(hall, 0), hall).isFinishing());
+        assertTrue(Screens.madeAnewInANewProcess(seat(hall, 0), hall).isFinishing());
     }
 
     /** The match made anew in a new process ends in its result, whose Confirm leads to the hall (each crashed on the unknown room). */
@@ -180,7 +159,7 @@ public class FightTest {
     public void aMatchMadeAnewInANewProcessEndsInItsResultThenTheHall() throws Exception {
         ActivityGameHell hall = HallTest.openHall();
         ActivityFightWait wait = seat(hall, 0);
-        ActivityMame mame = madeAnewInANewProcess(play(wait), wait, hall);
+        ActivityMame mame = Screens.madeAnewInANewProcess(play(wait), wait, hall);
         Activity result = HallTest.next(mame, ActivityFightResultNew.class);
         result.findViewById(R.id.btn_result_confirm).performClick();
         assertEquals(ActivityGameHell.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
