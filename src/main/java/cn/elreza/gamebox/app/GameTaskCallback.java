@@ -15,6 +15,12 @@ final class GameTaskCallback extends DownloadListener2 {
 		this(activity);
 	}
 
+	/** The download service is ready: a list made before it was (in a new process) lists the downloaded games now. */
+	@Override
+	protected final void onServiceReady() {
+		activity.updateDataView();
+	}
+
 	@Override
 	public final void onTasksCleared() {
 		activity.updateDataView();

@@ -91,9 +91,8 @@ public class MyGamesTest {
                 game.adapter.getView(position, null, game.gridView), position, position);
     }
 
-    @Test
-    public void listsSwitchesSortsFiltersDeletesMakesShortcutAndLaunches() throws Exception {
-        DownloadHelper helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
+    /** Queues the download of the served game Demo, demo.zip, as the store does: its task. */
+    private static TaskInfo queueDemo(DownloadHelper helper) throws InterruptedException {
         TaskInfo task = new TaskInfo();
         task.url = "http://files.example/roms/demo.zip";
         task.mFileName = "demo.zip";
@@ -102,6 +101,13 @@ public class MyGamesTest {
         demo.mGameName = "Demo";
         task.extra = demo;
         Host.waitFor("engine ready", () -> helper.addTask(task));
+        return task;
+    }
+
+    @Test
+    public void listsSwitchesSortsFiltersDeletesMakesShortcutAndLaunches() throws Exception {
+        DownloadHelper helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
+        TaskInfo task = queueDemo(helper);
         File part = new File(localRom.getParentFile(), "demo.zip.td");
         Host.waitFor("first bytes", () -> part.length() > 0 || new File(localRom.getParentFile(), "demo.zip").length() > 0);
         helper.pauseTask(task.mTaskId);
@@ -215,6 +221,21 @@ public class MyGamesTest {
         ActivityMyGame again = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
         assertEquals(4, again.gridView.getNumColumns());
         assertEquals(List.of("beta", "alpha"), names(again));
+    }
+
+    /**
+     * My games shown when Android ends the process: made anew in a new process, before the download service is bound, it
+     * lists the downloaded game by its name once the service is (it listed only the file's name, as a game on the card).
+     */
+    @Test
+    public void myGamesMadeAnewInANewProcessListsTheDownloadedGame() throws Exception {
+        DownloadHelper helper = DownloadHelper.getInstance(RuntimeEnvironment.getApplication());
+        queueDemo(helper);
+        Host.waitFor("download done", () -> helper.fileExists("demo.zip"));
+        ActivityMain main = Screens.startFromSplash();
+        Screens.openTab(main, ActivityMyGame.class);
+        ActivityMyGame again = (ActivityMyGame) Screens.currentTab(Screens.madeAnewInANewProcess(main));
+        Host.waitFor("the downloaded game by its name", () -> names(again).equals(List.of("Demo", "alpha")));
     }
 
     /** With more than eight games the sort guide shows over the list, once; a tap hides it. */
