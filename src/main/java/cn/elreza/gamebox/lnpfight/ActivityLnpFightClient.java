@@ -167,8 +167,10 @@ public class ActivityLnpFightClient extends Activity {
         npManager.getSession().setCallback(npCallback);
         npManager.getClient();
         // The connection is opened only when the emulator type is supported in the current
-        // environment; otherwise the screen shows but no client connection is started.
-        if (EmuSupport.isSupported(emuType, GameEnvHelper.getEnvironment(this))) {
+        // environment; otherwise the screen shows but no client connection is started. Made anew
+        // (a turn), the screen keeps its state: a session that has started or ended is not joined again.
+        status = savedInstanceState != null ? savedInstanceState.getInt("status") : 0;
+        if (status < 2 && EmuSupport.isSupported(emuType, GameEnvHelper.getEnvironment(this))) {
             npManager.getClient().connect(ip, port);
         }
         // Views exist only after setContentView, so every findViewById below depends on this
@@ -214,6 +216,15 @@ public class ActivityLnpFightClient extends Activity {
             ssdpView.setText(getString(2131296430, ssdp));
         }
         gameIconView.setOnClickListener(iconClickListener);
+        if (status == 3) {
+            showErrorDialog(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("status", status);
     }
 
     @Override

@@ -278,19 +278,36 @@ public class LnpFightTest {
         waitFor("the start", () -> client.status == 2);
     }
 
+    /** The joiner hears the host remove it, and stays out when it turns the device; joined again, it hears the host leave. */
     @Test
-    public void joinerHearsTheHostLeave() throws Exception {
+    public void joinerHearsTheHostRemoveItAndLeave() throws Exception {
         Files.write(game().toPath(), new byte[] {1});
         final ActivityLnpFightServer server = host();
-        final ActivityLnpFightClient client = joinFromLobby();
+        final ActivityLnpFightClient removed = joinFromLobby();
         waitFor("the host seeing the player", () -> server.startButton.isEnabled());
 
-        // The host stops the fight: Back, then OK.
+        // The host removes the player, who turns the device on the error: the host doesn't see it again.
+        server.connectButton.performClick();
+        waitFor("the joiner's error", () -> removed.status == 3);
+        waitFor("the host waiting again", () -> !server.startButton.isEnabled() && !server.connectButton.isEnabled());
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityLnpFightClient turned = (ActivityLnpFightClient) Screens.controller(removed).configurationChange().visible().get();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.startButton.isEnabled());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(turned.getString(R.string.lnp_client_error), ((TextView) error.findViewById(R.id.message)).getText().toString());
+        error.findViewById(R.id.dialogPositiveButton).performClick();
+        assertTrue(turned.isFinishing());
+
+        // Joined again, the player hears the host stop the fight: Back, then OK.
+        final ActivityLnpFightClient client = joinFromLobby();
+        waitFor("the host seeing the player again", () -> server.startButton.isEnabled());
         server.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
         assertTrue(server.isFinishing());
         waitFor("the joiner's error", () -> client.status == 3);
-        Dialog error = ShadowDialog.getLatestDialog();
+        error = ShadowDialog.getLatestDialog();
         assertEquals(client.getString(R.string.lnp_client_error), ((TextView) error.findViewById(R.id.message)).getText().toString());
         error.findViewById(R.id.dialogPositiveButton).performClick();
         assertTrue(client.isFinishing());
