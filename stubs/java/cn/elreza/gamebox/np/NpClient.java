@@ -19,7 +19,7 @@ import java.util.Base64;
  * with only tells them again. The join screen's connect then gets the host's game when the game
  * file (npcCInit's first path) is missing, reporting each part received to the session's callback
  * (EVENT_STATUS, in per cent; 100 once the file is in place), and tells the host that it is ready
- * to play.
+ * to play; it asks once a joining (a turned join screen connects again).
  */
 public class NpClient {
     static final int CONNECT_TIMEOUT = 3000;
@@ -30,7 +30,7 @@ public class NpClient {
     private NpListener listener;
     private Socket socket;
     private PrintWriter out;
-    private boolean wantsGame;
+    private boolean wantsGame, asked;
     private String host, hostName;
     private int port;
 
@@ -42,11 +42,11 @@ public class NpClient {
         this.listener = listener;
     }
 
-    /** The join screen's connect: once joined, it gets the game if it lacks it, and is ready. */
+    /** The join screen's connect: once joined, it gets the game if it lacks it, and is ready; a joining asks once. */
     public synchronized void connect(String ip, int port) {
         connect(ip, port, CONNECT_TIMEOUT);
-        wantsGame = true;
-        if (hostName != null) {
+        wantsGame = !asked;
+        if (hostName != null && wantsGame) {
             askForGame();
         }
     }
@@ -54,6 +54,7 @@ public class NpClient {
     /** Tells the host that the game is here, or asks it for the game. */
     private synchronized void askForGame() {
         wantsGame = false;
+        asked = true;
         out.println(new File(gamePath).exists() ? "READY" : "GET");
     }
 
@@ -82,7 +83,7 @@ public class NpClient {
         socket = null;
         host = null;
         hostName = null;
-        wantsGame = false;
+        wantsGame = asked = false;
     }
 
     private void join(Socket link, String ip, int port, int timeout) {

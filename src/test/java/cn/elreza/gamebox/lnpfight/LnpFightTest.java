@@ -27,6 +27,7 @@ import cn.elreza.gamebox.np.NPJNI;
 import cn.elreza.gamebox.np.NpHelper;
 import cn.elreza.gamebox.np.NpManager;
 import cn.elreza.gamebox.np.NpServerHost;
+import cn.elreza.gamebox.np.NpSessionHelper;
 import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.lib.util.DeviceUtil;
 import cn.elreza.lib.util.Utils;
@@ -37,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,9 +53,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class LnpFightTest {
@@ -279,6 +285,42 @@ public class LnpFightTest {
     }
 
     /** The joiner hears the host remove it, and stays out when it turns the device; joined again, it hears the host leave. */
+    /** The joiner turns the device while the host's game comes: the game comes once, the made-anew screen following it. */
+    @Test
+    public void turnedJoinerGetsTheGameOnce() throws Exception {
+        Files.write(game().toPath(), new byte[100000]);
+        final ActivityLnpFightServer server = host();
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("joiner"));
+        final ActivityLnpFightMain lobby = (ActivityLnpFightMain) Screens.start(lnpIntent(ActivityLnpFightMain.class, "Guest"));
+        waitFor("the host's tile", () -> serverTile(lobby) != null);
+        serverTile(lobby).performClick();
+        waitFor("the join screen", () -> shadowOf(lobby).peekNextStartedActivity() != null);
+        ActivityController<ActivityLnpFightClient> joining = Robolectric.buildActivity(ActivityLnpFightClient.class, shadowOf(lobby).getNextStartedActivity());
+        // A slow network: the game's first part waits until the screen is turned; each join (the turned screen's
+        // too) has the parts counted on their way to the screen shown.
+        final CountDownLatch turning = new CountDownLatch(1), turned = new CountDownLatch(1);
+        final List<Integer> parts = new CopyOnWriteArrayList<>();
+        NpManager.getInstance().getClient().setCallback((event, arg, data) -> NpSessionHelper.getInstance().setCallback((e, percent, d) -> {
+            parts.add(percent);
+            turning.countDown();
+            try {
+                turned.await();
+            } catch (InterruptedException ignored) {
+            }
+            new NpCallbackImpl(joining.get()).onNpEvent(e, percent, d);
+        }));
+        joining.setup();
+        turning.await();
+        RuntimeEnvironment.setQualifiers("+land");
+        final ActivityLnpFightClient client = (ActivityLnpFightClient) joining.configurationChange().visible().get();
+        turned.countDown();
+        waitFor("the host seeing the player", () -> server.startButton.isEnabled());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, parts.stream().filter(percent -> percent == 100).count());
+        assertEquals(client.getString(R.string.lnp_client_waiting_opponent, "Host"), client.statusText.getText().toString());
+    }
+
     @Test
     public void joinerHearsTheHostRemoveItAndLeave() throws Exception {
         Files.write(game().toPath(), new byte[] {1});
