@@ -3,6 +3,7 @@ package cn.elreza.gamebox.app;
 import android.content.DialogInterface;
 
 import cn.elreza.gamebox.data.GameTaskInfo;
+import cn.elreza.ko.gm.GameManager;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
 
@@ -45,6 +46,8 @@ final class RomDeleteListener implements DialogInterface.OnClickListener {
 			}
 		} else {
 			Utils.deleteFile(gameInfo.mPkgName);
+			// a game that ko.gm downloaded there (the home search's) leaves its record and task too, so it can be downloaded again
+			GameManager.getInstance().deleteGame(GameManager.getInstance().findGame(gameName));
 			// Priority 1 entries are also dropped from the activity's added list so the refresh no
 			// longer shows them.
 			activity.addedTasks.remove(taskInfo);

@@ -156,7 +156,7 @@ public class MyGamesTest {
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A game picked on the home page search is listed once downloaded, not while it is a .td, and its Play opens its emulator. */
+    /** A game picked on the home page search is listed once downloaded, not while it is a .td, and its Play opens its emulator; deleted in my games, it can be picked and downloaded again. */
     @Test
     public void gameFromTheHomeSearchIsListedOnceDownloadedAndPlays() throws Exception {
         byte[] served = Files.readAllBytes(new File(StubServer.DATA, "www.romsite.example/roms/ninja.nes").toPath());
@@ -176,24 +176,37 @@ public class MyGamesTest {
         ActivityMain main = Screens.startFromSplash();
         WebView web = Screens.start(new Intent(main, ActivityHpRecSreach.class)).findViewById(R.id.webView);
         Host.waitFor("ko.gm's engine", () -> DownloadEngine.getInstance().isRunning());
-        ((SiteBridge) shadowOf(web).getJavascriptInterface("game")).down(78, "http://www.romsite.example/roms/held.nes",
-                "held.nes", "application/octet-stream", 2, "held.nes", "", 0.02);
-        Host.waitFor("first bytes", () -> new File(localRom.getParentFile(), "held.nes.td").length() > 0);
-        assertEquals(List.of("alpha"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)));
-
-        looked.countDown();
-        Host.waitFor("the game stored", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-            GameInfo stored = GameManager.getInstance().getGame(78);
-            return stored != null && stored.getState() == 4;
-        });
-        assertArrayEquals(served, Files.readAllBytes(new File(localRom.getParentFile(), "held.nes").toPath()));
-        Screens.openTab(main, ActivityGameMyanager.class);
-        ActivityMyGame game = (ActivityMyGame) Screens.openTab(main, ActivityMyGame.class);
-        List<String> names = names(game);
-        assertEquals(List.of("alpha", "held"), names.stream().sorted().toList());
-        game.adapter.getView(names.indexOf("held"), null, game.gridView).findViewById(R.id.more).performClick();
-        assertEquals(com.garteza.nes.EmulatorActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        File held = new File(localRom.getParentFile(), "held.nes");
+        // picked, downloaded, listed and played; deleted in my games, it is picked again and does the same
+        for (int round = 0; round < 2; round++) {
+            ((SiteBridge) shadowOf(web).getJavascriptInterface("game")).down(78, "http://www.romsite.example/roms/held.nes",
+                    "held.nes", "application/octet-stream", 2, "held.nes", "", 0.02);
+            if (round == 0) {
+                Host.waitFor("first bytes", () -> new File(localRom.getParentFile(), "held.nes.td").length() > 0);
+                assertEquals(List.of("alpha"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)));
+                looked.countDown();
+            }
+            Host.waitFor("the game stored", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+                GameInfo stored = GameManager.getInstance().getGame(78);
+                return stored != null && stored.getState() == 4;
+            });
+            assertArrayEquals(served, Files.readAllBytes(held.toPath()));
+            Screens.openTab(main, ActivityGameMyanager.class);
+            ActivityMyGame game = (ActivityMyGame) Screens.openTab(main, ActivityMyGame.class);
+            assertEquals(List.of("alpha", "held"), names(game).stream().sorted().toList());
+            game.adapter.getView(names(game).indexOf("held"), null, game.gridView).findViewById(R.id.more).performClick();
+            assertEquals(com.garteza.nes.EmulatorActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+            if (round == 0) {
+                Screens.openTab(main, ActivityGameMyanager.class);
+                game = (ActivityMyGame) Screens.openTab(main, ActivityMyGame.class);
+                longPress(game, names(game).indexOf("held"));
+                game.itemPopupButtonB.performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+                assertEquals(List.of("alpha"), names(game));
+                Host.waitFor("ko.gm's record dropped", () -> GameManager.getInstance().getGame(78) == null);
+            }
+        }
     }
 
     /** The view mode, sort and filter chosen, and the order of the games played, are found again at a new start. */
