@@ -151,16 +151,22 @@ public class RecommendedAppsTest {
         assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
     }
 
-    @Test
-    public void installedAppsButtonOpensIt() throws Exception {
+    /** Installs the app on the device, as the system installer does: its launcher screen. */
+    private ComponentName install(String packageName) {
         PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.tilepuzzle";
+        info.packageName = packageName;
         shadowOf(list.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
         shadowOf(list.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(list.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        return main;
+    }
+
+    @Test
+    public void installedAppsButtonOpensIt() throws Exception {
+        ComponentName main = install("com.example.tilepuzzle");
         controller.pause().resume();
         Host.waitFor("the open button", () -> text(row("方块拼图"), R.id.downBn).equals("打开"));
 
@@ -226,6 +232,24 @@ public class RecommendedAppsTest {
         assertTrue(detail.findViewById(R.id.download_btn).isShown());
         assertFalse(detail.findViewById(R.id.install).isShown());
         detail.findViewById(R.id.download_btn).performClick();
+        assertInstallOffered(waitForStart(detail), new File(APPS, "apk/1.apk"));
+    }
+
+    /** The detail page of an app installed, then uninstalled on the device: its Launch offers the install again. */
+    @Test
+    public void detailOfAnUninstalledAppOffersTheInstallAgain() throws Exception {
+        openDetail("星空笔记").findViewById(R.id.download_btn).performClick();
+        assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
+        ComponentName main = install("com.example.starnotes");
+        ActivityAppDetail detail = openDetail("星空笔记");
+        detail.findViewById(R.id.launch_btn).performClick();
+        assertEquals(main, waitForStart(detail).getComponent());
+        shadowOf(list.getPackageManager()).deletePackage(main.getPackageName());
+        Screens.controller(detail).pause().resume();
+        detail.findViewById(R.id.launch_btn).performClick();
+        assertTrue(detail.findViewById(R.id.install).isShown());
+        assertFalse(detail.findViewById(R.id.launch_btn).isShown());
+        detail.findViewById(R.id.install).performClick();
         assertInstallOffered(waitForStart(detail), new File(APPS, "apk/1.apk"));
     }
 

@@ -127,6 +127,10 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 		case R.id.launch_btn:
 			if (appInfo != null) {
 				Intent intent = getPackageManager().getLaunchIntentForPackage(appInfo.packageName);
+				if (intent == null) { // uninstalled since: the page shows what it offers for the app now
+					onSuccess(appDetail);
+					break;
+				}
 				startActivity(intent);
 			}
 			break;
