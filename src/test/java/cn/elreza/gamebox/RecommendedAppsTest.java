@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -162,6 +163,20 @@ public class RecommendedAppsTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(list.getPackageManager()).addIntentFilterForActivity(main, launcher);
         return main;
+    }
+
+    /** An APK downloaded but not installed, the app started again: the row's download finds it whole and offers the install. */
+    @Test
+    public void apkLeftWholeByAnEarlierRunIsOfferedForInstall() throws Exception {
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
+        Host.restart(list);
+        ReflectionHelpers.setStaticField(GameCleaner.class, "instance", null); // the new process's downloader
+        setUp();
+        assertEquals("下载", text(row("星空笔记"), R.id.downBn));
+        row("星空笔记").findViewById(R.id.downBn).performClick();
+        assertInstallOffered(waitForStart(list), new File(APPS, "apk/1.apk"));
+        assertEquals("安装", text(row("星空笔记"), R.id.downBn));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.elreza.game.download;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,15 +93,18 @@ public final class DownloadTask implements Runnable {
 		}
 		try {
 			int code = connection.getResponseCode();
+			// nothing after the file's end: the file is whole already (as an earlier run left it)
+			boolean whole = code == 416 && ("bytes */" + have).equals(connection.getHeaderField("Content-Range"));
 			if (code == HttpURLConnection.HTTP_OK) {
 				have = 0;
-			} else if (code != HttpURLConnection.HTTP_PARTIAL) {
+			} else if (code != HttpURLConnection.HTTP_PARTIAL && !whole) {
 				throw new IOException("HTTP " + code);
 			}
-			long length = connection.getContentLengthLong();
+			long length = whole ? 0 : connection.getContentLengthLong();
 			status.total = length < 0 ? -1 : have + length;
 			status.current = have;
-			try (InputStream in = connection.getInputStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+			try (InputStream in = whole ? new ByteArrayInputStream(new byte[0]) : connection.getInputStream();
+					RandomAccessFile out = new RandomAccessFile(file, "rw")) {
 				out.setLength(have);
 				out.seek(have);
 				byte[] buffer = new byte[8192];
