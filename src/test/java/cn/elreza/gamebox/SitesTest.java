@@ -64,6 +64,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -125,6 +129,49 @@ public class SitesTest {
         click(sites.findViewById(R.id.menu));
         assertEquals("ROM Site", titles().get(0));
         assertFalse(cell(0, R.id.site_collection_item_cancel_btn).isShown());
+    }
+
+    /**
+     * The device turned twice while the tab's lists are asked of a server out of reach: the lists of the tab that
+     * the second turn closed fail after it, and the tab shown says its lists failed (it crashed).
+     */
+    @Test
+    public void listsOutOfReachFailingAfterATurnAreToldByTheTabShown() throws Exception {
+        AtomicBoolean outOfReach = new AtomicBoolean(true);
+        CountDownLatch turned = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        AtomicInteger answered = new AtomicInteger();
+        // out of reach, the lists fail once the turns are done; after this test they are served
+        StubServer.Handler lists = (exchange, host) -> {
+            if (!outOfReach.get()) {
+                StubServer.sendFile(exchange, new File(StubServer.DATA, host + exchange.getRequestURI().getPath()));
+                return;
+            }
+            asked.incrementAndGet();
+            try {
+                turned.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(503, -1);
+            answered.incrementAndGet();
+        };
+        StubServer.handle("dynamic.portal.example", "/recommend.xml", lists);
+        StubServer.handle("static.portal.example", "/emgame/scf_hotsearch.xml", lists);
+        try {
+            Utils.deleteDir(new File("sdcard/VSGameBox/cache"));
+            RuntimeEnvironment.setQualifiers("+land");
+            Activity first = Screens.controller(main).configurationChange().visible().get();
+            RuntimeEnvironment.setQualifiers("+port");
+            Screens.controller(first).configurationChange().visible();
+            turned.countDown();
+            Host.waitFor("the failures told", () -> ShadowToast.showedToast("Soory,加载数据失败！")
+                    && ShadowToast.showedToast("请确认一下网络") && answered.get() == asked.get());
+            long end = System.currentTimeMillis() + 1000;
+            Host.waitFor("the closed tab's failures", () -> System.currentTimeMillis() > end);
+        } finally {
+            outOfReach.set(false);
+        }
     }
 
     @AfterClass

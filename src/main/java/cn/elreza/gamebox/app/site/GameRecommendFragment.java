@@ -104,7 +104,10 @@ public final class GameRecommendFragment extends Fragment implements LoadCallbac
 
     @Override
     public void onFailure() {
-        Toast.makeText(getActivity(), "请确认一下网络", Toast.LENGTH_SHORT).show();
+        // a tab closed meanwhile (the device turned) says nothing: the tab shown tells its own failure
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "请确认一下网络", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

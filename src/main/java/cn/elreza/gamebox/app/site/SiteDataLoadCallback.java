@@ -42,6 +42,9 @@ final class SiteDataLoadCallback implements LoadCallback {
 
     @Override
     public void onFailure() {
-        Toast.makeText(fragment.getActivity(), "Soory,加载数据失败！", Toast.LENGTH_SHORT).show();
+        // a tab closed meanwhile (the device turned) says nothing: the tab shown tells its own failure
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), "Soory,加载数据失败！", Toast.LENGTH_SHORT).show();
+        }
     }
 }
