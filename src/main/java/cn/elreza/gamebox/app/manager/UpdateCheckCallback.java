@@ -1,5 +1,6 @@
 package cn.elreza.gamebox.app.manager;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import cn.elreza.gamebox.callback.UpdateCallback;
@@ -8,10 +9,11 @@ import cn.elreza.lib.util.Utils;
 /** 升级检查回调. */
 final class UpdateCheckCallback implements UpdateCallback {
 
-    final MoreFragment fragment;
+    /** The app: a turn of the device before the answer leaves the page that asked without its screen. */
+    final Context context;
 
     UpdateCheckCallback(MoreFragment fragment) {
-        this.fragment = fragment;
+        this.context = fragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -20,11 +22,11 @@ final class UpdateCheckCallback implements UpdateCallback {
         // the update checker.
         switch (status) {
             case 3:
-                Utils.showToast(this.fragment.getActivity(), "您已经是最新版本!", Toast.LENGTH_SHORT);
+                Utils.showToast(this.context, "您已经是最新版本!", Toast.LENGTH_SHORT);
                 break;
 
             case 1:
-                Utils.showToast(this.fragment.getActivity(), "检查更新遇到错误,请稍后重试", Toast.LENGTH_SHORT);
+                Utils.showToast(this.context, "检查更新遇到错误,请稍后重试", Toast.LENGTH_SHORT);
                 break;
         }
     }

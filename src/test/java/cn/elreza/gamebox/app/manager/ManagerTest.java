@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.elreza.game.util.EmulatorManager;
+import cn.elreza.gamebox.AccountsTest;
 import cn.elreza.gamebox.ActivityGuide;
 import cn.elreza.gamebox.ActivityMain;
 import cn.elreza.gamebox.DownloadHelper;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -231,6 +234,30 @@ public class ManagerTest {
         Host.waitFor("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("更新提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         // exit (btn_exit) ends the process with System.exit, which would end the test JVM: not pressed
+    }
+
+    /** The device turned while the update check asks a server out of reach: its failure, come after the turn, is told (it crashed). */
+    @Test
+    public void updateCheckFailingAfterATurnIsTold() throws Exception {
+        CountDownLatch turned = new CountDownLatch(1);
+        StubServer.Handler served = StubServer.handle("dynamic.portal.example", "/pvc.fcg", (exchange, host) -> {
+            try {
+                turned.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(503, -1);
+        });
+        try {
+            ActivityGameMyanager manager = openManager();
+            more(manager, R.id.btn_update).performClick();
+            RuntimeEnvironment.setQualifiers("+land");
+            Screens.controller(manager.getParent()).configurationChange().visible();
+            turned.countDown();
+            Host.waitFor("the failure told", () -> "检查更新遇到错误,请稍后重试".equals(AccountsTest.latestToast()));
+        } finally {
+            StubServer.handle("dynamic.portal.example", "/pvc.fcg", served);
+        }
     }
 
     @Test
