@@ -210,7 +210,9 @@ public class MyGamesTest {
                 game.itemPopupButtonB.performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
                 assertEquals(List.of("alpha"), names(game));
-                Host.waitFor("ko.gm's record dropped", () -> GameManager.getInstance().getGame(78) == null);
+                // the engine drops the record, then its task (the row last), on its own thread
+                Host.waitFor("ko.gm's record and task dropped", () -> GameManager.getInstance().getGame(78) == null
+                        && GameManager.getInstance().getTask(78) == null);
             }
         }
     }
