@@ -122,6 +122,8 @@ public class SitesTest {
      */
     @Test
     public void sitesOutOfReachSayTheyFailed() throws Exception {
+        // the start's list is kept once it comes (a write after the delete below would be found)
+        Host.waitFor("the list kept", () -> new File("sdcard/VSGameBox/cache/get_source_site.bin").length() > 0);
         StubServer.stop();
         Utils.deleteDir(new File("sdcard/VSGameBox/cache"));
         sites = Robolectric.buildActivity(ActivitySiteManager.class, sites.getIntent()).setup().get();
