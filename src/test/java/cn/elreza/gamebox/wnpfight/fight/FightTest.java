@@ -61,8 +61,13 @@ public class FightTest {
         Host.waitFor("the download", () -> page.findViewById(R.id.game_download_installed_ll).getVisibility() == View.VISIBLE);
     }
 
+    /** When this test's last match started: the game server ends a round 2 s on (WnpServer.ROUND_MILLIS). */
+    private static long started;
+
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // a match left before its round ended ends here, not in the next test at the same desk
+        Thread.sleep(Math.max(0, started + 2500 - System.currentTimeMillis()));
         StubServer.stop();
     }
 
@@ -86,6 +91,7 @@ public class FightTest {
     static ActivityMame play(final ActivityFightWait wait) throws Exception {
         Host.waitFor("the opponent's answer", () -> wait.opponentConfirmed);
         wait.startButton.performClick();
+        started = System.currentTimeMillis();
         final ActivityMame mame = (ActivityMame) HallTest.next(wait, ActivityMame.class);
         Host.waitFor("the start", () -> mame.loadingPanel.getVisibility() == View.GONE);
         return mame;
