@@ -66,8 +66,10 @@ public class FightTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // a match left before its round ended ends here, not in the next test at the same desk
-        Thread.sleep(Math.max(0, started + 2500 - System.currentTimeMillis()));
+        // a match left before its round ended ends here, not in the next test at the same desk; the game server's
+        // late answers reach this test's screens, not the next test's start
+        long end = Math.max(started + 2500, System.currentTimeMillis() + 1000);
+        Host.waitFor("the game server's late answers", () -> System.currentTimeMillis() > end);
         StubServer.stop();
     }
 
