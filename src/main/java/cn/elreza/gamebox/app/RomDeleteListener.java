@@ -4,6 +4,9 @@ import android.content.DialogInterface;
 
 import cn.elreza.gamebox.data.GameTaskInfo;
 import cn.elreza.ko.gm.GameManager;
+import cn.elreza.ko.gm.db.GameDataManager;
+import cn.elreza.ko.gm.entity.LocalGameInfo;
+import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
 
@@ -47,7 +50,11 @@ final class RomDeleteListener implements DialogInterface.OnClickListener {
 		} else {
 			Utils.deleteFile(gameInfo.mPkgName);
 			// a game that ko.gm downloaded there (the home search's) leaves its record and task too, so it can be downloaded again
-			GameManager.getInstance().deleteGame(GameManager.getInstance().findGame(gameName));
+			// (found by its file: the page may give it a package name of its own)
+			LocalGameInfo romFile = new LocalGameInfo();
+			romFile.setParent(AppPathUtils.getGameDir());
+			romFile.setName(gameName);
+			GameManager.getInstance().deleteGame(GameDataManager.getInstance().queryGame(romFile, true));
 			// Priority 1 entries are also dropped from the activity's added list so the refresh no
 			// longer shows them.
 			activity.addedTasks.remove(taskInfo);

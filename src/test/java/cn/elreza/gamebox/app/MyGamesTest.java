@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -162,41 +166,65 @@ public class MyGamesTest {
         assertEquals(MAME4all.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A game picked on the home page search is listed once downloaded, not while it is a .td, and its Play opens its emulator; deleted in my games, it can be picked and downloaded again. */
-    @Test
-    public void gameFromTheHomeSearchIsListedOnceDownloadedAndPlays() throws Exception {
+    /** The home page search, opened from the main screen, once ko.gm's engine runs: its page. */
+    private static WebView homeSearch(ActivityMain main) throws InterruptedException {
+        WebView web = Screens.start(new Intent(main, ActivityHpRecSreach.class)).findViewById(R.id.webView);
+        Host.waitFor("ko.gm's engine", () -> DownloadEngine.getInstance().isRunning());
+        return web;
+    }
+
+    /** Waits for ko.gm's game downloaded and stored; its engine polls each 1.5 s of the main looper's clock. */
+    private static void waitForStored(Supplier<GameInfo> game) throws InterruptedException {
+        Host.waitFor("the game stored", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            GameInfo stored = game.get();
+            return stored != null && stored.getState() == 4;
+        });
+    }
+
+    /** Serves ninja.nes's bytes at the game site's path: the first ones, then a byte each 50 ms, and the rest once released. */
+    private static byte[] serveHeld(String path, CountDownLatch release) throws Exception {
         byte[] served = Files.readAllBytes(new File(StubServer.DATA, "www.romsite.example/roms/ninja.nes").toPath());
-        CountDownLatch looked = new CountDownLatch(1);
-        // the server sends the first bytes, and the rest once my games has been looked at
-        StubServer.handle("www.romsite.example", "/roms/held.nes", (exchange, host) -> {
+        StubServer.handle("www.romsite.example", path, (exchange, host) -> {
             exchange.sendResponseHeaders(200, served.length);
-            exchange.getResponseBody().write(served, 0, 1024);
+            int sent = 1024;
+            exchange.getResponseBody().write(served, 0, sent);
             exchange.getResponseBody().flush();
             try {
-                looked.await(20, TimeUnit.SECONDS);
+                while (!release.await(50, TimeUnit.MILLISECONDS) && sent < served.length - 1) {
+                    exchange.getResponseBody().write(served[sent++]);
+                    exchange.getResponseBody().flush();
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            exchange.getResponseBody().write(served, 1024, served.length - 1024);
+            exchange.getResponseBody().write(served, sent, served.length - sent);
         });
+        return served;
+    }
+
+    /**
+     * A game picked on the home page search is listed once downloaded, not while it is a .td, and its Play opens its
+     * emulator; deleted in my games, it can be picked and downloaded again (the page gives it a package name of its own).
+     */
+    @Test
+    public void gameFromTheHomeSearchIsListedOnceDownloadedAndPlays() throws Exception {
+        CountDownLatch looked = new CountDownLatch(1);
+        // the server sends the first bytes, and the rest once my games has been looked at
+        byte[] served = serveHeld("/roms/held.nes", looked);
         ActivityMain main = Screens.startFromSplash();
-        WebView web = Screens.start(new Intent(main, ActivityHpRecSreach.class)).findViewById(R.id.webView);
-        Host.waitFor("ko.gm's engine", () -> DownloadEngine.getInstance().isRunning());
+        WebView web = homeSearch(main);
         File held = new File(localRom.getParentFile(), "held.nes");
         // picked, downloaded, listed and played; deleted in my games, it is picked again and does the same
         for (int round = 0; round < 2; round++) {
             ((SiteBridge) shadowOf(web).getJavascriptInterface("game")).down(78, "http://www.romsite.example/roms/held.nes",
-                    "held.nes", "application/octet-stream", 2, "held.nes", "", 0.02);
+                    "held.nes", "application/octet-stream", 2, "Held", "", 0.02);
             if (round == 0) {
                 Host.waitFor("first bytes", () -> new File(localRom.getParentFile(), "held.nes.td").length() > 0);
                 assertEquals(List.of("alpha"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)));
                 looked.countDown();
             }
-            Host.waitFor("the game stored", () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-                GameInfo stored = GameManager.getInstance().getGame(78);
-                return stored != null && stored.getState() == 4;
-            });
+            waitForStored(() -> GameManager.getInstance().getGame(78));
             assertArrayEquals(served, Files.readAllBytes(held.toPath()));
             Screens.openTab(main, ActivityGameMyanager.class);
             ActivityMyGame game = (ActivityMyGame) Screens.openTab(main, ActivityMyGame.class);
@@ -215,6 +243,33 @@ public class MyGamesTest {
                         && GameManager.getInstance().getTask(78) == null);
             }
         }
+    }
+
+    /** A link's game whose download a card eject cut off (ko.gm recycles it): the link tapped once the card is back downloads it. */
+    @Test
+    public void linkCutOffByACardEjectIsDownloadedOnceTheCardIsBack() throws Exception {
+        CountDownLatch dropped = new CountDownLatch(1);
+        byte[] served = serveHeld("/roms/long2.nes", dropped);
+        ActivityMain main = Screens.startFromSplash();
+        WebView web = homeSearch(main);
+        File part = new File(localRom.getParentFile(), "long2.nes.td");
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/long2.nes", "", "",
+                "application/octet-stream", served.length);
+        Host.waitFor("first bytes", () -> part.length() > 0);
+        int cut = GameManager.getInstance().findGame("long2.nes").getGameId();
+        Uri card = Uri.fromFile(Environment.getExternalStorageDirectory());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, card));
+        Host.waitFor("the task and its file dropped", () -> GameManager.getInstance().getTask(cut) == null && !part.exists());
+        dropped.countDown();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
+
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/long2.nes", "", "",
+                "application/octet-stream", served.length);
+        waitForStored(() -> GameManager.getInstance().findGame("long2.nes"));
+        assertArrayEquals(served, Files.readAllBytes(new File(localRom.getParentFile(), "long2.nes").toPath()));
+        assertEquals(List.of("alpha", "long2"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)).stream().sorted().toList());
     }
 
     /** The view mode, sort and filter chosen, and the order of the games played, are found again at a new start. */
