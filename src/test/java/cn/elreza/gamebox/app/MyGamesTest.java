@@ -186,6 +186,9 @@ public class MyGamesTest {
     private static byte[] serveHeld(String path, CountDownLatch release) throws Exception {
         byte[] served = Files.readAllBytes(new File(StubServer.DATA, "www.romsite.example/roms/ninja.nes").toPath());
         StubServer.handle("www.romsite.example", path, (exchange, host) -> {
+            // not kept alive: a download stopped midway would have the JDK's keep-alive cleaner read the trickle to its
+            // end, holding the stream, while the stop's disconnect waits for it
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(200, served.length);
             int sent = 1024;
             exchange.getResponseBody().write(served, 0, sent);
