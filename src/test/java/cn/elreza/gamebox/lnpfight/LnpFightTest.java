@@ -284,7 +284,6 @@ public class LnpFightTest {
         waitFor("the start", () -> client.status == 2);
     }
 
-    /** The joiner hears the host remove it, and stays out when it turns the device; joined again, it hears the host leave. */
     /** The joiner turns the device while the host's game comes: the game comes once, the made-anew screen following it. */
     @Test
     public void turnedJoinerGetsTheGameOnce() throws Exception {
@@ -321,6 +320,7 @@ public class LnpFightTest {
         assertEquals(client.getString(R.string.lnp_client_waiting_opponent, "Host"), client.statusText.getText().toString());
     }
 
+    /** The joiner hears the host remove it, and stays out when it turns the device; joined again, it hears the host leave. */
     @Test
     public void joinerHearsTheHostRemoveItAndLeave() throws Exception {
         Files.write(game().toPath(), new byte[] {1});
