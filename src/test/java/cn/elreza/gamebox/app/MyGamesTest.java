@@ -206,6 +206,15 @@ public class MyGamesTest {
         return served;
     }
 
+    /** Taps the game site's link to the held file on the page and waits for its first bytes; the download's .td. */
+    private File tapLink(WebView web, String fileName, byte[] served) throws InterruptedException {
+        File part = new File(localRom.getParentFile(), fileName + ".td");
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/" + fileName, "", "",
+                "application/octet-stream", served.length);
+        Host.waitFor("first bytes", () -> part.length() > 0);
+        return part;
+    }
+
     /**
      * A game picked on the home page search is listed once downloaded, not while it is a .td, and its Play opens its
      * emulator; deleted in my games, it can be picked and downloaded again (the page gives it a package name of its own).
@@ -255,10 +264,7 @@ public class MyGamesTest {
         byte[] served = serveHeld("/roms/long2.nes", dropped);
         ActivityMain main = Screens.startFromSplash();
         WebView web = homeSearch(main);
-        File part = new File(localRom.getParentFile(), "long2.nes.td");
-        shadowOf(web).getDownloadListener().onDownloadStart("http://www.romsite.example/roms/long2.nes", "", "",
-                "application/octet-stream", served.length);
-        Host.waitFor("first bytes", () -> part.length() > 0);
+        File part = tapLink(web, "long2.nes", served);
         int cut = GameManager.getInstance().findGame("long2.nes").getGameId();
         Uri card = Uri.fromFile(Environment.getExternalStorageDirectory());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -273,6 +279,27 @@ public class MyGamesTest {
         waitForStored(() -> GameManager.getInstance().findGame("long2.nes"));
         assertArrayEquals(served, Files.readAllBytes(new File(localRom.getParentFile(), "long2.nes").toPath()));
         assertEquals(List.of("alpha", "long2"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)).stream().sorted().toList());
+    }
+
+    /** A link's download paused by the PAUSE_ENGINE broadcast goes on at RESUME_ENGINE, ends whole and is listed. */
+    @Test
+    public void linkPausedByTheEngineBroadcastGoesOnAtResume() throws Exception {
+        CountDownLatch paused = new CountDownLatch(1);
+        byte[] served = serveHeld("/roms/long3.nes", paused);
+        ActivityMain main = Screens.startFromSplash();
+        WebView web = homeSearch(main);
+        tapLink(web, "long3.nes", served);
+        int id = GameManager.getInstance().findGame("long3.nes").getGameId();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.elreza.ko.permission.PAUSE_ENGINE"));
+        Host.waitFor("the task paused", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            return GameManager.getInstance().getTask(id).getStatus() == 2;
+        });
+        paused.countDown();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.elreza.ko.permission.RESUME_ENGINE"));
+        waitForStored(() -> GameManager.getInstance().getGame(id));
+        assertArrayEquals(served, Files.readAllBytes(new File(localRom.getParentFile(), "long3.nes").toPath()));
+        assertEquals(List.of("alpha", "long3"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)).stream().sorted().toList());
     }
 
     /** The view mode, sort and filter chosen, and the order of the games played, are found again at a new start. */

@@ -674,6 +674,7 @@ public class DownloadEngine extends Thread {
     private static final int ENGINE_CMD_UPDATE_TASK       = 1005;
     private static final int ENGINE_CMD_READY             = 1001;
     private static final int ENGINE_CMD_UPDATE_GAME_UA    = 1006;
+    private static final int ENGINE_CMD_RESUME_ENGINE     = 1007;
     private static final int ENGINE_CMD_PAUSE_ENGINE      = 1008;
     final native int   uninit     ();
 
@@ -698,6 +699,17 @@ public class DownloadEngine extends Thread {
         if(running) {
             if(engineHandler != null) {
                 engineHandler.obtainMessage(ENGINE_CMD_PAUSE_ENGINE).sendToTarget();
+            }
+            ret = 0;
+        }
+        return ret;
+    }
+    /** Posts ENGINE_CMD_RESUME_ENGINE, the counterpart of sendUpdateMessage. */
+    final public int sendResumeMessage() {
+        int ret = -2;
+        if(running) {
+            if(engineHandler != null) {
+                engineHandler.obtainMessage(ENGINE_CMD_RESUME_ENGINE).sendToTarget();
             }
             ret = 0;
         }

@@ -36,6 +36,9 @@ final class EngineHandler extends Handler {
             case 1006: // ENGINE_CMD_UPDATE_GAME_UA
                 engine.updateTasksStatusInThread();
                 break;
+            case 1007: // ENGINE_CMD_RESUME_ENGINE
+                engine.resumeEngineInThread();
+                break;
             case 1008: // ENGINE_CMD_PAUSE_ENGINE
                 engine.pauseEngine();
                 break;

@@ -176,7 +176,7 @@ public class DownloadService extends Service {
     }
 
     public final void startEngine() {
-        engine.start();
+        engine.sendResumeMessage();
     }
 
     public final void initEngine(String cfg) {
