@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -173,10 +174,17 @@ public class MyGamesTest {
         return web;
     }
 
-    /** Waits for ko.gm's game downloaded and stored; its engine polls each 1.5 s of the main looper's clock. */
-    private static void waitForStored(Supplier<GameInfo> game) throws InterruptedException {
-        Host.waitFor("the game stored", () -> {
+    /** Waits for what ko.gm's engine tells its records; it polls each 1.5 s of the main looper's clock. */
+    private static void waitForEngine(String what, BooleanSupplier done) throws InterruptedException {
+        Host.waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Waits for ko.gm's game downloaded and stored. */
+    private static void waitForStored(Supplier<GameInfo> game) throws InterruptedException {
+        waitForEngine("the game stored", () -> {
             GameInfo stored = game.get();
             return stored != null && stored.getState() == 4;
         });
@@ -291,10 +299,7 @@ public class MyGamesTest {
         tapLink(web, "long3.nes", served);
         int id = GameManager.getInstance().findGame("long3.nes").getGameId();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.elreza.ko.permission.PAUSE_ENGINE"));
-        Host.waitFor("the task paused", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-            return GameManager.getInstance().getTask(id).getStatus() == 2;
-        });
+        waitForEngine("the task paused", () -> GameManager.getInstance().getTask(id).getStatus() == 2);
         paused.countDown();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.elreza.ko.permission.RESUME_ENGINE"));
         waitForStored(() -> GameManager.getInstance().getGame(id));
