@@ -255,6 +255,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
     public void onDestroy()
     {
         LOG.debug("Main-onDestroy()");
+        sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
         stop();
         super.onDestroy();
     }
