@@ -74,7 +74,7 @@ public class FBAUtils {
 			}
 
 			// 保持原始画面的宽高比
-			if (Math.abs(scaleWidth / scaleHeight - ratioSurface) > 1e-07) {
+			if (Math.abs((float) scaleWidth / scaleHeight - ratioSurface) > 1e-07) {
 				if ((int) (scaleHeight * ratioSurface) <= scaleWidth) {
 					scaleWidth = (int) (scaleHeight * ratioSurface);
 				} else {
