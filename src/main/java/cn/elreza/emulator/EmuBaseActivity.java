@@ -64,9 +64,8 @@ public class EmuBaseActivity extends FragmentActivity {
             mSupportPath = intent.getStringExtra(Key.INTENT_GAME_SUPPORT_PATH);
             if (TextUtils.isEmpty(mSupportPath)){
                 // Fallback strips a trailing "Roms" or "roms", with an optional space and slash,
-                // from the end of mPath. Because mPath always ends in ".key", this pattern cannot
-                // match it and mPath is copied unchanged.
-                mSupportPath = mPath.replaceAll("[R|r]oms[ ]?/?$", "");
+                // from the end of the ROM folder, leaving its parent directory.
+                mSupportPath = AppPathUtils.getRomDir().replaceAll("[R|r]oms[ ]?/?$", "");
             }
         }
 
