@@ -79,11 +79,18 @@ public class KeyDialog extends Activity implements View.OnClickListener {
                     // The stream overwrites the whole file, replacing any previous combination.
                     FileOutputStream os = new FileOutputStream(file);
                     BufferedOutputStream bs = new BufferedOutputStream(os);
-                    bs.write(str.getBytes());
-                    bs.flush();
-                    bs.close();
-                    os.close();
+                    try {
+                        bs.write(str.getBytes());
+                        bs.flush();
+                    } finally {
+                        try {
+                            bs.close();
+                        } finally {
+                            os.close();
+                        }
+                    }
                 } catch (IOException e) {
+                    Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
                 }
                 // RESULT_OK is returned whether or not the write succeeded.
                 Intent i = new Intent();
