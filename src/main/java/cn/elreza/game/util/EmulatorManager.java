@@ -21,6 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -169,9 +170,10 @@ public class EmulatorManager {
             }
         }
 
+        ZipInputStream inputStream = null;
         try {
             InputStream dataStreams = res.openRawResource(R.raw.res_data);
-            ZipInputStream inputStream = new ZipInputStream(
+            inputStream = new ZipInputStream(
                     new BufferedInputStream(dataStreams));
             int BUFFER_SIZE = 48 * 1024;
             byte data[] = new byte[BUFFER_SIZE];
@@ -188,12 +190,15 @@ public class EmulatorManager {
                 } else {
                     OutputStream os = new FileOutputStream(target);
                     BufferedOutputStream dest = new BufferedOutputStream(os, BUFFER_SIZE);
-                    int count = 0;
-                    while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
-                        dest.write(data, 0, count);
+                    try {
+                        int count = 0;
+                        while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
+                    } finally {
+                        closeQuietly(dest);
                     }
-                    dest.flush();
-                    dest.close();
                 }
             }
 
@@ -201,6 +206,8 @@ public class EmulatorManager {
 
         } catch (Exception e) {
             Utils.logError(TAG, "", e);
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -249,9 +256,11 @@ public class EmulatorManager {
     private static boolean copyFile(File srcFile, File dstFile) {
         boolean ok = false;
         byte data[] = new byte[48 * 1024];
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = new FileInputStream(srcFile);
-            OutputStream os = new FileOutputStream(dstFile);
+            is = new FileInputStream(srcFile);
+            os = new FileOutputStream(dstFile);
             BufferedOutputStream dest = new BufferedOutputStream(os, data.length);
             int count = 0;
             while ((count = is.read(data, 0, data.length)) != -1) {
@@ -262,6 +271,9 @@ public class EmulatorManager {
             ok = true;
         } catch (Exception e) {
             Utils.logError(TAG, "copyFile fail", e);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
         return ok;
     }
@@ -347,10 +359,11 @@ public class EmulatorManager {
     public static boolean unpackEmulatorFiles() {
         String apkPath = getRomsDir() + File.separator + apkFileName;
 
+        ZipInputStream inputStream = null;
         try {
             File apkFile = new File(apkPath);
             InputStream os = new FileInputStream(apkFile);
-            ZipInputStream inputStream = new ZipInputStream(
+            inputStream = new ZipInputStream(
                     new BufferedInputStream(os));
             int BUFFER_SIZE = 48 * 1024;
             byte data[] = new byte[BUFFER_SIZE];
@@ -368,21 +381,36 @@ public class EmulatorManager {
                 } else {
                     OutputStream outputstream = new FileOutputStream(target);
                     BufferedOutputStream dest = new BufferedOutputStream(outputstream, BUFFER_SIZE);
-                    int count = 0;
-                    while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
-                        dest.write(data, 0, count);
+                    try {
+                        int count = 0;
+                        while ((count = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
+                    } finally {
+                        closeQuietly(dest);
                     }
-                    dest.flush();
-                    dest.close();
                 }
             }
 
             inputStream.close();
         } catch (Exception e) {
             Utils.logError(TAG, "", e);
+            return false;
+        } finally {
+            closeQuietly(inputStream);
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ee) {
+            }
+        }
     }
 
     private static String getRomsDir() {
