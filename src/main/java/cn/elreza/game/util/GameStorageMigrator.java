@@ -52,11 +52,13 @@ public final class GameStorageMigrator {
                     }
                 }
             }
+            boolean anyFailed = false;
             for (File rom : roms) {
                 File destFile = new File(new StringBuilder(String.valueOf(getExternalDirPath(tntDirName))).append("/roms/").append(rom.getName()).toString());
                 if (destFile.renameTo(new File(new StringBuilder(String.valueOf(getExternalDirPath(vsDirName))).append("/roms/").append(destFile.getName()).toString()))) {
-                    romsMoved = true;
+                    romsMoved = !anyFailed;
                 } else {
+                    anyFailed = true;
                     romsMoved = false;
                 }
             }
@@ -79,6 +81,9 @@ public final class GameStorageMigrator {
         File dir = new File(folder);
         if (dir.exists()) {
             File[] fs = dir.listFiles();
+            if (fs == null) {
+                fs = new File[0];
+            }
             files = new ArrayList(fs.length);
             for (File f : fs) {
                 String name = f.getName();
