@@ -26,13 +26,17 @@ public final class DownloadNotifier {
         // Request code 0 means every call reuses the same PendingIntent; Android 12 and later
         // require it to say whether it is mutable.
         PendingIntent contentintent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification();
+        Notification notification = new Notification.Builder(this.context)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle("VSGameBox")
+                .setContentText(content)
+                .setContentIntent(contentintent)
+                .build();
         if (ConfigUtils.isSoundEnabled()) {
             // A value of 1 here is the default-sound flag.
             notification.defaults = 1;
         }
         notification.tickerText = tickerText;
-        notification.setLatestEventInfo(this.context, "VSGameBox", content, contentintent);
         this.notificationManager.notify("downloadstate_receiver", 1319, notification);
     }
 }
