@@ -136,7 +136,7 @@ public class ActivityBrower extends Activity implements View.OnClickListener {
         }
     }
 
-    // Back key navigates the web history first; all other keys are consumed here.
+    // Back key navigates the web history first; all other keys get the default handling.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -145,7 +145,7 @@ public class ActivityBrower extends Activity implements View.OnClickListener {
             // on it.
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBackOrExit() {
