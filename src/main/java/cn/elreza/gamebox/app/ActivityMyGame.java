@@ -196,8 +196,9 @@ public class ActivityMyGame extends Activity {
                         // neogeo or pgm are never listed as games themselves.
                         if (extension.compareToIgnoreCase(".zip") == 0 && baseName.compareToIgnoreCase("neogeo") != 0
                                 && baseName.compareToIgnoreCase("pgm") != 0 && extension.equals(".zip")) {
+                            ZipInputStream stream = null;
                             try {
-                                ZipInputStream stream = new ZipInputStream(new FileInputStream("sdcard/VSGameBox/roms/"
+                                stream = new ZipInputStream(new FileInputStream("sdcard/VSGameBox/roms/"
                                         + fileName));
                                 // found goes to 1 as soon as any console rom entry is seen; when
                                 // it stays 0, the whole archive is registered as type 0.
@@ -212,7 +213,7 @@ public class ActivityMyGame extends Activity {
                                         stream.close();
                                         break;
                                     }
-                                    if (!entry.isDirectory()) {
+                                    if (found == 0 && !entry.isDirectory()) {
                                         // An entry name with no dot is no console rom.
                                         String entryExtension = entry.getName().substring(Math.max(0, entry.getName().lastIndexOf('.')));
                                         if (!entryExtension.equals(".smc") && !entryExtension.equals(".sfc")
@@ -220,9 +221,9 @@ public class ActivityMyGame extends Activity {
                                             if (!entryExtension.equals(".nes") && !entryExtension.equals(".fds")) {
                                                 continue;
                                             }
-                                            // Each matching entry adds a separate task for the
-                                            // same archive, so a zip holding two .nes files
-                                            // appears twice. Extension matching here is
+                                            // Only the first matching entry adds a task for the
+                                            // archive, so a zip holding two .nes files
+                                            // appears once. Extension matching here is
                                             // case-sensitive, unlike the loose-file check above.
                                             game.addRomTask(baseName, fileName, 2);
                                             found = 1;
@@ -234,6 +235,13 @@ public class ActivityMyGame extends Activity {
                                 }
                             } catch (Exception e) {
                                 //unreadable archives are skipped
+                            } finally {
+                                if (stream != null) {
+                                    try {
+                                        stream.close();
+                                    } catch (Exception e) {
+                                    }
+                                }
                             }
                         }
                     }
@@ -464,8 +472,9 @@ public class ActivityMyGame extends Activity {
      * the filepath
      */
     private void loadGameNames(final String filepath) {
+        FileInputStream fs = null;
         try {
-            FileInputStream fs = new FileInputStream(filepath);
+            fs = new FileInputStream(filepath);
             InputStreamReader isr = new InputStreamReader(fs, "UTF-8");
             BufferedReader dins = new BufferedReader(isr);
             while (true) {
@@ -489,6 +498,13 @@ public class ActivityMyGame extends Activity {
             fs.close();
         } catch (Exception e) {
             Utils.logError("ActivityGameMgrPage", "", e);
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -1172,8 +1188,8 @@ public class ActivityMyGame extends Activity {
                 ret = true;
             }
         } else {
-            // Other keys are passed to onKeyUp rather than onKeyDown.
-            ret = super.onKeyUp(keyCode, event);
+            // Other keys are passed to the superclass onKeyDown.
+            ret = super.onKeyDown(keyCode, event);
         }
         return ret;
     }
