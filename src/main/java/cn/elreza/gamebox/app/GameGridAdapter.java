@@ -77,9 +77,6 @@ final class GameGridAdapter extends BaseAdapter
             {
                 gridviewholder.imageView.setImageResource(0x7f0200d8);
                 gridviewholder.nameView.setText("\u6DFB\u52A0\u6E38\u620F");
-                // This override also calls the activity's refreshViews, so it runs each time the
-                // trailing cell is bound.
-                notifyDataSetChanged();
             }
         } else
         {
@@ -122,6 +119,9 @@ final class GameGridAdapter extends BaseAdapter
                 if(s1 != null)
                 {
                     gridviewholder.imageView.loadImage(s1, 0);
+                } else
+                {
+                    gridviewholder.imageView.setImageResource(0);
                 }
             }
         }
