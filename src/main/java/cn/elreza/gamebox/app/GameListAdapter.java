@@ -164,8 +164,8 @@ final class GameListAdapter extends BaseAdapter {
 			} else {
 				nameText.setText("未知");
 			}
-			// 列表模式只在有图片地址时加载图片
-			if (!isGrid && iconUrl != null) {
+			// 列表模式在此加载图片，无图片地址时也调用以清除复用行的旧图
+			if (!isGrid) {
 				activity.imageLoader.displayImage(iconUrl, iconView, activity.imageOptions);
 			}
 		} else {
