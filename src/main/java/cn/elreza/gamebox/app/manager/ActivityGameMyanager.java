@@ -116,8 +116,8 @@ public class ActivityGameMyanager extends FragmentActivity {
             return viewPager.getCurrentItem() == 0
                     && ((DownloadListFragment) fragments[0]).dismissPopup();
         }
-        // All other keys are passed to super.onKeyUp.
-        return super.onKeyUp(keyCode, event);
+        // All other keys are passed to super.onKeyDown.
+        return super.onKeyDown(keyCode, event);
 
     }
 
