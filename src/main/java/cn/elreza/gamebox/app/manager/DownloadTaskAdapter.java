@@ -90,12 +90,14 @@ final class DownloadTaskAdapter extends BaseAdapter {
                 if (gameTaskInfo != null) {
                     downloadTaskViewHolder.nameText.setText(gameTaskInfo.mGameName);
                     // A remote image URL comes first; without one, only games for which
-                    // isMame4droid is true get the bundled MAME icon, and any other game gets no
-                    // image call here.
+                    // isMame4droid is true get the bundled MAME icon, and any other game gets the
+                    // default icon.
                     if (gameTaskInfo.mImageUrl != null) {
                         downloadTaskViewHolder.coverImage.loadImage(gameTaskInfo.mImageUrl, 0);
                     } else if (gameTaskInfo.isMame4droid()) {
                         downloadTaskViewHolder.coverImage.setImageResource(R.drawable.game_icon_mame);
+                    } else {
+                        downloadTaskViewHolder.coverImage.setImageResource(R.drawable.icon_defult);
                     }
                 }
                 // Sizes up to 1000 print in bytes, up to 1024000 in kilobytes with one decimal,
