@@ -187,6 +187,14 @@ public class TaskListFragment extends Fragment
             downloadHelper.setListener(taskObserver);
     }
 
+    public void onPause()
+    {
+        super.onPause();
+        // The listener is cleared here and set again by onResume when the page is visible.
+        if(getUserVisibleHint())
+            downloadHelper.unregisterListener(taskObserver);
+    }
+
     static final String TAG = TaskListFragment.class.getSimpleName();
     DownloadTaskAdapter adapter;
     DownloadHelper downloadHelper;
