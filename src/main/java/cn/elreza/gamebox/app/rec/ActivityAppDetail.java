@@ -239,4 +239,16 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 	public void onFailure() {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (downloadTask != null && downloadTask.listener == this) {
+			downloadTask.listener = null;
+		}
+		DownloadTask current = gameManager.getDownloadTask(appInfo);
+		if (current != null && current.listener == this) {
+			current.listener = null;
+		}
+		super.onDestroy();
+	}
 }
