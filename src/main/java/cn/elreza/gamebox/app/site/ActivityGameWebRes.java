@@ -203,7 +203,7 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 			}
 			canBack = false;
 		}
-		return canBack;
+		return canBack ? super.onKeyDown(keyCode, event) : false;
 	}
 	
 	@Override
