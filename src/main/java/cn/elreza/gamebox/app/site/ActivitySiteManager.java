@@ -94,7 +94,7 @@ public class ActivitySiteManager extends FragmentActivity{
 				retval = false;
 			}
 		}else{
-			retval = super.onKeyUp(keyCode, event);
+			retval = super.onKeyDown(keyCode, event);
 		}
 		
 		return retval;
