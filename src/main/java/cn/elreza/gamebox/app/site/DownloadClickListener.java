@@ -38,12 +38,15 @@ final class DownloadClickListener extends DownloadListener2 {
         }
         try {
             ZipInputStream zip = new ZipInputStream(new FileInputStream("sdcard/VSGameBox/roms/" + ti.mFileName));
-            for (ZipEntry entry; game.mGameSmuType == GameTaskInfo.SMU_MAME4ALL && (entry = zip.getNextEntry()) != null; ) {
-                String name = entry.getName();
-                game.mGameSmuType = name.matches(".*\\.(smc|sfc|snes)") ? GameTaskInfo.SMU_SNES
-                        : name.matches(".*\\.(nes|fds)") ? GameTaskInfo.SMU_NES : GameTaskInfo.SMU_MAME4ALL;
+            try {
+                for (ZipEntry entry; game.mGameSmuType == GameTaskInfo.SMU_MAME4ALL && (entry = zip.getNextEntry()) != null; ) {
+                    String name = entry.getName();
+                    game.mGameSmuType = name.matches(".*\\.(smc|sfc|snes)") ? GameTaskInfo.SMU_SNES
+                            : name.matches(".*\\.(nes|fds)") ? GameTaskInfo.SMU_NES : GameTaskInfo.SMU_MAME4ALL;
+                }
+            } finally {
+                zip.close();
             }
-            zip.close();
         } catch (IOException e) {
             // an unreadable archive stays an arcade game
         }
