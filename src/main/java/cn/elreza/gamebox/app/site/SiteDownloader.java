@@ -11,6 +11,8 @@ import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 在玩游戏webview的下载器<br/>
@@ -35,7 +37,7 @@ final class SiteDownloader {
         boolean connected = Utils.isNetworkAvailable(this.activity);
         // The size is formatted with one decimal, and the digit after the point becomes percent.
         // For example, 12.34 gives "12.3", so percent is 3. The task record keeps neither.
-        String format = new DecimalFormat("#.0").format(sizeInMB);
+        String format = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US)).format(sizeInMB);
         int percent = Integer.parseInt(format.substring(format.lastIndexOf(".") + 1));
         if (!connected) {
             // With no network nothing is recorded: lastDownloadTime stays unchanged and no task is
