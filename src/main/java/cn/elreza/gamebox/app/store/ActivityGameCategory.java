@@ -85,6 +85,6 @@ public class ActivityGameCategory extends Activity {
             // handler, as it does for any other key.
             Utils.exitApp(this);
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }
