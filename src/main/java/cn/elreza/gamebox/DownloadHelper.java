@@ -148,6 +148,10 @@ public final class DownloadHelper {
         registerListener(l);
     }
 
+    public void unregisterListener(DownloadListener2 l) {
+        listeners.remove(l);
+    }
+
     /** Queues the download of a task; false while the service or its engine is not ready. */
     public boolean addTask(TaskInfo task) {
         return downloadService != null && downloadService.startTask(task);

@@ -521,6 +521,14 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (this.downloadHelper != null) {
+			this.downloadHelper.unregisterListener(this.downloadListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 
