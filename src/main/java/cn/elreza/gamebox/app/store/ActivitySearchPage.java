@@ -80,9 +80,8 @@ public class ActivitySearchPage extends FragmentActivity implements GestureDetec
 
 		final GameListFragment fragment = GameListFragment.newSearchInstance(searchUrl);
 
-		// add places a new fragment in the results container on every search instead of replacing
-		// the previous one.
-		getSupportFragmentManager().beginTransaction().add(R.id.results1, fragment).commit();
+		// replace puts the new fragment in the results container in place of the previous one.
+		getSupportFragmentManager().beginTransaction().replace(R.id.results1, fragment).commit();
 	}
 
 	GameListHolder searchResult;
@@ -254,10 +253,11 @@ public class ActivitySearchPage extends FragmentActivity implements GestureDetec
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
 
-		// A down event hides the keyboard and is not passed to the gesture detector, which only
-		// receives the later events of a gesture.
+		// A down event hides the keyboard and is also passed to the gesture detector, which
+		// receives every event of a gesture.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			hideKeyboard();
+			this.gestureDetector.onTouchEvent(event);
 			result = true;
 		} else {
 			result = this.gestureDetector.onTouchEvent(event);

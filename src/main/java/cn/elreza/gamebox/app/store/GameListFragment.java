@@ -88,7 +88,7 @@ public class GameListFragment extends Fragment implements ResponseCallback, Adap
         ListView list = new ListView(getActivity());
         // With an id the list saves its state: the fragment library fails to save a pager's hidden page that keeps none
         list.setId(android.R.id.list);
-        // opaque: the search page adds each search's list over the last one's
+        // opaque, on the panel's colour
         list.setBackgroundResource(R.color.panel_bg);
         adapter = new GameSummaryAdapter(getActivity(), games);
         list.setAdapter(adapter);

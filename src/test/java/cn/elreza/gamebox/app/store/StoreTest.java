@@ -183,7 +183,7 @@ public class StoreTest {
         assertEquals(search.hotKeyView, ((ViewGroup) search.findViewById(R.id.search_result)).getChildAt(0));
         assertTrue(search.searchResult.items.stream().anyMatch(k -> k.name.equals(text(search, R.id.screenshot))));
 
-        // each search adds its list over the last one's, which it hides
+        // each search's list takes the last one's place
         for (String words : new String[] {"星际", "忍者"}) {
             ((EditText) search.findViewById(R.id.input_header_content_et)).setText(words);
             search.findViewById(R.id.input_header_btn).performClick();
@@ -193,9 +193,9 @@ public class StoreTest {
             });
         }
         ViewGroup results = (ViewGroup) search.findViewById(R.id.results1);
-        assertEquals(2, results.getChildCount());
+        assertEquals(1, results.getChildCount());
         // the fragment's list, in the frame that the fragment manager wraps it in
-        View top = ((ViewGroup) results.getChildAt(1)).getChildAt(0);
+        View top = ((ViewGroup) results.getChildAt(0)).getChildAt(0);
         assertEquals("忍者突击", ((GameSummary) ((AdapterView<?>) top).getItemAtPosition(0)).gameName);
         assertTrue(top.getBackground() != null && top.getBackground().getOpacity() == PixelFormat.OPAQUE);
     }
