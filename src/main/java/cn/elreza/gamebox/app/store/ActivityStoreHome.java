@@ -92,8 +92,8 @@ public class ActivityStoreHome extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key returns false without reaching the superclass; other keys are forwarded to
-		// the superclass's onKeyUp.
-		return keyCode == KeyEvent.KEYCODE_BACK ? false : super.onKeyUp(keyCode, event);
+		// the superclass's onKeyDown.
+		return keyCode == KeyEvent.KEYCODE_BACK ? false : super.onKeyDown(keyCode, event);
 	}
 
 	@Override
