@@ -99,7 +99,8 @@ public class ApkDownloader {
         }
         try {
             this.outputFile = new RandomAccessFile(outputDirectory, "rw");
-        } catch (FileNotFoundException e) {
+            this.outputFile.setLength(0);
+        } catch (IOException e) {
             handler.obtainMessage(1, 2, 0).sendToTarget();
             return;
         }
@@ -138,6 +139,13 @@ public class ApkDownloader {
         if (httpTask != null) {
             httpTask.cancel();
             httpTask = null;
+        }
+        if (outputFile != null) {
+            try {
+                outputFile.close();
+            } catch (IOException e) {
+                Utils.noop();
+            }
         }
         
         // 取消进度条显示
