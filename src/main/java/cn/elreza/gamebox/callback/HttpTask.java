@@ -26,7 +26,7 @@ public class HttpTask {
     /** 执行网络连接的线程 */
     private Thread worker = null;
     /** 是否取消线程 */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /** 拉取的服务器URL地址 */
     private String url;
@@ -145,8 +145,9 @@ public class HttpTask {
         }
         // 打开URLConnection链接,失败时退出
         if (!this.openConnection()) {
-            if (this.errorCallback != null && !this.cancelled) {
-                this.errorCallback.onError();
+            ErrorCallback errorCb = this.errorCallback;
+            if (errorCb != null && !this.cancelled) {
+                errorCb.onError();
             }
             return ;
         }
@@ -156,7 +157,9 @@ public class HttpTask {
             // 输出POST参数
             try {
                 bos = this.connection.getOutputStream();
-                bos.write(this.postBody.getBytes());
+                if (this.postBody != null) {
+                    bos.write(this.postBody.getBytes());
+                }
                 if (this.postFilePath != null) {
                     RandomAccessFile raf = new RandomAccessFile(this.postFilePath, "rw");
                     byte[] buf = new byte[1024];
@@ -171,8 +174,9 @@ public class HttpTask {
                 bos.close();
             } catch (IOException e2) {
                 closeQuietly(is, bos);
-                if (this.errorCallback != null && !this.cancelled) {
-                    this.errorCallback.onError();
+                ErrorCallback errorCb = this.errorCallback;
+                if (errorCb != null && !this.cancelled) {
+                    errorCb.onError();
                 }
                 return ;
             }
@@ -221,14 +225,16 @@ public class HttpTask {
         } catch (Exception e3) {
             e3.printStackTrace();
             closeQuietly(is, bos1);
-            if (this.errorCallback != null && !this.cancelled) {
-                this.errorCallback.onError();
+            ErrorCallback errorCb = this.errorCallback;
+            if (errorCb != null && !this.cancelled) {
+                errorCb.onError();
             }
             return ;
         }
         closeQuietly(is, null);
-        if (this.completeCallback != null && !this.cancelled) {
-            this.completeCallback.onComplete(responseCode);
+        CompleteCallback completeCb = this.completeCallback;
+        if (completeCb != null && !this.cancelled) {
+            completeCb.onComplete(responseCode);
         }
     }
 
@@ -291,6 +297,7 @@ public class HttpTask {
      *  取消线程
      */
     public final void cancel() {
+        this.cancelled = true;
         this.completeCallback = null;
         this.responseCallback = null;
         this.errorCallback = null;
