@@ -10,8 +10,10 @@ import com.loopj.android.http.MyAsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -38,6 +40,16 @@ public final class AppListLoader {
 		Date date = new Date(time);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		return dateFormat.format(date);
+	}
+
+	private static void closeQuietly(final Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				Utils.logError("dh", "", e);
+			}
+		}
 	}
 
 	public final static void loadAppList(final Context context, final LoadCallback callback) {
@@ -100,8 +112,9 @@ public final class AppListLoader {
 			} else {
 				// 本地缓存
 				Object obj = null;
+				FileInputStream fileInputStream = null;
 				try {
-					final FileInputStream fileInputStream = new FileInputStream(cacheFile);
+					fileInputStream = new FileInputStream(cacheFile);
 					// With a null handler, obj stays null, which leads to deleting the cache and
 					// requesting the data again.
 					if (handler != null) {
@@ -124,6 +137,12 @@ public final class AppListLoader {
 					}
 				} catch (Exception e) {
 					Utils.logError("dh", "", e);
+					if (callback != null && obj == null) {
+						cacheFile.delete();
+						requestParsed(context, url, callback, handler);
+					}
+				} finally {
+					closeQuietly(fileInputStream);
 				}
 
 				if (hasNetwork && isCacheStale(cacheFile)) {
@@ -141,10 +160,12 @@ public final class AppListLoader {
 		String jsonTxt = "";
 
 		final StringBuffer buffer = new StringBuffer();
+		FileInputStream fileInputStream = null;
+		BufferedReader bufferedReader = null;
 		try {
-			final FileInputStream fileInputStream = new FileInputStream(cacheFile);
+			fileInputStream = new FileInputStream(cacheFile);
 			final InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
-			final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+			bufferedReader = new BufferedReader(inputStreamReader);
 			String lineTxt = null;
 
 			while ((lineTxt = bufferedReader.readLine()) != null) {
@@ -156,6 +177,9 @@ public final class AppListLoader {
 			fileInputStream.close();
 		} catch (Exception e) {
 			Utils.logError("dh", "", e);
+		} finally {
+			closeQuietly(bufferedReader);
+			closeQuietly(fileInputStream);
 		}
 		// A read error leaves whatever was read so far, possibly "", and that partial text then
 		// fails the check below.
