@@ -32,9 +32,8 @@ final class FileSaveCallback implements LoadCallback {
 			File file = new File(this.dirPath);
 			try {
 				if (!file.exists()) {
-					// mkdir creates only the last directory, so the parent of dirPath must already
-					// exist. If it does not, the write below fails and the error is logged.
-					file.mkdir();
+					// mkdirs also creates any missing parent directories of dirPath.
+					file.mkdirs();
 				}
 				file = new File(this.dirPath, this.fileName);
 				if (!file.exists()) {
@@ -42,10 +41,16 @@ final class FileSaveCallback implements LoadCallback {
 				}
 				final OutputStream os = new FileOutputStream(file);
 				final BufferedOutputStream bos = new BufferedOutputStream(os);
-				bos.write(data);
-				bos.flush();
-				bos.close();
-				os.close();
+				try {
+					bos.write(data);
+					bos.flush();
+				} finally {
+					try {
+						bos.close();
+					} finally {
+						os.close();
+					}
+				}
 			} catch (IOException e) {
 				Utils.logError("dh", "", e);
 			}
