@@ -30,9 +30,8 @@ final class FileSaveCallback implements ResponseCallback {
             File file = new File(path);
             try {
                 if (!file.exists()) {
-                    // mkdir creates only the last directory, so the parent of path must already
-                    // exist or the write below fails and is only printed.
-                    file.mkdir();
+                    // mkdirs also creates any missing parent directories of path.
+                    file.mkdirs();
                 }
                 File realFile = new File(path, fileName);
                 if (!realFile.exists()) {
@@ -42,10 +41,13 @@ final class FileSaveCallback implements ResponseCallback {
                 // old bytes behind.
                 FileOutputStream output = new FileOutputStream(realFile);
                 BufferedOutputStream bos = new BufferedOutputStream(output);
-                bos.write(data);
-                bos.flush();
-                bos.close();
-                output.close();
+                try {
+                    bos.write(data);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                    output.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
