@@ -126,9 +126,13 @@ public final class GameDataLoader {
             try {
                 InputStream is = new FileInputStream(cacheFile);
                 Object result = null;
-                if (parser != null) {
-                    // Without a parser the result stays null, which counts as a bad cache below.
-                    result = parser.parseStream(is);
+                try {
+                    if (parser != null) {
+                        // Without a parser the result stays null, which counts as a bad cache below.
+                        result = parser.parseStream(is);
+                    }
+                } finally {
+                    is.close();
                 }
                 if (cb != null) {
                     // A null parse result deletes the file and asks the network instead; the
@@ -159,8 +163,9 @@ public final class GameDataLoader {
      */
     private static void readCachedJson(File cache, ResponseCallback cb, Context ctx, String url, String path, String filename) {
         String lastLine = null;
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(cache);
+            is = new FileInputStream(cache);
             InputStreamReader isReader = new InputStreamReader(is, "UTF-8");
             BufferedReader reader = new BufferedReader(isReader);
             String str = null;
@@ -172,6 +177,13 @@ public final class GameDataLoader {
             is.close();
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         // an empty or unreadable cache file is treated as invalid
         lastLine = lastLine == null ? "" : lastLine.trim();
