@@ -89,6 +89,10 @@ public class ActivitySearchPage extends FragmentActivity implements GestureDetec
 
 	@Override
 	public final void onResult(int code, Object result) {
+		// An answer that didn't parse leaves no keywords to show.
+		if (result == null) {
+			return;
+		}
 		// The list is shuffled in place, so each later reshuffle starts from the last order.
 		this.searchResult = (GameListHolder) result;
 		// At most eight keywords are shown: with five items, only slots 0 to 4 are set.

@@ -70,8 +70,7 @@ public class ParsingBinaryHandler extends MyBinaryHttpResponseHandler
     {
         // Parsing finishes before the message is created, on whichever thread calls
         // sendSuccessMessage.
-        parser.parseBytes(responseBody);
-        Object result = parser.buildResult();
+        Object result = parser.parseBytes(responseBody);
         sendMessage(obtainMessage(0, new Object[] {
                 Integer.valueOf(statusCode), result
         }));
