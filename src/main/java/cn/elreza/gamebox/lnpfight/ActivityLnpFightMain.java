@@ -716,6 +716,10 @@ public class ActivityLnpFightMain extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissWaitDialog();
+        dismissServerDialog(this);
+        this.npManager.getClient().setCallback(null);
+        unregisterCallbacks();
         super.onDestroy();
     }
 
