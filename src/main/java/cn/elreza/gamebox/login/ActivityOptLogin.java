@@ -119,9 +119,9 @@ public class ActivityOptLogin extends WnpBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        if (getIntent() != null) {
-            this.autoLogin = getIntent().getBooleanExtra("key_auto_login", false);
-            setIntent(null);
+        if (intent != null) {
+            this.autoLogin = intent.getBooleanExtra("key_auto_login", false);
+            setIntent(intent);
         }
     }
 
