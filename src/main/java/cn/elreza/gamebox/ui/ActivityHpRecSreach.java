@@ -59,7 +59,7 @@ public class ActivityHpRecSreach extends Activity {
         String patternString = "([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?";
         Pattern pattern = Pattern.compile(patternString);
         Matcher matcher = pattern.matcher(url);
-        boolean isUrl = matcher.find();
+        boolean isUrl = matcher.find() && !url.trim().split("/", 2)[0].matches("(?s).*\\s.*");
 
         if (isUrl) {
             String lowerUrl = url.toLowerCase(Locale.ENGLISH);
