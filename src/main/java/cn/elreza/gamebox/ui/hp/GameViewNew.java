@@ -251,7 +251,7 @@ public class GameViewNew extends ViewGroup implements View.OnClickListener, View
     }
 
     /**
-     * A long click clears clickEnabled, so the click that Android delivers after it is ignored.
+     * A consumed long click is not followed by a click from Android, so clickEnabled stays true.
      * The flag is then always set back to true, ready for the next click.
      */
     public void onClick(View v) {
@@ -385,7 +385,7 @@ public class GameViewNew extends ViewGroup implements View.OnClickListener, View
      * Returning true consumes the long press.
      */
     public boolean onLongClick(View v) {
-        clickEnabled = false;
+        clickEnabled = true;
 
         if (v.getId() == this.getId()) {
             if (eventListener != null) {
