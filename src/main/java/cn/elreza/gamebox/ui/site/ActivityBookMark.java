@@ -42,7 +42,7 @@ extends Activity {
                 return saved;
             }
         }
-        // All checks, and the stored address, use this lower-cased form.
+        // All checks use this lower-cased form.
         String lowerUrl = url.toLowerCase(Locale.getDefault());
         boolean invalid;
         // Any listed character found anywhere in the address rejects it.
@@ -63,7 +63,7 @@ extends Activity {
                 } else {
                     builder = new StringBuilder();
                 }
-                String fullUrl = builder.append(lowerUrl).toString();
+                String fullUrl = builder.append(url).toString();
                 if ("".equals(name) || name == null) {
                     // No name given: derive it from the address and complete a missing domain suffix
                     if (fullUrl.contains(".")) {
