@@ -290,8 +290,10 @@ public class ActivityGameWebRes extends Activity implements OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = true;
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        boolean ret;
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            ret = super.onKeyDown(keyCode, event);
+        } else {
             if (goBack()) {
                 updateNavButtons(webView);
             } else {
