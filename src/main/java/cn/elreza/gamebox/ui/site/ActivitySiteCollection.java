@@ -302,7 +302,7 @@ public class ActivitySiteCollection extends Activity implements GestureDetector.
                 finish();
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
