@@ -37,7 +37,7 @@ public final class SearchBar {
 				.compile("([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?");
 
 		Matcher matcher = pattern.matcher(input);
-		if (matcher.find()) {
+		if (matcher.find() && !input.trim().split("/", 2)[0].matches("(?s).*\\s.*")) {
 			MobclickAgent.onEvent(this.activity, "click", "search_site");
 			// Any input starting with "http" keeps its scheme, so the https check adds nothing.
 			if ((!input.toLowerCase(Locale.getDefault()).startsWith("http")) && (!input.toLowerCase().startsWith("https"))) {
