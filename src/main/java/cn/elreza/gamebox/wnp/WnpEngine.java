@@ -339,7 +339,7 @@ public class WnpEngine {
         String str = TAG;
         new StringBuilder("jniDeskReadyCB(").append(error).append(")");
         if (this.connected) {
-            if (error == 1) {
+            if (error == 0) {
                 this.deskState.status = 2;
             }
             this.handler.obtainMessage(2018, error, 0).sendToTarget();
@@ -728,12 +728,15 @@ public class WnpEngine {
 
     /**
      * connected is cleared first so native callbacks arriving during teardown are ignored; the
-     * session key is set to null before uninitWnc is called, so uninitWnc receives null.
+     * session key is set to null, and uninitWnc receives the key it held before.
      */
     final synchronized boolean disconnect() {
         if (this.connected) {
             this.connected = false;
-            this.listeners.clear();
+            synchronized (this.listeners) {
+                this.listeners.clear();
+            }
+            String oldSessionKey = this.sessionKey;
             this.sessionKey = null;
             // Result fields go back to 1, which the getters treat as not logged in or not loaded.
             this.fieldInfo.result = 1;
@@ -757,7 +760,7 @@ public class WnpEngine {
             this.loginInfo.deskFlags = 0;
             this.loginInfo.result = 1;
             this.gameCoins.result = 1;
-            uninitWnc(this.sessionKey);
+            uninitWnc(oldSessionKey);
         }
         return true;
     }
