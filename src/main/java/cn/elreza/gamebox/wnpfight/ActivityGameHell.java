@@ -127,7 +127,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
     private void joinLastRoom() {
         // Only the first entry of the room list is used as the room to rejoin.
         RoomList list = GameManager2.getInstance().getRoomList();
-        if (list != null) {
+        if (list != null && !list.rooms.isEmpty()) {
             String roomName = ((RoomItem) list.rooms.get(0)).name;
             int roomLevel = ((RoomItem) list.rooms.get(0)).id;
             // The listener is registered before joinDesk, so the desk acknowledgement can reach
@@ -461,7 +461,7 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
      */
     @Override
     public final void onRoomClick(RoomInfo room) {
-        if (room != null) {
+        if (room != null && userInfo != null) {
             // Entry needs at least the room's minimum coins, checked against the cached userInfo.
             if (userInfo.balance >= room.minCoins) {
                 currentRoom = room;
@@ -664,6 +664,8 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
             GameManager2.getInstance().removeEngineListener(gameListener);// 移除游戏监听
             GameManager2.getInstance().requestRoomList();// 请求更新房间列表
             joinLastRoom();// 快速加入房间
+            GameManager2.getInstance().removeEngineListener(gameListener);
+            GameManager2.getInstance().addEngineListener(gameListener);
         }
     }
 
