@@ -98,4 +98,10 @@ public class ActivityAnnovations extends WnpBaseActivity {
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog(this);
+        super.onDestroy();
+    }
 }
