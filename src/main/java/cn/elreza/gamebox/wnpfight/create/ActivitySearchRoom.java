@@ -62,10 +62,10 @@ public class ActivitySearchRoom extends WnpBaseActivity implements View.OnClickL
                     return;
                 }
                 try{
-                    // The untrimmed text is parsed, so input such as " 12", or a value beyond int
+                    // The trimmed text is parsed, so non-numeric input, or a value beyond int
                     // range such as 9999999999, throws. That lands in the invalid-id toast instead
                     // of finishing.
-                    int roomId = Integer.parseInt(strRoomId);
+                    int roomId = Integer.parseInt(strRoomId.trim());
                     Intent data = new Intent();
                     data.putExtra("deskId", roomId);
                     setResult(RESULT_OK, data);
