@@ -31,13 +31,19 @@ public final class RoomListRequest {
                 int code = -1;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(URL + URLEncoder.encode(String.valueOf(gameId), "UTF-8")).openConnection();
-                    code = connection.getResponseCode();
-                    if (code == 200) {
-                        Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
-                        data = new Gson().fromJson(reader, GameRoomData.class);
-                        reader.close();
+                    try {
+                        code = connection.getResponseCode();
+                        if (code == 200) {
+                            Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
+                            try {
+                                data = new Gson().fromJson(reader, GameRoomData.class);
+                            } finally {
+                                reader.close();
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     data = null;
                 }
