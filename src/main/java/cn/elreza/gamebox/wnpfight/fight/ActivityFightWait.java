@@ -645,7 +645,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         // 退坐
         GameManager2.getInstance().leaveSeat(desk.deskId, true);
         // 离开房间
-        if (gameRoom.status != 2) {
+        if (gameRoom == null || gameRoom.status != 2) {
             GameManager2.getInstance().leaveRoom(desk.fieldId);
         }
         super.onBackPressed();
@@ -703,7 +703,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.btn_leave:
                 GameManager2.getInstance().leaveSeat(desk.deskId, true);
-                if (gameRoom.status != 2) {
+                if (gameRoom == null || gameRoom.status != 2) {
                     GameManager2.getInstance().leaveRoom(desk.fieldId);
                 }
                 GameManager2.getInstance().removeFightInfoListener(requestToken);
