@@ -375,6 +375,7 @@ public class ActivityMame extends MAME4all {
         Emulator.setValue(2, 1);
 
         Emulator.setUesrPlaying(false);
+        dismissWaitDialog();
         super.finish();
 
         Intent intent = new Intent(this, ActivityFightResultNew.class);
