@@ -118,4 +118,10 @@ public class ActivityScoreRanking extends WnpBaseActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog(this);
+        super.onDestroy();
+    }
 }
