@@ -66,7 +66,8 @@ public class ElasticHScrollView extends HorizontalScrollView {
                     child.layout(child.getLeft() - dx, child.getTop(),
                             child.getRight() - dx, child.getBottom());
                 }
-                break;
+                // The move has been scrolled here, so the base class does not scroll it again.
+                return true;
             }
 
             case MotionEvent.ACTION_UP:{
