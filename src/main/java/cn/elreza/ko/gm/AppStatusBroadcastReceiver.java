@@ -40,7 +40,8 @@ public class AppStatusBroadcastReceiver extends BroadcastReceiver {
 
             // An install or a replace of a known game sets its status to 4.
             gameManager.updateGameStatus(gameInfo.getGameId(), 4);
-        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
             // On removal, the stored game file directory + separator + fileName is deleted if it
             // exists, and then the record is deleted through GameManager.
