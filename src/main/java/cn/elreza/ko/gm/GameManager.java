@@ -54,7 +54,7 @@ public class GameManager {
         // class still initialises.
         try {
             System.loadLibrary("commonutil");
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
             logger.error("loadLibrary(\"commonutil\").error " + ex.toString());
         }
     }
@@ -492,12 +492,12 @@ public class GameManager {
                         // status 5, with the directory, size and package taken from the scanned
                         // file. Its id comes from the JSON, while fetchGameInfo is called with
                         // gameId.
-                        gameDatabase.removeGame(gameId);
                         // 其它相关信息, 包括配置文件中的信息,这里封装了原中信息的部分属性
                         game.setState(5);
                         game.setPackageName(gameInfo.getName());
                         game.setDirectory(gameInfo.getParent().replace(gameInfo.getName(), ""));
                         game.setSize(new File(gameInfo.getPath()).length());
+                        gameDatabase.removeGame(gameId);
                         gameDatabase.insertGame(game);
                         if (Utils.isNetworkAvailable(context)) {
                             this.fetchGameInfo(context, gameFile, gameInfo.getType(), gameId);
@@ -588,10 +588,12 @@ public class GameManager {
      * @param listener 待移除的监听器引用
      */
     public final void removeDownloadListener(DownloadListener listener) {
-        // Only the service's listeners are affected. The queue in downloadListeners is not
-        // touched.
+        // While the service is unbound, the listener is removed from the queue in
+        // downloadListeners.
         if (serviceBound && downloadService != null) {
             downloadService.unregisterListener(listener);
+        } else {
+            downloadListeners.remove(listener);
         }
     }
 
