@@ -96,6 +96,7 @@ public class DownloadEngine extends Thread {
                     // Pausing adds the time since the last start to the stored total, so the time
                     // left on the task keeps growing across pause and resume cycles.
                     tmpTask.setTimeLeft(tmpTask.getTimeLeft() + (System.currentTimeMillis() - tmpTask.getStartTime()));
+                    tmpTask.setStartTime(System.currentTimeMillis());
                     taskDatabase.updateTaskTime(tmpTask);
                 }
             }
@@ -399,6 +400,8 @@ public class DownloadEngine extends Thread {
             // once running is false.
             running = false;
             uninit();
+            unzipExecutor.shutdown();
+            taskExecutor.shutdown();
             looper.quit();
             instance.interrupt();
             // Clearing instance lets getInstance build a new engine thread the next time it is
@@ -600,7 +603,7 @@ public class DownloadEngine extends Thread {
             task.setFileName(fileName);
 
             int listTaskIdx = tasks.indexOf(task);
-            if(listTaskIdx > 1) {
+            if(listTaskIdx >= 0) {
                 task = (Task) tasks.get(listTaskIdx);
             }
             task.setStatus(status);
