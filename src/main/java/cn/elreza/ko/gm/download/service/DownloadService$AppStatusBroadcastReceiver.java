@@ -33,9 +33,11 @@ public class DownloadService$AppStatusBroadcastReceiver extends BroadcastReceive
                 Task task = game.getDownloadInfo();
                 String action = intent.getAction();
                 // Added or replaced sets the game status to 4 and deletes the downloaded file, if
-                // a task exists. Removed deletes the game. Any other action is ignored.
+                // a task exists. Removed deletes the game unless it is part of a replace. Any other
+                // action is ignored.
                 if (!action.equals(Intent.ACTION_PACKAGE_ADDED) && !action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
-                    if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+                    if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                            && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                         GameManager.getInstance().deleteGame(game);
                     }
                 } else {
