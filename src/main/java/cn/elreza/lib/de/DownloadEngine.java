@@ -201,10 +201,10 @@ public class DownloadEngine {
             for (int i = 0; i < size; i++) {
                 TaskInfo taskInfo = (TaskInfo) engine.taskList.get(i);
                 if (taskInfo != null) {
-                    // The extension is taken from the first non-null task, for example ".apk" from
-                    // "game.apk", and then used to pick which files in the root folder count as
-                    // downloads.
-                    if (extension == null) {
+                    // The extension is taken from the first non-null task whose name has a dot, for
+                    // example ".apk" from "game.apk", and then used to pick which files in the root
+                    // folder count as downloads.
+                    if (extension == null && taskInfo.mFileName.lastIndexOf('.') != -1) {
                         extension = taskInfo.mFileName.substring(taskInfo.mFileName.lastIndexOf('.'));
                     }
                     if (taskInfo.mTaskState == TASK_FINISH) {
