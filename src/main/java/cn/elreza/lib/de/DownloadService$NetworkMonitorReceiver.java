@@ -62,17 +62,17 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
             NetworkInfo wifi_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             String mobileLog = "Is mobile network connected:" + isNetworkConnected(mobile_info);
             Utils.noop();
-            String wifiLog = "Is wifi network connected:" + wifi_info.isConnected();
+            String wifiLog = "Is wifi network connected:" + isNetworkConnected(wifi_info);
             Utils.noop();
             Message msg = new Message();
             msg.what = 1003;
 
             // With no connection at all, the type resets to -1 and arg1 is 1006.
-            if (!(isNetworkConnected(mobile_info)) && !(wifi_info.isConnected())) {
+            if (!(isNetworkConnected(mobile_info)) && !(isNetworkConnected(wifi_info))) {
                 Utils.noop();
                 service.networkType = -1;
                 msg.arg1 = 1006;
-            } else if (wifi_info.isConnected()) {
+            } else if (isNetworkConnected(wifi_info)) {
                 Utils.noop();
                 if (-1 == service.networkType) {
                     WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
@@ -83,11 +83,13 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
                     Utils.noop();
                     msg.arg1 = 1005;
                 } else if (service.networkType == 0) {
-                    service.networkName = getNetworkExtraInfo(mobile_info);
+                    WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    service.networkName = wifiInfo.getSSID();
                     Utils.noop();
                     String nameLog = "Wifi ssid:" + service.networkName;
                     Utils.noop();
-                    msg.arg1 = 1004;
+                    msg.arg1 = 1005;
                 } else if (service.networkType == 1) {
                     WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -129,13 +131,11 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
                     service.networkName = extraInfo;
                     msg.arg1 = 1004;
                 } else if (service.networkType == 1) {
-                    WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
-                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                    service.networkName = wifiInfo.getSSID();
+                    service.networkName = getNetworkExtraInfo(mobile_info);
                     Utils.noop();
                     String nameLog = "mobile name:" + service.networkName;
                     Utils.noop();
-                    msg.arg1 = 1005;
+                    msg.arg1 = 1004;
                 }
                 service.networkType = 0;
                 String typeLog = "Set network type to mobile:" + service.networkType;
