@@ -1,5 +1,7 @@
 package cn.elreza.lib.de;
 
+import android.os.Handler;
+
 import java.util.TimerTask;
 
 /**
@@ -16,8 +18,9 @@ public final class RefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (engine.messageQueue != null) {
-            engine.messageQueue.sendEmptyMessage(413);
+        final Handler queue = engine.messageQueue;
+        if (queue != null) {
+            queue.sendEmptyMessage(413);
         }
     }
 }
