@@ -200,6 +200,9 @@ public class DownloadEngine {
         // run outside the synchronized block.
         for (Object item : invalidTasks) {
             destroytask(((TaskInfo) item).mTaskId, true);
+            synchronized (taskList) {
+                taskList.remove(item);
+            }
         }
         initialized = true;
     }
@@ -357,9 +360,9 @@ public class DownloadEngine {
             for (int i = 0; i < size; i++) {
                 TaskInfo task = (TaskInfo) taskList.get(i);
                 if (task != null) {
-                    // The extension comes from the first non-null task, from its last dot on; for
-                    // "game.zip" it is ".zip".
-                    if (extension == null) {
+                    // The extension comes from the first non-null task whose name has a dot, from
+                    // its last dot on; for "game.zip" it is ".zip".
+                    if (extension == null && task.mFileName.lastIndexOf('.') != -1) {
                         extension = task.mFileName.substring(task.mFileName.lastIndexOf('.'));
                     }
                     if (task.mTaskState == 3) {
