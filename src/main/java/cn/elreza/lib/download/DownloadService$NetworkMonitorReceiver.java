@@ -73,14 +73,14 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver
         	NetworkInfo mobNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             AppUtils.logInfo((new StringBuilder("Is mobile network connected:")).append(isNetworkConnected(mobNetInfo)).toString());
         	NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // Unlike mobile, the wifi info is used directly without the null guard.
-            AppUtils.logInfo((new StringBuilder("Is wifi network connected:")).append(wifiNetInfo.isConnected()).toString());
+            // Like mobile, the wifi info is checked through the null guard.
+            AppUtils.logInfo((new StringBuilder("Is wifi network connected:")).append(isNetworkConnected(wifiNetInfo)).toString());
             Message msg = new Message();
             msg.what = 1003;
             
             //2.处理网络拔出或切换等事件
             //2.1处理网络未连接情况
-            if(!isNetworkConnected(mobNetInfo) && !wifiNetInfo.isConnected())
+            if(!isNetworkConnected(mobNetInfo) && !isNetworkConnected(wifiNetInfo))
             {
                 AppUtils.logInfo("Current network do not connected");
                 service.networkType = -1;
@@ -90,7 +90,7 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver
             //1>无网络->wifi
             //2>其他网络->wifi
             //3>wifi->切换不同的wifi
-            else if(wifiNetInfo.isConnected()) 
+            else if(isNetworkConnected(wifiNetInfo)) 
             {
             	AppUtils.logInfo("Current network si wifi");
             	//2.2.1,pre has not net work
@@ -106,10 +106,12 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver
                 //2.2.2,pre network si mobile
                 else if(service.networkType == 0)
                 {
-                	service.currentNetworkName = getNetworkName(mobNetInfo);
+                	WifiManager wm = (WifiManager)service.getSystemService(Context.WIFI_SERVICE);
+                	WifiInfo wi = wm.getConnectionInfo();
+                	service.currentNetworkName = wi.getSSID();
                 	AppUtils.logInfo("Pre network si mobile");
                 	AppUtils.logInfo((new StringBuilder("Wifi ssid:")).append(service.currentNetworkName).toString());
-                	msg.arg1 = 1004;
+                	msg.arg1 = 1005;
                 	
                 }
                 //2.2.3,pre network si wifi
@@ -174,10 +176,10 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver
                 	//切换到了3G网络
                 	WifiManager wm = (WifiManager)service.getSystemService(Context.WIFI_SERVICE);
                 	WifiInfo wi = wm.getConnectionInfo();
-                	service.currentNetworkName = wi.getSSID();
+                	service.currentNetworkName = getNetworkName(mobNetInfo);
                 	AppUtils.logInfo("Pre network si wifi");
                 	AppUtils.logInfo(String.format("mobile name:%s", service.currentNetworkName));
-                	msg.arg1 = 1005;
+                	msg.arg1 = 1004;
                     
                 }
                 // Any path through the mobile branch leaves the state at 0.
