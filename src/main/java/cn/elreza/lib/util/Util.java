@@ -40,7 +40,7 @@ public class Util {
 	static {
 		try {
 			System.loadLibrary("commonutil");
-		} catch( Exception e ) {
+		} catch( Throwable e ) {
 		}
 	}
 	
@@ -68,6 +68,7 @@ public class Util {
 				bm = BitmapFactory.decodeStream(iStream);
 			}
 		}catch (Exception e) {
+			Logger.getLogger(Util.class).logException("util", "", e );
 			if(iStream != null) {
 				try {
 					iStream.close();
