@@ -599,8 +599,8 @@ public final class Utils {
 
 		// 检索d目录下单一文件
 		File[] fs = d.listFiles();
-		// A missing or unreadable directory makes listFiles() return null, which throws here.
-		for (int i = 0; i < fs.length; i++) {
+		// A missing or unreadable directory makes listFiles() return null, and an empty list is returned.
+		for (int i = 0; fs != null && i < fs.length; i++) {
 			File f = fs[i];
 			if (f.isFile())
 				files.add(f.getName());
