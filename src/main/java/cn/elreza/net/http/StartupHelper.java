@@ -50,22 +50,29 @@ public final class StartupHelper {
             public void run() {
                 int code = -1;
                 String body = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(full).openConnection();
+                    connection = (HttpURLConnection) new URL(full).openConnection();
                     code = connection.getResponseCode();
                     if (code == 200) {
                         InputStream in = connection.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
+                        try {
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[4096];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                            body = out.toString("UTF-8");
+                        } finally {
+                            in.close();
                         }
-                        in.close();
-                        body = out.toString("UTF-8");
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     body = null;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final int status = code;
                 final String result = body;
