@@ -48,7 +48,7 @@ public class DirectionKeyboardView extends Button {
 		
 	private int mCurrentKey = -1;
 	
-	private static Drawable[] mKeyImages;
+	private Drawable[] mKeyImages;
 	
 	public DirectionKeyboardView(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -106,8 +106,8 @@ public class DirectionKeyboardView extends Button {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		
-		int vx = x / mItemW;
-		int vy = y / mItemH;
+		int vx = Math.max(0, Math.min(2, x / mItemW));
+		int vy = Math.max(0, Math.min(2, y / mItemH));
 		
 		// cell index in the 3x3 grid, row by row
 		int virKey = vx + vy * 3;
@@ -206,6 +206,9 @@ public class DirectionKeyboardView extends Button {
 			break;
 		case MotionEvent.ACTION_UP:
 			onTouchUp(event);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			changeKeyStatus(mCurrentKey, MotionEvent.ACTION_UP);
 			break;
 		}
 		
