@@ -355,13 +355,11 @@ public class JoystickView extends View {
                 this.lastAngle = d;
             }
         } else if (this.yPosition > this.centerY) {
-            if (this.lastAngle < 0.0D) {
-                d = -Math.PI;
-                this.lastAngle = d;
-            } else {
-                d = Math.PI;
-                this.lastAngle = d;
-            }
+            d = PI_Minus_HALF;
+            this.lastAngle = d;
+        } else if (this.yPosition < this.centerY) {
+            d = PI_HALF;
+            this.lastAngle = d;
         } else {
             d = 0.0D;
             this.lastAngle = d;
@@ -549,6 +547,8 @@ public class JoystickView extends View {
                         this.yPosition = ((int) (this.centerY + (this.yPosition - this.centerY)
                                 * this.joystickRadius / d1));
                     }
+                    this.preXPosition = this.xPosition;
+                    this.preYPosition = this.yPosition;
                 }
                 xDistance = xPosition - centerX;
                 yDistance = yPosition - centerY;
