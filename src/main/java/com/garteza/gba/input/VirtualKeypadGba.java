@@ -344,6 +344,11 @@ public class VirtualKeypadGba {
 		}
 	    }
 	} catch (IOException e) {
+	} finally {
+	    try {
+		bufferedReader.close();
+	    } catch (IOException e) {
+	    }
 	}
     }
 
