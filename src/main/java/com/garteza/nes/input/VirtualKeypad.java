@@ -225,7 +225,9 @@ public class VirtualKeypad {
                 if (control != null) {
                     control.press(true);
                     new StringBuilder(String.valueOf(control.getValue())).append(" is pressed").toString();
-                    state |= getControlStates(control, x, y, Wrapper.MotionEvent_getSize(event, pointerIndex));
+                    if (control.getValue() >= 0) {
+                        state |= getControlStates(control, x, y, Wrapper.MotionEvent_getSize(event, pointerIndex));
+                    }
                     // -1 opens the options, -2 exits the game
                     option = control.getValue() == -1;
                     exitGame = control.getValue() == -2;
@@ -283,6 +285,12 @@ public class VirtualKeypad {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
