@@ -183,7 +183,8 @@ public class VirtualKeypad {
 			if (c != null) {
 				c.press(true);
 				int dstat = getControlStates(c, x, y, Wrapper.MotionEvent_getSize(event, i));
-				pressedKeyStates |= dstat;
+				if (dstat >= 0)
+					pressedKeyStates |= dstat;
 				// Values -1 and -2 are not key bits: they open the options and exit the game, and
 				// the listener is called once for each pointer on them in each event.
 				hitOption = (c.getValue() == -1);
@@ -232,6 +233,12 @@ public class VirtualKeypad {
 			}
 		} catch (IOException ex) {
 			Utils.logError("", "", ex);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException ex) {
+				Utils.logError("", "", ex);
+			}
 		}
 	}
 
