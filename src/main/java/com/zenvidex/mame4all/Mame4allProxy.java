@@ -113,7 +113,8 @@ public abstract class Mame4allProxy extends Activity implements RequestCallback{
 	public abstract void showGameErrorView();
 
 	/**
-	 * Static, so isRunning() can be checked without an instance. It is set true in onStart.
+	 * Static, so isRunning() can be checked without an instance. It is set true in onStart and
+	 * false in onStop.
 	 */
 	protected static boolean isRunning = false;
 
@@ -315,6 +316,12 @@ public abstract class Mame4allProxy extends Activity implements RequestCallback{
 	protected void onStart() {
 		super.onStart();
 		isRunning = true;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		isRunning = false;
 	}
 
 }
