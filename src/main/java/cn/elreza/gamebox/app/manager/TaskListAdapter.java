@@ -80,6 +80,8 @@ final class TaskListAdapter extends BaseAdapter {
                         this.fragment.imageLoader.displayImage(gameInfo.mImageUrl, holder.icon, this.fragment.imageOptions);
                     } else if (gameInfo.isMame4droid()) {
                         holder.icon.setImageResource(R.drawable.default_mame4droid);
+                    } else {
+                        holder.icon.setImageResource(R.drawable.default_game_icon);
                     }
                 }
 
