@@ -1229,4 +1229,12 @@ public class ActivityMyGame extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downloadHelper != null) {
+            downloadHelper.unregisterListener(downloadListener);
+        }
+        super.onDestroy();
+    }
+
 }

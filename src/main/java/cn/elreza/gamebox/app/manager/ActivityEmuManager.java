@@ -151,7 +151,8 @@ public class ActivityEmuManager extends Activity implements View.OnClickListener
             DownloadHelper downloadHelper = DownloadHelper.getInstance(getApplicationContext());
             // Registered on the application-wide helper; it updates the button when the emulator
             // APK finishes.
-            downloadHelper.registerListener(new EmuDownloadListener(ActivityEmuManager.this));
+            emuListener = new EmuDownloadListener(ActivityEmuManager.this);
+            downloadHelper.registerListener(emuListener);
             break;
 
         default:
@@ -171,10 +172,19 @@ public class ActivityEmuManager extends Activity implements View.OnClickListener
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (emuListener != null) {
+            DownloadHelper.getInstance(getApplicationContext()).unregisterListener(emuListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Updated from EmuDownloadListener and EmuStatusRunnable; it is assigned in onCreate before
      * either of them is created.
      */
     TextView downloadButton;
+    private EmuDownloadListener emuListener;
 
 }

@@ -248,4 +248,12 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (downloadHelper != null) {
+            downloadHelper.unregisterListener(listener);
+        }
+        super.onDestroy();
+    }
 }

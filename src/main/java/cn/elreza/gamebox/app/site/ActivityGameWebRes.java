@@ -211,4 +211,10 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 		super.onResume();
 		downloadHelper.registerListener(downloadObserver);
 	}
+
+	@Override
+	protected void onDestroy() {
+		downloadHelper.unregisterListener(downloadObserver);
+		super.onDestroy();
+	}
 }
