@@ -66,8 +66,7 @@ public class ParsedResponseHandler extends MyBinaryHttpResponseHandler {
 	@Override
 	protected void sendSuccessMessage(final int $statusCode, final byte[] $binaryData) {
 		// Parsing happens before sending, so onData receives a parsed object that may be null.
-		this.parser.parseBytes($binaryData);
-		final Object obj = this.parser.getResult();
+		final Object obj = this.parser.parseBytes($binaryData);
 		sendMessage(obtainMessage(READY_DATA_FLAG, new Object[] {$statusCode, obj}));
 	}
 }
