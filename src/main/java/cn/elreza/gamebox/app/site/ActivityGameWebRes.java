@@ -75,7 +75,7 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 	
 	public final void search(String url) {
 		Pattern pattern = Pattern.compile("([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?");
-		boolean isHttp = pattern.matcher(url).find();
+		boolean isHttp = pattern.matcher(url).find() && !url.trim().split("/", 2)[0].matches("(?s).*\\s.*");
 		if (isHttp) {
 			if(!url.toLowerCase(Locale.ENGLISH).startsWith("http") && !url.toLowerCase(Locale.ENGLISH).startsWith("https")) {
 				loadUrl("http://" + url);

@@ -132,7 +132,7 @@ public class ActivityGameRecommend extends Activity implements View.OnClickListe
 
     public final String buildSearchUrl(String keyword) {
         Matcher matcher = Pattern.compile("([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?").matcher(keyword);
-        if (matcher.find()) {
+        if (matcher.find() && !keyword.trim().split("/", 2)[0].matches("(?s).*\\s.*")) {
             MobclickAgent.onEvent(this, "click", "search_site");
             if (!(keyword.toLowerCase(Locale.getDefault()).startsWith("http") || keyword.toLowerCase().startsWith("https"))) {
                 keyword = "http://" + keyword;

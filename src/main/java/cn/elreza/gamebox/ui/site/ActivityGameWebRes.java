@@ -137,7 +137,7 @@ public class ActivityGameWebRes extends Activity implements OnClickListener {
 
     public final void search(String val) {
         Matcher matcher = URL_PATTERN.matcher(val);
-        if (matcher.find()) {
+        if (matcher.find() && !val.trim().split("/", 2)[0].matches("(?s).*\\s.*")) {
             String currUrl = val.toLowerCase(Locale.ENGLISH);
             if (currUrl.startsWith("http") || currUrl.startsWith("https")) {
                 loadUrl(val);
