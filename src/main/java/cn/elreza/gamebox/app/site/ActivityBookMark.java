@@ -64,8 +64,7 @@ public class ActivityBookMark extends Activity{
 				StringBuilder builder = new StringBuilder();
 				if (!url.toLowerCase(Locale.getDefault()).startsWith("http"))
 					builder.append("http://");
-				url = builder.append(url.toLowerCase(Locale.getDefault()))
-						.toString();
+				url = builder.append(url).toString();
 				if ("".equals(name) || name == null) {
 					if (url.contains(".")) {
 						name = url.substring(url.indexOf(".") + 1);
