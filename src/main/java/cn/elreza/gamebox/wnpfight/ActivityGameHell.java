@@ -648,6 +648,9 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         release();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -110,6 +110,9 @@ public class ActivityCreateRoomSecond extends WnpBaseActivity {
     @Override
     public void onDestroy() {
         GameManager2.getInstance().removeListener(this.resultCallback);
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -412,6 +412,9 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
         GameManager2.getInstance().removeListener(gameListener);
         // Tells the manager no room list is active any more.
         GameManager2.getInstance().setActiveRoomType(-1);
+        if (null != loadingDialog) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
