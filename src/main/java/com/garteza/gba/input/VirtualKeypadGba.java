@@ -265,8 +265,9 @@ public class VirtualKeypadGba {
 		    control = findControl(x, y);
 		    if (control != null) {
 			control.press(true);
-			states |= getControlStates(control, x, y,
-				Wrapper.MotionEvent_getSize(event, i));
+			if (control.getValue() >= 0)
+			    states |= getControlStates(control, x, y,
+				    Wrapper.MotionEvent_getSize(event, i));
 			if (control.getValue() == -1) {
 			    menuPressed = 1;
 			} else {
