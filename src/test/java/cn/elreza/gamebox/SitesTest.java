@@ -63,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -451,6 +452,28 @@ public class SitesTest {
         assertEquals(cn.elreza.gamebox.data.GameTaskInfo.SMU_NES, ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("star.nes").extra).mGameSmuType);
         Host.waitFor("comet.zip downloaded", () -> helper.findTask("comet.zip") != null && helper.findTask("comet.zip").mTaskState == 3);
         assertEquals(cn.elreza.gamebox.data.GameTaskInfo.SMU_NES, ((cn.elreza.gamebox.data.GameTaskInfo) helper.findTask("comet.zip").extra).mGameSmuType);
+    }
+
+    /** On a device whose decimal mark is a comma, the page's bridge call still downloads the game. */
+    @Test
+    public void bridgeCallDownloadsWhereTheDecimalMarkIsAComma() throws Exception {
+        ActivityGameWebRes browser = openSite(0);
+        Object bridge = shadowOf((WebView) browser.findViewById(R.id.common_webview)).getJavascriptInterface("game");
+        DownloadHelper helper = DownloadHelper.getInstance(browser);
+        Host.waitFor("service bound", () -> helper.serviceBound);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Method down = bridge.getClass().getMethod("down", int.class, String.class, String.class, String.class,
+                    int.class, String.class, String.class, double.class);
+            down.setAccessible(true); // as the WebView's bridge reaches it
+            down.invoke(bridge, 31, "http://www.romsite.example/roms/ninja.nes", "ninja.nes", "application/octet-stream",
+                    2, "Ninja", "http://www.romsite.example/ninja.png", 0.02);
+            Host.waitFor("ninja.nes downloaded", () -> helper.findTask("ninja.nes") != null && helper.findTask("ninja.nes").mTaskState == 3);
+            assertEquals(24592, new File(Environment.getExternalStorageDirectory(), "VSGameBox/roms/ninja.nes").length());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
 import cn.elreza.gamebox.callback.UpdateChecker;
 
@@ -46,6 +47,24 @@ public class UpdateCheckTest {
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertInstallOffered(waitForStart(main), new File(StubServer.DATA, "dynamic.portal.example/update/gamebox-1.1.apk"));
+    }
+
+    /** An APK left from before, longer than the new one: the download replaces it whole, no stale tail kept. */
+    @Test
+    public void updateOverALongerLeftoverApkOffersTheServedApk() throws Exception {
+        Host.prepare();
+        ActivityMain main = Screens.startFromSplash();
+        while (shadowOf((Activity) main).getNextStartedActivity() != null) {
+            // the tabs' screens
+        }
+        File served = new File(StubServer.DATA, "dynamic.portal.example/update/gamebox-1.1.apk");
+        File leftover = new File(Environment.getExternalStorageDirectory(), "VSGameBox/1.1.apk");
+        leftover.getParentFile().mkdirs();
+        Files.write(leftover.toPath(), new byte[(int) served.length() + 4096]);
+        UpdateChecker.checkUpdate(main, result -> { }, true);
+        Host.waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertInstallOffered(waitForStart(main), served);
     }
 
     /** The next activity that the screen starts. */

@@ -158,9 +158,14 @@ public class UiScreensTest {
         Activity search = start(ActivityHpRecSreach.class);
         android.webkit.WebView web = (android.webkit.WebView) search.findViewById(R.id.webView);
         assertEquals("http://www.romsite.example/", shadowOf(web).getLastLoadedUrl());
-        ((EditText) search.findViewById(R.id.search_text)).setText("kof");
-        search.findViewById(R.id.keyword_search).performClick();
-        assertEquals("http://www.romsite.example/emugame/search?kw=kof", shadowOf(web).getLastLoadedUrl());
+        // words are searched, a phrase holding a dotted word too; an address with a path opens as a site
+        for (String[] typed : new String[][] {{"kof", "http://www.romsite.example/emugame/search?kw=kof"},
+                {"play kof.97", "http://www.romsite.example/emugame/search?kw=play kof.97"},
+                {"www.romsite.example/roms/", "http://www.romsite.example/roms/"}}) {
+            ((EditText) search.findViewById(R.id.search_text)).setText(typed[0]);
+            search.findViewById(R.id.keyword_search).performClick();
+            assertEquals(typed[1], shadowOf(web).getLastLoadedUrl());
+        }
 
         Host.waitFor("ko.gm's engine", () -> DownloadEngine.getInstance().isRunning());
         ((SiteBridge) shadowOf(web).getJavascriptInterface("game")).down(77, "http://www.romsite.example/roms/ninja.nes",
