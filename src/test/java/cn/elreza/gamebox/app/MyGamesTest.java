@@ -265,6 +265,24 @@ public class MyGamesTest {
         }
     }
 
+    /** Android updates a game's app (removes it as replaced) and removes another's: the updated one stays in my games. */
+    @Test
+    public void gameOfAnUpdatedAppStaysListedAndThatOfARemovedAppGoes() throws Exception {
+        ActivityMain main = Screens.startFromSplash();
+        SiteBridge page = (SiteBridge) shadowOf(homeSearch(main)).getJavascriptInterface("game");
+        page.down(80, "http://www.romsite.example/roms/star.nes", "star.nes", "application/octet-stream", 2, "com.romsite.star", "", 0.02);
+        page.down(81, "http://www.romsite.example/roms/ninja.nes", "ninja.nes", "application/octet-stream", 2, "com.romsite.ninja", "", 0.02);
+        waitForStored(() -> GameManager.getInstance().getGame(80));
+        waitForStored(() -> GameManager.getInstance().getGame(81));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", "com.romsite.star", null)).putExtra(Intent.EXTRA_REPLACING, true));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", "com.romsite.ninja", null)));
+        // the engine drops records in turn: the removed app's game gone, the updated one's would be too
+        Host.waitFor("the removed app's game dropped", () -> GameManager.getInstance().getGame(81) == null);
+        assertEquals(List.of("alpha", "star"), names((ActivityMyGame) Screens.openTab(main, ActivityMyGame.class)).stream().sorted().toList());
+    }
+
     /** A link's game whose download a card eject cut off (ko.gm recycles it): the link tapped once the card is back downloads it. */
     @Test
     public void linkCutOffByACardEjectIsDownloadedOnceTheCardIsBack() throws Exception {

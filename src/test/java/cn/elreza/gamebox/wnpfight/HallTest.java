@@ -1,10 +1,12 @@
 package cn.elreza.gamebox.wnpfight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -22,7 +24,9 @@ import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.ActivityRegister;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.DeskInfo;
+import cn.elreza.gamebox.wnpfight.data.model.RoomList;
 import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
+import cn.elreza.gamebox.wnpfight.util.GameManager2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -225,5 +230,18 @@ public class HallTest {
         shadowOf(mall).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         assertEquals("1000 coins  1  Unpaid", rows(orders).get(0));
+    }
+
+    /** The game's room list holds no rooms: the hall opens all the same, and says its login failed. */
+    @Test
+    public void hallOfAGameWithoutRoomsOpensAndSaysItsLoginFailed() throws Exception {
+        Screens.destroy(openHall());
+        // the list the login screen hands the hall, here without rooms
+        GameManager2.getInstance().setCurrentRoomList(new RoomList());
+        ActivityGameHell hall = (ActivityGameHell) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityGameHell.class));
+        assertFalse(hall.isFinishing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(hall.getString(R.string.hall_login_failed), shadowOf(alert).getMessage().toString());
     }
 }
