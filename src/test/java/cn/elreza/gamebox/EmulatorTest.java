@@ -225,12 +225,13 @@ public class EmulatorTest {
         assertEquals(0x40, snes.getEmulator().getKeyStates());
     }
 
-    /** A finger held on the NES keypad's menu button opens one menu, and its choice leaves none over the game. */
+    /** A finger held on the NES keypad's menu button presses no game key and opens one menu; its choice leaves none over the game. */
     @Test
     public void heldMenuButtonOpensOneMenu() throws Exception {
         com.garteza.nes.EmulatorActivity nes = launch(download(GameTaskInfo.SMU_NES, 2, 0), com.garteza.nes.EmulatorActivity.class).get();
         View pad = nes.getInputView();
         touch(pad, 430, 20, 480, 320);
+        assertEquals("no game key pressed", 0, nes.getEmulator().getKeyStates());
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         touch(pad, MotionEvent.ACTION_MOVE, 431, 21, 480, 320); // still on the button
         assertEquals(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());

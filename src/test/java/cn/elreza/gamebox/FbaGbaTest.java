@@ -187,8 +187,9 @@ public class FbaGbaTest {
         assertEquals(Keycodes.GAMEPAD_GBA_AB, core.getKeyStates());
         EmulatorTest.fingers(gba.get().getInputView(), 400, MotionEvent.ACTION_POINTER_UP, a, b);
         assertEquals(Keycodes.GAMEPAD_GBA_A, core.getKeyStates());
-        // the menu offers no settings: the GBA screen has none
-        gba.get().onOption();
+        // the menu button presses no game key; its menu offers no settings: the GBA screen has none
+        EmulatorTest.touch(gba.get().getInputView(), 281, 36, 480, 400);
+        assertEquals(0, core.getKeyStates());
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull(menu.findViewWithTag(OperationWindow.SAVE_STATE));
         assertNull(menu.findViewWithTag(OperationWindow.SETTINGS));

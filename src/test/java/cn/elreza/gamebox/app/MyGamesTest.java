@@ -417,4 +417,15 @@ public class MyGamesTest {
         assertEquals(MAME4all.class.getName(), play.getComponent().getClassName());
         assertEquals(4, play.getIntExtra("numofbutton", 4)); // as the arcade screen reads it, its default
     }
+
+    /** An archive on the card holding two console ROMs is one game. */
+    @Test
+    public void localArchiveOfTwoConsoleRomsIsListedOnce() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(localRom.getParentFile(), "pair.zip")))) {
+            zip.putNextEntry(new ZipEntry("a.nes"));
+            zip.putNextEntry(new ZipEntry("b.nes"));
+        }
+        ActivityMyGame game = (ActivityMyGame) Screens.openTab(Screens.startFromSplash(), ActivityMyGame.class);
+        assertEquals(List.of("alpha", "pair"), names(game).stream().sorted().toList());
+    }
 }
