@@ -59,8 +59,10 @@ public class ActivityOptLogin extends WnpBaseActivity {
         if (this.gameListHolder == null) {
             return;
         }
-        RoomItem roomItem = (RoomItem) ((RoomList) this.gameListHolder.roomLists.get(0)).rooms.get(0);
-        if (roomItem.state == 0) {
+        RoomList roomList = (RoomList) this.gameListHolder.roomLists.get(0);
+        // With no room, the hall is opened and tells the user itself.
+        RoomItem roomItem = roomList.rooms.isEmpty() ? null : (RoomItem) roomList.rooms.get(0);
+        if (roomItem != null && roomItem.state == 0) {
             DialogUtil.showMessageDialog(this, R.string.gc_no_name, roomItem.notice, R.string.gc_okay_string,
                     new RoomNoticeListener(this), 0, null, true, true);
         } else {

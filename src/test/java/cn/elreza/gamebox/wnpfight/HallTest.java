@@ -24,9 +24,7 @@ import cn.elreza.gamebox.login.ActivityOptLogin;
 import cn.elreza.gamebox.login.ActivityRegister;
 import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.DeskInfo;
-import cn.elreza.gamebox.wnpfight.data.model.RoomList;
 import cn.elreza.gamebox.wnpfight.fight.ActivityFightWait;
-import cn.elreza.gamebox.wnpfight.util.GameManager2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,16 +230,29 @@ public class HallTest {
         assertEquals("1000 coins  1  Unpaid", rows(orders).get(0));
     }
 
-    /** The game's room list holds no rooms: the hall opens all the same, and says its login failed. */
+    /** The sign-in service lists no rooms for the game: the login opens the hall all the same, which says its login failed. */
     @Test
     public void hallOfAGameWithoutRoomsOpensAndSaysItsLoginFailed() throws Exception {
-        Screens.destroy(openHall());
-        // the list the login screen hands the hall, here without rooms
-        GameManager2.getInstance().setCurrentRoomList(new RoomList());
-        ActivityGameHell hall = (ActivityGameHell) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityGameHell.class));
-        assertFalse(hall.isFinishing());
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(alert.isShowing());
-        assertEquals(hall.getString(R.string.hall_login_failed), shadowOf(alert).getMessage().toString());
+        final StubServer.Handler[] signIn = new StubServer.Handler[1];
+        signIn[0] = StubServer.handle("login.service.example", "/client_process.php", (exchange, host) -> {
+            if (exchange.getRequestURI().getQuery().contains("act=client_get_room_list")) {
+                StubServer.sendText(exchange, "application/json", "{\"roomLists\":[{\"rooms\":[]}]}");
+            } else {
+                signIn[0].handle(exchange, host);
+            }
+        });
+        try {
+            Host.waitFor("the registration", AccountsTest.register(AccountsTest.newName(), "fighter@mail.test", "secret7")::isFinishing);
+            final Activity entry = AccountsTest.start(ActivityOptLogin.class, new Intent().putExtra("entertype", 0));
+            AccountsTest.logInFrom(entry);
+            Host.waitFor("the hall", () -> shadowOf(entry).peekNextStartedActivity() != null);
+            ActivityGameHell hall = (ActivityGameHell) Screens.start(shadowOf(entry).getNextStartedActivity());
+            assertFalse(hall.isFinishing());
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(alert.isShowing());
+            assertEquals(hall.getString(R.string.hall_login_failed), shadowOf(alert).getMessage().toString());
+        } finally {
+            StubServer.handle("login.service.example", "/client_process.php", signIn[0]);
+        }
     }
 }
