@@ -208,13 +208,13 @@ public final class DownloadHelper {
     }
 
     /** The task's state: 0 waiting, 1 running, 2 paused, 3 done, 4 failed; -1 if unknown. */
-    public int getTaskProgress(int taskId) {
+    public int getTaskState(int taskId) {
         TaskInfo task = getTaskInfo(taskId);
         return task == null ? -1 : task.mTaskState;
     }
 
     public boolean resumeTask(int taskId) {
-        return downloadService != null && downloadService.isTaskPaused(taskId);
+        return downloadService != null && downloadService.resumeTask(taskId);
     }
 
     public boolean startTask(int taskId) {
@@ -222,7 +222,7 @@ public final class DownloadHelper {
     }
 
     public boolean pauseTask(int taskId) {
-        return downloadService != null && downloadService.isTaskFinished(taskId);
+        return downloadService != null && downloadService.pauseTask(taskId);
     }
 
     public boolean stopTask(int taskId) {
@@ -231,7 +231,7 @@ public final class DownloadHelper {
 
     /** Deletes the task and its file. */
     public boolean removeTask(int taskId) {
-        return downloadService != null && downloadService.isTaskWaiting(taskId);
+        return downloadService != null && downloadService.deleteTask(taskId);
     }
 
     public boolean deleteTask(int taskId) {
@@ -241,14 +241,14 @@ public final class DownloadHelper {
     /** How many downloads may run at once. */
     public void setThreadCount(int count) {
         if (downloadService != null) {
-            downloadService.getTaskState(count);
+            downloadService.setMaxTaskCount(count);
         }
     }
 
     /** Starts the progress updates (message 101 every 1.5 s). */
     public void startDownloads() {
         if (downloadService != null) {
-            downloadService.pauseAllTasks();
+            downloadService.startRefreshTimer();
         }
     }
 
@@ -263,7 +263,7 @@ public final class DownloadHelper {
     /** Stops the progress updates. */
     public void stopDownloads() {
         if (downloadService != null) {
-            downloadService.resumeAllTasks();
+            downloadService.stopRefreshTimer();
         }
     }
 

@@ -73,7 +73,7 @@ final class DownloadMessageHandler implements MessageCallback {
                         // The emulator package is unpacked and its task is deleted, so it does not
                         // remain in the task list as a game.
                         EmulatorManager.unpackEmulatorFiles();
-                        this.helper.downloadService.isTaskWaiting(ti3.mTaskId);
+                        this.helper.downloadService.deleteTask(ti3.mTaskId);
                         message = "恭喜！街机高配版下载成功了，您可以添加更多街机游戏了";
                     }
                     this.helper.notifier.showNotification("下载成功", message);

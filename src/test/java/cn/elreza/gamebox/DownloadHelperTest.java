@@ -100,7 +100,7 @@ public class DownloadHelperTest {
         helper.pauseTask(task.mTaskId);
         Host.waitFor("paused", () -> states.contains(2));
         assertTrue(part.length() < SERVED.length());
-        assertEquals(2, helper.getTaskProgress(task.mTaskId));
+        assertEquals(2, helper.getTaskState(task.mTaskId));
         helper.resumeTask(task.mTaskId);
         Host.waitFor("download done", () -> states.contains(3));
         assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(rom.toPath()));
@@ -150,12 +150,12 @@ public class DownloadHelperTest {
         TaskInfo held = add("held.zip", "13");
         Host.waitFor("held one runs", () -> held.mTaskState == 1);
         TaskInfo next = add("demo.zip", "14");
-        assertEquals(0, helper.getTaskProgress(next.mTaskId));
+        assertEquals(0, helper.getTaskState(next.mTaskId));
         helper.pauseTask(next.mTaskId);
         Host.waitFor("paused", () -> states.contains(2));
         // resumed while the one download slot is taken, it shows waiting, not paused
         helper.resumeTask(next.mTaskId);
-        Host.waitFor("waiting", () -> helper.getTaskProgress(next.mTaskId) == 0);
+        Host.waitFor("waiting", () -> helper.getTaskState(next.mTaskId) == 0);
         assertEquals(1, held.mTaskState);
         release.countDown();
         Host.waitFor("both done", () -> helper.getDownloadedTasks().size() == 2);
@@ -177,7 +177,7 @@ public class DownloadHelperTest {
     public void missingFileEndsFailed() throws Exception {
         TaskInfo task = add("missing.zip", "10");
         Host.waitFor("download failed", () -> states.contains(4));
-        assertEquals(4, helper.getTaskProgress(task.mTaskId));
+        assertEquals(4, helper.getTaskState(task.mTaskId));
         // the enhanced arcade's download, failed, is told as failed
         states.clear();
         add("m4d.apk", "0");

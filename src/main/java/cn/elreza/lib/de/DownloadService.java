@@ -55,12 +55,12 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
     /**
      * Returns -1 when the engine has not been created yet.
      */
-    public final int getTaskState(int taskId) {
-        int state = -1;
+    public final int setMaxTaskCount(int count) {
+        int result = -1;
         if (engine != null) {
-            state = engine.setMaxTaskCount(taskId);
+            result = engine.setMaxTaskCount(count);
         }
-        return state;
+        return result;
     }
 
     /**
@@ -142,24 +142,24 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
         }
     }
 
-    public final boolean isTaskFinished(int taskId) {
+    public final boolean pauseTask(int taskId) {
         return engine.postPauseMessage(taskId);
     }
 
-    public final boolean isTaskPaused(int taskId) {
+    public final boolean resumeTask(int taskId) {
         return engine.postResumeMessage(taskId);
     }
 
-    public final boolean isTaskWaiting(int taskId) {
+    public final boolean deleteTask(int taskId) {
         return engine.postDeleteMessage(taskId);
     }
 
-    public final void pauseAllTasks() {
+    public final void startRefreshTimer() {
         if (engine != null)
             engine.startRefreshTimer();
     }
 
-    public final void resumeAllTasks() {
+    public final void stopRefreshTimer() {
         if (engine != null)
             engine.stopRefreshTimer();
     }

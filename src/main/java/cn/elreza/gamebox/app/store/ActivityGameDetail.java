@@ -311,7 +311,7 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 				// the file size is known); a download done whose file is gone from the card (code
 				// 3) or failed (code 4) is offered again with state 1; any other code leaves
 				// viewState unchanged.
-				switch (downloadHelper.getTaskProgress(taskId)) {
+				switch (downloadHelper.getTaskState(taskId)) {
 				case 0:
 				case 1:
 				case 6:

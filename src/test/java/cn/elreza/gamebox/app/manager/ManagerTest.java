@@ -99,7 +99,7 @@ public class ManagerTest {
         ActivityMain main = Screens.startFromSplash();
         helper = DownloadHelper.getInstance(main);
         TaskInfo task = add("missing.zip", "missing.zip");
-        Host.waitFor("download failed", () -> helper.getTaskProgress(task.mTaskId) == 4);
+        Host.waitFor("download failed", () -> helper.getTaskState(task.mTaskId) == 4);
         // no download runs, so the engine sends no progress: the queue lists its tasks as it opens
         ActivityGameMyanager manager = (ActivityGameMyanager) Screens.openTab(main, ActivityGameMyanager.class);
         DownloadListFragment queue = (DownloadListFragment) manager.fragments[0];
