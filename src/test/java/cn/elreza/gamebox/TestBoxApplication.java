@@ -25,7 +25,7 @@ public class TestBoxApplication extends BoxApplication {
                 for (int i = 0; i < 1000 && engine.isAlive() && !engine.isRunning(); i++) {
                     Thread.sleep(10);
                 }
-                engine.sendReadyMessage();
+                engine.sendStopMessage();
                 engine.join(10000);
             }
             Object database = field(GameDataManager.class, "instance").get(null);

@@ -659,7 +659,7 @@ public class GameManager {
      */
     public final void startDownloads() {
         if (serviceBound && downloadService != null) {
-            downloadService.startEngine();
+            downloadService.resumeEngine();
         }
     }
 
@@ -689,7 +689,7 @@ public class GameManager {
             if ((gameInfo.getState() == 2
                     || gameInfo.getState() == 3)
                     && gameInfo.getDownloadInfo() != null) {
-                downloadService.resumeTask(gameInfo.getDownloadInfo());
+                downloadService.unzipGame(gameInfo.getDownloadInfo());
             }
         }
     }

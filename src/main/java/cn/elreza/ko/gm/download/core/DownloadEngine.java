@@ -378,8 +378,8 @@ public class DownloadEngine extends Thread {
         // The poll re-arms itself every 1500 ms. Removing any pending poll first keeps a single
         // chain running even when this method is also called directly.
         if (engineHandler != null) {
-            engineHandler.removeMessages(ENGINE_CMD_UPDATE_GAME_UA);
-            engineHandler.sendEmptyMessageDelayed(ENGINE_CMD_UPDATE_GAME_UA, 1500L);
+            engineHandler.removeMessages(ENGINE_CMD_UPDATE_TASKS);
+            engineHandler.sendEmptyMessageDelayed(ENGINE_CMD_UPDATE_TASKS, 1500L);
         }
     }
 
@@ -513,7 +513,7 @@ public class DownloadEngine extends Thread {
      * Stores the context, cache path and callback handler, then starts the thread only if it is
      * not already alive. These fields must be set before start, because run uses them for init.
      */
-    public final void init3(Context context, String absoluteCachePath, Handler handler) {
+    public final void init(Context context, String absoluteCachePath, Handler handler) {
         logger.info("init()");
         this.context     = context;
         this.cachePath   = absoluteCachePath;
@@ -524,11 +524,11 @@ public class DownloadEngine extends Thread {
         }
     }
 
-    public final int postTaskRemoved(Task task) {
+    public final int postPauseTask(Task task) {
         int ret = -2;
         if(running) {
             if(engineHandler != null) {
-                engineHandler.obtainMessage(ENGINE_CMD_REMOVETASK, task).sendToTarget();
+                engineHandler.obtainMessage(ENGINE_CMD_PAUSETASK, task).sendToTarget();
             }
             ret = 0;
         }
@@ -539,11 +539,11 @@ public class DownloadEngine extends Thread {
         return running;
     }
 
-    public final int postTaskUpdated(Task task) {
+    public final int postDeleteTask(Task task) {
         int ret = -2;
         if(running) {
             if(engineHandler != null) {
-                engineHandler.obtainMessage(ENGINE_CMD_UPDATE_TASK, task).sendToTarget();
+                engineHandler.obtainMessage(ENGINE_CMD_DELETETASK, task).sendToTarget();
             }
             ret = 0;
         }
@@ -670,15 +670,15 @@ public class DownloadEngine extends Thread {
         }
         return ret;
     }
-    private static final int ENGINE_CMD_INIT              = 1000;
-    private static final int ENGINE_CMD_LOCALGAME         = 1002;
-    private static final int ENGINE_CMD_ADDTASK           = 1003;
-    private static final int ENGINE_CMD_REMOVETASK        = 1004;
-    private static final int ENGINE_CMD_UPDATE_TASK       = 1005;
-    private static final int ENGINE_CMD_READY             = 1001;
-    private static final int ENGINE_CMD_UPDATE_GAME_UA    = 1006;
-    private static final int ENGINE_CMD_RESUME_ENGINE     = 1007;
-    private static final int ENGINE_CMD_PAUSE_ENGINE      = 1008;
+    static final int ENGINE_CMD_INIT               = 1000;
+    static final int ENGINE_CMD_LOCALGAME          = 1002;
+    static final int ENGINE_CMD_ADDTASK            = 1003;
+    static final int ENGINE_CMD_PAUSETASK          = 1004;
+    static final int ENGINE_CMD_DELETETASK         = 1005;
+    static final int ENGINE_CMD_STOP               = 1001;
+    static final int ENGINE_CMD_UPDATE_TASKS       = 1006;
+    static final int ENGINE_CMD_RESUME_ENGINE      = 1007;
+    static final int ENGINE_CMD_PAUSE_ENGINE       = 1008;
     final native int   uninit     ();
 
     final native int   getAllTasks();
@@ -686,18 +686,16 @@ public class DownloadEngine extends Thread {
     final native int gettaskinfo(int id);
     final native int destroytask(int id, boolean isRemoveDownloadedFile);
 
-    public final void sendReadyMessage() {
+    public final void sendStopMessage() {
         if(running) {
             if(engineHandler != null) {
-                engineHandler.sendEmptyMessage(ENGINE_CMD_READY);
+                engineHandler.sendEmptyMessage(ENGINE_CMD_STOP);
             }
         }
     }
 
-    /**
-     * Despite its name, this posts ENGINE_CMD_PAUSE_ENGINE.
-     */
-    final public int sendUpdateMessage() {
+    /** Posts ENGINE_CMD_PAUSE_ENGINE. */
+    final public int sendPauseMessage() {
         int ret = -2;
         if(running) {
             if(engineHandler != null) {
@@ -707,7 +705,7 @@ public class DownloadEngine extends Thread {
         }
         return ret;
     }
-    /** Posts ENGINE_CMD_RESUME_ENGINE, the counterpart of sendUpdateMessage. */
+    /** Posts ENGINE_CMD_RESUME_ENGINE, the counterpart of sendPauseMessage. */
     final public int sendResumeMessage() {
         int ret = -2;
         if(running) {

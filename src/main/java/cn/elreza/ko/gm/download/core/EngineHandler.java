@@ -16,30 +16,30 @@ final class EngineHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1000: // ENGINE_CMD_INIT
+            case DownloadEngine.ENGINE_CMD_INIT:
                 engine.resumeUnzippingQueue();
                 engine.updateTasksStatusInThread();
                 break;
-            case 1001: // ENGINE_CMD_READY
+            case DownloadEngine.ENGINE_CMD_STOP:
                 engine.stopEngineInThread();
                 break;
-            case 1002: // ENGINE_CMD_LOCALGAME
-            case 1003: // ENGINE_CMD_ADDTASK
+            case DownloadEngine.ENGINE_CMD_LOCALGAME:
+            case DownloadEngine.ENGINE_CMD_ADDTASK:
                 engine.addTaskInThread((Task) msg.obj);
                 break;
-            case 1004: // ENGINE_CMD_REMOVETASK
+            case DownloadEngine.ENGINE_CMD_PAUSETASK:
                 engine.pauseTask((Task) msg.obj);
                 break;
-            case 1005: // ENGINE_CMD_UPDATE_TASK
+            case DownloadEngine.ENGINE_CMD_DELETETASK:
                 engine.deleteTaskInThread((Task) msg.obj, true);
                 break;
-            case 1006: // ENGINE_CMD_UPDATE_GAME_UA
+            case DownloadEngine.ENGINE_CMD_UPDATE_TASKS:
                 engine.updateTasksStatusInThread();
                 break;
-            case 1007: // ENGINE_CMD_RESUME_ENGINE
+            case DownloadEngine.ENGINE_CMD_RESUME_ENGINE:
                 engine.resumeEngineInThread();
                 break;
-            case 1008: // ENGINE_CMD_PAUSE_ENGINE
+            case DownloadEngine.ENGINE_CMD_PAUSE_ENGINE:
                 engine.pauseEngine();
                 break;
             default:

@@ -175,7 +175,7 @@ public class DownloadService extends Service {
         engine.postTaskAdded(task);
     }
 
-    public final void startEngine() {
+    public final void resumeEngine() {
         engine.sendResumeMessage();
     }
 
@@ -184,13 +184,13 @@ public class DownloadService extends Service {
         // Init runs only while the engine is stopped. Calling this again while the engine runs
         // keeps the current configuration and ignores cfg.
         if (!engine.isRunning()) {
-            engine.init3(this, cfg, handler);
+            engine.init(this, cfg, handler);
         }
 
     }
 
     public final void pauseAllTasks() {
-        engine.sendUpdateMessage();
+        engine.sendPauseMessage();
     }
 
     public final void deleteGame(GameInfo gameInfo) {
@@ -233,14 +233,14 @@ public class DownloadService extends Service {
     }
 
     public final void pauseTask(Task task) {
-        engine.postTaskRemoved(task);
+        engine.postPauseTask(task);
     }
 
     public final void cancelTask(Task task) {
-        engine.postTaskUpdated(task);
+        engine.postDeleteTask(task);
     }
 
-    public final void resumeTask(Task task) {
+    public final void unzipGame(Task task) {
         engine.unzipGame(task);
     }
 
@@ -311,7 +311,7 @@ public class DownloadService extends Service {
 
     public void onDestroy() {
         logger.debug("onDestroy()");
-        engine.sendReadyMessage();
+        engine.sendStopMessage();
         if (appStatusReceiver != null) {
             getApplicationContext().unregisterReceiver(appStatusReceiver);
             // Clearing the field prevents a second unregister, which would throw.
