@@ -67,16 +67,16 @@ public final class DownloadHelper {
         }
 
         @Override
-        protected void onDownloadStarted() {
+        protected void onServiceLost() {
             for (DownloadListener2 l : listeners) {
-                l.onDownloadStarted();
+                l.onServiceLost();
             }
         }
 
         @Override
-        protected void onDownloadStopped() {
+        protected void onEngineStarted() {
             for (DownloadListener2 l : listeners) {
-                l.onDownloadStopped();
+                l.onEngineStarted();
             }
         }
 
@@ -163,16 +163,16 @@ public final class DownloadHelper {
 
     /** Finished downloads. */
     public List getDownloadedTasks() {
-        return downloadService == null ? Collections.emptyList() : downloadService.getTaskList();
+        return downloadService == null ? Collections.emptyList() : downloadService.getCompletedTasks();
     }
 
     /** Downloads not finished yet (waiting, running, paused, failed). */
-    public List<TaskInfo> getTaskList() {
+    public List<TaskInfo> getActiveTasks() {
         return downloadService == null ? new ArrayList<TaskInfo>() : downloadService.getActiveTasks();
     }
 
     public List getTasks() {
-        return getTaskList();
+        return getActiveTasks();
     }
 
     public TaskInfo findTask(String fileName) {
@@ -198,7 +198,7 @@ public final class DownloadHelper {
                     return (TaskInfo) task;
                 }
             }
-            for (Object task : downloadService.getTaskList()) {
+            for (Object task : downloadService.getCompletedTasks()) {
                 if (((TaskInfo) task).mTaskId == taskId) {
                     return (TaskInfo) task;
                 }
@@ -246,28 +246,28 @@ public final class DownloadHelper {
     }
 
     /** Starts the progress updates (message 101 every 1.5 s). */
-    public void startDownloads() {
+    public void startProgressUpdates() {
         if (downloadService != null) {
             downloadService.startRefreshTimer();
         }
     }
 
     public void notifyRunning() {
-        startDownloads();
+        startProgressUpdates();
     }
 
     public void onTaskRunning() {
-        startDownloads();
+        startProgressUpdates();
     }
 
     /** Stops the progress updates. */
-    public void stopDownloads() {
+    public void stopProgressUpdates() {
         if (downloadService != null) {
             downloadService.stopRefreshTimer();
         }
     }
 
     public void onLeave() {
-        stopDownloads();
+        stopProgressUpdates();
     }
 }

@@ -32,11 +32,11 @@ public class DownloadListener2 {
         Utils.noop();
     }
 
-    protected void onDownloadStarted() {
+    protected void onServiceLost() {
         Utils.noop();
     }
 
-    protected void onDownloadStopped() {
+    protected void onEngineStarted() {
         Utils.noop();
     }
 

@@ -86,7 +86,7 @@ final class DownloadMessageHandler implements MessageCallback {
                 break;
             case 3389:
                 DownloadHelper.traceStop(this.helper);
-                this.helper.listener.onDownloadStopped();
+                this.helper.listener.onEngineStarted();
                 break;
         }
     }

@@ -33,7 +33,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName name) {
-        this.helper.listener.onDownloadStarted();
+        this.helper.listener.onServiceLost();
         this.helper.handleServiceDisconnected();
         // The callbacks are detached before the reference is cleared; setting it to null first
         // would make these calls fail.

@@ -122,7 +122,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 			// 勾选后，若当前网络类型为0，则停止全部下载任务。
 			if (isChecked && Utils.getNetworkType(this) == 0) {
 				if (null != downloadHelper) {
-					List<TaskInfo> taskInfos = downloadHelper.getTaskList();
+					List<TaskInfo> taskInfos = downloadHelper.getActiveTasks();
 					// Locks the helper's own list while walking it, so other users of that lock
 					// cannot change it mid-loop.
 					synchronized (taskInfos) {

@@ -40,7 +40,7 @@ final class GameTaskCallback extends DownloadListener2 {
 	}
 	
 	@Override
-	protected final void onDownloadStopped() {
+	protected final void onEngineStarted() {
 		// The alert is shown first and the list refreshed after.
 		activity.showAlertDialog();
 		activity.updateDataView();

@@ -121,7 +121,7 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
         this.listenerHandler = listenerHandler;
     }
 
-    public final List getTaskList() {
+    public final List getCompletedTasks() {
         return engine.getCompletedTasks();
     }
 
@@ -199,7 +199,7 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
      * engine's current max task count.
      */
     @Override
-    public final void onDownloadsFinished() {
+    public final void onEngineStarted() {
         Utils.noop();
 
         Message msg = new Message();

@@ -29,7 +29,7 @@ final class DownloadThread extends Thread {
         engine.messageQueue = new MessageHandler(this);
         Utils.noop();
         if (engine.messageListener != null)
-            engine.messageListener.onDownloadsFinished();
+            engine.messageListener.onEngineStarted();
         Looper.loop();
         Utils.noop();
     }

@@ -4,5 +4,5 @@ package cn.elreza.lib.de;
  * Called by DownloadThread after its handler is created; DownloadService then posts 3389.
  */
 public interface MessageListener {
-    public abstract void onDownloadsFinished();
+    public abstract void onEngineStarted();
 }

@@ -46,12 +46,12 @@ final class TaskChangeListener extends DownloadListener2
         fragment.adapter.notifyDataSetChanged();
     }
 
-    protected final void onDownloadStopped()
+    protected final void onEngineStarted()
     {
         fragment.adapter.notifyDataSetChanged();
     }
 
-    protected final void onDownloadStarted()
+    protected final void onServiceLost()
     {
         fragment.adapter.notifyDataSetChanged();
     }

@@ -159,7 +159,7 @@ final class TaskListAdapter extends BaseAdapter {
     public final void notifyDataSetChanged() {
         // Locks on the helper's list while copying so the snapshot is consistent; the adapter then
         // works from the fragment's copy without the lock.
-        List<TaskInfo> infos = this.fragment.downloadHelper.getTaskList();
+        List<TaskInfo> infos = this.fragment.downloadHelper.getActiveTasks();
         synchronized (infos) {
             this.fragment.taskList.clear();
             this.fragment.taskList.addAll(infos);

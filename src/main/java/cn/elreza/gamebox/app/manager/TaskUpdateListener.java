@@ -52,12 +52,12 @@ final class TaskUpdateListener extends DownloadListener2 {
     }
 
     @Override
-    protected final void onDownloadStopped() {
+    protected final void onEngineStarted() {
         this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected final void onDownloadStarted() {
+    protected final void onServiceLost() {
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

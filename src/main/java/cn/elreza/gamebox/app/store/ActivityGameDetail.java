@@ -156,9 +156,9 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 		// The helper's downloads run only in state 2; every other state, including the installed
 		// one, stops them.
 		if (2 == viewState) {
-			downloadHelper.startDownloads();
+			downloadHelper.startProgressUpdates();
 		} else {
-			downloadHelper.stopDownloads();
+			downloadHelper.stopProgressUpdates();
 		}
 	}
 
@@ -547,7 +547,7 @@ public class ActivityGameDetail extends Activity implements View.OnClickListener
 		this.downloadHelper.setListener(this.downloadListener);
 		// Another page may have stopped the progress updates meanwhile: this one's download still runs.
 		if (2 == viewState) {
-			downloadHelper.startDownloads();
+			downloadHelper.startProgressUpdates();
 		}
 	}
 
