@@ -44,7 +44,7 @@ public class ActivityGameMyanager extends FragmentActivity {
     /**
      * 标题栏
      */
-    private TitleBar loadingDialog;
+    private TitleBar titleBar;
 
     /**
      * 组件初始化
@@ -84,9 +84,9 @@ public class ActivityGameMyanager extends FragmentActivity {
         tabIndicator.setOnPageChangeListener(new GamePageChangeListener(this));
 
         // 标题栏
-        loadingDialog = new TitleBar(this);
-        loadingDialog.titleView.setText(R.string.myanager_title);
-        loadingDialog.setMenuVisible(true);
+        titleBar = new TitleBar(this);
+        titleBar.titleView.setText(R.string.myanager_title);
+        titleBar.setMenuVisible(true);
 
         if (tabIndicator != null) {
             // 有下载任务就指向这个fragment

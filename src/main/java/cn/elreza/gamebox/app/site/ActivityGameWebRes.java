@@ -32,7 +32,7 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 
 	TitleBarWebView webView;
 	ProgressBar progressBar;
-	SearchBar loadingDialog;
+	SearchBar searchBar;
 	private static final String homeUrl = ServerUrls.getSiteUrl();
 	private ImageView forwardButton, backButton, refreshButton, favoriteButton, closeButton;
 	int retryCount;
@@ -156,8 +156,8 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 		View titleBarView = getLayoutInflater().inflate(R.layout.common_webview_titlebar, null);
 		webView.setEmbeddedTitleBarCompat(titleBarView);
 
-		loadingDialog = new SearchBar(this);
-		loadingDialog.searchButton.setOnClickListener(new SiteClickListener(this));
+		searchBar = new SearchBar(this);
+		searchBar.searchButton.setOnClickListener(new SiteClickListener(this));
 		
 		backButton.setEnabled(false);
 		forwardButton.setEnabled(false);

@@ -27,7 +27,7 @@ public class ActivitySiteManager extends FragmentActivity{
 	
 	private ViewPager viewPager;
 
-	SearchBar loadingDialog;
+	SearchBar searchBar;
 	TitleBar titleBar;
 	LinearLayout indicatorLayout;
 	int currentIndex = 0;
@@ -51,7 +51,7 @@ public class ActivitySiteManager extends FragmentActivity{
 		titleBar.titleView.setText("网址收藏夹");
 		titleBar.menuButton.setOnClickListener(titleClickListener);
 		
-		loadingDialog = new SearchBar(this);
+		searchBar = new SearchBar(this);
 		
 		viewPager = (ViewPager)findViewById(R.id.favorite_title_panel);
 		indicatorLayout = (LinearLayout)findViewById(R.id.favorite_title_indicator);
@@ -103,7 +103,7 @@ public class ActivitySiteManager extends FragmentActivity{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
-			loadingDialog.hideKeyboard();
+			searchBar.hideKeyboard();
 			return true;
 		}else{
 			return super.onTouchEvent(event);

@@ -9,6 +9,6 @@ final class RefreshListener implements InteractionListener {
 
     @Override
     public final void onInteraction() {
-        activity.loadingDialog.hideKeyboard();
+        activity.searchBar.hideKeyboard();
     }
 }

@@ -15,7 +15,7 @@ final class SiteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.loadingDialog.hideKeyboard();
-        activity.search(activity.loadingDialog.searchInput.getText().toString());
+        activity.searchBar.hideKeyboard();
+        activity.search(activity.searchBar.searchInput.getText().toString());
     }
 }

@@ -34,7 +34,7 @@ public class ActivityGameCategory extends Activity {
     List appList;
     CategoryGameAdapter appAdapter;
     List categoryList;
-    protected HeaderBar loadingDialog;
+    protected HeaderBar headerBar;
     /**
      * Time of the last back press that showed the hint; starting at 0 makes the first press always
      * show it.
@@ -64,8 +64,8 @@ public class ActivityGameCategory extends Activity {
         this.categoryGrid.setOnItemClickListener(new GameCategoryClickListener(this));
         this.appGrid.setAdapter(this.appAdapter);
         this.appGrid.setOnItemClickListener(new CategoryItemClickListener(this));
-        this.loadingDialog = new HeaderBar(this);
-        this.loadingDialog.titleView.setText(R.string.string_installing);
+        this.headerBar = new HeaderBar(this);
+        this.headerBar.titleView.setText(R.string.string_installing);
     }
 
     @Override

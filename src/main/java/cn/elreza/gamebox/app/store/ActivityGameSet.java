@@ -107,7 +107,7 @@ public class ActivityGameSet extends FragmentActivity implements View.OnClickLis
 	private boolean expanded = true; // true = 4 lines, false = expanded
 	private TextView likeButton;
 
-	private HeaderBar loadingDialog;
+	private HeaderBar headerBar;
 
 
 	@Override
@@ -160,9 +160,9 @@ public class ActivityGameSet extends FragmentActivity implements View.OnClickLis
 
 		GameDataLoader.requestParsed(null, ApiUrls.setListUrl(setId, 1), this, new GameListParser());
 
-		this.loadingDialog = new HeaderBar(this);
-		this.loadingDialog.titleView.setText(R.string.gameset);
-		this.loadingDialog.showBackButton();
+		this.headerBar = new HeaderBar(this);
+		this.headerBar.titleView.setText(R.string.gameset);
+		this.headerBar.showBackButton();
 	}
 	/**
 	 * Static, so every instance shares it and it holds the id from the most recent onCreate.
