@@ -576,9 +576,7 @@ public class ActivityMyGame extends Activity {
      * @return true, if
      * landscape mode is.
      */
-    final boolean isLargeScreen() {
-        // Despite the method name, this checks orientation only, and it is true in landscape
-        // whatever the screen size.
+    final boolean isLandscape() {
         int orientation = Utils.getScreenOrientation(this);
         return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -616,7 +614,7 @@ public class ActivityMyGame extends Activity {
             gridView.setVerticalSpacing(10);
             // In landscape the grid shows 6 columns and in portrait 4. List mode uses 2 columns in
             // landscape and 1 in portrait.
-            if (isLargeScreen()) {
+            if (isLandscape()) {
                 gridView.setNumColumns(6);
             } else {
                 gridView.setNumColumns(4);
@@ -624,7 +622,7 @@ public class ActivityMyGame extends Activity {
         } else if (isListMode()) {
             gridView.setHorizontalSpacing(5);
             gridView.setVerticalSpacing(5);
-            if (isLargeScreen()) {
+            if (isLandscape()) {
                 gridView.setNumColumns(2);
             } else {
                 gridView.setNumColumns(1);
@@ -821,11 +819,11 @@ public class ActivityMyGame extends Activity {
         return getTaskAt(this, position);
     }
 
-    final void itemFirstActionProcess(TaskInfo info) {
+    final void addShortcut(TaskInfo info) {
         loadShortcutIcon(this, info);
     }
 
-    final void itemSecondActionProcess(TaskInfo info) {
+    final void askDelete(TaskInfo info) {
         confirmDelete(this, info);
     }
 

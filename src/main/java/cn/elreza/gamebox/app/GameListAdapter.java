@@ -113,7 +113,7 @@ final class GameListAdapter extends BaseAdapter {
 			holder = (ListViewHolder)convertView.getTag();
 		}
 		// 大屏幕显示title覆盖层
-		if (activity.isLargeScreen()) {
+		if (activity.isLandscape()) {
 			holder.overlayLayout.setVisibility(View.VISIBLE);
 			holder.maskView.setVisibility(View.INVISIBLE);
 		} else {

@@ -21,7 +21,7 @@ final class PopupFirstActionListener implements View.OnClickListener {
 		// opens.
 		TaskInfo taskInfo = (TaskInfo)v.getTag();
 		// The action runs before the popup closes.
-		activity.itemFirstActionProcess(taskInfo);
+		activity.addShortcut(taskInfo);
 		activity.itemPopup.dismiss();
 	}
 

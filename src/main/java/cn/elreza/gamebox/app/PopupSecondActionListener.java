@@ -19,7 +19,7 @@ final class PopupSecondActionListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Reads the TaskInfo that was stored on the view's tag when the popup was shown.
 		TaskInfo taskInfo = (TaskInfo)v.getTag();
-		activity.itemSecondActionProcess(taskInfo);
+		activity.askDelete(taskInfo);
 		activity.itemPopup.dismiss();
 	}
 

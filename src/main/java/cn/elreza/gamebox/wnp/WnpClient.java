@@ -61,8 +61,8 @@ public final class WnpClient {
         return engine.pickRandomField();
     }
 
-    public List getFieldIds() {
-        return engine.getFieldIds();
+    public List getStakeOptions() {
+        return engine.getStakeOptions();
     }
 
     public int joinField(int fieldId) {

@@ -837,16 +837,16 @@ public class WnpEngine {
         return 0;
     }
 
-    public final List getFieldIds() {
-        ArrayList fieldIds = new ArrayList();
+    public final List getStakeOptions() {
+        ArrayList stakes = new ArrayList();
         // Returns the first valueCount entries of values, which holds five slots, so a valueCount
         // above 5 would overrun the array.
         if (!(this.currentField == null || this.currentField.valueCount <= 0)) {
             for (int i = 0; i < this.currentField.valueCount; i++) {
-                fieldIds.add(Integer.valueOf(this.currentField.values[i]));
+                stakes.add(Integer.valueOf(this.currentField.values[i]));
             }
         }
-        return fieldIds;
+        return stakes;
     }
 
     public final void requestFieldList(int page) {

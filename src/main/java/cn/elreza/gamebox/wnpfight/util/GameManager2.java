@@ -294,7 +294,7 @@ public final class GameManager2 {
 
     /** The stakes a new desk of the current field can take. */
     public List getSeatOptions() {
-        return client == null ? new ArrayList() : client.getFieldIds();
+        return client == null ? new ArrayList() : client.getStakeOptions();
     }
 
     public Desk getDesk(int deskId) {
