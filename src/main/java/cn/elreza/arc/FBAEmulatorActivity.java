@@ -333,14 +333,14 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
 
     public void applyParams()
     {
-        int oroentation = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         final DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int w = dm.widthPixels;
         int h = dm.heightPixels;
 
-        if (oroentation == Configuration.ORIENTATION_LANDSCAPE)
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             surfaceView.setOrientation(0);
         }
@@ -357,7 +357,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
         // 1465.
         if (1 == mEmuVertical)
         {
-            if (oroentation == Configuration.ORIENTATION_PORTRAIT)
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 width = dm.widthPixels;
                 height = dm.heightPixels;
@@ -371,7 +371,7 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
         }
         else
         {
-            if (oroentation == Configuration.ORIENTATION_PORTRAIT)
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 width = dm.widthPixels;
                 height = dm.heightPixels;

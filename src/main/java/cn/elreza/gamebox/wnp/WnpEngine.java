@@ -356,7 +356,7 @@ public class WnpEngine {
     }
 
     public void jniNTFDeskStatusCB(int pos, int userId, int ready) {
-        short s = 2;
+        short status = 2;
         if (this.connected) {
             PlayerInfo playerInfo = null;
             if (this.deskState.deskId != -1) {
@@ -389,9 +389,9 @@ public class WnpEngine {
                     }
                     if (playerInfo != null) {
                         if (ready != 0) {
-                            s = 1;
+                            status = 1;
                         }
-                        playerInfo.status = s;
+                        playerInfo.status = status;
                     }
                 }
                 this.deskStatus.entries.add(deskUserList);
@@ -706,8 +706,8 @@ public class WnpEngine {
      * disconnected.
      */
     final synchronized boolean connect(String serverIp, int serverPort) {
-        boolean z = true;
-        boolean z2 = false;
+        boolean ok = true;
+        boolean result = false;
         synchronized (this) {
             if (!this.connected) {
                 this.sessionKey = String.valueOf(tagPrefix) + String.valueOf(System.currentTimeMillis());
@@ -716,14 +716,14 @@ public class WnpEngine {
                         break;
                     default:
                         uninitWnc(this.sessionKey);
-                        z = false;
+                        ok = false;
                         break;
                 }
-                this.connected = z;
-                z2 = z;
+                this.connected = ok;
+                result = ok;
             }
         }
-        return z2;
+        return result;
     }
 
     /**
@@ -766,14 +766,13 @@ public class WnpEngine {
     }
 
     final synchronized boolean relogin(String serverIp, int serverPort) {
-        boolean z = false;
-        boolean z2 = true;
+        boolean result = false;
         synchronized (this) {
             if (this.connected && reloginGame(serverIp, serverPort) == 1) {
-                z = z2;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     /**
@@ -1012,10 +1011,10 @@ public class WnpEngine {
         return error;
     }
 
-    public final PlayerInfo findDeskUser(int deskid, PlayerInfo param2) {
+    public final PlayerInfo findDeskUser(int deskid, PlayerInfo player) {
         PlayerInfo playerInfo = null;
         if (!(this.deskUsers == null || this.deskUsers.users.isEmpty())) {
-            if (this.deskUsers.deskId == deskid && param2 != null) {
+            if (this.deskUsers.deskId == deskid && player != null) {
                 ArrayList playerInfolist = this.deskUsers.users;
                 int size = playerInfolist.size();
                 int i = 0;
@@ -1024,8 +1023,8 @@ public class WnpEngine {
                         PlayerInfo item = (PlayerInfo) playerInfolist.get(i);
                         // Returns the caller's own object, not the cached one, and only when that
                         // user is still on the desk with a nonzero status.
-                        if (item.userId == param2.userId && item.status != 0) {
-                            playerInfo = param2;
+                        if (item.userId == player.userId && item.status != 0) {
+                            playerInfo = player;
                             break;
                         }
                         i++;

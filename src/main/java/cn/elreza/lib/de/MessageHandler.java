@@ -15,43 +15,43 @@ import java.util.ArrayList;
  */
 final class MessageHandler extends Handler {
 
-    final DownloadThread messageThread;
+    final DownloadThread downloadThread;
 
     MessageHandler(DownloadThread downloadthread) {
         super();
-        messageThread = downloadthread;
+        downloadThread = downloadthread;
     }
 
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 404:
-                DownloadEngine.pauseDownloadTaskByTaskId(messageThread.engine, message.arg1);
+                DownloadEngine.pauseDownloadTaskByTaskId(downloadThread.engine, message.arg1);
                 break;
 
             case 403:
-                DownloadEngine.nCreateDownloadTask(messageThread.engine, (TaskInfo) message.obj);
+                DownloadEngine.nCreateDownloadTask(downloadThread.engine, (TaskInfo) message.obj);
                 break;
 
             case 406:
                 // 406 is the only command here that uses both arg1 and arg2.
-                messageThread.engine.deleteTask(message.arg1, message.arg2);
+                downloadThread.engine.deleteTask(message.arg1, message.arg2);
                 break;
 
             case 413:
-                DownloadEngine.updateDownloadingTasks(messageThread.engine);
+                DownloadEngine.updateDownloadingTasks(downloadThread.engine);
                 break;
 
             case 405:
-                DownloadEngine.resumeDownloadTaskByTaskId(messageThread.engine, message.arg1);
+                DownloadEngine.resumeDownloadTaskByTaskId(downloadThread.engine, message.arg1);
                 break;
 
             case 415:
-                DownloadEngine.clearCompletedTasks(messageThread.engine);
+                DownloadEngine.clearCompletedTasks(downloadThread.engine);
                 break;
 
             case 502:
-                DownloadEngine.uninitEngine(messageThread.engine);
+                DownloadEngine.uninitEngine(downloadThread.engine);
                 break;
 
             case 411: {
@@ -88,9 +88,9 @@ final class MessageHandler extends Handler {
                 // 500 reads its values from the data bundle, not from arg1. Bundle.getInt returns
                 // 0 for an absent key.
                 Bundle tempBundle = message.getData();
-                int taskId = tempBundle.getInt("callBack");
-                int position = tempBundle.getInt("userData");
-                DownloadEngine.sendMessageHandler(taskId, position);
+                int callBack = tempBundle.getInt("callBack");
+                int userData = tempBundle.getInt("userData");
+                DownloadEngine.sendMessageHandler(callBack, userData);
             }
             break;
 
@@ -99,7 +99,7 @@ final class MessageHandler extends Handler {
                 // 510 and 511 expect obj to be the matching report type; any other type throws
                 // ClassCastException.
                 AppDownloadReport report = (AppDownloadReport)message.obj;
-                messageThread.engine.reportAppDownload(report.appId);
+                downloadThread.engine.reportAppDownload(report.appId);
                 Utils.noop();
             }
             break;
@@ -107,7 +107,7 @@ final class MessageHandler extends Handler {
             case 511:
             {
                 AppInstallReport report = (AppInstallReport)message.obj;
-                messageThread.engine.reportAppInstall(report.packageName);
+                downloadThread.engine.reportAppInstall(report.packageName);
                 Utils.noop();
             }
             break;

@@ -6,5 +6,5 @@ public interface JoystickView$OnJoystickActionListener
       * Called on every handled touch; x and y are offsets over joystickRadius, and released or
       * dead zone calls pass zeros and NONE.
       */
-     void onActionChanged(boolean paramBoolean, double x, double y, int direction, double radian);
+     void onActionChanged(boolean active, double x, double y, int direction, double radian);
 }

@@ -212,9 +212,9 @@ public class VirtualKeypadGba {
 	if ((this.controls == null) || (this.controls.size() <= 0)) {
 	    SharedPreferences preferences = PreferenceManager
 		    .getDefaultSharedPreferences(this.gba);
-	    int direction = Utils
+	    int orientation = Utils
 		    .getScreenOrientation(this.gba);
-	    if (direction == Configuration.ORIENTATION_LANDSCAPE) {
+	    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		this.transparency = 30
 			+ 2
 			* preferences.getInt("vkeypadTransparency",
@@ -366,9 +366,9 @@ public class VirtualKeypadGba {
 	this.vibratorEnabled = preferences.getBoolean(
 		"enableVibrator", false);
 	if ((this.controls == null) || (this.controls.size() <= 0)) {
-	    int direction = Utils
+	    int orientation = Utils
 		    .getScreenOrientation(this.gba);
-	    if (direction == Configuration.ORIENTATION_LANDSCAPE) {
+	    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		this.transparency = 30 + 2 * preferences.getInt(
 			"vkeypadTransparency", 50);
 		readInputValues(R.raw.gba_controller_landscape, controls);

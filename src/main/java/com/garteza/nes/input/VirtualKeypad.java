@@ -175,16 +175,16 @@ public class VirtualKeypad {
      * TYPE_MAIN_RECT control, or null if there is none.
      */
     public Rect getMainRect() {
-        String stringBuilder;
+        String transparencyKey;
         Rect rect = null;
         int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.nes);
             if (orientation == 2) {
-                stringBuilder = new StringBuilder(String.valueOf(Emulator.getInstance().getEmuName())).append("_vkeypadTransparency").toString();
+                transparencyKey = new StringBuilder(String.valueOf(Emulator.getInstance().getEmuName())).append("_vkeypadTransparency").toString();
                 // Maps the stored setting to an alpha value; the default 50 gives 50 * 2 + 30 =
                 // 130.
-                this.transparency = (defaultSharedPreferences.getInt(stringBuilder, 50) * 2) + 30;
+                this.transparency = (defaultSharedPreferences.getInt(transparencyKey, 50) * 2) + 30;
                 readInputValues(R.raw.gamekey_l, this.controls);
             } else {
                 this.transparency = 255;
