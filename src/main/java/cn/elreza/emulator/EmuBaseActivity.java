@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import cn.elreza.emulator.constants.Key;
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.util.AppPathUtils;
-import cn.elreza.temp.views.KOGamePadConstant$GamePadType;
+import cn.elreza.temp.views.KOGamePadConstant;
 import cn.elreza.temp.views.VirtualHandleFragment;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class EmuBaseActivity extends FragmentActivity {
      * ArrayIndexOutOfBoundsException; the result doubles as the fragment tag.
      */
     private String getGameTypeName(int gameType) {
-        return KOGamePadConstant$GamePadType.GAME_PAD_TYPE_NAMES[gameType];
+        return KOGamePadConstant.GamePadType.GAME_PAD_TYPE_NAMES[gameType];
     }
 
 

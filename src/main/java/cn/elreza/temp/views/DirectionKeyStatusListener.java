@@ -1,7 +1,7 @@
 package cn.elreza.temp.views;
 
 /** The d-pad's keys go to the pad as key codes. */
-class DirectionKeyStatusListener implements DirectionKeyboardView$IDirctionKeyStatusChangeListener {
+class DirectionKeyStatusListener implements DirectionKeyboardView.IDirctionKeyStatusChangeListener {
     private final VirtualHandleFragment fragment;
 
     DirectionKeyStatusListener(VirtualHandleFragment fragment) {

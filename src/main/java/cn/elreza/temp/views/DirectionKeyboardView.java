@@ -44,7 +44,7 @@ public class DirectionKeyboardView extends Button {
 	private int mItemW;
 	private int mItemH;
 		
-	private DirectionKeyboardView$IDirctionKeyStatusChangeListener mKeyStatusChangeListener;
+	private IDirctionKeyStatusChangeListener mKeyStatusChangeListener;
 		
 	private int mCurrentKey = -1;
 	
@@ -233,14 +233,18 @@ public class DirectionKeyboardView extends Button {
 		changeKeyStatus(key, event.getAction());
 	}
 
-	public DirectionKeyboardView$IDirctionKeyStatusChangeListener getKeyStatusChangeListener() {
+	public IDirctionKeyStatusChangeListener getKeyStatusChangeListener() {
 		return mKeyStatusChangeListener;
 	}
 
 	public void setKeyStatusChangeListener(
-			DirectionKeyboardView$IDirctionKeyStatusChangeListener keyStatusChangeListener) {
+			IDirctionKeyStatusChangeListener keyStatusChangeListener) {
 		mKeyStatusChangeListener = keyStatusChangeListener;
 	}
 		
 
+	public interface IDirctionKeyStatusChangeListener {
+
+		void onKeyStatusChange(int keyCode, int keyStatus);
+	}
 }

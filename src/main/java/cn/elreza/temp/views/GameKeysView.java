@@ -12,7 +12,7 @@ public class GameKeysView extends RelativeLayout
 											{
 	
 	View mKeyViews[];
-	GameKeysView$IGameKeyStatusChangeListener mKeyStatusChangeListener;
+	IGameKeyStatusChangeListener mKeyStatusChangeListener;
 	
 	public GameKeysView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -58,14 +58,19 @@ public class GameKeysView extends RelativeLayout
 		
 	}
 
-	public GameKeysView$IGameKeyStatusChangeListener getKeyStatusChangeListener() {
+	public IGameKeyStatusChangeListener getKeyStatusChangeListener() {
 		return mKeyStatusChangeListener;
 	}
 
 	public void setKeyStatusChangeListener(
-			GameKeysView$IGameKeyStatusChangeListener keyStatusChangeListener) {
+			IGameKeyStatusChangeListener keyStatusChangeListener) {
 		mKeyStatusChangeListener = keyStatusChangeListener;
 	}
 	
 	
+
+	public interface IGameKeyStatusChangeListener {
+
+		void onKeyStatusChange(int keyCode, int keyStatus);
+	}
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import cn.elreza.emulator.EmuManager;
 
 /** The stick's position goes to the emulator as player 1's axes, x and y from -1 to 1. */
-class JoystickActionListener implements JoystickView$OnJoystickActionListener {
+class JoystickActionListener implements JoystickView.OnJoystickActionListener {
     private final VirtualHandleFragment fragment;
 
     JoystickActionListener(VirtualHandleFragment fragment) {

@@ -100,7 +100,7 @@ public class JoystickView extends View {
     private Drawable mBackground;
 
 
-    private JoystickView$OnJoystickActionListener mActionListener = null;
+    private OnJoystickActionListener mActionListener = null;
 
     public JoystickView(Context context) {
         super(context);
@@ -610,7 +610,7 @@ public class JoystickView extends View {
     /**
      * The interval argument is not used; a null listener silences all reports.
      */
-    public void setOnJoystickActionListener(JoystickView$OnJoystickActionListener onJoystickActionListener, long interval) {
+    public void setOnJoystickActionListener(OnJoystickActionListener onJoystickActionListener, long interval) {
         this.mActionListener = onJoystickActionListener;
     }
 
@@ -621,5 +621,12 @@ public class JoystickView extends View {
         this.threshold = threshold * threshold;
     }
 
-
+    public interface OnJoystickActionListener
+    {
+         /**
+          * Called on every handled touch; x and y are offsets over joystickRadius, and released or
+          * dead zone calls pass zeros and NONE.
+          */
+         void onActionChanged(boolean active, double x, double y, int direction, double radian);
+    }
 }

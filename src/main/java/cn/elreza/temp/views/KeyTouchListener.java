@@ -23,7 +23,7 @@ class KeyTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        GameKeysView$IGameKeyStatusChangeListener listener = view.getKeyStatusChangeListener();
+        GameKeysView.IGameKeyStatusChangeListener listener = view.getKeyStatusChangeListener();
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         for (int i = 0; i < view.mKeyViews.length; i++) {
             if (view.mKeyViews[i] == v && listener != null) {
