@@ -45,16 +45,16 @@ public class EmulatorManager {
         clazz = MAME4all.class;
 
         switch (emutype) {
-            case 0:
+            case GameTaskInfo.SMU_MAME4ALL:
                 clazz = MAME4all.class;
                 break;
-            case 1:
+            case GameTaskInfo.SMU_MAME4DROID:
                 clazz = MAME4droid.class;
                 break;
-            case 2:
+            case GameTaskInfo.SMU_NES:
                 clazz = com.garteza.nes.EmulatorActivity.class;
                 break;
-            case 3:
+            case GameTaskInfo.SMU_SNES:
                 clazz = com.garteza.snes.EmulatorActivity.class;
                 break;
         }
@@ -438,7 +438,7 @@ public class EmulatorManager {
         GameTaskInfo ginfo = new GameTaskInfo();
         ginfo.mGameID = "-1";
         ginfo.mGameName = "街机高配版";
-        ginfo.mGameSmuType = -1;
+        ginfo.mGameSmuType = GameTaskInfo.SMU_NONE;
         info.extra = ginfo;
         DownloadHelper.getInstance(context).addTask(info);
         MobclickAgent.onEvent(context, "click", "mame4droid_down");

@@ -150,13 +150,13 @@ final class GameListAdapter extends BaseAdapter {
 				if (isGrid) {
 					// Grid mode loads the icon here. List mode waits until the type label is set.
 					activity.imageLoader.displayImage(iconUrl, iconView, activity.imageOptions);
-				} else if (gameInfo.mGameSmuType == 0) {
+				} else if (gameInfo.mGameSmuType == GameTaskInfo.SMU_MAME4ALL) {
 					typeText.setText("街机");
-				} else if (gameInfo.mGameSmuType == 1) {
+				} else if (gameInfo.mGameSmuType == GameTaskInfo.SMU_MAME4DROID) {
 					typeText.setText("高配街机");
-				} else if (gameInfo.mGameSmuType == 2) {
+				} else if (gameInfo.mGameSmuType == GameTaskInfo.SMU_NES) {
 					typeText.setText("FC");
-				} else if (gameInfo.mGameSmuType == 3) {
+				} else if (gameInfo.mGameSmuType == GameTaskInfo.SMU_SNES) {
 					typeText.setText("SFC");
 				} else {
 					typeText.setText("未知");

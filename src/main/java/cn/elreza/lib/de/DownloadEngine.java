@@ -410,7 +410,7 @@ public class DownloadEngine {
             synchronized (taskList) {
                 for (Iterator iterator = taskList.iterator(); iterator.hasNext(); ) {
                     TaskInfo taskInfo = (TaskInfo) iterator.next();
-                    if (taskInfo.mTaskState != 3) {
+                    if (taskInfo.mTaskState != TASK_FINISH) {
                         activeTasks.add(taskInfo);
                     }
                 }
@@ -428,7 +428,7 @@ public class DownloadEngine {
             synchronized (taskList) {
                 for (Iterator iterator = taskList.iterator(); iterator.hasNext(); ) {
                     TaskInfo taskInfo = (TaskInfo) iterator.next();
-                    if (taskInfo.mTaskState == 3) {
+                    if (taskInfo.mTaskState == TASK_FINISH) {
                         completedTasks.add(taskInfo);
                     }
                 }

@@ -227,7 +227,7 @@ public class VirtualKeypadGba {
 	}
 	// Returns null when no type 1 entry exists in the layout.
 	for (int i = 0; i < this.controls.size(); i = i + 1) {
-	    if (((Control) this.controls.get(i)).getType() == 1)
+	    if (((Control) this.controls.get(i)).getType() == TYPE_MAIN_RECT)
 		return ((Control) this.controls.get(i)).getOrigRect();
 	}
 	return null;
@@ -268,12 +268,12 @@ public class VirtualKeypadGba {
 			if (control.getValue() >= 0)
 			    states |= getControlStates(control, x, y,
 				    Wrapper.MotionEvent_getSize(event, i));
-			if (control.getValue() == -1) {
+			if (control.getValue() == OPTION) {
 			    menuPressed = 1;
 			} else {
 			    menuPressed = 0;
 			}
-			if (control.getValue() == -2) {
+			if (control.getValue() == EXIT) {
 			    exitPressed = 1;
 			} else {
 			    exitPressed = 0;
@@ -383,10 +383,10 @@ public class VirtualKeypadGba {
 	    for (int i = 0; i < DPAD_BUTTON_RESID.length; i++) {
 		// Stick entries set the stick area and get no bitmap. Since hitTest needs both bitmaps,
 		// findControl never returns them.
-		if (control.getType() == 8) {
+		if (control.getType() == TYPE_ANALOG_RECT) {
 		    this.dpad.setStickArea(control.getRect());
 		    continue;
-		} else if (control.getType() == 1) {
+		} else if (control.getType() == TYPE_MAIN_RECT) {
 		    this.dpad.setStickArea(control.getRect());
 		    continue;
 		} else if (control.getValue() == DPAD_BUTTON_RESID[i][0]) {
