@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.R;
@@ -304,14 +305,14 @@ public class ActivityLnpFightMain extends Activity {
             }
             MobclickAgent.onEvent(main, "create_game", main.gameName + "\u521b\u5efa");
         } else if (main.TYPE_SCAN_ITEM == holder.type) {
-            Utils.showToast(main, "scan", 0);
+            Utils.showToast(main, "scan", Toast.LENGTH_SHORT);
         } else if (main.TYPE_SERVER_ITEM == holder.type) {
             if (holder.data instanceof GameServer) {
                 GameServer server = (GameServer) holder.data;
                 // A full server is refused before connecting. A playerCount at or above maxPlayers
                 // shows a toast instead.
                 if (server.playerCount >= server.maxPlayers) {
-                    Utils.showToast(main, main.getString(R.string.server_full), 0);
+                    Utils.showToast(main, main.getString(R.string.server_full), Toast.LENGTH_SHORT);
                 } else {
                     // The spinner starts before updateItemState makes descImage visible. A later
                     // call with state false clears it.

@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.lnpfight;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.elreza.lib.util.MessageCallback;
 import cn.elreza.lib.util.Utils;
@@ -26,7 +27,7 @@ final class NpMessageCallback implements MessageCallback {
                 server.updateState(null);
                 break;
             case 20002: // msgCodeNpError
-                Utils.showToast(server, String.valueOf(msg.obj), 0);
+                Utils.showToast(server, String.valueOf(msg.obj), Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.login.account.AccountManager;
@@ -91,18 +92,18 @@ public class ActivityLogin extends WnpBaseActivity implements View.OnClickListen
 		String password = passwordEdit.getText().toString();
 		if (name != null && !"".equals(name)) {
 			if (name.length() < 2) {
-				Utils.showToast(this, getString(2131296464), 1);
+				Utils.showToast(this, getString(2131296464), Toast.LENGTH_LONG);
 			} else if (password != null && !"".equals(password)) {
 				if (password.length() < 6) {
-					Utils.showToast(this, getString(2131296467), 1);
+					Utils.showToast(this, getString(2131296467), Toast.LENGTH_LONG);
 				} else {
 					valid = true;
 				}
 			} else {
-				Utils.showToast(this, getString(2131296466), 1);
+				Utils.showToast(this, getString(2131296466), Toast.LENGTH_LONG);
 			}
 		} else {
-			Utils.showToast(this, getString(2131296463), 1);
+			Utils.showToast(this, getString(2131296463), Toast.LENGTH_LONG);
 		}
 		return valid;
 	}

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elreza.lib.util.Utils;
 import cn.elreza.game.settings.GameSettings;
@@ -65,7 +66,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
             break;
             case R.id.sLvFile:
                 if (logoutInProgress) {
-                    Utils.showToast(this, getString(R.string.hpcontent_logout), 0);
+                    Utils.showToast(this, getString(R.string.hpcontent_logout), Toast.LENGTH_SHORT);
                     return;
                 }
                 logoutInProgress = true;

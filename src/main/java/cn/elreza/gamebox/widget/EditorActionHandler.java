@@ -2,6 +2,7 @@ package cn.elreza.gamebox.widget;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elreza.gamebox.app.site.ActivityGameWebRes;
 import cn.elreza.lib.util.Utils;
@@ -22,7 +23,7 @@ final class EditorActionHandler implements TextView.OnEditorActionListener {
 			String content = this.searchBar.searchInput.getText().toString();
 			// Empty input shows a toast. Input made only of whitespace still starts a search.
 			if (content.equals("")) {
-				Utils.showToast(this.searchBar.activity, "搜索内容不能为空！", 1);
+				Utils.showToast(this.searchBar.activity, "搜索内容不能为空！", Toast.LENGTH_LONG);
 			} else {
 				ActivityGameWebRes.start(this.searchBar.activity, this.searchBar.toSearchUrl(content));
 			}

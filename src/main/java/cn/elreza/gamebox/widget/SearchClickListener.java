@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.widget;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.app.site.ActivityGameWebRes;
@@ -22,7 +23,7 @@ final class SearchClickListener implements View.OnClickListener {
 				this.searchBar.hideKeyboard();
 				String content = this.searchBar.searchInput.getText().toString();
 				if (content.equals("")) {
-					Utils.showToast(this.searchBar.activity, "搜索内容不能为空！", 1);
+					Utils.showToast(this.searchBar.activity, "搜索内容不能为空！", Toast.LENGTH_LONG);
 				} else {
 					ActivityGameWebRes.start(this.searchBar.activity, this.searchBar.toSearchUrl(content));
 				}

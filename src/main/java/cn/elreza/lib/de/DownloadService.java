@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.data.GameTaskInfo;
@@ -135,7 +136,7 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
      */
     public final boolean startTask(TaskInfo task) {
         if (!Utils.isSdCardMounted()) {
-            Utils.showToast(this, "检测到sd卡不存在，不能下载", 1);
+            Utils.showToast(this, "检测到sd卡不存在，不能下载", Toast.LENGTH_LONG);
             return false;
         } else {
             return engine.postAddTask(task);

@@ -37,15 +37,15 @@ final class AppUpdateListener implements UmengUpdateListener {
                 dialog.setNegativeButton(android.R.string.ok, new DialogDismissListener(this)).show().setCanceledOnTouchOutside(true);
                 return;
             case 2:
-                Toast.makeText(this.fragment.context, "没有wifi连接， 只在wifi下更新", 0).show();
+                Toast.makeText(this.fragment.context, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
-                Toast.makeText(this.fragment.context, "超时", 0).show();
+                Toast.makeText(this.fragment.context, "超时", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // The numeric status is appended so that different unexpected codes can be told
                 // apart.
-                Toast.makeText(this.fragment.context, "检查更新遇到错误：" + updateStatus, 0).show();
+                Toast.makeText(this.fragment.context, "检查更新遇到错误：" + updateStatus, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -145,7 +145,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 							"application/vnd.android.package-archive");
 					startActivity(intent);
 				} else {
-					Toast.makeText(this, "文件已损坏或已删除,请重新下载!", 1).show();
+					Toast.makeText(this, "文件已损坏或已删除,请重新下载!", Toast.LENGTH_LONG).show();
 					downloadLayout.setVisibility(View.VISIBLE);
 					installLayout.setVisibility(View.GONE);
 				}

@@ -129,7 +129,7 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
 					"application/vnd.android.package-archive");
 			startActivity(intent);
 		} else {
-			Toast.makeText(this, "文件已损坏或已删除,请重新下载!", 1).show();
+			Toast.makeText(this, "文件已损坏或已删除,请重新下载!", Toast.LENGTH_LONG).show();
 			adapter.notifyDataSetChanged();
 		}
 	}

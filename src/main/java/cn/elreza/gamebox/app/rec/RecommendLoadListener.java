@@ -19,7 +19,7 @@ final class RecommendLoadListener implements LoadCallback {
 
 	@Override
 	public final void onFailure() {
-		Toast.makeText(recommend, "Soory,列表加载失败！", 1).show();
+		Toast.makeText(recommend, "Soory,列表加载失败！", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class ActivityGameCategory extends Activity {
             // window.
             long currentTime = System.currentTimeMillis();
             if (currentTime - this.lastBackPressed > 2000) {
-                Toast.makeText(this, "再按一次返回键退出程序", 0).show();
+                Toast.makeText(this, "再按一次返回键退出程序", Toast.LENGTH_SHORT).show();
                 this.lastBackPressed = currentTime;
                 return true;
             }

@@ -38,7 +38,7 @@ extends Activity {
         SiteDatabase dao = new SiteDatabase(activity);
         for (int i = 0; i < url.length(); i++) {
             if (url.charAt(i) > '\u00ff' || url.charAt(i) < '\0') {
-                Toast.makeText(activity, mark.getStringRes(R.string.bookmark_invalid_char), 0).show();
+                Toast.makeText(activity, mark.getStringRes(R.string.bookmark_invalid_char), Toast.LENGTH_SHORT).show();
                 return saved;
             }
         }
@@ -48,14 +48,14 @@ extends Activity {
         // Any listed character found anywhere in the address rejects it.
         if (Pattern.compile("[`~$^*()';',<>~\uff01\uffe5\u2026\u2026\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]")
                 .matcher(lowerUrl).find()) {
-            Toast.makeText(activity, mark.getStringRes(R.string.bookmark_invalid_char), 0).show();
+            Toast.makeText(activity, mark.getStringRes(R.string.bookmark_invalid_char), Toast.LENGTH_SHORT).show();
             invalid = true;
         } else {
             invalid = false;
         }
         if (!invalid) {
             if (!Pattern.compile("(http://|https://|www.)+[0-9A-Za-z:/[-]_#[?][=][.]]+", 2).matcher(lowerUrl).find()) {
-                Toast.makeText(activity, mark.getStringRes(R.string.bookmark_invalid_url), 0).show();
+                Toast.makeText(activity, mark.getStringRes(R.string.bookmark_invalid_url), Toast.LENGTH_SHORT).show();
             } else {
                 StringBuilder builder;
                 if (!lowerUrl.startsWith("http")) {
@@ -83,12 +83,12 @@ extends Activity {
                 // The duplicate check applies only when adding (originalUrl null); an edit goes
                 // straight to insert.
                 if (originalUrl == null && dao.hasSite(fullUrl)) {
-                    Toast.makeText(activity, mark.getStringRes(R.string.bookmark_exists), 0).show();
+                    Toast.makeText(activity, mark.getStringRes(R.string.bookmark_exists), Toast.LENGTH_SHORT).show();
                 } else if (dao.insertSite(name, fullUrl)) {
-                    Toast.makeText(activity, mark.getStringRes(R.string.bookmark_added), 0).show();
+                    Toast.makeText(activity, mark.getStringRes(R.string.bookmark_added), Toast.LENGTH_SHORT).show();
                     saved = true;
                 } else {
-                    Toast.makeText(activity, mark.getStringRes(R.string.bookmark_add_failed), 0).show();
+                    Toast.makeText(activity, mark.getStringRes(R.string.bookmark_add_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elreza.lib.util.Utils;
 import cn.elreza.gamebox.R;
@@ -277,7 +278,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                 startActivity(intent);
             }
         } else {
-            Utils.showToast(getApplicationContext(), getString(2131296705), 0);
+            Utils.showToast(getApplicationContext(), getString(2131296705), Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -507,7 +508,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             // Too few coins for the stake closes the screen, but the rest of this method still
             // runs on the finishing activity.
             if (selfInfo.balance < desk.cost) {
-                Utils.showToast(this, getString(2131296694), 0);
+                Utils.showToast(this, getString(2131296694), Toast.LENGTH_SHORT);
                 finish();
             }
             // a new process that made this screen anew knows no room (as the switch button allows)
