@@ -287,10 +287,10 @@ public class ActivityLnpFightClient extends Activity {
         client.statusImage.setImageResource(2130838229);
         // Visibility values 8 and 0 are View.GONE and View.VISIBLE: the spinner hides, and the
         // status icon and progress bar show.
-        client.progressBar.setVisibility(8);
-        client.statusIcon.setVisibility(0);
+        client.progressBar.setVisibility(View.GONE);
+        client.statusIcon.setVisibility(View.VISIBLE);
         client.statusText.setText(client.getString(2131296439, client.gameName, Integer.valueOf(progress)));
-        client.downloadProgress.setVisibility(0);
+        client.downloadProgress.setVisibility(View.VISIBLE);
         // progress goes directly to the bar and into the text as a percent, so it is expected in
         // the bar's range, by default 0 to 100.
         client.downloadProgress.setProgress(progress);
@@ -306,12 +306,12 @@ public class ActivityLnpFightClient extends Activity {
     // Shows the status text for the second player and hides the download progress
     static void showOpponentStatus(ActivityLnpFightClient client) {
         client.statusImage.setImageResource(2130838229);
-        client.progressBar.setVisibility(8);
-        client.statusIcon.setVisibility(0);
+        client.progressBar.setVisibility(View.GONE);
+        client.statusIcon.setVisibility(View.VISIBLE);
         client.statusText.setText(client.getString(2131296440, client.player1Name));
         // The download bar is hidden here, unlike in showDownloadProgress, which shares the other
         // view changes.
-        client.downloadProgress.setVisibility(8);
+        client.downloadProgress.setVisibility(View.GONE);
     }
 
 }

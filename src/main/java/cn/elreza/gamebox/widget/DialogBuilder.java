@@ -140,16 +140,16 @@ public final class DialogBuilder {
 				((TextView) contentView.findViewById(R.id.message)).setGravity(17);
 			}
 			((TextView) contentView.findViewById(R.id.message)).setText(this.message);
-			((TextView) contentView.findViewById(R.id.message)).setVisibility(0);
-			((ListView) contentView.findViewById(R.id.listview)).setVisibility(8);
+			((TextView) contentView.findViewById(R.id.message)).setVisibility(View.VISIBLE);
+			((ListView) contentView.findViewById(R.id.listview)).setVisibility(View.GONE);
 		} else if (this.items != null) {
-			((TextView) contentView.findViewById(R.id.message)).setVisibility(8);
+			((TextView) contentView.findViewById(R.id.message)).setVisibility(View.GONE);
 			ListView listView = (ListView) contentView.findViewById(R.id.listview);
 			listView.setAdapter(new SimpleAdapter(dialog.getContext(), buildItemList(), 2130903050,
 					new String[] { "text" }, new int[] { R.id.item_text }));
 
 			listView.setOnItemClickListener(new ItemClickListener(this, dialog));
-			listView.setVisibility(0);
+			listView.setVisibility(View.VISIBLE);
 		} else if (this.customView != null) {
 			((LinearLayout) contentView.findViewById(R.id.body)).removeAllViews();
 			((LinearLayout) contentView.findViewById(R.id.body)).addView(this.customView,

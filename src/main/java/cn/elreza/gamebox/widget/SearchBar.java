@@ -76,7 +76,7 @@ public final class SearchBar {
 			this.searchInput.setOnEditorActionListener(this.editorActionListener);
 			this.clearButton = ((TextView) this.activity.findViewById(R.id.clear_text));
 			this.clearButton.setOnClickListener(this.clickListener);
-			this.clearButton.setVisibility(8);
+			this.clearButton.setVisibility(View.GONE);
 		}
 	}
 }

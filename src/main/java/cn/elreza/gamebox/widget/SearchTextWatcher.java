@@ -2,6 +2,7 @@ package cn.elreza.gamebox.widget;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchTextWatcher implements TextWatcher {
 	final SearchBar searchBar;
@@ -19,9 +20,9 @@ final class SearchTextWatcher implements TextWatcher {
 	 */
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (this.searchBar.searchInput.getText().length() > 0) {
-			this.searchBar.clearButton.setVisibility(0);
+			this.searchBar.clearButton.setVisibility(View.VISIBLE);
 		} else {
-			this.searchBar.clearButton.setVisibility(8);
+			this.searchBar.clearButton.setVisibility(View.GONE);
 		}
 	}
 }

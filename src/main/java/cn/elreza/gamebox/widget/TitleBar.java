@@ -23,7 +23,7 @@ public final class TitleBar implements View.OnClickListener {
 	public TextView titleText, backView, rightButton, actionButton;
 
 	public final void showBackButton() {
-		this.backButton.setVisibility(0);
+		this.backButton.setVisibility(View.VISIBLE);
 		// The click listener is attached only here. Until this is called, the back button does
 		// nothing.
 		this.backButton.setBackgroundResource(2130837739);

@@ -37,9 +37,8 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
                 .findViewById(R.id.popup_delete);
             fragment.infoButton = (TextView) view1
                 .findViewById(R.id.popup_info);
-            // 8 is View.GONE.
-            fragment.infoButton.setVisibility(8);
-            fragment.dismissButton.setVisibility(8);
+            fragment.infoButton.setVisibility(View.GONE);
+            fragment.dismissButton.setVisibility(View.GONE);
             // -2 is WRAP_CONTENT for width and height.
             fragment.popupWindow = new PopupWindow(view1, -2, -2);
             fragment.popupWindow

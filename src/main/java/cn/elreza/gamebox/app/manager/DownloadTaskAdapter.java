@@ -135,14 +135,13 @@ final class DownloadTaskAdapter extends BaseAdapter {
                     downloadTaskViewHolder.smallProgressBar.setProgress(0);
                 }
                 // The state switch runs after the size and speed block, so its texts and resets
-                // override those just set. The visibility values are 0 for visible, 4 for
-                // invisible but still taking space, and 8 for gone.
+                // override those just set.
                 switch (info.mTaskState) {
                     // State 0 shows the start button, a waiting text and empty bars, whatever has
                     // already been downloaded.
                     case 0:
-                        downloadTaskViewHolder.startButton.setVisibility(0);
-                        downloadTaskViewHolder.pauseButton.setVisibility(4);
+                        downloadTaskViewHolder.startButton.setVisibility(View.VISIBLE);
+                        downloadTaskViewHolder.pauseButton.setVisibility(View.INVISIBLE);
                         downloadTaskViewHolder.speedText.setText("等待中");
                         downloadTaskViewHolder.progressBar.setProgress(0);
                         downloadTaskViewHolder.smallProgressBar.setProgress(0);
@@ -150,19 +149,19 @@ final class DownloadTaskAdapter extends BaseAdapter {
                     // State 1 shows the large bar and calls onTaskRunning on downloadHelper each
                     // time such a row is drawn.
                     case 1:
-                        downloadTaskViewHolder.progressBar.setVisibility(0);
-                        downloadTaskViewHolder.smallProgressBar.setVisibility(8);
-                        downloadTaskViewHolder.startButton.setVisibility(0);
-                        downloadTaskViewHolder.pauseButton.setVisibility(4);
+                        downloadTaskViewHolder.progressBar.setVisibility(View.VISIBLE);
+                        downloadTaskViewHolder.smallProgressBar.setVisibility(View.GONE);
+                        downloadTaskViewHolder.startButton.setVisibility(View.VISIBLE);
+                        downloadTaskViewHolder.pauseButton.setVisibility(View.INVISIBLE);
                         this.owner.downloadHelper.onTaskRunning();
                         break;
                     // State 2 switches to the small bar, shows the pause button and sets a paused
                     // text.
                     case 2:
-                        downloadTaskViewHolder.progressBar.setVisibility(8);
-                        downloadTaskViewHolder.smallProgressBar.setVisibility(0);
-                        downloadTaskViewHolder.startButton.setVisibility(4);
-                        downloadTaskViewHolder.pauseButton.setVisibility(0);
+                        downloadTaskViewHolder.progressBar.setVisibility(View.GONE);
+                        downloadTaskViewHolder.smallProgressBar.setVisibility(View.VISIBLE);
+                        downloadTaskViewHolder.startButton.setVisibility(View.INVISIBLE);
+                        downloadTaskViewHolder.pauseButton.setVisibility(View.VISIBLE);
                         downloadTaskViewHolder.speedText.setText("已暂停");
                         break;
                 }

@@ -22,7 +22,7 @@ final class GuideDismissListener
 
     public final void onClick(View view)
     {
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
     }
 
     final ActivityGameMyanager activity;

@@ -53,7 +53,7 @@ public class TaskListFragment extends Fragment
         fragment.subtitleView = (TextView)view.findViewById(0x7f07009b);
         fragment.extraView = (TextView)view.findViewById(0x7f07009a);
         // The extra text view starts as GONE, and nothing in this class shows it.
-        fragment.extraView.setVisibility(8);
+        fragment.extraView.setVisibility(View.GONE);
         // WRAP_CONTENT (-2) in both directions, so the popup takes the size of its layout.
         fragment.popupWindow = new PopupWindow(view, -2, -2);
         fragment.popupWindow.setAnimationStyle(0x7f0c0006);
