@@ -24,7 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
             boolean hasInternet = Utils.isNetworkAvailable(paramContext);
             if (hasInternet) {
-                SharedPreferences sp = paramContext.getSharedPreferences("boot_lauch", 0);
+                SharedPreferences sp = paramContext.getSharedPreferences("boot_lauch", Context.MODE_PRIVATE);
                 long lastLaunchDate = sp.getLong("launch_date", 0);
                 boolean firstBoot = false;
                 long mills = System.currentTimeMillis();

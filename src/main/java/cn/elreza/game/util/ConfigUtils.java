@@ -26,7 +26,7 @@ public class ConfigUtils {
     }
 
     private static SharedPreferences prefs(String name) {
-        return context == null ? null : context.getSharedPreferences(name, 0);
+        return context == null ? null : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static boolean getBoolean(String key, boolean defValue) {

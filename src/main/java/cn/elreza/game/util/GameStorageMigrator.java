@@ -141,6 +141,6 @@ public final class GameStorageMigrator {
             Utils.logError("version", "", e);
             return false;
         }
-        return context.getSharedPreferences(info.versionName, 0).getBoolean("gamemove", false);
+        return context.getSharedPreferences(info.versionName, Context.MODE_PRIVATE).getBoolean("gamemove", false);
     }
 }

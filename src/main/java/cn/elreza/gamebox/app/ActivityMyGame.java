@@ -2,6 +2,7 @@ package cn.elreza.gamebox.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -1067,7 +1068,7 @@ public class ActivityMyGame extends Activity {
         setContentView(R.layout.activity_my_game_main);
         // Mode 0 is MODE_PRIVATE. Every view and sort choice on this screen is read from and
         // stored in this preferences file.
-        prefs = getSharedPreferences("show_model", 0);
+        prefs = getSharedPreferences("show_model", Context.MODE_PRIVATE);
         //load display names for roms.
         File file = new File(GAME_NAME_FILE);
         if (file.exists()) {

@@ -17,7 +17,7 @@ public class Prefs {
      * @return SharePreference的Editor实例.
      */
     private static SharedPreferences.Editor getEditor(Context pContext) {
-        return pContext.getSharedPreferences("pref", 0).edit();
+        return pContext.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
     }
 
     /**
@@ -58,7 +58,7 @@ public class Prefs {
     public static int getInt2(Context pContext, String pInt, int pValue) {
         // Returns pValue when the key is absent; a key stored with another type makes getInt throw
         // ClassCastException.
-        return pContext.getSharedPreferences("pref", 0).getInt(pInt, pValue);
+        return pContext.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt(pInt, pValue);
     }
 
     /**
@@ -70,6 +70,6 @@ public class Prefs {
      * @return true 或 false.
      */
     public static boolean getBoolean2(Context pContext, String pName, boolean pValue) {
-        return pContext.getSharedPreferences("pref", 0).getBoolean(pName, pValue);
+        return pContext.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean(pName, pValue);
     }
 }

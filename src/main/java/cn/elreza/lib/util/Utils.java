@@ -384,7 +384,7 @@ public final class Utils {
 			return false;
 		}
 		SharedPreferences settings = context.getSharedPreferences(
-				packageInfo.versionName, 0);
+				packageInfo.versionName, Context.MODE_PRIVATE);
 		// True is returned only on the first call for a key, and the flag is cleared right after.
 		boolean isFirstRun = settings.getBoolean(key, true);
 

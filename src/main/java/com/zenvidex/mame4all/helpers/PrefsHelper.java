@@ -1,5 +1,6 @@
 package com.zenvidex.mame4all.helpers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -28,7 +29,7 @@ public class PrefsHelper {
 
     public SharedPreferences getSharedPreferences() {
         if (activity instanceof MAME4droid) {
-            return activity.getSharedPreferences(com.zenvidex.mame4droid.prefs.UserPreferences.PREFS_NAME, 0);
+            return activity.getSharedPreferences(com.zenvidex.mame4droid.prefs.UserPreferences.PREFS_NAME, Context.MODE_PRIVATE);
         }
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }

@@ -1,5 +1,6 @@
 package cn.elreza.gamebox.app.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -233,7 +234,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 
             if (getActivity() != null) {
                 SharedPreferences sharedPreferences = getActivity()
-                    .getSharedPreferences("downloadguide", 0);
+                    .getSharedPreferences("downloadguide", Context.MODE_PRIVATE);
 
                 if (sharedPreferences.getBoolean("downloadguide", true)) {
                     guideLayout.setOnClickListener(new HideViewClickListener(this));
