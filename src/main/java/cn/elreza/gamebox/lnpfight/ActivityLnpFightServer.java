@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -158,7 +159,8 @@ public class ActivityLnpFightServer extends Activity {
 			messageView.setText(2131296770);
 			closeView.setOnClickListener(clickListener);
 			actionView.setOnClickListener(clickListener);
-			exitPopup = new PopupWindow(view, -1, -2, true);
+			exitPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			exitPopup.setBackgroundDrawable(getResources().getDrawable(2130837591));
 			exitPopup.setOutsideTouchable(true);
 			exitPopup.setAnimationStyle(R.style.PopupUpAnimation);

@@ -146,7 +146,7 @@ public class ActivityLogin extends WnpBaseActivity implements View.OnClickListen
 			if (kickDialog == null) {
 				View view = LayoutInflater.from(this).inflate(2130903114, null);
 				Button button = (Button) view.findViewById(2131165472);
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				kickDialog = new Dialog(this, R.style.prompt_dialog);
 				kickDialog.setContentView(view, params);
 				kickDialog.setCanceledOnTouchOutside(false);

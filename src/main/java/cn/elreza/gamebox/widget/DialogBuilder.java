@@ -3,6 +3,7 @@ package cn.elreza.gamebox.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public final class DialogBuilder {
 		MessageDialog dialog = new MessageDialog(this.context);
 
 		View contentView = inflater.inflate(2130903049, null);
-		dialog.addContentView(contentView, new ViewGroup.LayoutParams(-1, -2));
+		dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		((TextView) contentView.findViewById(R.id.dialogTitle)).setText(this.title);
 		// -1 means no icon. Any other value must be a valid drawable id, or getDrawable throws.
 		if (this.iconResId != -1) {
@@ -137,7 +138,7 @@ public final class DialogBuilder {
 		// message is set, items and customView are ignored.
 		if (this.message != null) {
 			if (this.centerMessage) {
-				((TextView) contentView.findViewById(R.id.message)).setGravity(17);
+				((TextView) contentView.findViewById(R.id.message)).setGravity(Gravity.CENTER);
 			}
 			((TextView) contentView.findViewById(R.id.message)).setText(this.message);
 			((TextView) contentView.findViewById(R.id.message)).setVisibility(View.VISIBLE);
@@ -153,7 +154,7 @@ public final class DialogBuilder {
 		} else if (this.customView != null) {
 			((LinearLayout) contentView.findViewById(R.id.body)).removeAllViews();
 			((LinearLayout) contentView.findViewById(R.id.body)).addView(this.customView,
-					new ViewGroup.LayoutParams(-2, -2));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		// This sets the same inflated view a second time, after it was already added through

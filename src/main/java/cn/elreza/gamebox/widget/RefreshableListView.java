@@ -144,7 +144,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 	 */
 	private void measureView(View child) {
 		ViewGroup.LayoutParams p = child.getLayoutParams();
-		if (p == null) p = new ViewGroup.LayoutParams(-1, -2);
+		if (p == null) p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
 

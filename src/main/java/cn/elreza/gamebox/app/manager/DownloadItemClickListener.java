@@ -2,6 +2,7 @@ package cn.elreza.gamebox.app.manager;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,8 +40,8 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
                 .findViewById(R.id.popup_info);
             fragment.infoButton.setVisibility(View.GONE);
             fragment.dismissButton.setVisibility(View.GONE);
-            // -2 is WRAP_CONTENT for width and height.
-            fragment.popupWindow = new PopupWindow(view1, -2, -2);
+            fragment.popupWindow = new PopupWindow(view1,
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             fragment.popupWindow
                 .setAnimationStyle(R.style.EmuGuideAnimationFade);
             // Outside touch together with a background drawable lets a tap outside close the

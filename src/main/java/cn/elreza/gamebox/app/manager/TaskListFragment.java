@@ -54,8 +54,9 @@ public class TaskListFragment extends Fragment
         fragment.extraView = (TextView)view.findViewById(0x7f07009a);
         // The extra text view starts as GONE, and nothing in this class shows it.
         fragment.extraView.setVisibility(View.GONE);
-        // WRAP_CONTENT (-2) in both directions, so the popup takes the size of its layout.
-        fragment.popupWindow = new PopupWindow(view, -2, -2);
+        // WRAP_CONTENT in both directions, so the popup takes the size of its layout.
+        fragment.popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         fragment.popupWindow.setAnimationStyle(0x7f0c0006);
         // Outside touch, focus and a background drawable together let a tap outside the popup or
         // the back key close it.
