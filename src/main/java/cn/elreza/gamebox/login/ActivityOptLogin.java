@@ -47,7 +47,7 @@ public class ActivityOptLogin extends WnpBaseActivity {
             if (LoginManager.user != null && LoginManager.user.token != null && this.gameListHolder != null) {
                 GameManager2.getInstance().setCurrentRoomList((RoomList) this.gameListHolder.roomLists.get(0));
                 Intent intent = new Intent(this, ActivityGameHell.class);
-                intent.setFlags(0x4008000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivityForResult(intent, 0);
             }
         } else {

@@ -256,11 +256,11 @@ public class VirtualKeypadGba {
 		    int pointerId = event.getPointerId(i);
 		    // On UP (1) and CANCEL (3) no pointer counts, so every button ends released. On
 		    // POINTER_UP (6) only the leaving pointer is skipped.
-		    if (actionMasked == 1)
+		    if (actionMasked == MotionEvent.ACTION_UP)
 			continue;
-		    if ((actionMasked == 6) && (i == upPointerIndex))
+		    if ((actionMasked == MotionEvent.ACTION_POINTER_UP) && (i == upPointerIndex))
 			continue;
-		    if (actionMasked == 3)
+		    if (actionMasked == MotionEvent.ACTION_CANCEL)
 			continue;
 		    control = findControl(x, y);
 		    if (control != null) {

@@ -11,6 +11,7 @@ package com.garteza.nes.input;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Vibrator;
@@ -180,7 +181,7 @@ public class VirtualKeypad {
         int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.nes);
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 transparencyKey = new StringBuilder(String.valueOf(Emulator.getInstance().getEmuName())).append("_vkeypadTransparency").toString();
                 // Maps the stored setting to an alpha value; the default 50 gives 50 * 2 + 30 =
                 // 130.
@@ -324,7 +325,7 @@ public class VirtualKeypad {
         }
         int orientation = Utils.getScreenOrientation(this.nes);
         if (this.controls == null || this.controls.size() <= 0) {
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Same setting and mapping as in getMainRect.
                 this.transparency = (defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(emuName)).append("_vkeypadTransparency").toString(), 50) * 2) + 30;
                 readInputValues(R.raw.gamekey_l, this.controls);

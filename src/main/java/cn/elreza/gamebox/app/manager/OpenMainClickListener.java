@@ -23,8 +23,7 @@ final class OpenMainClickListener
     public final void onClick(View view)
     {
         Intent intent = new Intent(fragment.getActivity(), ActivityMain.class);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the activity starts as a new task.
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("tab", 0);
         fragment.getActivity().startActivity(intent);
     }

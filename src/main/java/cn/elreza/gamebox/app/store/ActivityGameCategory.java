@@ -71,8 +71,8 @@ public class ActivityGameCategory extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A second back press within two seconds exits the app
-        if (keyCode == 4) {
-            // Key 4 is the back key. If the last hint was at 10000 ms, a press at 11500 is 1500 ms
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // If the last hint was at 10000 ms, a press at 11500 is 1500 ms
             // later and exits, while a press at 12500 shows the hint again and starts a new
             // window.
             long currentTime = System.currentTimeMillis();
