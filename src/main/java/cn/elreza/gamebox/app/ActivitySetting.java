@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.app;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -120,7 +121,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 		case R.id.wifi_checkbox: {
 			ConfigUtils.setWifiOnly(isChecked);
 			// 勾选后，若当前网络类型为0，则停止全部下载任务。
-			if (isChecked && Utils.getNetworkType(this) == 0) {
+			if (isChecked && Utils.getNetworkType(this) == ConnectivityManager.TYPE_MOBILE) {
 				if (null != downloadHelper) {
 					List<TaskInfo> taskInfos = downloadHelper.getActiveTasks();
 					// Locks the helper's own list while walking it, so other users of that lock

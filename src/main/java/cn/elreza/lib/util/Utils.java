@@ -569,13 +569,13 @@ public final class Utils {
 
 		// look ethernet first
 		if (ethernetInfo != null && ethernetInfo.isConnected()) {
-			result = 9;
+			result = ConnectivityManager.TYPE_ETHERNET;
 		} else {
 			if (wifiInfo != null && wifiInfo.isConnected()) {
-				result = 1;
+				result = ConnectivityManager.TYPE_WIFI;
 			} else {
 				if (mobileInfo != null && mobileInfo.isConnected()) {
-					result = 0;
+					result = ConnectivityManager.TYPE_MOBILE;
 				} else {
 					result = -1;
 				}

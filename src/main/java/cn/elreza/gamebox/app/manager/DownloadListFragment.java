@@ -3,6 +3,7 @@ package cn.elreza.gamebox.app.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -120,7 +121,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
                     // and blocked when wifi-only is set.
                     if (netType < 0) {
                         Toast.makeText(getActivity(), "你现在处于无网络状态，无法下载游戏", Toast.LENGTH_LONG).show();
-                    } else if (ConfigUtils.isWifiOnly() && netType == 0) {
+                    } else if (ConfigUtils.isWifiOnly() && netType == ConnectivityManager.TYPE_MOBILE) {
                         // 显示非wifi提示
                         Toast.makeText(getActivity(), "您已设置只在WIFI网络中下载游戏!", Toast.LENGTH_LONG).show();
                     } else {
