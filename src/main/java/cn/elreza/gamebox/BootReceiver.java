@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.text.format.DateUtils;
 
 import cn.elreza.lib.util.Utils;
@@ -21,7 +22,7 @@ public class BootReceiver extends BroadcastReceiver {
         String action = paramIntent.getAction();
         // Only connectivity changes are handled; any other action is ignored, and nothing runs
         // while the network is down.
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             boolean hasInternet = Utils.isNetworkAvailable(paramContext);
             if (hasInternet) {
                 SharedPreferences sp = paramContext.getSharedPreferences("boot_lauch", Context.MODE_PRIVATE);

@@ -18,7 +18,7 @@ public final class DownloadNotifier {
 
     public DownloadNotifier(Context context) {
         this.context = context;
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     protected final void showNotification(String tickerText, String content) {
@@ -33,8 +33,7 @@ public final class DownloadNotifier {
                 .setContentIntent(contentintent)
                 .build();
         if (ConfigUtils.isSoundEnabled()) {
-            // A value of 1 here is the default-sound flag.
-            notification.defaults = 1;
+            notification.defaults = Notification.DEFAULT_SOUND;
         }
         notification.tickerText = tickerText;
         this.notificationManager.notify("downloadstate_receiver", 1319, notification);

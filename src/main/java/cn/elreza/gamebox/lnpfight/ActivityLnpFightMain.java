@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -761,7 +762,7 @@ public class ActivityLnpFightMain extends Activity {
         if (!receiverRegistered) {
             receiverRegistered = true;
             IntentFilter filter = new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED");
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction("android.net.wifi.PICK_WIFI_NETWORK");
             filter.addAction("android.intent.action.AIRPLANE_MODE");
             registerReceiver(wifiReceiver, filter);

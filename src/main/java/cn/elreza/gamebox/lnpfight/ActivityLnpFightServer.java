@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -386,7 +387,7 @@ public class ActivityLnpFightServer extends Activity {
 			IntentFilter intentFilter = new IntentFilter(
 					"android.net.wifi.WIFI_AP_STATE_CHANGED");
 			intentFilter
-					.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+					.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			intentFilter.addAction("android.net.wifi.PICK_WIFI_NETWORK");
 			intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
 			this.registerReceiver(wifiReceiver, intentFilter);

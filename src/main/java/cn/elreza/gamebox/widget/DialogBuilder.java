@@ -98,7 +98,7 @@ public final class DialogBuilder {
 	}
 
 	public final MessageDialog create() {
-		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		MessageDialog dialog = new MessageDialog(this.context);
 
 		View contentView = inflater.inflate(2130903049, null);

@@ -53,7 +53,7 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
         Utils.noop();
         Thread.currentThread().getId();
 
-        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             String targetLog = "Target Action:" + intent.getAction();
             Utils.noop();
 

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -290,7 +291,7 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
         intentFilter.addDataScheme("file");
         registerReceiver(sdcardReceiver, intentFilter);
         networkReceiver = new DownloadService$NetworkMonitorReceiver(this);
-        IntentFilter intentFilter2 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter2 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, intentFilter2);
     }
 

@@ -153,7 +153,7 @@ public class VirtualKeypadGba {
 	this.context = this.view.getContext();
 
 	this.vibrator = ((Vibrator) this.context
-		.getSystemService("vibrator"));
+		.getSystemService(Context.VIBRATOR_SERVICE));
 	this.gba = gba;
 
 	this.dpad = new AnalogStick_Gba();

@@ -1,5 +1,6 @@
 package cn.elreza.gamebox.app.manager;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
         // Tapping while the popup is showing closes it instead of opening another.
         if (fragment.popupWindow == null || !fragment.popupWindow.isShowing()) {
             LayoutInflater layoutinflater = (LayoutInflater) fragment
-                .getActivity().getSystemService("layout_inflater");
+                .getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view1 = layoutinflater.inflate(R.layout.task_list_popup_window,
                                                 null);
             fragment.dismissButton = (TextView) view1

@@ -8,6 +8,7 @@
  */
 package cn.elreza.gamebox.app.manager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,7 +49,7 @@ public class TaskListFragment extends Fragment
     {
         // The popup is inflated again on every call, so each tap that opens it replaces the
         // previous views and popup; the caller sets the tags afterwards.
-        View view = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(0x7f03001e, null);
+        View view = ((LayoutInflater)fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(0x7f03001e, null);
         fragment.titleView = (TextView)view.findViewById(0x7f070099);
         fragment.subtitleView = (TextView)view.findViewById(0x7f07009b);
         fragment.extraView = (TextView)view.findViewById(0x7f07009a);

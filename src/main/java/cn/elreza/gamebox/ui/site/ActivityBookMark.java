@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.ui.site;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -29,7 +30,7 @@ extends Activity {
     }
 
     final void hideKeyboard() {
-        ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.nameEdit.getWindowToken(), 0);
+        ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.nameEdit.getWindowToken(), 0);
     }
 
     // Validates the entered address and stores it; returns true when the bookmark was saved
