@@ -151,8 +151,8 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		int lpHeight = p.height;
 
 		int childHeightSpec;
-		if (lpHeight > 0) childHeightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
-		else childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+		if (lpHeight > 0) childHeightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight, View.MeasureSpec.EXACTLY);
+		else childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
 		child.measure(childWidthSpec, childHeightSpec);
 	}
