@@ -88,10 +88,7 @@ public class DownloadEngine {
             }
         } else {
             TaskInfo taskInfo = (TaskInfo) engine.taskList.get(index);
-            Utils.noop();
             int pauseret = engine.pausetask(taskId);
-            String pauseMessage = "Func:pauseDownloadTaskByTaskId, pausetask end, ret = " + pauseret;
-            Utils.noop();
             if (engine.errorListener != null) {
                 engine.errorListener.onTaskProgress(pauseret != 0 ? 109 : 108, pauseret, taskInfo);
             }
@@ -99,9 +96,6 @@ public class DownloadEngine {
     }
 
     static void nCreateDownloadTask(DownloadEngine engine, TaskInfo taskInfo) {
-        String startMessage = "nCreateDownloadTask fileName = " + taskInfo.mFileName;
-        Utils.noop();
-        Utils.noop();
         GameTaskInfo gameTaskInfo = (GameTaskInfo) taskInfo.extra;
         GsonBuilder gb = new GsonBuilder();
         gb.excludeFieldsWithoutExposeAnnotation();
@@ -110,14 +104,10 @@ public class DownloadEngine {
         // built only from fields marked with Gson's Expose annotation.
         int createret = engine.createtask(taskInfo.url, String.valueOf(taskInfo.mType), engine.rootPath, taskInfo.mFileName,
                 taskInfo.fileSize, taskInfo.mSliceCount, userData);
-        String createMessage = "Func:nCreateDownloadTask, createtask end, ret = " + createret + "userdata=" + userData;
-        Utils.noop();
         if (createret != 0) {
             if (engine.downloadListener != null) {
                 engine.downloadListener.onTaskUpdate(105, createret, taskInfo);
             }
-            String failMessage = "createDownloadTaskByUrl TaskInfo.ADD_TASK_FAILED ret : " + createret;
-            Utils.noop();
         } else {
             // The task id is read from engine.mTaskId only after createtask returns 0; on failure
             // the TaskInfo never gets an id and is not added to taskList.
@@ -127,8 +117,6 @@ public class DownloadEngine {
             if (engine.downloadListener != null) {
                 engine.downloadListener.onTaskUpdate(104, createret, taskInfo);
             }
-            String successMessage = "==createDownloadTaskByUrl TaskInfo.ADD_TASK_SUCCESS :" + taskInfo.mFileName;
-            Utils.noop();
         }
     }
 
@@ -148,10 +136,6 @@ public class DownloadEngine {
                     taskInfo.fileSize = engine.mTaskInfo.fileSize;
                     taskInfo.mTaskState = engine.mTaskInfo.mTaskState;
                     taskInfo.mDownloadSpeed = engine.mTaskInfo.mDownloadSpeed;
-                    String speedMessage = "Func:updateDownloadingTasks, speed = " + taskInfo.mDownloadSpeed;
-                    Utils.noop();
-                    String sizeMessage = "Func:updateDownloadingTasks, fileSize = " + taskInfo.fileSize;
-                    Utils.noop();
                 }
             }
         }
@@ -168,10 +152,7 @@ public class DownloadEngine {
             }
         } else {
             engine.taskList.get(index);
-            Utils.noop();
             int resumeret = engine.resumetask(taskId);
-            String resumeMessage = "Func:resumeDownloadTaskByTaskId, resumetask end, ret = " + resumeret;
-            Utils.noop();
             // 0 and 102436 both count as success; any other result is reported as 111.
             if (resumeret != 0 && resumeret != 102436) {
                 if (engine.resultListener != null) {
@@ -195,8 +176,6 @@ public class DownloadEngine {
     static void clearCompletedTasks(DownloadEngine engine) {
         String extension = null;
         synchronized (engine.lock) {
-            String sizeMessage = "mDownloadTask.size() = " + engine.taskList.size();
-            Utils.noop();
             int size = engine.taskList.size();
             for (int i = 0; i < size; i++) {
                 TaskInfo taskInfo = (TaskInfo) engine.taskList.get(i);
@@ -208,11 +187,9 @@ public class DownloadEngine {
                         extension = taskInfo.mFileName.substring(taskInfo.mFileName.lastIndexOf('.'));
                     }
                     if (taskInfo.mTaskState == TASK_FINISH) {
-                        Utils.noop();
                         // First pass: native tasks for finished downloads are destroyed and their
                         // files deleted, while taskList is left as it is so indices stay valid.
                         engine.destroytask(taskInfo.mTaskId, true);
-                        Utils.noop();
                     }
                 }
             }
@@ -308,8 +285,6 @@ public class DownloadEngine {
     }
 
     final void removeTask(int index) {
-        String removeMessage = "removeTaskFromDownloadTask , index = " + index;
-        Utils.noop();
         synchronized (taskList) {
             taskList.remove(index);
         }
@@ -326,8 +301,6 @@ public class DownloadEngine {
         synchronized (taskList) {
             taskList.add(0, taskInfo);
         }
-        String addMessage = "==addTaskToDownloadTask :" + taskInfo.mFileName;
-        Utils.noop();
     }
 
     public final void setDownloadListener(DownloadListener2 downloadListener) {
@@ -446,8 +419,6 @@ public class DownloadEngine {
         taskInfo.fileSize = filesize;
         taskInfo.mTaskState = taskstate;
         taskInfo.paused = false;
-        String jsonMessage = "GameTaskInfo fromJson: " + fromJson;
-        Utils.noop();
         GameTaskInfo gameTaskInfo = null;
         try {
             GsonBuilder gb = new GsonBuilder();
@@ -477,9 +448,7 @@ public class DownloadEngine {
             destroytask(taskInfo.mTaskId, false);
         }
         Integer.toString(taskInfo.mTaskId, 10);
-        Utils.noop();
         Integer.toString(taskInfo.mTaskState, 10);
-        Utils.noop();
         // Always returns 0, whether the task was added or dropped.
         return 0;
     }
@@ -489,9 +458,6 @@ public class DownloadEngine {
     }
 
     public void sendMessage(int callBack, int userData) {
-        String sendMessage = " sendMessage callBack : " + callBack + " , userData : " + userData + " ,null != mMessageQueue " + (null != messageQueue) + "  , mMessageQueue : " + messageQueue;
-        Utils.noop();
-
         if (null != messageQueue) {
             Message msg = messageQueue.obtainMessage(500);
             Bundle bundle = new Bundle();
@@ -504,18 +470,11 @@ public class DownloadEngine {
     }
 
     public int taskStateChangedNotify(int taskId, int taskState) {
-        Utils.noop();
-        String stateMessage = "<TaskId, TaskState>--><" + taskId + ", " + taskState + ">";
-        Utils.noop();
         int index = findTaskIndex(taskId);
         if (-1 != index) {
             TaskInfo taskInfo = (TaskInfo) taskList.get(index);
             if (taskInfo != null) {
                 taskInfo.mTaskState = taskState;
-                String taskMessage = "taskId = " + taskId + ",taskState = " + taskInfo.mTaskState;
-                Utils.noop();
-                String operatingMessage = "mIsOperating = " + taskInfo.paused;
-                Utils.noop();
                 // A task reported as finished whose file is missing is set to state 5 and deleted
                 // from the list and from native storage, together with its file.
                 if (taskInfo.mTaskState == TASK_FINISH && !Utils.isFile(String.valueOf(rootPath) + taskInfo.mFileName)) {
@@ -528,7 +487,6 @@ public class DownloadEngine {
                 // have been removed from taskList by this point.
                 stateListener.onTaskResult(taskState, taskInfo);
             }
-            Utils.noop();
             // Returns 0 when the id is known and -1 when it is not; in the second case no listener
             // is called.
             return 0;
@@ -537,14 +495,11 @@ public class DownloadEngine {
     }
 
     final void deleteTask(int taskId, int isAll) {
-        String startMessage = "start deleteDownloadTask - : " + taskId;
-        Utils.noop();
         int taskIndex = findTaskIndex(taskId);
         if (taskIndex == -1) {
             if (taskListener != null) {
                 taskListener.onStateChanged(114);
             }
-            Utils.noop();
             return;
         }
 
@@ -555,21 +510,14 @@ public class DownloadEngine {
         } catch (Exception e) {
             Utils.logError("DownloadEngine", "", e);
         }
-        Utils.noop();
         // Only 1 deletes the file; any other value keeps it.
         boolean isalltext = 1 == isAll;
-        Utils.noop();
         pausetask(taskId);
-        Utils.noop();
-        Utils.noop();
         destroytask(taskId, isalltext);
-        Utils.noop();
 
         if (taskListener != null) {
             taskListener.onStateChanged(7);
         }
-        String endMessage = "end deleteDownloadTask -" + taskId;
-        Utils.noop();
     }
 
     public final boolean postPauseMessage(int taskId) {
@@ -595,7 +543,6 @@ public class DownloadEngine {
     }
 
     public final boolean postDeleteMessage(int taskId) {
-        Utils.noop();
         if (messageQueue != null) {
             Message messageDelete = messageQueue.obtainMessage(406);
             messageDelete.arg1 = taskId;
@@ -603,7 +550,6 @@ public class DownloadEngine {
             messageDelete.arg2 = 1;
             messageDelete.sendToTarget();
             messageQueue.removeMessages(413);
-            Utils.noop();
         }
         return true;
     }
@@ -681,7 +627,6 @@ public class DownloadEngine {
     }
 
     public DownloadEngine(Context context) {
-        Utils.noop();
         // -1 means no task id is pending.
         this.pendingTaskId = -1;
         this.context = context;
@@ -700,7 +645,6 @@ public class DownloadEngine {
             this.downloadPath = sdcard + "/VSGameBox/Download/";
             this.setRootPath(sdcard + "/VSGameBox/roms/");
         }
-        Utils.noop();
     }
 
     public final void setStateListener(StateListener stateListener) {
@@ -708,8 +652,6 @@ public class DownloadEngine {
     }
 
     public final void startEngine() {
-        String startMessage = "start engine and http server : MessageQueue = " + messageQueue;
-        Utils.noop();
         // The message handler is only created once this thread runs; until then the post methods
         // do nothing.
         downloadThread = new DownloadThread(this);

@@ -9,8 +9,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Message;
 
-import cn.elreza.lib.util.Utils;
-
 /**
  * Tracks the active connection in service.networkType and networkName. It sends what 1003 to the
  * listener handler, with arg1 set to 1004, 1005 or 1006.
@@ -49,54 +47,34 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String actionLog = "Get Network Action:" + intent.getAction();
-        Utils.noop();
         Thread.currentThread().getId();
 
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            String targetLog = "Target Action:" + intent.getAction();
-            Utils.noop();
-
             ConnectivityManager conn_manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobile_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            String mobileLog = "Is mobile network connected:" + isNetworkConnected(mobile_info);
-            Utils.noop();
-            String wifiLog = "Is wifi network connected:" + isNetworkConnected(wifi_info);
-            Utils.noop();
             Message msg = new Message();
             msg.what = 1003;
 
             // With no connection at all, the type resets to -1 and arg1 is 1006.
             if (!(isNetworkConnected(mobile_info)) && !(isNetworkConnected(wifi_info))) {
-                Utils.noop();
                 service.networkType = -1;
                 msg.arg1 = 1006;
             } else if (isNetworkConnected(wifi_info)) {
-                Utils.noop();
                 if (-1 == service.networkType) {
                     WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     service.networkName = wifiInfo.getSSID();
-                    Utils.noop();
-                    String nameLog = "wifi name:" + service.networkName;
-                    Utils.noop();
                     msg.arg1 = 1005;
                 } else if (service.networkType == 0) {
                     WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     service.networkName = wifiInfo.getSSID();
-                    Utils.noop();
-                    String nameLog = "Wifi ssid:" + service.networkName;
-                    Utils.noop();
                     msg.arg1 = 1005;
                 } else if (service.networkType == 1) {
                     WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     String wifiName = wifiInfo.getSSID();
-                    Utils.noop();
-                    String compareLog = "pre ssid:" + service.networkName + ", cur ssid:" + wifiName;
-                    Utils.noop();
                     if ((service.networkName != null || wifiName == null)
                             && (service.networkName == null || wifiName == null || service.networkName.equalsIgnoreCase(wifiName))
                             && service.networkName != null && wifiName != null) {
@@ -107,22 +85,13 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
                     msg.arg1 = 1005;
                 }
                 service.networkType = 1;
-                String typeLog = "Set network type to wifi:" + service.networkType;
-                Utils.noop();
 
             } else if (isNetworkConnected(mobile_info)) {
-                Utils.noop();
                 if (-1 == service.networkType) {
                     service.networkName = getNetworkExtraInfo(mobile_info);
-                    Utils.noop();
-                    String nameLog = "mobile name:" + service.networkName;
-                    Utils.noop();
                     msg.arg1 = 1004;
                 } else if (service.networkType == 0) {
                     String extraInfo = getNetworkExtraInfo(mobile_info);
-                    Utils.noop();
-                    String compareLog = "pre name:" + service.networkName + ", cur name:" + extraInfo;
-                    Utils.noop();
                     if ((service.networkName != null || extraInfo == null)
                             && (service.networkName == null || extraInfo == null || service.networkName.equalsIgnoreCase(extraInfo))
                             && service.networkName != null && extraInfo != null) {
@@ -132,14 +101,9 @@ public class DownloadService$NetworkMonitorReceiver extends BroadcastReceiver {
                     msg.arg1 = 1004;
                 } else if (service.networkType == 1) {
                     service.networkName = getNetworkExtraInfo(mobile_info);
-                    Utils.noop();
-                    String nameLog = "mobile name:" + service.networkName;
-                    Utils.noop();
                     msg.arg1 = 1004;
                 }
                 service.networkType = 0;
-                String typeLog = "Set network type to mobile:" + service.networkType;
-                Utils.noop();
             }
 
             // With no listener handler, the message is dropped, but networkType and networkName

@@ -9,7 +9,8 @@ import cn.elreza.lib.util.Utils;
 
 /**
  * Bad removal, removed and unmounted report false to engine.onSdcardChanged, and mounted reports
- * true. Eject, unmountable and shared only log or toast and leave the engine's state unchanged.
+ * true. Eject and shared are ignored, and unmountable only shows a toast; these three leave the
+ * engine's state unchanged.
  */
 public class DownloadService$SDcardMonitorReceiver extends BroadcastReceiver {
     final DownloadService service;
@@ -21,12 +22,8 @@ public class DownloadService$SDcardMonitorReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String actionLog = "SDcardMonitorReceiver onReceive intent.getAction() : " + intent.getAction();
-        Utils.noop();
-
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BAD_REMOVAL)) {
             Utils.showToast(context, "SD卡被拔出！", Toast.LENGTH_SHORT);
-            Utils.noop();
 
             // Relies on service.engine, which onCreate creates before this receiver is registered.
             service.engine.onSdcardChanged(false);
@@ -34,13 +31,11 @@ public class DownloadService$SDcardMonitorReceiver extends BroadcastReceiver {
         }
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
-            Utils.noop();
             return;
         }
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED)) {
             Utils.showToast(context, "SD卡已移除！", Toast.LENGTH_SHORT);
-            Utils.noop();
 
             service.engine.onSdcardChanged(false);
             return;
@@ -48,14 +43,12 @@ public class DownloadService$SDcardMonitorReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
             Utils.showToast(context, "SD卡已插入！", Toast.LENGTH_SHORT);
-            Utils.noop();
             service.engine.onSdcardChanged(true);
             return;
         }
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
             Utils.showToast(context, "SD卡未安装！", Toast.LENGTH_SHORT);
-            Utils.noop();
 
             service.engine.onSdcardChanged(false);
             return;
@@ -63,12 +56,10 @@ public class DownloadService$SDcardMonitorReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTABLE)) {
             Utils.showToast(context, "SD卡未安装！", Toast.LENGTH_SHORT);
-            Utils.noop();
             return;
         }
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_SHARED)) {
-            Utils.noop();
             return;
         }
     }

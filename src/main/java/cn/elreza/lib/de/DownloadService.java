@@ -75,8 +75,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
 
     @Override
     public final void onTaskUpdate(int msgId, int arg1, TaskInfo taskInfo) {
-        Utils.noop();
-
         Message msg = new Message();
         msg.what = msgId;
         msg.arg1 = arg1;
@@ -86,8 +84,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
 
     @Override
     public final void onTaskResult(int resultCode, TaskInfo taskInfo) {
-        Utils.noop();
-
         Message msg = new Message();
         msg.what = 112;
         msg.arg1 = resultCode;
@@ -110,8 +106,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
 
     @Override
     public final void onTaskProgress(int msgId, int arg1, TaskInfo taskInfo) {
-        Utils.noop();
-
         Message msg = new Message();
         msg.what = msgId;
         msg.arg1 = arg1;
@@ -168,8 +162,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
 
     @Override
     public final void onTaskListChanged(List taskList) {
-        Utils.noop();
-
         Message msg = new Message();
         msg.what = 101;
         msg.obj = taskList;
@@ -178,8 +170,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
 
     @Override
     public final void onNotify(int msgId) {
-        Utils.noop();
-
         Message msg = new Message();
         msg.what = msgId;
         msg.arg1 = 0;
@@ -189,8 +179,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
 
     @Override
     public final void onStateChanged(int state) {
-        Utils.noop();
-
         Message msg = new Message();
         msg.what = state;
         postMessage(msg);
@@ -202,8 +190,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
      */
     @Override
     public final void onEngineStarted() {
-        Utils.noop();
-
         Message msg = new Message();
         msg.what = 3389;
         postMessage(msg);
@@ -247,14 +233,12 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
     @Override
     public IBinder onBind(Intent intent) {
         String bindLog = "onBind<Action: " + intent.getAction() + ">";
-        Utils.noop();
         return binder;
     }
 
     @Override
     public void onRebind(Intent intent) {
         String rebindLog = "onRebind<Action: " + intent.getAction() + ">";
-        Utils.noop();
         super.onRebind(intent);
     }
 
@@ -265,7 +249,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
     @Override
     public void onCreate() {
         running = true;
-        Utils.noop();
         super.onCreate();
 
         engine = new DownloadEngine(this);
@@ -301,7 +284,6 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
      */
     @Override
     public void onDestroy() {
-        Utils.noop();
         super.onDestroy();
         unregisterReceiver(sdcardReceiver);
         unregisterReceiver(networkReceiver);

@@ -19,7 +19,6 @@ final class DownloadThread extends Thread {
 
     @Override
     public final void run() {
-        Utils.noop();
         Utils.logThreadInfo("MessageThread:run");
 
         // Must come before creating MessageHandler, whose no-argument Handler constructor binds to
@@ -27,11 +26,9 @@ final class DownloadThread extends Thread {
         Looper.prepare();
         DownloadEngine.initEngine(engine);
         engine.messageQueue = new MessageHandler(this);
-        Utils.noop();
         if (engine.messageListener != null)
             engine.messageListener.onEngineStarted();
         Looper.loop();
-        Utils.noop();
     }
 
     @Override

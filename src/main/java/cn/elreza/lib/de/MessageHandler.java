@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.elreza.lib.util.Utils;
-
 import java.io.File;
 import java.util.ArrayList;
 
@@ -55,7 +53,6 @@ final class MessageHandler extends Handler {
                 break;
 
             case 411: {
-                Utils.noop();
                 String wifiFilePath = null;
                 // 411 expects obj to be a Bundle with "wifiFilePath" and "wifiTransferList". The
                 // path is concatenated directly with each name, so it must end with a separator,
@@ -65,19 +62,13 @@ final class MessageHandler extends Handler {
                 ArrayList wifiList = wifiBundle.getStringArrayList("wifiTransferList");
                 // 删除与速传传输相关的文件
                 if (wifiList != null) {
-                    String listLog = "DELETE_WIFI_FILE, wifiList = " + wifiList;
-                    Utils.noop();
                     for (int i = 0; i < wifiList.size(); i++) {
                         String fileName = (String) wifiList.get(i);
                         File file = new File(wifiFilePath + fileName);
-                        String fileLog = "DELETE_WIFI_FILE, file = " + file;
-                        Utils.noop();
                         // Names whose file does not exist are skipped, and a failed delete is
                         // ignored.
                         if (file.exists()) {
-                            Utils.noop();
                             file.delete();
-                            Utils.noop();
                         }
                     }
                 }
@@ -100,7 +91,6 @@ final class MessageHandler extends Handler {
                 // ClassCastException.
                 AppDownloadReport report = (AppDownloadReport)message.obj;
                 downloadThread.engine.reportAppDownload(report.appId);
-                Utils.noop();
             }
             break;
 
@@ -108,7 +98,6 @@ final class MessageHandler extends Handler {
             {
                 AppInstallReport report = (AppInstallReport)message.obj;
                 downloadThread.engine.reportAppInstall(report.packageName);
-                Utils.noop();
             }
             break;
 
