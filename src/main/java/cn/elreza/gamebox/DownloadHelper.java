@@ -7,7 +7,6 @@ import android.os.Handler;
 import cn.elreza.ko.util.AppPathUtils;
 import cn.elreza.lib.de.DownloadService;
 import cn.elreza.lib.de.TaskInfo;
-import cn.elreza.lib.util.Utils;
 import cn.elreza.lib.util.WeakHandler;
 
 import java.io.File;
@@ -119,14 +118,6 @@ public final class DownloadHelper {
 
     final void handleServiceDisconnected() {
         serviceRunning = false;
-    }
-
-    static void traceMessage(DownloadHelper helper) {
-        Utils.noop();
-    }
-
-    static void traceStop(DownloadHelper helper) {
-        Utils.noop();
     }
 
     /**

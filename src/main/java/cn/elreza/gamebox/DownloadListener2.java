@@ -6,29 +6,25 @@ import cn.elreza.lib.util.Utils;
 import java.util.List;
 
 /**
- * Listener base class whose methods only build log strings. Subclasses override the events they
- * need.
+ * Listener base class whose methods have no effect, except that three of them read their argument
+ * and so throw on a null task or list. Subclasses override the events they need.
  */
 public class DownloadListener2 {
     protected void onTaskStateChanged(int state, TaskInfo ti) {
         // A null ti would throw here, so callers must pass a task.
         String log = "onTaskStateChanged state=" + state + " ti.mFileName=" + ti.mFileName;
-        Utils.noop();
     }
 
     protected void onUpdateDownloadingTasks(List tilist) {
         // tilist must not be null.
         String log = "onUpdateDownloadingTask tilist.size=" + tilist.size();
-        Utils.noop();
     }
 
     public void onAddTaskFinished(int errcode, TaskInfo ti) {
         String log = "onAddTaskFinished state=" + errcode + " ti.mFileName=" + ti.mFileName;
-        Utils.noop();
     }
 
     protected void onNetworkChanged(int errcode) {
-        String log = "onNetworkChangedNotify state=" + errcode;
         Utils.noop();
     }
 

@@ -6,7 +6,6 @@ import cn.elreza.game.util.EmulatorManager;
 import cn.elreza.gamebox.data.GameTaskInfo;
 import cn.elreza.lib.de.TaskInfo;
 import cn.elreza.lib.util.MessageCallback;
-import cn.elreza.lib.util.Utils;
 
 import java.util.List;
 
@@ -23,28 +22,20 @@ final class DownloadMessageHandler implements MessageCallback {
 
     @Override // cn.elreza.lib.util.MessageCallback
     public final void onMessage(Message msg) {
-        String tag = DownloadHelper.TAG;
-        Utils.noop();
         switch (msg.what) {
             case 7:
-                DownloadHelper.traceMessage(this.helper);
                 this.helper.listener.onTasksCleared();
                 break;
             case 101:
-                DownloadHelper.traceMessage(this.helper);
                 this.helper.listener.onUpdateDownloadingTasks((List) msg.obj);
                 break;
             case 104:
-                DownloadHelper.traceMessage(this.helper);
                 TaskInfo ti = (TaskInfo) msg.obj;
                 // ti.extra must be a GameTaskInfo, or this cast throws.
                 this.helper.notifier.showNotification("游戏" + ((GameTaskInfo) ti.extra).mGameName + "添加成功", "游戏" + ((GameTaskInfo) ti.extra).mGameName + "添加成功");
                 this.helper.listener.onAddTaskFinished(104, ti);
-                Utils.noop();
                 break;
             case 105:
-                String log = "handleMessage TaskInfo.ADD_TASK_FAILED mDialog : " + msg.arg1;
-                Utils.noop();
                 TaskInfo ti2 = (TaskInfo) msg.obj;
                 String titleFail = "任务创建失败";
                 String messageFail = "任务创建失败,errcode = " + msg.arg1;
@@ -57,7 +48,6 @@ final class DownloadMessageHandler implements MessageCallback {
                 this.helper.listener.onAddTaskFinished(105, ti2);
                 break;
             case 112:
-                DownloadHelper.traceMessage(this.helper);
                 TaskInfo ti3 = (TaskInfo) msg.obj;
                 // arg1 carries the task state: 4 is treated as failed and 3 as succeeded. Other
                 // states only reach the listener.
@@ -85,7 +75,6 @@ final class DownloadMessageHandler implements MessageCallback {
                 this.helper.listener.onNetworkChanged(msg.arg1);
                 break;
             case 3389:
-                DownloadHelper.traceStop(this.helper);
                 this.helper.listener.onEngineStarted();
                 break;
         }

@@ -17,8 +17,6 @@ final class StartServiceTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String tag = DownloadHelper.TAG;
-        Utils.noop();
         Intent downloadserviceintent = new Intent(this.helper.context, DownloadService.class);
         this.helper.context.startService(downloadserviceintent);
         // startService is asynchronous, so straight after it the service may not be reported as

@@ -3,7 +3,6 @@ package cn.elreza.gamebox;
 import android.content.Intent;
 
 import cn.elreza.lib.de.DownloadService;
-import cn.elreza.lib.util.Utils;
 
 /**
  * Stops the download service unless a connection is still bound to it.
@@ -17,8 +16,6 @@ final class StopServiceTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String tag = DownloadHelper.TAG;
-        Utils.noop();
         // only stop the service when nothing is bound to it
         if (!this.helper.serviceBound) {
             Intent downloadserviceintent = new Intent(this.helper.context, DownloadService.class);
