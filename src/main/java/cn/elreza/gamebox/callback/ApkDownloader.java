@@ -58,7 +58,6 @@ public class ApkDownloader {
         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        Utils.noop();
     }
 
     @SuppressLint("NewApi")

@@ -2,8 +2,6 @@ package cn.elreza.gamebox.callback;
 
 import java.io.IOException;
 
-import cn.elreza.lib.util.Utils;
-
 final class BodyReadListener implements BytesCallback {
     final ApkDownloader downloader;
     BodyReadListener(ApkDownloader downloader) {this.downloader=downloader;}
@@ -13,9 +11,6 @@ final class BodyReadListener implements BytesCallback {
         try {
             downloader.outputFile.write(bytes, 0, len);
             downloader.downloadedLength += len;
-            String m = "IOnUrlLoaderReadListener mReadedLength = "
-                    + downloader.downloadedLength; 
-            Utils.noop();
             
             if (0 != downloader.totalLength) {
                 downloader.handler.obtainMessage(0, 0, 0).sendToTarget();

@@ -3,17 +3,12 @@ package cn.elreza.gamebox.callback;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import cn.elreza.lib.util.Utils;
-
 final class CompleteListener implements CompleteCallback {
     final ApkDownloader downloader;
     CompleteListener(ApkDownloader downloader) {this.downloader=downloader;}
 
     @Override
     public final void onComplete(int respCode) {
-        String s = "IOnUrlLoaderCompleteListener respCode = " + respCode;
-        Utils.noop();
-        
         int arg1 = 0;
         
         try {

@@ -6,8 +6,6 @@ import android.os.Message;
 
 import java.io.File;
 
-import cn.elreza.lib.util.Utils;
-
 final class DownloadHandler extends Handler {
     final ApkDownloader downloader;
     DownloadHandler(ApkDownloader downloader) {this.downloader=downloader;}
@@ -22,10 +20,6 @@ final class DownloadHandler extends Handler {
                 downloader.progressDialog.setProgress(percent);
             }
             downloader.lastPercent = percent;
-            
-            // 数据接收刷新
-            String m = "IOnUrlLoaderReadListener percent = " + percent;
-            Utils.noop();
             break;
             
         // 下载完毕异常处理

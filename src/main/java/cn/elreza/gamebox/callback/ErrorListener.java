@@ -2,8 +2,6 @@ package cn.elreza.gamebox.callback;
 
 import java.io.IOException;
 
-import cn.elreza.lib.util.Utils;
-
 final class ErrorListener implements ErrorCallback {
     final ApkDownloader downloader;
     ErrorListener(ApkDownloader downloader) {this.downloader=downloader;}
@@ -11,7 +9,6 @@ final class ErrorListener implements ErrorCallback {
     @Override
     public final void onError() {
         // 下载失败，弹出提示框
-        Utils.noop();
         try {
             downloader.outputFile.close();
         } catch (IOException e) {

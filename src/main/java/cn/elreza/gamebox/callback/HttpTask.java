@@ -12,8 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import cn.elreza.lib.util.Utils;
-
 /**
  * 从服务器端拉取数据类
  */
@@ -86,7 +84,6 @@ public class HttpTask {
      */
     private boolean openConnection() {
         try {
-            Utils.noop();
             URL _url = new URL(url);
             this.connection = (HttpURLConnection) _url.openConnection();
             this.connection.setDoInput(true);
@@ -197,9 +194,6 @@ public class HttpTask {
             // 若利用线程没有被中断
             if (!Thread.interrupted()) {
                 is = this.connection.getInputStream();
-                long contentLength = this.connection.getContentLength();
-                String temp = "contentLength = " + contentLength;
-                Utils.noop();
                 byte[] buffer = new byte[128 * 1024];
 
                 while (!Thread.interrupted()) {

@@ -4,29 +4,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import cn.elreza.lib.util.Utils;
-
 final class ResponseHeaderListener implements ResponseCallback {
     final ApkDownloader downloader;
     ResponseHeaderListener(ApkDownloader downloader) {this.downloader=downloader;}
 
     @Override
     public final void onResponse(int respCode, @SuppressWarnings("rawtypes") Map heads) {
-        String s = "IOnResponseListener respCode=" + respCode;
-        Utils.noop();
-        
         List list = null;
         if (heads != null) {
             @SuppressWarnings("unchecked")
             Set<String> keySet = heads.keySet();
             for (String key : keySet) {
-                if (key == null) {
-                    Utils.noop();
-                } else {
-                    String temp = "[" + key + "]:"
-                            + heads.get(key);
-                    Utils.noop();
-                    
+                if (key != null) {
                     if (key.equalsIgnoreCase("content-length")) {
                         list = (List) heads.get(key);
                     }
@@ -36,10 +25,6 @@ final class ResponseHeaderListener implements ResponseCallback {
                 downloader.totalLength = Integer.parseInt((String) list.get(0));
                 downloader.downloadedLength = 0;
             }
-        } else {
-            Utils.noop();
         }
-        String fileLength = "IOnResponseListener FileLength = " + downloader.totalLength;
-        Utils.noop();
     }
 }
