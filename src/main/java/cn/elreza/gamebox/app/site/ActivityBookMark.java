@@ -15,7 +15,6 @@ import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.app.sites.SiteDatabase;
 import cn.elreza.gamebox.widget.TitleBar;
-import cn.elreza.lib.util.Utils;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -81,8 +80,6 @@ public class ActivityBookMark extends Activity{
 						url = builder.append(".com").toString();
 					}
 				}
-				String message = "insert-url: " + url;
-				Utils.noop();
 				if (realName == null && db.hasSite(url))
 					Toast.makeText(activity, "已收藏过此站点", Toast.LENGTH_SHORT)
 							.show();

@@ -58,8 +58,6 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 		try{
 			if (url != null) webView.loadUrl(url);
 		}catch (Exception e) {
-			String tag = TAG;
-			String message = "loadWeb error msg="+e.getMessage();
 			Utils.noop();
 		}
 	}
@@ -108,8 +106,6 @@ public class ActivityGameWebRes extends Activity implements View.OnClickListener
 			try{
 				webView.reload();
 			}catch (Exception e) {
-				String tag = TAG;
-				String message = "refresh error msg="+e.getMessage();
 				Utils.noop();
 			}
 			break;

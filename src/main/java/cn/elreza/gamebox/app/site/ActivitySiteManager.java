@@ -15,7 +15,6 @@ import cn.elreza.game.util.ConfigUtils;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.widget.SearchBar;
 import cn.elreza.gamebox.widget.TitleBar;
-import cn.elreza.lib.util.Utils;
 
 public class ActivitySiteManager extends FragmentActivity{
 
@@ -76,9 +75,6 @@ public class ActivitySiteManager extends FragmentActivity{
         SitePagerAdapter pagerAdapter = new SitePagerAdapter(this,
                 getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-
-        String message = "currentPager:" + viewPager.getCurrentItem();
-        Utils.noop();
 	}
 	
 	@Override
@@ -113,14 +109,11 @@ public class ActivitySiteManager extends FragmentActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		
-		Utils.noop();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Utils.noop();
 		ConfigUtils.init(this);
 		
 		if(pendingPage != -1){

@@ -19,7 +19,6 @@ import cn.elreza.gamebox.data.cache.LoadCallback;
 import cn.elreza.gamebox.data.cache.ServerUrls;
 import cn.elreza.gamebox.parser.KeywordXmlHandler;
 import cn.elreza.lib.util.MessageCallback;
-import cn.elreza.lib.util.Utils;
 import cn.elreza.lib.util.WeakHandler;
 
 import com.umeng.analytics.MobclickAgent;
@@ -64,8 +63,6 @@ public final class GameRecommendFragment extends Fragment implements LoadCallbac
             int count = Math.min(holder.items.size() + holder.fixedItems.size(), 8);
             int bCount = holder.fixedItems.size();
             bCount = Math.min(bCount, count);
-            String counts = "aCount-" + count + ";bcount-" + bCount;
-            Utils.noop();
             for (int i = 0; i < bCount; i++) {
                 flow.addKeyword(holder.fixedItems.get(i).name);
             }
@@ -117,14 +114,12 @@ public final class GameRecommendFragment extends Fragment implements LoadCallbac
     }
 
     public void startRefresh() {
-        Utils.noop();
         // Message 1 drives the automatic keyword refresh every 8 seconds. RecommendHandlerCallback
         // re-posts it after each refill.
         handler.sendEmptyMessageDelayed(1, 8000);
     }
 
     public void stopRefresh() {
-        Utils.noop();
         handler.removeMessages(1);
     }
 
@@ -212,7 +207,6 @@ public final class GameRecommendFragment extends Fragment implements LoadCallbac
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Utils.noop();
         // 继续自动刷新
         startRefresh();
         return true;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.PackageInfo2;
-import cn.elreza.lib.util.Utils;
 
 /**
  * 友站收藏夹列表View的适配器
@@ -100,9 +99,6 @@ final class SiteAdapter extends BaseAdapter {
                     tempInfo.icon = builder.toString();
                 }
                 
-                String string = " ico:" + tempInfo.icon + " url:" + tempInfo.realSite;
-                Utils.noop();
-
                 if (tempInfo.icon.equals("http://www.baidu.com/favicon.ico")) {
                     viewHolder.icon.setImageResource(R.drawable.ic_launcher);
                 } else {

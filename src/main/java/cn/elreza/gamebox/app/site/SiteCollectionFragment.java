@@ -103,7 +103,6 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Utils.noop();
         if (getActivity() != null) {
             // On first run only, seeds the bookmark store with one default site.
             if (Utils.checkAndMarkFirstRun(getActivity(), tag)) {
@@ -111,7 +110,6 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
                     bookmarkStore = new SiteDatabase(getActivity());
                 }
                 bookmarkStore.insertSite("百度", "http://www.baidu.com");
-                Utils.noop();
             }
         }
         String site_xml_url = ServerUrls.getRecommendUrl();
@@ -128,7 +126,6 @@ public final class SiteCollectionFragment extends Fragment implements GestureDet
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Utils.noop();
         View view = inflater.inflate(2130903108, container, false);
         adapter = new SiteAdapter(this, getActivity());
 

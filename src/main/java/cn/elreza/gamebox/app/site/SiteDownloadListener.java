@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import cn.elreza.gamebox.data.GameTaskInfo;
 import cn.elreza.lib.de.TaskInfo;
-import cn.elreza.lib.util.Utils;
 
 import java.util.Locale;
 
@@ -21,7 +20,6 @@ final class SiteDownloadListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Utils.noop();
         //快速点击无效
         long lastDownload = System.currentTimeMillis() - activity.lastDownloadTime;
         // Ignores any start within 10 seconds of the last recorded download, which absorbs
@@ -63,7 +61,6 @@ final class SiteDownloadListener implements DownloadListener {
             ti.extra = gameInfo;
             ti.mType = 0;
             ti.mFileName = filename;
-            Utils.noop();
             activity.downloadHelper.addTask(ti);
         }
     }

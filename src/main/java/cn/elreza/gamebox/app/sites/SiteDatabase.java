@@ -24,7 +24,6 @@ public final class SiteDatabase extends SQLiteOpenHelper {
 		// Both columns are not null, so inserting a null editsite or realsite fails and insertSite
 		// returns false.
 		createTableSql = "create table if not exists savesite (_id integer primary key autoincrement, editsite text not null, realsite text not null)";
-		Utils.noop();
 	}
 
 	/**
@@ -95,7 +94,6 @@ public final class SiteDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public final void onCreate(final SQLiteDatabase sQLiteDatabase) {
-		Utils.noop();
 		try {
 			// "if not exists" lets this run again from onUpgrade without failing if the table is
 			// still there.
@@ -111,7 +109,6 @@ public final class SiteDatabase extends SQLiteOpenHelper {
 		new StringBuilder("Upgrading database from version ").append(oldVersion)
 				.append(" to ").append(newVersion)
 				.append(", which will destroy all old data");
-		Utils.noop();
 		// Any version change drops all saved sites and recreates an empty table.
 		sQLiteDatabase.execSQL("DROP TABLE IF EXISTS savesite");
 		onCreate(sQLiteDatabase);
