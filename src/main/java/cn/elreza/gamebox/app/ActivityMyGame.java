@@ -354,8 +354,6 @@ public class ActivityMyGame extends Activity {
                     game.itemPopupButtonC.setVisibility(View.GONE);
                 }
                 float popHeight = Utils.dipToPx(game, popupDip);
-                String message = "availHeight=" + availHeight + " popHeight=" + popHeight;
-                Utils.noop();
                 if (item.priority != 1) {
                     game.itemPopup = game.itemPopupInner;
                     game.itemPopup.setOutsideTouchable(true);
@@ -907,8 +905,6 @@ public class ActivityMyGame extends Activity {
         synchronized (finishedTasks) {
             downloadedTasks.addAll(finishedTasks);
         }
-        String message = "mDownloadedTaskContent size=" + downloadedTasks.size();
-        Utils.noop();
     }
 
     /**
@@ -1216,7 +1212,6 @@ public class ActivityMyGame extends Activity {
      */
     @Override
     protected void onResume() {
-        Utils.noop();
         super.onResume();
         // The column count is applied again on resume, in case the orientation changed while the
         // screen was away.

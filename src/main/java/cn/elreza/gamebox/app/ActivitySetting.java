@@ -25,8 +25,6 @@ import java.util.List;
  */
 public class ActivitySetting extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
 		SeekBar.OnSeekBarChangeListener {
-	private static String logTag = "ActivitySetting";
-	
 	private SeekBar threadSeekBar = null;
 	private TextView threadCountText = null;
 	private CheckBox downloadCheckBox = null;
@@ -40,8 +38,6 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String tag = logTag;
-		Utils.noop();
 		ConfigUtils.applyFullscreen(this);
 		downloadHelper = DownloadHelper.getInstance(getApplicationContext());
 		setContentView(R.layout.activity_setting);
@@ -89,8 +85,6 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		String tag = logTag;
-		Utils.noop();
 	}
 
 	@Override

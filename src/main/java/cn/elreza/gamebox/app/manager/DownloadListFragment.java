@@ -89,8 +89,6 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Utils.noop();
-
         downloadHelper = DownloadHelper.getInstance(getActivity().getApplicationContext());
 
         listener = new TaskUpdateListener(this);
@@ -222,7 +220,6 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        Utils.noop();
 
         // Registering only when visible keeps the hidden page from receiving download updates.
         if (getUserVisibleHint()) {

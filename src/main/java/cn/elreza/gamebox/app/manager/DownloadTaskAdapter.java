@@ -35,7 +35,6 @@ final class DownloadTaskAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        String str = TaskListFragment.TAG;
         AppUtils.logInfo("getCount");
         // A null task list counts as empty, so the list shows no rows.
         if (this.owner.tasks != null) {
@@ -57,7 +56,6 @@ final class DownloadTaskAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         DownloadTaskViewHolder downloadTaskViewHolder;
-        String str = TaskListFragment.TAG;
         AppUtils.logInfo("getView");
         // Child views are inflated and looked up only when no recycled row is given; the holder
         // saved with setTag lets later calls skip every findViewById.

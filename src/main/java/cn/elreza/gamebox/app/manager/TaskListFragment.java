@@ -90,7 +90,6 @@ public class TaskListFragment extends Fragment
     public void onActivityCreated(Bundle bundle)
     {
         super.onActivityCreated(bundle);
-        String s = TAG;
         AppUtils.logInfo("onActivityCreated");
         // downloadHelper and taskObserver are first set here, and onResume and onClick depend on
         // this having run.
@@ -155,13 +154,11 @@ public class TaskListFragment extends Fragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        String s = TAG;
         AppUtils.logInfo("onCreate");
     }
 
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        String s = TAG;
         AppUtils.logInfo("onCreateView");
         super.onCreateView(layoutinflater, viewgroup, bundle);
         // Inflated without attaching to the container, because the fragment framework attaches the
@@ -181,7 +178,6 @@ public class TaskListFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        String s = TAG;
         AppUtils.logInfo("onResume");
         // The download listener is set only when this page is visible; PageChangeListener calls
         // onResume after setting the visible hint when the page changes.

@@ -79,7 +79,6 @@ public class ActivityAppRecommend extends Activity implements View.OnClickListen
 
 	@Override
 	public void onAppStateChanged(int what, GameInfo gameInfo) {
-		String message = "onStateChangeListener state=" + what;
 		handler.obtainMessage(600, what, 0, gameInfo).sendToTarget();
 	}
 

@@ -13,7 +13,6 @@ import cn.elreza.game.download.DownloadTask;
 import cn.elreza.game.download.GameCleaner;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.data.GameInfo;
-import cn.elreza.lib.util.Utils;
 
 /**
  * Adapter for the recommended games in ActivityAppRecommend
@@ -120,7 +119,5 @@ final class RecommendAdapter extends BaseAdapter{
 	@Override
 	public final void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		String tag = activity.TAG;
-		Utils.noop();
 	}
 }

@@ -27,7 +27,6 @@ final class RecommendLoadListener implements LoadCallback {
 		if (data != null) {
 			recommend.listView.setVisibility(View.VISIBLE);
 			recommend.loadingLayout.setVisibility(View.GONE);
-			AppListParser parser = new AppListParser();
 			recommend.appList = AppListParser.parseAppList(String.valueOf(data));
 			if (recommend.appList.size() > 0) {
 				recommend.viewCache = new SparseArray<TextView>(recommend.appList.size());
