@@ -59,8 +59,6 @@ public class EmulatorManager {
                 break;
         }
 
-        String message = "emutype=" + emutype + " " + clazz.getName();
-        Utils.noop();
         return clazz;
     }
 
@@ -93,9 +91,6 @@ public class EmulatorManager {
             Utils.showToast(context, "对不起,游戏文件丢失,无法启动游戏!", Toast.LENGTH_SHORT);
             return;
         }
-
-        String message = "startGame from:" + from + " pkg:" + info.mPkgName + " name:" + info.mGameName + " tpye:" + info.mGameSmuType;
-        Utils.noop();
 
         Intent intent = new Intent(context, getEmulatorClass(emutype));
         intent.putExtra("pkgname", info.mPkgName);
@@ -248,8 +243,6 @@ public class EmulatorManager {
             }
         }
 
-        String message = "ensureEnvMame4droid ret=" + ok;
-        Utils.noop();
         return ok;
     }
 
@@ -347,8 +340,6 @@ public class EmulatorManager {
             Utils.logError(TAG, "", e);
             libdir = null;
         }
-        String message = "lib_dir:" + libdir;
-        Utils.noop();
         return libdir;
     }
 

@@ -6,8 +6,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TabHost;
 
-import cn.elreza.lib.util.Utils;
-
 /**
  * Tab host that slides the outgoing and incoming tab views when the current tab changes. The
  * wrap-around direction depends on tabCount, which callers set through setTabCount.
@@ -18,42 +16,30 @@ public class AnimTabHost extends TabHost {
 
 	@Override
 	public void setCurrentTab(int index) {
-		String message = "setCurrentTab(index:)" + index;
-		Utils.noop();
 		Animation animIn = null;
 		Animation animOut = null;
 
 		int curTabIndex = getCurrentTab();
 		if (index == curTabIndex) {
-			Utils.noop();
 			return;
 		}
 		if (getCurrentView() != null) {
 			// 首尾切换
 			if (curTabIndex == tabCount - 1 && index == 0) {
-				Utils.noop();
 				animOut = AnimationUtils.loadAnimation(context, 2130968578);
 				animIn = AnimationUtils.loadAnimation(context, 2130968584);
 			} else if (curTabIndex == 0 && index == tabCount - 1) {
-				Utils.noop();
 				animOut = AnimationUtils.loadAnimation(context, 2130968585);
 				animIn = AnimationUtils.loadAnimation(context, 2130968577);
 			} else {
 				if (index > curTabIndex) {
-					Utils.noop();
 					animOut = AnimationUtils.loadAnimation(context, 2130968578);
 					animIn = AnimationUtils.loadAnimation(context, 2130968584);
 				} else if (index < curTabIndex) {
-					Utils.noop();
 					animOut = AnimationUtils.loadAnimation(context, 2130968585);
 					animIn = AnimationUtils.loadAnimation(context, 2130968577);
 				}
 			}
-			String outMessage = "animOut()" + animOut;
-			Utils.noop();
-			String inMessage = "animIn()" + animIn;
-			Utils.noop();
-			Utils.noop();
 
 			// The out-animation must start before super.setCurrentTab, because after that call
 			// getCurrentView returns the new tab.
@@ -63,7 +49,6 @@ public class AnimTabHost extends TabHost {
 		// animIn stays null when there was no current view. In that case the first tab simply
 		// appears without animating.
 		if (animIn != null) {
-			Utils.noop();
 			getCurrentView().startAnimation(animIn);
 		}
 	}

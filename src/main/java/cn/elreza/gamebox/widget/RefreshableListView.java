@@ -198,7 +198,6 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 				// Load-more fires only when scrolling stops with the last item visible.
 				// loadingMore blocks repeats until completeRefresh clears it.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					Utils.noop();
 					if ((this.refreshListener != null) && (this.footerView != null) && (!this.loadingMore)) {
 						this.loadingMore = true;
 						this.footerView.findViewById(R.id.dialogTitle).setVisibility(View.INVISIBLE);

@@ -10,8 +10,6 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import cn.elreza.lib.util.Utils;
-
 /**
  * Subclasses collect state in SAX callbacks and expose it through getResult. The same instance is
  * the content handler on every parse.
@@ -70,9 +68,6 @@ public abstract class XmlResultParser extends DefaultHandler {
 			xmlReader.parse(source);
 
 			obj = getResult();
-
-			String info = "[parser] obj = " + obj;
-			Utils.noop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

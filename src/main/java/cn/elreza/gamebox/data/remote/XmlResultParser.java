@@ -51,7 +51,6 @@ public abstract class XmlResultParser extends DefaultHandler
 			is.setEncoding("utf-8");
 			reader.parse(is);
 			obj = buildResult();
-			String msg = "[parser] obj = " + obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
