@@ -337,9 +337,6 @@ public class FBAEmulatorActivity extends EmuBaseActivity implements SharedPrefer
         final DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int w = dm.widthPixels;
-        int h = dm.heightPixels;
-
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             surfaceView.setOrientation(0);

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import cn.elreza.ko.app.AppConfig;
 import cn.elreza.ko.app.AppUtils;
-import cn.elreza.ko.log.LogLevel;
 import cn.elreza.ko.log.Logger;
 import cn.elreza.ko.net.NetworkManager;
 
@@ -66,7 +65,6 @@ public abstract class KOApplication extends Application {
         }
 
         // Logger and network set-up run in every process, including the non-main ones above.
-        LogLevel logLevel = LogLevel.LOG_LEVEL_INFO;
         // 初始化Logger功能
         Logger.init();
 

@@ -33,7 +33,6 @@ public class VsAudioTrack {
             bufferSize *= 2;
         }
 
-        String message = "Sound Buffer Size " + bufferSize;
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
                 fmt, AudioFormat.ENCODING_PCM_16BIT, bufferSize,
                 AudioTrack.MODE_STREAM);

@@ -61,8 +61,6 @@ public class ActivityLnpFightMain extends Activity {
 
     private final int REFERENCE_HEIGHT = 294;
 
-    private final String TAG = ActivityLnpFightMain.class.getSimpleName();
-
     private final int MSG_INIT = 20000;
 
     private final int MSG_WIFI_STATE = MSG_INIT + 1;
@@ -219,8 +217,6 @@ public class ActivityLnpFightMain extends Activity {
                 holder.descImage.clearAnimation();
                 holder.descImage.setVisibility(View.GONE);
             }
-            String ln = TAG;
-            String s = "tag.mImgDesc.Visibility():" + holder.descImage.getVisibility();
         } else if (TYPE_WIFI_ITEM == type) {
             holder.container.setBackgroundResource(R.drawable.common_item_left_bg);
             holder.descText.setVisibility(View.VISIBLE);

@@ -54,7 +54,8 @@ public class ActivityBulletin extends Activity {
         actionView = findViewById(R.id.empty_action);
         actionView.setVisibility(View.INVISIBLE);
         btnRetry.setText(getString(R.string.bulletin_title));
-        ActionBarHelper mActionBarTitle = new ActionBarHelper(this);
+        // Kept for its constructor, which hides the action bar.
+        new ActionBarHelper(this);
         EventCenter.register(this, 3, callback);
         findViewById(R.id.empty_welcome).setBackgroundResource(R.drawable.flag);
         actionView.setOnClickListener(new ActionClickListener(this));

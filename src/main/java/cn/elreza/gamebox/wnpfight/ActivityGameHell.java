@@ -198,13 +198,10 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
     }
 
     static void handleLoginAck(ActivityGameHell hell, int result, Object data) {
-        String message = "handleLoginAck ( " + result + " )";
         // Success needs both result 0 and a UserInfo payload. Anything else shows the
         // login-failure alert with confirm and cancel listeners, and that alert cannot be
         // dismissed by touching outside.
         if (result == 0 && data instanceof UserInfo) {
-            String detail = "handleLoginAck ( " + ((UserInfo) data).userId + "; " + ((UserInfo) data).nickName
-                    + "; " + ((UserInfo) data).avatarUrl + "; " + ((UserInfo) data).avatarId + " )";
             // Page state 0 is set here on login; onResume sets it to 1.
             GameManager2.getInstance().setPageState(0);
             hell.updateUserInfo(false);
@@ -656,7 +653,6 @@ public class ActivityGameHell extends WnpBaseActivity implements View.OnClickLis
 
     @Override
     protected void onNewIntent(Intent intent) {
-        String message = "intent is " + (intent == null ? "null" : "not null");
         super.onNewIntent(intent);
         boolean isFromWnpTip = intent.getBooleanExtra("key_from_wnptip", false);
         // Re-arms release() for this reused activity instance.

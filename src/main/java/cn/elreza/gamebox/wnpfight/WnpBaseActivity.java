@@ -54,7 +54,6 @@ public class WnpBaseActivity extends FragmentActivity {
     protected void onResume (){
         super.onResume();
         MobclickAgent.onResume(this);
-        String message = "checkAppRestarted - mFlagCheck ( " + Integer.toBinaryString(mFlagCheck) + " )";
         
         // Bit 1 gates the restart check. With the default value of 3, every resume runs it.
         if ((mFlagCheck & 1) != 0) {

@@ -286,7 +286,6 @@ public class JoystickView extends View {
     private void handleAction2(boolean actionType, int xDistance, int yDistance, double radian, int direction) {
         if (actionType) {
             if (this.mActionListener != null) {
-                String str = "[x,y] = [" + xDistance + "," + yDistance + "]";
                 // Screen y grows downward, so yRate is positive when the stick is below center.
                 double xRate = xDistance * 1.0d / this.joystickRadius;
                 double yRate = yDistance * 1.0d / this.joystickRadius;
@@ -416,7 +415,6 @@ public class JoystickView extends View {
                 mStickBmp = ((BitmapDrawable) stickDrawable).getBitmap();
                 // Uses the smaller half-side so the scaled stick fits a circle of buttonRadius.
                 mBmpRadius = getMin(mStickBmp.getWidth() / 2, mStickBmp.getHeight() / 2);
-                String info = "bmpRadius = " + mBmpRadius;
             } else {
                 mStickBmp = BitmapFactory.decodeResource(getResources(), R.drawable.stick_default);
                 mBmpRadius = getMin(mStickBmp.getWidth() / 2, mStickBmp.getHeight() / 2);

@@ -253,7 +253,6 @@ public class VirtualKeypadGba {
 		for (int i = 0; i < pointerCount; i++) {
 		    float x = event.getX(i);
 		    float y = event.getY(i);
-		    int pointerId = event.getPointerId(i);
 		    // On UP (1) and CANCEL (3) no pointer counts, so every button ends released. On
 		    // POINTER_UP (6) only the leaving pointer is skipped.
 		    if (actionMasked == MotionEvent.ACTION_UP)

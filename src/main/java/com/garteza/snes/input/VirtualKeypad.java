@@ -169,7 +169,6 @@ public class VirtualKeypad {
 		for (int i = 0; i < count; i++) {
 			float x = event.getX(i);
 			float y = event.getY(i);
-			int pointerId = event.getPointerId(i);
 
 			// Pointers that are lifting or cancelled are skipped, so a released finger no longer
 			// holds its control's key bits.

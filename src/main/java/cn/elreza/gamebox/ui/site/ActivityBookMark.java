@@ -80,7 +80,6 @@ extends Activity {
                         fullUrl = builder.append(".com").toString();
                     }
                 }
-                String logMessage = "insert-url: " + fullUrl;
                 // The duplicate check applies only when adding (originalUrl null); an edit goes
                 // straight to insert.
                 if (originalUrl == null && dao.hasSite(fullUrl)) {

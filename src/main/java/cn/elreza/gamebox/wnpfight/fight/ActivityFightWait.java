@@ -373,7 +373,6 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
-        String tag = TAG3;
         if (!roomSwitching) {
             if (!isChangingConfigurations()) {
                 GameManager2.getInstance().leaveSeat(-1, true);
