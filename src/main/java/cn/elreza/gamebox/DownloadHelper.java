@@ -23,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * every registered listener. While the service is not bound, lists are empty and calls do nothing.
  */
 public final class DownloadHelper {
-    static final String TAG = "DownloadHelper";
     static DownloadHelper instance;
 
     Context context;

@@ -193,7 +193,6 @@ public class TaskListFragment extends Fragment
             downloadHelper.unregisterListener(taskObserver);
     }
 
-    static final String TAG = TaskListFragment.class.getSimpleName();
     DownloadTaskAdapter adapter;
     DownloadHelper downloadHelper;
     TextView extraView;

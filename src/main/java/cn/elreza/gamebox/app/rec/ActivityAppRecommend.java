@@ -35,7 +35,6 @@ import java.util.List;
 
 public class ActivityAppRecommend extends Activity implements View.OnClickListener, DownloadStateListener {
 
-	String TAG = "ActivityAppRecommend";
 	RefreshableListView listView;
 	List<GameInfo> appList;
 	SparseArray<TextView> viewCache;

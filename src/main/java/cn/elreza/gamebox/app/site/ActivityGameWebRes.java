@@ -28,8 +28,6 @@ import java.util.regex.Pattern;
 
 public class ActivityGameWebRes extends Activity implements View.OnClickListener{
 	
-	static final String TAG = ActivityGameWebRes.class.getSimpleName();
-
 	TitleBarWebView webView;
 	ProgressBar progressBar;
 	SearchBar searchBar;
