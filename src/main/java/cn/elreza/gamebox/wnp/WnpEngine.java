@@ -336,8 +336,6 @@ public class WnpEngine {
     }
 
     public void jniDeskReadyCB(int error) {
-        String str = TAG;
-        new StringBuilder("jniDeskReadyCB(").append(error).append(")");
         if (this.connected) {
             if (error == 0) {
                 this.deskState.status = 2;

@@ -151,7 +151,6 @@ public class DownloadEngine {
                 engine.resultListener.onNotify(114);
             }
         } else {
-            engine.taskList.get(index);
             int resumeret = engine.resumetask(taskId);
             // 0 and 102436 both count as success; any other result is reported as 111.
             if (resumeret != 0 && resumeret != 102436) {
@@ -447,8 +446,6 @@ public class DownloadEngine {
         } else {
             destroytask(taskInfo.mTaskId, false);
         }
-        Integer.toString(taskInfo.mTaskId, 10);
-        Integer.toString(taskInfo.mTaskState, 10);
         // Always returns 0, whether the task was added or dropped.
         return 0;
     }

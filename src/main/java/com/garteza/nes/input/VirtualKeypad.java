@@ -225,7 +225,6 @@ public class VirtualKeypad {
                 boolean exitGame = false;
                 if (control != null) {
                     control.press(true);
-                    new StringBuilder(String.valueOf(control.getValue())).append(" is pressed").toString();
                     if (control.getValue() >= 0) {
                         state |= getControlStates(control, x, y, Wrapper.MotionEvent_getSize(event, pointerIndex));
                     }
@@ -243,7 +242,6 @@ public class VirtualKeypad {
                 }
             }
         }
-        new StringBuilder("state=").append(state).toString();
         setKeyStates(state);
         // Redraws so the pressed images follow the new press flags; the event is always reported
         // as consumed.

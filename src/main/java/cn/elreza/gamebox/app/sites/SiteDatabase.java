@@ -106,9 +106,6 @@ public final class SiteDatabase extends SQLiteOpenHelper {
 	@Override
 	public final void onUpgrade(final SQLiteDatabase sQLiteDatabase,
 			final int oldVersion, final int newVersion) {
-		new StringBuilder("Upgrading database from version ").append(oldVersion)
-				.append(" to ").append(newVersion)
-				.append(", which will destroy all old data");
 		// Any version change drops all saved sites and recreates an empty table.
 		sQLiteDatabase.execSQL("DROP TABLE IF EXISTS savesite");
 		onCreate(sQLiteDatabase);

@@ -215,7 +215,6 @@ public class DownloadService extends Service {
                 }
 
                 GameDataManager.getInstance().deleteGameData(gameInfo.getGameId());
-                gameInfo.getGameId();
                 // Listeners are notified only after the files and the stored game data are gone.
                 broadcastTaskDeletedEvent();
             }
