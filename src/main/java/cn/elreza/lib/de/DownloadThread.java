@@ -2,8 +2,6 @@ package cn.elreza.lib.de;
 
 import android.os.Looper;
 
-import cn.elreza.lib.util.Utils;
-
 /**
  * Engine worker thread running a Looper. engine.messageQueue stays null until this thread has
  * created its handler.
@@ -19,8 +17,6 @@ final class DownloadThread extends Thread {
 
     @Override
     public final void run() {
-        Utils.logThreadInfo("MessageThread:run");
-
         // Must come before creating MessageHandler, whose no-argument Handler constructor binds to
         // the current thread's looper.
         Looper.prepare();

@@ -252,21 +252,6 @@ public final class Utils {
 		dir.delete();
 	}
 
-	/**
-	 * The assembled string is never logged or returned.
-	 */
-	public static void logThreadInfo(String funcName) {
-		String debugStr = new String();
-
-		debugStr = "In Function:" + funcName;
-		debugStr += "\nthread class = " + Thread.currentThread().getClass();
-		debugStr += "\nthread name = " + Thread.currentThread().getName();
-		debugStr += "\nthread id = " + Thread.currentThread().getId();
-		debugStr += "\nthread priority  = "
-				+ Thread.currentThread().getPriority();
-		debugStr += "\nthread state = " + Thread.currentThread().getState();
-	}
-
 	public static void logError(String tag, String msg, Throwable ex) {
 		String LogTag = msg + (ex != null ? (" Throwable:" + ex.getMessage())
 				: "");
@@ -402,25 +387,18 @@ public final class Utils {
 	 * @return フォルダの作成に成功した場合に true（既に存在する場合は false）
 	 */
 	public static boolean ensureDir(String path) {
-		String debugStr = new String();
 		boolean ret = false;
-
-		debugStr = " ensureDir path : " + path;
 
 		if (path != null) {
 			ret = false;
 
 			File f = new File(path);
 
-			debugStr += " ensureDir file.exists() : " + f.exists()
-					+ " , file.isDirectory() : " + f.isDirectory();
-
 			// A plain file at the path also leads to mkdirs(), which then fails and returns false.
 			if (!f.exists() || !f.isDirectory()) {
 				ret = false;
 				try {
 					ret = f.mkdirs();
-					debugStr += " ensureDir file.mkdirs() ret : " + ret;
 				} catch (SecurityException e) {
 					logError("util", "", e);
 				}
