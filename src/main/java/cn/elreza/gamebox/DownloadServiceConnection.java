@@ -2,7 +2,6 @@ package cn.elreza.gamebox;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
 
 import cn.elreza.lib.de.DownloadBinder;
@@ -38,7 +37,7 @@ final class DownloadServiceConnection implements ServiceConnection {
         // The callbacks are detached before the reference is cleared; setting it to null first
         // would make these calls fail.
         this.helper.downloadService.setMessageHandler(null);
-        this.helper.downloadService.setListenerHandler((Handler) null);
+        this.helper.downloadService.setListenerHandler(null);
         DownloadHelper downloadhelper = this.helper;
         downloadhelper.downloadService = null;
         downloadhelper.serviceBound = false;

@@ -43,7 +43,7 @@ public class AlertDialogBuilder {
 
     /** DialogBuilder shows no button that is given no text. */
     public AlertDialogBuilder hideNegativeButton() {
-        builder.setNegativeButton((String) null, null);
+        builder.setNegativeButton(null, null);
         return this;
     }
 

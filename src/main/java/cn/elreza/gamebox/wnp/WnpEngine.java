@@ -10,7 +10,7 @@ import java.util.Random;
 
 public class WnpEngine {
     static final String TAG = WnpEngine.class.getSimpleName();
-    private static final String tagPrefix = String.valueOf(TAG) + "-";
+    private static final String tagPrefix = TAG + "-";
     String sessionKey = null;
     volatile boolean connected = false;
     int state = 1;
@@ -708,7 +708,7 @@ public class WnpEngine {
         boolean result = false;
         synchronized (this) {
             if (!this.connected) {
-                this.sessionKey = String.valueOf(tagPrefix) + String.valueOf(System.currentTimeMillis());
+                this.sessionKey = tagPrefix + String.valueOf(System.currentTimeMillis());
                 switch (initWnc(this.sessionKey, serverIp, serverPort)) {
                     case 1:
                         break;

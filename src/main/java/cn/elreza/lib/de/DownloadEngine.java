@@ -62,7 +62,7 @@ public class DownloadEngine {
             for (Iterator iterator = engine.taskList.iterator(); iterator.hasNext(); ) {
                 TaskInfo taskInfo = (TaskInfo) iterator.next();
                 if (taskInfo.mTaskState == TASK_FINISH
-                        && (!Utils.isFile(String.valueOf(engine.rootPath) + taskInfo.mFileName) || taskInfo.extra == null)) {
+                        && (!Utils.isFile(engine.rootPath + taskInfo.mFileName) || taskInfo.extra == null)) {
                     brokenTasks.add(taskInfo);
                 }
             }
@@ -233,7 +233,7 @@ public class DownloadEngine {
                         }
                     }
                     if (!referenced) {
-                        File file = new File(String.valueOf(engine.rootPath) + fileName);
+                        File file = new File(engine.rootPath + fileName);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -474,7 +474,7 @@ public class DownloadEngine {
                 taskInfo.mTaskState = taskState;
                 // A task reported as finished whose file is missing is set to state 5 and deleted
                 // from the list and from native storage, together with its file.
-                if (taskInfo.mTaskState == TASK_FINISH && !Utils.isFile(String.valueOf(rootPath) + taskInfo.mFileName)) {
+                if (taskInfo.mTaskState == TASK_FINISH && !Utils.isFile(rootPath + taskInfo.mFileName)) {
                     taskInfo.mTaskState = 5;
                     deleteTask(taskInfo.mTaskId, 1);
                 }

@@ -60,7 +60,7 @@ final class DownloadTaskAdapter extends BaseAdapter {
         // Child views are inflated and looked up only when no recycled row is given; the holder
         // saved with setTag lets later calls skip every findViewById.
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.download_task_item, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.download_task_item, null);
             downloadTaskViewHolder = new DownloadTaskViewHolder(this);
             downloadTaskViewHolder.coverImage = (CacheImageView) convertView.findViewById(R.id.cover_image);
             downloadTaskViewHolder.coverImage.setResIdDefault(R.drawable.icon_defult);
