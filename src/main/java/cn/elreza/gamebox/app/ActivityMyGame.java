@@ -656,7 +656,7 @@ public class ActivityMyGame extends Activity {
         // The adapter is created only once, and later calls just reattach it and reapply the
         // layout.
         if (adapter == null) {
-            adapter = new GameListAdapter(this, (byte) 0);
+            adapter = new GameListAdapter(this);
         }
         updateGridLayout();
         gridView.setAdapter(adapter);
@@ -1071,7 +1071,7 @@ public class ActivityMyGame extends Activity {
             loadGameNames(GAME_NAME_FILE);
         }
         downloadHelper = DownloadHelper.getInstance(getApplicationContext());
-        downloadListener = new GameTaskCallback(this, (byte) 0);
+        downloadListener = new GameTaskCallback(this);
         inflater = LayoutInflater.from(this);
 
         //we keep unified header layout for all user screens.
@@ -1096,7 +1096,7 @@ public class ActivityMyGame extends Activity {
         tabFilterH = (TextView) contentView.findViewById(R.id.tabFilterH);
         tabFilterI = (TextView) contentView.findViewById(R.id.tabFilterI);
 
-        ModeSwitchListener listener = new ModeSwitchListener(this, (byte) 0);
+        ModeSwitchListener listener = new ModeSwitchListener(this);
         tabSortA.setOnClickListener(listener);
         tabSortB.setOnClickListener(listener);
         tabSubD.setOnClickListener(listener);

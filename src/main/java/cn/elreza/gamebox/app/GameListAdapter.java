@@ -18,12 +18,8 @@ final class GameListAdapter extends BaseAdapter {
 
 	final ActivityMyGame activity;
 	
-	private GameListAdapter(ActivityMyGame activity) {
+	GameListAdapter(ActivityMyGame activity) {
 		this.activity = activity;
-	}
-
-	GameListAdapter(ActivityMyGame activity, byte unused) {
-		this(activity);
 	}
 	
 	/**
@@ -76,7 +72,7 @@ final class GameListAdapter extends BaseAdapter {
 	private View initGridItem(int position, View convertView) {
 		GridViewHolder holder;
 		if (convertView == null) {
-			holder = new GridViewHolder(this, (byte) 0);
+			holder = new GridViewHolder(this);
 			convertView = activity.inflater.inflate(R.layout.item_gridview, null);
 			holder.icon = (ImageView)convertView.findViewById(R.id.img_logo);
 			holder.nameText = (TextView)convertView.findViewById(R.id.title);
@@ -101,7 +97,7 @@ final class GameListAdapter extends BaseAdapter {
 		ListViewHolder holder;
 		if (convertView == null) {
 			convertView = activity.inflater.inflate(R.layout.item_listview, null);
-			holder = new ListViewHolder(this, (byte) 0);
+			holder = new ListViewHolder(this);
 			holder.icon = (ImageView)convertView.findViewById(R.id.img_logo);
 			holder.nameText = (TextView)convertView.findViewById(R.id.title);
 			holder.typeText = (TextView)convertView.findViewById(R.id.game_type);

@@ -7,12 +7,8 @@ final class GameTaskCallback extends DownloadListener2 {
 
 	final ActivityMyGame activity;
 	
-	private GameTaskCallback(ActivityMyGame activity) {
+	GameTaskCallback(ActivityMyGame activity) {
 		this.activity = activity;
-	}
-
-	GameTaskCallback(ActivityMyGame activity, byte unused) {
-		this(activity);
 	}
 
 	/** The download service is ready: a list made before it was (in a new process) lists the downloaded games now. */

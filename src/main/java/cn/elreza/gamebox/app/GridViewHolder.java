@@ -14,11 +14,7 @@ final class GridViewHolder {
 	 */
 	final GameListAdapter adapter;
 	
-	private GridViewHolder(GameListAdapter adapter) {
+	GridViewHolder(GameListAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	GridViewHolder(GameListAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }

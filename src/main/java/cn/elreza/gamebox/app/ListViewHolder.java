@@ -21,11 +21,7 @@ final class ListViewHolder {
 	
 	final GameListAdapter adapter;
 	
-	private ListViewHolder(GameListAdapter adapter) {
+	ListViewHolder(GameListAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	ListViewHolder(GameListAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }

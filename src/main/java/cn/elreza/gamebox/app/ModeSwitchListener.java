@@ -10,14 +10,10 @@ final class ModeSwitchListener implements View.OnClickListener {
 	final ActivityMyGame activity;
 	SharedPreferences.Editor editor;
 	
-	private ModeSwitchListener(ActivityMyGame activity) {
+	ModeSwitchListener(ActivityMyGame activity) {
 		this.activity = activity;
 		// One editor is created per listener and reused for every commit.
 		this.editor = activity.prefs.edit();
-	}
-
-	ModeSwitchListener(ActivityMyGame activity, byte unused) {
-		this(activity);
 	}
 	
 	private void applyViewMode() {

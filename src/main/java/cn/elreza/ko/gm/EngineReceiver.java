@@ -8,7 +8,7 @@ import android.content.Intent;
 final class EngineReceiver extends BroadcastReceiver {
     private final GameManager manager;
 
-    EngineReceiver(GameManager manager, byte unused) {
+    EngineReceiver(GameManager manager) {
         this.manager = manager;
     }
 

@@ -87,7 +87,7 @@ public class GameManager {
     /**
      * 下载服务的连接器
      */
-    private ServiceConnectionImpl serviceConnection = new ServiceConnectionImpl(this, (byte) 0);
+    private ServiceConnectionImpl serviceConnection = new ServiceConnectionImpl(this);
 
     /**
      * 下载服务
@@ -333,7 +333,7 @@ public class GameManager {
             // Receivers are registered on the application context so they are not tied to the
             // lifetime of the given context. The null checks make repeated init calls register
             // each receiver once.
-            storageReceiver = new StorageReceiver(this, (byte) 0);
+            storageReceiver = new StorageReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
             intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -347,7 +347,7 @@ public class GameManager {
         // 注册引擎状态的检测
         if (engineReceiver == null && isInStartUp) {
             logger.info("init() register engine receiver");
-            engineReceiver = new EngineReceiver(this, (byte) 0);
+            engineReceiver = new EngineReceiver(this);
 
             IntentFilter engineIntentFilter = new IntentFilter();
             engineIntentFilter.addAction("cn.elreza.ko.permission.PAUSE_ENGINE");

@@ -14,7 +14,7 @@ import cn.elreza.ko.gm.download.service.DownloadBinder;
 final class ServiceConnectionImpl implements ServiceConnection {
     private final GameManager manager;
 
-    ServiceConnectionImpl(GameManager manager, byte unused) {
+    ServiceConnectionImpl(GameManager manager) {
         this.manager = manager;
     }
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 final class StorageReceiver extends BroadcastReceiver {
     private final GameManager manager;
 
-    StorageReceiver(GameManager manager, byte unused) {
+    StorageReceiver(GameManager manager) {
         this.manager = manager;
     }
 

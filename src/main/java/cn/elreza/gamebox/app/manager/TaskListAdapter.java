@@ -53,7 +53,7 @@ final class TaskListAdapter extends BaseAdapter {
             // Start and pause both route clicks to the fragment, which identifies the task from
             // the button tag set below.
             convertView = this.inflater.inflate(R.layout.download_mgr_item, null);
-            holder = new TaskViewHolder(this, (byte) 0);
+            holder = new TaskViewHolder(this);
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.sizeText = (TextView) convertView.findViewById(R.id.filesize);

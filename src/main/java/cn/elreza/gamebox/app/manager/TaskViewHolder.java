@@ -17,15 +17,7 @@ final class TaskViewHolder {
     public TextView startButton;
     public TextView pauseButton;
 
-    private TaskViewHolder(TaskListAdapter adapter) {
+    TaskViewHolder(TaskListAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    /**
-     * Extra byte argument only distinguishes this package-visible constructor from the private
-     * one; its value is ignored.
-     */
-    TaskViewHolder(TaskListAdapter taskListAdapter, byte b) {
-        this(taskListAdapter);
     }
 }

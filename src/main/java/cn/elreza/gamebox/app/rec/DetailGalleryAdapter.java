@@ -59,7 +59,7 @@ final class DetailGalleryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.image_gallery_item, null);
 
-			viewHolder = new GalleryViewHolder(this, (byte) 0);
+			viewHolder = new GalleryViewHolder(this);
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
 			viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.image_container);
 

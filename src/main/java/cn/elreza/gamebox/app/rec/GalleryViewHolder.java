@@ -10,11 +10,7 @@ final class GalleryViewHolder {
 
 	final DetailGalleryAdapter owner;
 
-	private GalleryViewHolder(DetailGalleryAdapter detailgalleryadapter) {
+	GalleryViewHolder(DetailGalleryAdapter detailgalleryadapter) {
 		owner = detailgalleryadapter;
-	}
-
-	GalleryViewHolder(DetailGalleryAdapter detailgalleryadapter, byte byte0) {
-		this(detailgalleryadapter);
 	}
 }

@@ -69,7 +69,7 @@ public class ActivitySiteManager extends FragmentActivity{
 		((SiteCollectionFragment)fragments[0]).setEditListener(favoritesListener);
 		((SiteCollectionFragment)fragments[0]).setInteractionListener(pagerListener);
 		fragments[1] = new GameRecommendFragment();
-		viewPager.setOnPageChangeListener(new SitePageChangeListener(this, (byte) 0));
+		viewPager.setOnPageChangeListener(new SitePageChangeListener(this));
 		
 		
         SitePagerAdapter pagerAdapter = new SitePagerAdapter(this,

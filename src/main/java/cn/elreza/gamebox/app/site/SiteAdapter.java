@@ -62,7 +62,7 @@ final class SiteAdapter extends BaseAdapter {
         SiteViewHolder viewHolder;
         
         if (convertView == null) {
-            viewHolder = new SiteViewHolder(this, (byte) 0);
+            viewHolder = new SiteViewHolder(this);
             // 引入条目布局文件
             convertView = inflater.inflate(R.layout.site_collection_item, null);
 

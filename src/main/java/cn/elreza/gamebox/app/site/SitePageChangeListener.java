@@ -9,16 +9,8 @@ import android.view.View;
 final class SitePageChangeListener implements ViewPager.OnPageChangeListener {
     final ActivitySiteManager activity;
 
-    private SitePageChangeListener(ActivitySiteManager activitySiteManager) {
+    SitePageChangeListener(ActivitySiteManager activitySiteManager) {
         this.activity = activitySiteManager;
-    }
-
-    /**
-     * The byte argument is ignored; it only gives a second constructor that other classes in the
-     * package can reach.
-     */
-    SitePageChangeListener(ActivitySiteManager activitySiteManager, byte ignored) {
-        this(activitySiteManager);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class SiteViewHolder {
     ImageButton cancelButton;
     ImageButton linkButton;
 
-    SiteViewHolder(SiteAdapter siteAdapter, byte ignored) {
+    SiteViewHolder(SiteAdapter siteAdapter) {
         this.adapter = siteAdapter;
     }
 }
