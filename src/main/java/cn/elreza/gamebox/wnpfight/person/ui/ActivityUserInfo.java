@@ -64,7 +64,7 @@ public class ActivityUserInfo extends WnpBaseActivity implements View.OnClickLis
         // The user may be null, so the win and loss counts below are cleared instead of filled.
         UserInfo mGameUser = GameManager2.getInstance().getUserInfo();
 
-        //step2: findViewById && addEventListener
+        // views and their click listeners
         backButton = (ImageView) this.findViewById(R.id.back_btn);
         infoTab = (TextView) findViewById(R.id.tv_title_info);
         showTab = (TextView) findViewById(R.id.tv_title_show);
@@ -83,7 +83,7 @@ public class ActivityUserInfo extends WnpBaseActivity implements View.OnClickLis
             tvLose.setText("");
             tvWin.setText("");
         }
-        //step3: data binding
+        // data binding: the two pages and their adapter
         fragments[0] = new InfoFragment();
         fragments[1] = new ShowFragment();
         UserInfoPagerAdapter pagerAdapter = new UserInfoPagerAdapter(this, getSupportFragmentManager());
