@@ -1,10 +1,14 @@
 package cn.elreza.lib.de;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -29,8 +33,8 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
      */
     private static boolean running = false;
     DownloadEngine engine = null;
-    private DownloadService$SDcardMonitorReceiver sdcardReceiver = null;
-    private DownloadService$NetworkMonitorReceiver networkReceiver = null;
+    private SDcardMonitorReceiver sdcardReceiver = null;
+    private NetworkMonitorReceiver networkReceiver = null;
     /**
      * Last connection kind recorded by NetworkMonitorReceiver: -1 none, 0 mobile, 1 wifi.
      */
@@ -260,7 +264,7 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
         engine.setResultListener(this);
         engine.setMessageListener(this);
         engine.startEngine();
-        sdcardReceiver = new DownloadService$SDcardMonitorReceiver(this);
+        sdcardReceiver = new SDcardMonitorReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
         intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
@@ -273,7 +277,7 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
         // of them.
         intentFilter.addDataScheme("file");
         registerReceiver(sdcardReceiver, intentFilter);
-        networkReceiver = new DownloadService$NetworkMonitorReceiver(this);
+        networkReceiver = new NetworkMonitorReceiver(this);
         IntentFilter intentFilter2 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, intentFilter2);
     }
@@ -297,6 +301,168 @@ public class DownloadService extends Service implements DownloadListener2, TaskL
             android.os.Process.killProcess(pid);
         } catch (Exception e) {
             Utils.logError("DownloadService", "", e);
+        }
+    }
+
+    /**
+     * Tracks the active connection in service.networkType and networkName. It sends what 1003 to the
+     * listener handler, with arg1 set to 1004, 1005 or 1006.
+     */
+    public static class NetworkMonitorReceiver extends BroadcastReceiver {
+        final DownloadService service;
+
+        public NetworkMonitorReceiver(DownloadService downloadservice) {
+            super();
+            service = downloadservice;
+        }
+
+        /**
+         * A null NetworkInfo, meaning no such interface exists, counts as disconnected.
+         */
+        private static boolean isNetworkConnected(NetworkInfo info) {
+            boolean is_connected = false;
+
+            if (info != null) {
+                is_connected = info.isConnected();
+            }
+            return is_connected;
+        }
+
+        /**
+         * Returns "" only for null info; getExtraInfo itself may still return null.
+         */
+        private static String getNetworkExtraInfo(NetworkInfo info) {
+            String strInfo = "";
+
+            if (info != null) {
+                strInfo = info.getExtraInfo();
+            }
+            return strInfo;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                ConnectivityManager conn_manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo mobile_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                Message msg = new Message();
+                msg.what = 1003;
+
+                // With no connection at all, the type resets to -1 and arg1 is 1006.
+                if (!(isNetworkConnected(mobile_info)) && !(isNetworkConnected(wifi_info))) {
+                    service.networkType = -1;
+                    msg.arg1 = 1006;
+                } else if (isNetworkConnected(wifi_info)) {
+                    if (-1 == service.networkType) {
+                        WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+                        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                        service.networkName = wifiInfo.getSSID();
+                        msg.arg1 = 1005;
+                    } else if (service.networkType == 0) {
+                        WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+                        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                        service.networkName = wifiInfo.getSSID();
+                        msg.arg1 = 1005;
+                    } else if (service.networkType == 1) {
+                        WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+                        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                        String wifiName = wifiInfo.getSSID();
+                        if ((service.networkName != null || wifiName == null)
+                                && (service.networkName == null || wifiName == null || service.networkName.equalsIgnoreCase(wifiName))
+                                && service.networkName != null && wifiName != null) {
+                            service.networkName.equalsIgnoreCase(wifiName);
+                        }
+                        // The current SSID is always stored, so the next change compares against it.
+                        service.networkName = wifiName;
+                        msg.arg1 = 1005;
+                    }
+                    service.networkType = 1;
+
+                } else if (isNetworkConnected(mobile_info)) {
+                    if (-1 == service.networkType) {
+                        service.networkName = getNetworkExtraInfo(mobile_info);
+                        msg.arg1 = 1004;
+                    } else if (service.networkType == 0) {
+                        String extraInfo = getNetworkExtraInfo(mobile_info);
+                        if ((service.networkName != null || extraInfo == null)
+                                && (service.networkName == null || extraInfo == null || service.networkName.equalsIgnoreCase(extraInfo))
+                                && service.networkName != null && extraInfo != null) {
+                            service.networkName.equalsIgnoreCase(extraInfo);
+                        }
+                        service.networkName = extraInfo;
+                        msg.arg1 = 1004;
+                    } else if (service.networkType == 1) {
+                        service.networkName = getNetworkExtraInfo(mobile_info);
+                        msg.arg1 = 1004;
+                    }
+                    service.networkType = 0;
+                }
+
+                // With no listener handler, the message is dropped, but networkType and networkName
+                // have already been updated.
+                if (service.listenerHandler != null) {
+                    service.listenerHandler.sendMessage(msg);
+                }
+            }
+        }
+    }
+
+    /**
+     * Bad removal, removed and unmounted report false to engine.onSdcardChanged, and mounted reports
+     * true. Eject and shared are ignored, and unmountable only shows a toast; these three leave the
+     * engine's state unchanged.
+     */
+    public static class SDcardMonitorReceiver extends BroadcastReceiver {
+        final DownloadService service;
+
+        public SDcardMonitorReceiver(DownloadService downloadservice) {
+            super();
+            service = downloadservice;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_BAD_REMOVAL)) {
+                Utils.showToast(context, "SD卡被拔出！", Toast.LENGTH_SHORT);
+
+                // Relies on service.engine, which onCreate creates before this receiver is registered.
+                service.engine.onSdcardChanged(false);
+                return;
+            }
+
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
+                return;
+            }
+
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED)) {
+                Utils.showToast(context, "SD卡已移除！", Toast.LENGTH_SHORT);
+
+                service.engine.onSdcardChanged(false);
+                return;
+            }
+
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
+                Utils.showToast(context, "SD卡已插入！", Toast.LENGTH_SHORT);
+                service.engine.onSdcardChanged(true);
+                return;
+            }
+
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
+                Utils.showToast(context, "SD卡未安装！", Toast.LENGTH_SHORT);
+
+                service.engine.onSdcardChanged(false);
+                return;
+            }
+
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTABLE)) {
+                Utils.showToast(context, "SD卡未安装！", Toast.LENGTH_SHORT);
+                return;
+            }
+
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_SHARED)) {
+                return;
+            }
         }
     }
 }

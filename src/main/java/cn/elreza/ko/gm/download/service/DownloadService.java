@@ -1,10 +1,13 @@
 package cn.elreza.ko.gm.download.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import cn.elreza.ko.log.Logger;
 import cn.elreza.lib.util.DeviceUtil;
@@ -30,7 +33,7 @@ public class DownloadService extends Service {
     private DownloadEngine engine;
     private EventHandler handler;
     private List listeners;
-    private DownloadService$AppStatusBroadcastReceiver appStatusReceiver;
+    private AppStatusBroadcastReceiver appStatusReceiver;
 
     private synchronized void broadcastTaskWaitingEvent(int taskId) {
         if (this.listeners.size() > 0) {
@@ -296,7 +299,7 @@ public class DownloadService extends Service {
         this.listeners = new ArrayList();
         if (appStatusReceiver == null) {
             logger.debug("init() register appStatus receiver");
-            appStatusReceiver = new DownloadService$AppStatusBroadcastReceiver(this);
+            appStatusReceiver = new AppStatusBroadcastReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
             intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
@@ -317,5 +320,55 @@ public class DownloadService extends Service {
             appStatusReceiver = null;
         }
         super.onDestroy();
+    }
+
+    public static class AppStatusBroadcastReceiver extends BroadcastReceiver {
+        final DownloadService service;
+
+        public AppStatusBroadcastReceiver(DownloadService service) {
+            super();
+            this.service = service;
+        }
+
+        /**
+         * This assumes the intent carries data. For a "package:" URI, the scheme-specific part is the
+         * package name.
+         */
+        public void onReceive(Context context, Intent intent) {
+            String pkg = intent.getData().getSchemeSpecificPart();
+            DownloadService.logger.debug("delete app package name :" + pkg);
+            if (!TextUtils.isEmpty(pkg)) {
+                GameInfo game = GameManager.getInstance().findGame(pkg);
+                if (game != null) {
+                    Task task = game.getDownloadInfo();
+                    String action = intent.getAction();
+                    // Added or replaced sets the game status to 4 and deletes the downloaded file, if
+                    // a task exists. Removed deletes the game unless it is part of a replace. Any other
+                    // action is ignored.
+                    if (!action.equals(Intent.ACTION_PACKAGE_ADDED) && !action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
+                        if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                            GameManager.getInstance().deleteGame(game);
+                        }
+                    } else {
+                        GameManager.getInstance().updateGameStatus(game.getGameId(), 4);
+                        if (task != null) {
+                            ArrayList<Integer> list = new ArrayList<Integer>();
+                            list.add(task.getId());
+                            service.broadcastTaskStatusChangedEvent();
+
+                            // The path is built as save path, separator, then file name, the same file
+                            // that DownloadService.deleteGame removes.
+                            String savePath = new StringBuffer(game.getDirectory()).append(File.separator).append(game.getFileName()).toString();
+                            File file = new File(savePath);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
     }
 }
