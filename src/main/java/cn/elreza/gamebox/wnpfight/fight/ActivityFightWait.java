@@ -350,7 +350,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
             switchRoomButton.setEnabled(false);
         }
 
-        updateUserInfo2();
+        updateUserInfo();
         List<PlayerInfo> opponentList = gameManager.getDeskPlayers(desk.deskId);
         // An opponent already seated is taken from the cached desk players, and the same 15-second
         // wait is armed as when players arrive later.
@@ -401,7 +401,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
         result = intent.getIntExtra("result", 0);
         role = intent.getIntExtra("role", -1);
         if (result == 1) {
-            GameManager2.getInstance().handleFightResult();
+            GameManager2.getInstance().requestGameCoins();
         }
     }
 
@@ -501,7 +501,7 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
     /**
      * 更新个人信息panel
      */
-    private void updateUserInfo2() {
+    private void updateUserInfo() {
         int content = 2131296621;
         if (desk != null) {
             // Too few coins for the stake closes the screen, but the rest of this method still
@@ -685,8 +685,8 @@ public class ActivityFightWait extends WnpBaseActivity implements View.OnClickLi
                                 false, false);
                     }
                 } else {
-                    GameManager2.getInstance().requestPlayerInfo(opponent.userId);
-                    updateUserInfo2();
+                    GameManager2.getInstance().requestPlayerCoins(opponent.userId);
+                    updateUserInfo();
                     updateOpponent(opponent);
                 }
             }

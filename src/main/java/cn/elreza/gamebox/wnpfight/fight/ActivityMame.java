@@ -398,7 +398,7 @@ public class ActivityMame extends MAME4all {
         this.timeoutHandler.removeMessages(timeoutMessageId);
 
         GameManager2.getInstance().stopGame();
-        GameManager2.getInstance().resetValues(0, 0);
+        GameManager2.getInstance().clearFlags(0, 0);
         GameManager2.getInstance().removeListener(wnpListener);
 
 

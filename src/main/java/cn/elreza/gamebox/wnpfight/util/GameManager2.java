@@ -517,12 +517,12 @@ public final class GameManager2 {
     }
 
     /** Asks for a player's coins (event 2041). */
-    public void requestPlayerInfo(int userId) {
+    public void requestPlayerCoins(int userId) {
         client().updateUserCoins(userId);
     }
 
     /** After a fight: asks for the user's coins (event 2034). */
-    public void handleFightResult() {
+    public void requestGameCoins() {
         client().updateGameCoins();
     }
 
@@ -566,7 +566,7 @@ public final class GameManager2 {
         }
     }
 
-    public void resetValues(int first, int second) {
+    public void clearFlags(int first, int second) {
         if (client != null) {
             client.clearFlags(first, second, 0);
         }
