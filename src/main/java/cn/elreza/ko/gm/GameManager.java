@@ -380,7 +380,7 @@ public class GameManager {
      *
      * @param gameInfo 扫描到的本地游戏
      */
-    public final synchronized void addLocalGame2(Context context, LocalGameInfo gameInfo) {
+    public final synchronized void addLocalGame(Context context, LocalGameInfo gameInfo) {
         // Only file entries are handled. Directory entries and null are ignored.
         if (gameInfo != null && gameInfo.isFile()) {
             // 该游戏文件
@@ -768,7 +768,7 @@ public class GameManager {
      *
      * @param dir 待扫描的文件夹
      */
-    public final List scanLocalFiles2(String dir) {
+    public final List scanLocalFiles(String dir) {
         // Scans only the direct children of dir, with no recursion. The cost is logged in seconds,
         // e.g. 1234 ms gives "1.234".
         long s = System.currentTimeMillis();

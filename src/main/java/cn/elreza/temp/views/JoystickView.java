@@ -283,7 +283,7 @@ public class JoystickView extends View {
      * Rates divide by joystickRadius, so they are near -1..1 at the clamp edge; a zero radius
      * before layout gives infinite or NaN rates.
      */
-    private void handleAction2(boolean actionType, int xDistance, int yDistance, double radian, int direction) {
+    private void handleAction(boolean actionType, int xDistance, int yDistance, double radian, int direction) {
         if (actionType) {
             if (this.mActionListener != null) {
                 // Screen y grows downward, so yRate is positive when the stick is below center.
@@ -507,7 +507,7 @@ public class JoystickView extends View {
                 if (distance >= mDeadZoneRegionSquare) {
                     double radian = updateRadian();
                     int direction = getDirection(radian, mDirectionMode);
-                    handleAction2(true, xDistance, yDistance, radian, direction);
+                    handleAction(true, xDistance, yDistance, radian, direction);
                 } else {
                     handleNoneAction();
                 }
@@ -556,7 +556,7 @@ public class JoystickView extends View {
                 if (distance >= mDeadZoneRegionSquare) {
                     double radian = updateRadian();
                     int direction = getDirection(radian, mDirectionMode);
-                    handleAction2(true, xDistance, yDistance, radian, direction);
+                    handleAction(true, xDistance, yDistance, radian, direction);
                 } else {
                     handleNoneAction();
                 }

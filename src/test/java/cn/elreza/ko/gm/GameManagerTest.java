@@ -38,11 +38,11 @@ public class GameManagerTest {
         scanned.setType(2);
         scanned.setExtension("nes");
 
-        manager.addLocalGame2(context, scanned);
+        manager.addLocalGame(context, scanned);
         GameInfo game = manager.findGame("mario.nes");
         assertEquals(900000, game.getGameId());
         assertEquals(5, game.getState());
-        manager.addLocalGame2(context, scanned);
+        manager.addLocalGame(context, scanned);
         assertEquals(1, manager.getGamesByStatus(new Integer[]{5}).size());
 
         rom.delete();
