@@ -1,10 +1,12 @@
 package cn.elreza.gamebox;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import cn.elreza.game.util.ConfigUtils;
 
@@ -26,7 +28,14 @@ public final class DownloadNotifier {
         // Request code 0 means every call reuses the same PendingIntent; Android 12 and later
         // require it to say whether it is mutable.
         PendingIntent contentintent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification.Builder(this.context)
+        Notification.Builder builder = new Notification.Builder(this.context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Android 8 and later show a notification only on a channel.
+            this.notificationManager.createNotificationChannel(
+                    new NotificationChannel("download", "VSGameBox", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(this.context, "download");
+        }
+        Notification notification = builder
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle("VSGameBox")
                 .setContentText(content)
