@@ -81,6 +81,8 @@ final class TaskListAdapter extends BaseAdapter {
                     } else if (gameInfo.isMame4droid()) {
                         holder.icon.setImageResource(R.drawable.default_mame4droid);
                     } else {
+                        // a load still pending for the reused row would draw over the default
+                        this.fragment.imageLoader.cancelDisplayTask(holder.icon);
                         holder.icon.setImageResource(R.drawable.default_game_icon);
                     }
                 }
