@@ -188,9 +188,9 @@ public class TaskListFragment extends Fragment
     public void onPause()
     {
         super.onPause();
-        // The listener is cleared here and set again by onResume when the page is visible.
-        if(getUserVisibleHint())
-            downloadHelper.unregisterListener(taskObserver);
+        // The listener is cleared here and set again by onResume when the page is visible; the
+        // page change hides the page before it pauses it.
+        downloadHelper.unregisterListener(taskObserver);
     }
 
     DownloadTaskAdapter adapter;
