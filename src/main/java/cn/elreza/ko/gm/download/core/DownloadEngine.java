@@ -605,6 +605,7 @@ public class DownloadEngine extends Thread {
             int listTaskIdx = tasks.indexOf(task);
             if(listTaskIdx >= 0) {
                 task = (Task) tasks.get(listTaskIdx);
+                task.setId(id);
             }
             task.setStatus(status);
             task.setFileName(fileName);
