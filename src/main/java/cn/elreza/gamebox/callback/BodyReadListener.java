@@ -16,8 +16,10 @@ final class BodyReadListener implements BytesCallback {
                 downloader.handler.obtainMessage(0, 0, 0).sendToTarget();
             }
         } catch (IOException e) {
-            // 输出信息到文件流异常
-            downloader.handler.obtainMessage(1, 2, 0).sendToTarget();
+            // 输出信息到文件流异常; a write the user's cancel cut off (the file closed) is none
+            if (downloader.httpTask != null) {
+                downloader.handler.obtainMessage(1, 2, 0).sendToTarget();
+            }
         }
     }
 }
