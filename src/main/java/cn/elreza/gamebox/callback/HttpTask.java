@@ -48,6 +48,17 @@ public class HttpTask {
     private static final String TAG = HttpTask.class.getSimpleName();
     
     /**
+     * Tells the error callback, unless cancelled. The field is read once: cancel() clears it on
+     * another thread.
+     */
+    private void notifyError() {
+        ErrorCallback errorCb = this.errorCallback;
+        if (errorCb != null && !this.cancelled) {
+            errorCb.onError();
+        }
+    }
+
+    /**
      * 关闭数据流操作
      * 
      * @param is 服务器输入数据流对象
@@ -142,10 +153,7 @@ public class HttpTask {
         }
         // 打开URLConnection链接,失败时退出
         if (!this.openConnection()) {
-            ErrorCallback errorCb = this.errorCallback;
-            if (errorCb != null && !this.cancelled) {
-                errorCb.onError();
-            }
+            notifyError();
             return ;
         }
         
@@ -171,10 +179,7 @@ public class HttpTask {
                 bos.close();
             } catch (IOException e2) {
                 closeQuietly(is, bos);
-                ErrorCallback errorCb = this.errorCallback;
-                if (errorCb != null && !this.cancelled) {
-                    errorCb.onError();
-                }
+                notifyError();
                 return ;
             }
         } 
@@ -219,10 +224,7 @@ public class HttpTask {
         } catch (Exception e3) {
             e3.printStackTrace();
             closeQuietly(is, bos1);
-            ErrorCallback errorCb = this.errorCallback;
-            if (errorCb != null && !this.cancelled) {
-                errorCb.onError();
-            }
+            notifyError();
             return ;
         }
         closeQuietly(is, null);
