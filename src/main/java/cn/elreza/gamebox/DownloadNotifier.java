@@ -21,6 +21,11 @@ public final class DownloadNotifier {
     public DownloadNotifier(Context context) {
         this.context = context;
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Android 8 and later show a notification only on a channel.
+            this.notificationManager.createNotificationChannel(
+                    new NotificationChannel("download", "VSGameBox", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     protected final void showNotification(String tickerText, String content) {
@@ -28,13 +33,8 @@ public final class DownloadNotifier {
         // Request code 0 means every call reuses the same PendingIntent; Android 12 and later
         // require it to say whether it is mutable.
         PendingIntent contentintent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder = new Notification.Builder(this.context);
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Android 8 and later show a notification only on a channel.
-            this.notificationManager.createNotificationChannel(
-                    new NotificationChannel("download", "VSGameBox", NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(this.context, "download");
-        }
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(this.context, "download") : new Notification.Builder(this.context);
         Notification notification = builder
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle("VSGameBox")
