@@ -113,9 +113,9 @@ public class ActivityPrivateRoom extends WnpBaseActivity implements View.OnClick
     }
 
     static void onDeskListResult(ActivityPrivateRoom room, int code, Object result) {
+        // Hidden for every result code, so a failure leaves no wait pending; it shows a toast.
+        room.hideWaitDialog(1);
         if (code == 0) {
-            // On failure the refresh wait dialog is not hidden; only a toast is shown.
-            room.hideWaitDialog(1);
             if (result instanceof DeskList) {
                 room.roomListResult = (DeskList) result;
                 room.roomList.clear();

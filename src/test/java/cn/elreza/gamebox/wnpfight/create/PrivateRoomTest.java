@@ -1,6 +1,7 @@
 package cn.elreza.gamebox.wnpfight.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.elreza.gamebox.AccountsTest;
 import cn.elreza.gamebox.Host;
 import cn.elreza.gamebox.R;
 import cn.elreza.gamebox.Screens;
+import cn.elreza.gamebox.login.core.LoginManager;
 import cn.elreza.gamebox.wnp.Desk;
 import cn.elreza.gamebox.wnp.DeskInfo;
 import cn.elreza.gamebox.wnp.WnpClient;
@@ -136,6 +139,21 @@ public class PrivateRoomTest {
         lost.findViewById(R.id.btn_result_confirm).performClick();
         assertEquals(ActivityPrivateRoom.class.getName(), shadowOf(lost).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, GameManager2.getInstance().getSeatOptions().size());
+    }
+
+    /** A refresh that fails (the account signed in on another device) says so and leaves no wait shown. */
+    @Test
+    public void aFailedRefreshSaysSoAndLeavesNoWait() throws Exception {
+        ActivityGameHell hall = HallTest.openHall();
+        ((ViewGroup) hall.findViewById(R.id._roomContainer)).getChildAt(2).findViewById(R.id.wnp_selector_room).performClick();
+        final ActivityPrivateRoom room = (ActivityPrivateRoom) HallTest.next(hall, ActivityPrivateRoom.class);
+        Host.waitFor("the desks", () -> !room.roomList.isEmpty());
+        WnpClient other = new WnpClient();
+        other.connect("game.example", 9000);
+        other.login(LoginManager.account.userName, LoginManager.user.token, 1, 0);
+        room.findViewById(R.id.refresh).performClick();
+        Host.waitFor("the failure told", () -> room.getString(R.string.room_list_failed).equals(AccountsTest.latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A friend who leaves the user's desk empties the seat; one who forfeits and leaves mid-match ends it: the exit dialog says so, and Exit shows the user's win. */
