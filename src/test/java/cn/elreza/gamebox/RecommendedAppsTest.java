@@ -84,13 +84,18 @@ public class RecommendedAppsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** With the server out of reach and no copy of the list kept, the list says it failed to load. */
+    /** With the server out of reach and no copy of the list kept, the list says it failed to load, and so does an app's detail. */
     @Test
-    public void listOutOfReachSaysItFailed() throws Exception {
+    public void listAndDetailOutOfReachSayTheyFailed() throws Exception {
         StubServer.stop();
         Utils.deleteDir(new File("sdcard/VSGameBox/cache"));
         Robolectric.buildActivity(ActivityAppRecommend.class).setup();
         Host.waitFor("the failure told", () -> ShadowToast.showedToast("Soory,列表加载失败！"));
+        ListView listView = list.findViewById(R.id.list);
+        int position = listView.getPositionForView(row("星空笔记"));
+        listView.performItemClick(row("星空笔记"), position, listView.getItemIdAtPosition(position));
+        Robolectric.buildActivity(ActivityAppDetail.class, waitForStart(list)).setup();
+        Host.waitFor("the detail's failure told", () -> ShadowToast.showedToast("Soory,详情加载失败！"));
     }
 
     @Test

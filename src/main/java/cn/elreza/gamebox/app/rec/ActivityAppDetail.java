@@ -237,7 +237,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onFailure() {
-
+		Toast.makeText(this, "Soory,详情加载失败！", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -292,6 +292,7 @@ public class ActivityAppDetail extends Activity implements View.OnClickListener,
 
     @Override
     public void onFailure(Throwable paramThrowable, Object paramObject) {
+        Toast.makeText(this, "Soory,详情加载失败！", Toast.LENGTH_LONG).show();
     }
 
 }
