@@ -1,6 +1,6 @@
 /*
  * Handles the positive button of the delete confirmation. It holds the TaskInfo chosen in the
- * popup, dismisses the dialog and then calls pauseTask with that task's id.
+ * popup, dismisses the dialog and then deletes that task.
  */
 package cn.elreza.gamebox.app.manager;
 
@@ -26,7 +26,7 @@ final class DeleteTaskListener
         dialoginterface.dismiss();
         // Uses the fragment's downloadHelper, which onActivityCreated sets before this dialog can
         // appear.
-        fragment.downloadHelper.pauseTask(task.mTaskId);
+        fragment.downloadHelper.deleteTask(task.mTaskId);
     }
 
     final TaskListFragment fragment;
