@@ -16,7 +16,7 @@ final class DownloadHandler extends Handler {
         // 下载更新数据进度刷新
         case 0:
             int percent = (int) (downloader.downloadedLength * 100 / downloader.totalLength);
-            if (percent - downloader.lastPercent > 0) {
+            if (percent - downloader.lastPercent > 0 && downloader.progressDialog != null) { // a cancel drops the dialog
                 downloader.progressDialog.setProgress(percent);
             }
             downloader.lastPercent = percent;
