@@ -186,12 +186,14 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		this.firstVisibleItem = firstVisible;
 		if (this.scrollCallback != null) {
 			ScrollCallback callback = this.scrollCallback;
+			callback.onScrolled();
 		}
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (this.scrollCallback != null) {
 			ScrollCallback callback = this.scrollCallback;
+			callback.onScrolled();
 		}
 		switch (scrollState) {
 			case SCROLL_STATE_IDLE:

@@ -1,7 +1,7 @@
 package cn.elreza.gamebox.widget;
 
 /**
- * No methods. Registering a callback currently has no effect.
+ * The callback that RefreshableListView.setOnScrollCallBack registers: told of each scroll.
  */
-public interface ScrollCallback {
+public interface ScrollCallback extends OnScrollCallBackListener {
 }
