@@ -684,7 +684,7 @@ public class DownloadEngine {
 
     public final boolean postErrorCode(int errorCode) {
         if (messageQueue != null) {
-            // The error code travels in arg1; returns true even when no handler exists.
+            // 405 resumes the task whose id travels in arg1; returns true even when no handler exists.
             Message msg = messageQueue.obtainMessage(405);
             msg.arg1 = errorCode;
             msg.sendToTarget();

@@ -325,7 +325,7 @@ public class DownloadService extends Service implements CreateStateListener, Del
 	 */
 
 	public final boolean resumeTask(int id) {
-		return engine.postDeleteTask(id);
+		return engine.postErrorCode(id);
 	}
 
 	/**
