@@ -68,7 +68,7 @@ public class ActivityGameRecommend extends Activity implements View.OnClickListe
             Utils.showToast(this, this.getStringRes(R.string.site_result_empty), 1);
             return;
         }
-        ActivityGameWebRes.open(this, this.buildSearchUrl(keyword));
+        ActivityGameWebRes.start(this, this.buildSearchUrl(keyword));
     }
 
     /**
