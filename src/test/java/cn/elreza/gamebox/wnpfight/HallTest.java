@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -218,6 +219,8 @@ public class HallTest {
         Host.waitFor("the gifts again", () -> lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getCount() == 3);
         assertEquals("1000 coins  1", rows(lists.get(0)).get(0));
 
+        // the same gift ordered twice: the answer for the first order is shown on it alone
+        lists.get(0).performItemClick(null, 0, 0);
         lists.get(0).performItemClick(null, 0, 0);
         lists.clear();
         lists(mall.getWindow().getDecorView(), lists);
@@ -227,7 +230,7 @@ public class HallTest {
         Activity payment = Screens.start(pay);
         shadowOf(mall).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
-        assertEquals("1000 coins  1  Unpaid", rows(orders).get(0));
+        assertEquals(Arrays.asList("1000 coins  1  Unpaid", "1000 coins  1"), rows(orders));
     }
 
     /** The sign-in service lists no rooms for the game: the login opens the hall all the same, which says its login failed. */

@@ -60,7 +60,8 @@ public class ProductFragment extends Fragment implements StartupHelper.Callback,
         }
         GiftItem gift = gifts.get(position);
         GiftItem order = new GiftItem();
-        order.id = gift.id;
+        // each order its own id, which the payment's answer names
+        order.id = gift.id + "-" + mall.cart.items.size();
         order.name = gift.name;
         order.price = gift.price;
         mall.cart.items.add(order);
