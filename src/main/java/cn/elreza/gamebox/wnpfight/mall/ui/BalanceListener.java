@@ -12,7 +12,7 @@ class BalanceListener implements EventListener {
 
     @Override
     public void onEvent(int type, Object data) {
-        ActivityMall.handleCoinsInfo(mall, 0, data);
+        ActivityMall.handleBalanceInfo(mall, 0, data);
         mall.balanceHandler.sendEmptyMessage(0);
     }
 }
